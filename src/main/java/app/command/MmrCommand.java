@@ -1,0 +1,10 @@
+package app.command;
+
+/**
+ * Fixed command text "MMR" with no arguments; every instance sends the same string.
+ */
+public class MmrCommand extends Command {
+    public MmrCommand() {
+        super("MMR");
+    }
+}

@@ -1,0 +1,19 @@
+package app.departments
+
+/**
+ * Passes the controller's current mode and visibility flags, read when fetch is called, along with
+ * the points and key.
+ */
+internal class FetchAndCacheCoroutine(
+    private val controller: DotMapController,
+    private val points: List<*>,
+    private val key: String
+) {
+    fun fetch() = controller.featureStore.d(
+        points,
+        controller.mode,
+        controller.isCompassVisible,
+        controller.isLocationVisible,
+        key
+    )
+}

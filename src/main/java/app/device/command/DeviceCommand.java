@@ -1,0 +1,12 @@
+package app.device.command;
+
+import serial.SerialCommand;
+
+/**
+ * Subclasses pass the complete command text, register number included, to SerialCommand.
+ */
+public abstract class DeviceCommand extends SerialCommand {
+    public DeviceCommand(String str) {
+        super(str);
+    }
+}

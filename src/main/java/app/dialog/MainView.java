@@ -1,0 +1,10 @@
+package app.dialog;
+
+/**
+ * Receives ConfirmationDialog choices: onConfirm for yes, onDecline for no.
+ */
+public interface MainView {
+    void onConfirm();
+
+    void onDecline();
+}

@@ -1,0 +1,46 @@
+package app.form.field;
+
+import com.norvatra.dragon.form.FormRenderer;
+import com.norvatra.dragon.form.gson.schema.FieldEmptyValueProvider;
+import com.norvatra.dragon.network.fieldData.BaseFieldData;
+import com.norvatra.dragon.network.fieldData.NumberFieldData;
+
+import java.util.List;
+
+import fieldvalue.ComplexFieldValue;
+
+/**
+ * Number field, bound through a ComplexFieldValue.
+ */
+public class NumberField2 extends AbstractFormField
+{
+
+  public NumberField2(String name, String displayName, FieldEmptyValueProvider emptyValueProvider,
+                      String category, List choices, boolean required)
+  {
+    super(name, displayName, emptyValueProvider, category, choices, required);
+  }
+
+  @Override
+  public void setFieldData(FormRenderer renderer, BaseFieldData data)
+  {
+    renderNumber(renderer, (NumberFieldData)data);
+  }
+
+  /**
+   * This cast is valid once renderNumber has run; until then it returns null.
+   */
+  @Override
+  public ComplexFieldValue getBinding() {
+    return (ComplexFieldValue) super.getBinding();
+  }
+
+  /**
+   * Sets the binding before addNumber reads it.
+   */
+  public void renderNumber(FormRenderer renderer, NumberFieldData numericData)
+  {
+    setForm(new ComplexFieldValue(numericData));
+    renderer.addNumber(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
+  }
+}

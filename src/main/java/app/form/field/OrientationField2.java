@@ -1,0 +1,47 @@
+package app.form.field;
+
+import com.norvatra.dragon.form.FormRenderer;
+import com.norvatra.dragon.form.gson.schema.FieldEmptyValueProvider;
+import com.norvatra.dragon.network.fieldData.BaseFieldData;
+import com.norvatra.dragon.network.fieldData.OrientationFieldData;
+
+import java.util.List;
+
+import fieldvalue.ComplexFieldValue;
+
+/**
+ * Orientation field, bound through a ComplexFieldValue.
+ */
+public class OrientationField2 extends AbstractFormField {
+  public OrientationField2(
+          String name,
+          String displayName,
+          FieldEmptyValueProvider emptyValueProvider,
+          String category,
+          List choices,
+          boolean required) {
+    super(name, displayName, emptyValueProvider, category, choices, required);
+  }
+
+  @Override
+  public void setFieldData(FormRenderer renderer, BaseFieldData data) {
+    renderOrientation(renderer, (OrientationFieldData) data);
+  }
+
+  /**
+   * This cast is valid once renderOrientation has run; until then it returns null.
+   */
+  @Override
+  public ComplexFieldValue getBinding() {
+    return (ComplexFieldValue) super.getBinding();
+  }
+
+  /**
+   * Sets the binding before addOrientation reads it.
+   */
+  public void renderOrientation(
+      FormRenderer renderer, OrientationFieldData orientationData) {
+    setForm(new ComplexFieldValue(orientationData));
+    renderer.addOrientation(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
+  }
+}

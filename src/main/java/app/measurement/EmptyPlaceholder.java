@@ -1,0 +1,10 @@
+package app.measurement;
+
+/**
+ * Has no state or behaviour.
+ */
+public class EmptyPlaceholder {
+
+    public EmptyPlaceholder() {
+    }
+}

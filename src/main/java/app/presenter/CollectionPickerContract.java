@@ -1,0 +1,13 @@
+package app.presenter;
+
+import app.measurement.EncodedPayload;
+
+/**
+ * Contract for picking a collection; the callback reports either the choice or a cancel.
+ */
+public interface CollectionPickerContract extends LifecycleCallbacks {
+    interface CollectionPickerCallback {
+        void onCollectionSelected(EncodedPayload location);
+        void onCancelled();
+    }
+}

@@ -1,0 +1,26 @@
+package app.presenter;
+
+import app.asset.AssetResult;
+
+import com.norvatra.dragon.form.Form2;
+
+/**
+ * View contract for loading a form or an asset, with loading, error, empty and offline states.
+ */
+public interface CommonLoadView extends CommonView {
+    public void showForm(Form2 form2);
+
+    public void showLoading();
+
+    public void hideLoading();
+
+    public void showAsset(AssetResult assetResult);
+
+    public void showLoadError();
+
+    public void showEmptyForm();
+
+    public void close();
+
+    public void showOffline();
+}

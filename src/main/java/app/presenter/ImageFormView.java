@@ -1,0 +1,20 @@
+package app.presenter;
+
+import java.util.HashMap;
+
+import app.model.Annotation;
+
+/**
+ * View for an image form: the editor, dialogs, the image with its aspect ratio, and field values.
+ */
+public interface ImageFormView extends TrueSizeCaptureView.TrueSizeCaptureListener {
+
+    void showEditor(String collectionId, String collectionName,
+                    String currentDepartment, Annotation fingerstamp);
+
+    void showDialog(String message, String title, Annotation phase);
+
+    void showImage(byte[] imageData, float ratio);
+
+    void showValues(HashMap values);
+}

@@ -1,0 +1,168 @@
+package app.presenter;
+
+import android.os.Bundle;
+
+import com.norvatra.dragon.events.filesystem.ReadImageFromDiskFailureEvent;
+import com.norvatra.dragon.events.filesystem.ReadImageFromDiskRequestEvent;
+import com.norvatra.dragon.events.filesystem.ReadImageFromDiskSuccessEvent;
+import com.norvatra.dragon.events.filesystem.ReadSingleThumbnailRequestEvent;
+import com.norvatra.dragon.events.filesystem.ReadSingleThumbnailSuccessEvent;
+import com.norvatra.dragon.events.filesystem.ReadThumbnailFailureEvent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import annotation.Annotation;
+import app.listener.WeakRecorderListener;
+import app.measurement.EncodedPayload;
+import eventbus.EventBus;
+import eventbus.Subscribe;
+
+public class ImageLoadPresenter extends BasePresenter implements CaptureListView {
+    /**
+     * Accumulates across calls to collectImageUuids; nothing here ever clears it.
+     */
+    private ArrayList collectedUuids = new ArrayList();
+    private CaptureListListener imageLoader;
+    private String imageDirectory;
+    private ArrayList thumbnailUuids;
+    /**
+     * Uuid of the single outstanding full-image request; null when none is pending.
+     */
+    private String currentImageUuid;
+    private boolean isImage;
+
+    public ImageLoadPresenter(CaptureListListener imageLoader, EventBus eventBus, String imageDirectory, ArrayList thumbnailUuids, boolean isImage) {
+        super(eventBus);
+        this.imageLoader = new WeakRecorderListener(imageLoader);
+        this.imageDirectory = imageDirectory;
+        this.thumbnailUuids = thumbnailUuids;
+        this.isImage = isImage;
+    }
+
+
+    private void clearCurrentImageUuid() {
+        currentImageUuid = null;
+    }
+
+    private String getCurrentImageUuid() {
+        return currentImageUuid;
+    }
+
+    private Annotation.Type getAnnotationType() {
+        if (isImage) {
+            return Annotation.Type.IMAGE;
+        }
+        return Annotation.Type.IKE_PHOTO;
+    }
+
+    private void createAnnotation() {
+        // The created object is not kept.
+        new Annotation(getAnnotationType(), imageDirectory);
+    }
+
+    private void setCurrentImageUuid(String imageUuid) {
+        currentImageUuid = imageUuid;
+    }
+
+    private void requestImage(String imageUuid, int size) {
+        // Set before posting so a reply arriving for this uuid is matched; a newer request
+        // replaces the older one, whose reply is then ignored.
+        setCurrentImageUuid(imageUuid);
+        postEvent(new ReadImageFromDiskRequestEvent(imageUuid, size));
+        createAnnotation();
+    }
+
+    @Override
+    public void pause() {
+        imageLoader.onPause();
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        imageLoader.onProgress(progress);
+    }
+
+    @Override
+    public void onRestoreState(Bundle bundle) {
+        super.onRestoreState(bundle);
+        // Thumbnails for all uuids given at construction are requested again on every restore.
+        postEvent(new ReadSingleThumbnailRequestEvent(thumbnailUuids));
+    }
+
+
+    @Override
+    public void onStop() {
+        imageLoader.onStop();
+    }
+
+    public void finishLoading() {
+        // With no collected uuids the listener gets onReady instead of a list.
+        if (collectedUuids.isEmpty()) {
+            imageLoader.onReady();
+            return;
+        }
+        imageLoader.onTracksLoaded(collectedUuids);
+    }
+
+
+    public void collectImageUuids(List encodedPayloads) {
+        Iterator it = encodedPayloads.iterator();
+        while (it.hasNext()) {
+            EncodedPayload encodedPayload = (EncodedPayload) it.next();
+            // Both label and content type go into the same list, so one payload can add zero, one
+            // or two entries, and duplicates are kept.
+            if (encodedPayload.getLabel() != null) {
+                collectedUuids.add(encodedPayload.getLabel());
+            }
+            if (encodedPayload.getContentType() != null) {
+                collectedUuids.add(encodedPayload.getContentType());
+            }
+        }
+    }
+
+
+    @Override
+    public void onImageRequested(String imageUuid, int size) {
+        requestImage(imageUuid, size);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBusEvent(ReadSingleThumbnailSuccessEvent successEvent) {
+        imageLoader.onSegmentsChanged(successEvent.getImageList());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBusEvent(ReadThumbnailFailureEvent failureEvent) {
+        imageLoader.onStart();
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBusEvent(ReadImageFromDiskSuccessEvent successEvent) {
+        // Only the reply for the current request is delivered; stale replies are dropped. The
+        // event's uuid must be non-null here.
+        if (successEvent.getImageUUID().equals(getCurrentImageUuid())) {
+            if (isImage) {
+                imageLoader.onAudioData(successEvent.getImage(), successEvent.getZoom());
+            } else {
+                imageLoader.onBufferFilled(successEvent.getImage());
+            }
+            // Cleared after delivery so a repeated reply for the same uuid is ignored.
+            clearCurrentImageUuid();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBusEvent(ReadImageFromDiskFailureEvent failureEvent) {
+        // A failure for an older request is ignored, as with success.
+        if (failureEvent.getImageUUID().equals(getCurrentImageUuid())) {
+            imageLoader.onStart();
+            clearCurrentImageUuid();
+        }
+    }
+}

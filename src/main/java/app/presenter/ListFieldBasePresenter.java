@@ -1,0 +1,69 @@
+package app.presenter;
+
+import com.norvatra.dragon.events.filesystem.FeatureHighlightSuccessResponse;
+
+import java.lang.ref.WeakReference;
+
+import c7.c_2;
+import c7.m_2;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shared search and loading state for list-field presenters; subclasses must set viewRef before
+ * any of these helpers run.
+ */
+abstract class ListFieldBasePresenter extends BasePresenter {
+    protected WeakReference viewRef;
+    protected boolean inProgress = false;
+    protected final c_2 eventBus2;
+
+    public ListFieldBasePresenter(c_2 eventBus) {
+        super(eventBus);
+        this.eventBus2 = eventBus;
+    }
+
+    protected void clearLoading() {
+        // The view is held weakly, so every helper skips its work once the view has been
+        // collected.
+        CameraActions view = (CameraActions) viewRef.get();
+        if (view != null) {
+            view.hideSearchField();
+            inProgress = false;
+        }
+    }
+
+    protected void handleCount(int l1, int l2) {
+        CameraActions view = (CameraActions) viewRef.get();
+        if (view != null) {
+            // The search button appears only for lists of ten or more options that also have at
+            // least one filtered entry, so 9 options or 0 matches hide it.
+            if (l1 < 10 || l2 == 0) {
+                view.hideSearchButton();
+            } else {
+                view.showSearchButton();
+            }
+        }
+    }
+
+    protected void showLoading() {
+        CameraActions view = (CameraActions) viewRef.get();
+        if (view != null) {
+            view.hideSearchButton();
+            view.showSearchField();
+            inProgress = true;
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventBusEvent(FeatureHighlightSuccessResponse event) {
+        // Unlike the other helpers, this one does not check the view for null before using it.
+        CameraActions view = (CameraActions) viewRef.get();
+        if (event.isFirstTime()) {
+            view.showSearchHighlight();
+        }
+    }
+
+    public void onRefresh() {
+        showLoading();
+    }
+}

@@ -1,0 +1,9 @@
+package app.presenter;
+
+/**
+ * View told once the screen can proceed.
+ */
+public interface ReadyView extends LifecycleCallbacks {
+
+    void onReady();
+}

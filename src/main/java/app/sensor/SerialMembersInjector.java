@@ -1,0 +1,20 @@
+package app.sensor;
+
+import sensor.protocol.CommandSender;
+
+import com.norvatra.dragon.uart.TigerSerialPort;
+
+import d6.a_2;
+
+/**
+ * Static setters for the package-private port fields of SerialDevice.
+ */
+public abstract class SerialMembersInjector implements a_2 {
+    public static void setPortHelper(SerialDevice instance, CommandSender value) {
+        instance.portHelper = value;
+    }
+
+    public static void setSerialPort(SerialDevice instance, TigerSerialPort value) {
+        instance.serialPort = value;
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui.misc;
+
+public interface ActivityCallbacks {
+
+    void onPhotoTaken();
+
+    void showEmptyState();
+
+    void showMessage();
+
+    void onError();
+
+    void hideLoading();
+
+    void onScreenResumed();
+
+    void onRefresh();
+
+    void onConnectionLost();
+
+    void onLoaded();
+
+    /**
+     * complete is expected to count up toward limit, for example 3 of 10.
+     */
+    void setProgress(int complete, int limit);
+
+    void hideEmptyState();
+
+    void showLoading();
+
+    void onComplete();
+
+    void onRetry();
+
+    void onCancelled();
+
+    void onNavigateBack();
+
+}

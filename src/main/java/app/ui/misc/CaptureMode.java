@@ -1,0 +1,10 @@
+package app.ui.misc;
+
+/**
+ * Capture modes
+ */
+public enum CaptureMode {
+    MANUAL,
+
+    CONTINUOUS
+}

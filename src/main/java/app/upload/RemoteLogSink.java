@@ -1,0 +1,107 @@
+package app.upload;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.norvatra.json.GsonUtcDate;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
+
+public class RemoteLogSink {
+	
+	private final LogService api;
+	private final String host;
+	private final boolean debug;
+	
+	public RemoteLogSink(String host, boolean debug) {
+		this.host = host;
+		this.debug = debug;
+
+		Retrofit retrofit = new Retrofit.Builder()
+			.baseUrl("https://" + host + "/v1/")
+			.addConverterFactory(GsonConverterFactory.create(createGson()))
+			.client(createHttpClient())
+			.d();
+		api = retrofit.create(LogService.class);
+	}
+
+	private Gson createGson() {
+		return new GsonBuilder()
+			.registerTypeAdapter(Date.class, new GsonUtcDate())
+			.excludeFieldsWithoutExposeAnnotation()
+			.create();
+	}
+
+	private OkHttpClient createHttpClient() {
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.c(10, TimeUnit.SECONDS);
+		builder.M(30, TimeUnit.SECONDS);
+		builder.P(30, TimeUnit.SECONDS);
+
+		if (debug) {
+			HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+			loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+			builder.a(loggingInterceptor);
+		}
+
+		return builder.b();
+	}
+
+	/**
+	 * TCP connect check to the log server
+	 */
+	public boolean isReachable() {
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress(host, 80), 1000);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+	
+	public boolean upload(List<String> lines) {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			GZIPOutputStream gzipOut = new GZIPOutputStream(out);
+
+			for (String line : lines) {
+				if (!line.endsWith("\n")) {
+					line += "\n";
+				}
+				gzipOut.write(line.getBytes(StandardCharsets.UTF_8));
+			}
+			gzipOut.close();
+
+			RequestBody requestBody = RequestBody.create(MediaType.g("application/x-ndjson"), out.toByteArray());
+			Response<ResponseBody> response = api.uploadLog("field", requestBody).a();
+			if (response.f()) {
+				return true;
+			}
+
+			// A 422 response also counts as success
+			if (response.b() == 422) {
+				return true;
+			}
+		} catch (IOException e) {
+			// Network or write failure
+		}
+		return false;
+	}
+}

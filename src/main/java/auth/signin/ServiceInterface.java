@@ -1,0 +1,15 @@
+package auth.signin;
+
+import remote.RemoteObject;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Remote interface; each call can fail across the process boundary with RemoteException.
+ */
+public interface ServiceInterface extends IInterface {
+    int getVersion() throws RemoteException;
+
+    RemoteObject getExtras() throws RemoteException;
+}

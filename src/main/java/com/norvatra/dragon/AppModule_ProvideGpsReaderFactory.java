@@ -1,0 +1,38 @@
+package com.norvatra.dragon;
+
+import c7.c_2;
+
+import app.device.DeviceProfile;
+import peripheral.BootloaderPort;
+
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Despite the name, this supplies the profile's bootloader port, built with the c_2 event bus. The
+ * profile is resolved before the bus.
+ */
+public final class AppModule_ProvideGpsReaderFactory implements Provider<BootloaderPort> {
+  private final AppModule module;
+
+  private final Provider<DeviceProfile> deviceProfileProvider;
+
+  private final Provider<c_2> eventBusProvider;
+
+  public AppModule_ProvideGpsReaderFactory(AppModule module,
+      Provider<DeviceProfile> deviceProfileProvider, Provider<c_2> eventBusProvider) {
+    this.module = module;
+    this.deviceProfileProvider = deviceProfileProvider;
+    this.eventBusProvider = eventBusProvider;
+  }
+
+  public static AppModule_ProvideGpsReaderFactory create(AppModule module,
+      Provider<DeviceProfile> deviceProfileProvider, Provider<c_2> eventBusProvider) {
+    return new AppModule_ProvideGpsReaderFactory(module, deviceProfileProvider, eventBusProvider);
+  }
+
+  @Override
+  public BootloaderPort get() {
+    return Preconditions.checkNotNull(module.createGpsReader(deviceProfileProvider.get(), eventBusProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,14 @@
+package com.norvatra.dragon.events;
+
+import bus.EventBus;
+
+/**
+ * Success events post themselves, either as normal or sticky events.
+ */
+public interface AbstractSuccessBusResponse {
+
+    void post(EventBus bus);
+
+    void postSticky(EventBus bus);
+
+}

@@ -1,0 +1,7 @@
+package com.norvatra.dragon.events;
+
+/**
+ * Marker event; carries no data, only its type matters.
+ */
+public class ScreenOffEvent {
+}

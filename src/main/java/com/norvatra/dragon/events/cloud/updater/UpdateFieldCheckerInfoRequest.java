@@ -1,0 +1,45 @@
+package com.norvatra.dragon.events.cloud.updater;
+
+import app.dragon.helpers.AppLogger;
+
+import bus.EventBus;
+
+import com.norvatra.dragon.events.AbstractBusRequest;
+import com.norvatra.dragon.events.AbstractFailureBusResponse;
+import com.norvatra.dragon.events.AbstractSuccessBusResponse;
+import com.norvatra.dragon.model.localStorage.LocalStorage;
+import com.norvatra.dragon.model.localStorage.UpdaterPrefs;
+import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
+import com.norvatra.dragon.network.Version;
+
+public class UpdateFieldCheckerInfoRequest extends AbstractBusRequest<Version> {
+
+    private final String TAG = UpdateFieldCheckerInfoRequest.class.getSimpleName();
+    private final int currentVersionCode;
+    private UpdaterPrefs.UpdaterState lastState;
+
+    public UpdateFieldCheckerInfoRequest(int currentVersionCode) {
+        this.currentVersionCode = currentVersionCode;
+    }
+
+    @Override
+    protected AbstractFailureBusResponse createFailureResponse(Exception e) {
+        return new UpdateCheckerInfoFailureResponse(e);
+    }
+
+    @Override
+    protected Version executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) throws Exception {
+        Version version = remoteStorage.getFieldVersion();
+
+        localStorage.setTimestamp(System.currentTimeMillis());
+
+        lastState = localStorage.getStatus();
+        AppLogger.info(TAG, "NewVersion", "latestVersion", version.getVersion(), "currentVersion", currentVersionCode);
+        return version;
+    }
+
+    @Override
+    protected AbstractSuccessBusResponse createSuccessResponse(Version version) {
+        return new UpdateFieldCheckerInfoSuccessResponse(version, lastState);
+    }
+}

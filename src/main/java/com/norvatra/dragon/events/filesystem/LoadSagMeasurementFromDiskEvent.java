@@ -1,0 +1,55 @@
+package com.norvatra.dragon.events.filesystem;
+
+import app.measurement.SyncStatus;
+
+import bus.EventBus;
+
+import com.norvatra.dragon.events.AbstractBusRequest;
+import com.norvatra.dragon.events.AbstractFailureBusResponse;
+import com.norvatra.dragon.events.AbstractSuccessBusResponse;
+import com.norvatra.dragon.form.gson.data.GSONSagMeasurement;
+import com.norvatra.dragon.model.localStorage.LocalStorage;
+import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
+
+import java.util.List;
+
+/**
+ * Builds a sag measurement from the stored sync status of three points. The list needs at least
+ * three entries, and any beyond the third are ignored.
+ */
+public class LoadSagMeasurementFromDiskEvent extends AbstractBusRequest<GSONSagMeasurement> {
+    private final List<String> points;
+
+    public LoadSagMeasurementFromDiskEvent(List<String> points) {
+        this.points = points;
+    }
+
+    @Override
+    protected AbstractFailureBusResponse createFailureResponse(Exception e) {
+        return new LoadMeasurementFromDiskFailedEvent(e);
+    }
+
+    @Override
+    protected AbstractSuccessBusResponse createSuccessResponse(GSONSagMeasurement measurement) {
+        return new LoadSagMeasurementFromDiskSuccessEvent(measurement);
+    }
+
+    @Override
+    protected GSONSagMeasurement executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+        SyncStatus pointA = localStorage.getSyncStatus(this.points.get(0));
+        SyncStatus pointB = localStorage.getSyncStatus(this.points.get(1));
+        SyncStatus pointC = localStorage.getSyncStatus(this.points.get(2));
+
+        // Point C gives only accuracy and elevation, and no point gives easting.
+        return GSONSagMeasurement.fromRawValues(
+                pointA.getAccuracy(),
+                pointA.getElevation(),
+                pointA.getNorthing(),
+                pointB.getAccuracy(),
+                pointB.getElevation(),
+                pointB.getNorthing(),
+                pointC.getAccuracy(),
+                pointC.getElevation()
+        );
+    }
+}

@@ -1,0 +1,20 @@
+package com.norvatra.dragon.events.jobs;
+
+import com.norvatra.dragon.events.AbstractFailureBusResponse;
+
+import app.presenter.CollectionView.CollectionListener;
+
+/**
+ * Failure reply that shows the collection error on a CollectionListener view.
+ */
+public class ListAllJobsCollectionsFailureResponse extends AbstractFailureBusResponse<CollectionListener> {
+
+    public ListAllJobsCollectionsFailureResponse(Exception exception) {
+        super(exception);
+    }
+
+    @Override
+    protected void onShowCustomErrorMessage(CollectionListener view) {
+        view.showCollectionError();
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvatra.dragon.exceptions;
+
+/**
+ * Fixed message with no request details attached.
+ */
+public class NoInternetConnectionException extends DragonException {
+
+    public NoInternetConnectionException() {
+        super("No Internet!");
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvatra.dragon.form;
+
+public interface FormFieldFilter {
+    boolean accepts(FormPage node);
+}

@@ -1,0 +1,21 @@
+package com.norvatra.dragon.form;
+
+import android.content.Context;
+
+import java.util.List;
+
+import presenter.FormPresenter;
+
+/**
+ * Plain field UI whose only difference is the icon.
+ */
+public class SimpleFieldUI extends AndroidSimpleFieldUI {
+    public SimpleFieldUI(Context context, FormPresenter presenter, String valueText, FieldBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
+        super(context, presenter, valueText, binding, fieldName, im100ColorList, isReadOnly, isMandatory);
+    }
+
+    @Override
+    protected int getIconRes() {
+        return 2131230976;
+    }
+}

@@ -1,0 +1,83 @@
+package com.norvatra.dragon.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.click.DebouncedClickListener;
+import app.click.ViewBindingUtils;
+
+import butterknife.Unbinder;
+
+import com.norvatra.dragon.R;
+
+/**
+ * Binds nine views and puts debounced click listeners on both layout containers, which call the
+ * review methods for A and B.
+ */
+public class PointToPointActivity_ViewBinding implements Unbinder {
+  private PointToPointActivity target;
+
+  private View pointALayoutView;
+  private View pointBLayoutView;
+
+  public PointToPointActivity_ViewBinding(PointToPointActivity target, View source) {
+    this.target = target;
+
+    target.distanceView = ViewBindingUtils.findRequiredViewAsType(source, R.id.lineDistance, "field 'distanceView'", TextView.class);
+    target.horizontalDistanceView = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointToPointHorizontal, "field 'horizontalDistanceView'", TextView.class);
+    target.verticalDistanceView = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointToPointVertical, "field 'verticalDistanceView'", TextView.class);
+    target.azimuthView = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointToPointAzimuth, "field 'azimuthView'", TextView.class);
+    target.pitchView = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointToPointPitch, "field 'pitchView'", TextView.class);
+    target.pointA = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointA, "field 'pointA'", ImageView.class);
+    target.pointB = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointB, "field 'pointB'", ImageView.class);
+    // The view is looked up as a plain View first, so the same reference can be kept and its
+    // listener removed in unbind.
+    View viewA = ViewBindingUtils.findRequiredView(source, R.id.pointALayout, "field 'pointALayout' and method 'onClickReviewForPointA'");
+    target.pointALayout = ViewBindingUtils.castView(viewA, R.id.pointALayout, "field 'pointALayout'", RelativeLayout.class);
+    pointALayoutView = viewA;
+    // Taps go through DebouncedClickListener, which decides whether a tap reaches
+    // onClickReviewForPointA.
+    viewA.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void onDebouncedClick(View p0) {
+        target.onClickReviewForPointA();
+      }
+    });
+    View viewB = ViewBindingUtils.findRequiredView(source, R.id.pointBLayout, "field 'pointBLayout' and method 'onClickReviewForPointB'");
+    target.pointBLayout = ViewBindingUtils.castView(viewB, R.id.pointBLayout, "field 'pointBLayout'", RelativeLayout.class);
+    pointBLayoutView = viewB;
+    viewB.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void onDebouncedClick(View p0) {
+        target.onClickReviewForPointB();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    PointToPointActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared before the fields, so a repeated unbind throws above.
+    this.target = null;
+
+    target.distanceView = null;
+    target.horizontalDistanceView = null;
+    target.verticalDistanceView = null;
+    target.azimuthView = null;
+    target.pitchView = null;
+    target.pointA = null;
+    target.pointB = null;
+    target.pointALayout = null;
+    target.pointBLayout = null;
+
+    // The listeners are removed from the kept views because each anonymous listener holds a
+    // reference to target.
+    pointALayoutView.setOnClickListener(null);
+    pointALayoutView = null;
+    pointBLayoutView.setOnClickListener(null);
+    pointBLayoutView = null;
+  }
+}

@@ -1,0 +1,23 @@
+package com.norvatra.dragon.ui;
+
+import com.norvatra.dragon.model.localStorage.LocalStorage;
+
+import database.DatabaseHelper;
+
+import inject.Injector;
+
+public abstract class SplashActivityInjector implements Injector {
+  /**
+   * Hands the activity its LocalStorage instance.
+   */
+  public static void injectLocalStorage(SplashActivity instance, LocalStorage localStorage) {
+    instance.localStorage = localStorage;
+  }
+
+  /**
+   * Stores the given DatabaseHelper as the activity's databaseHelper.
+   */
+  public static void injectService(SplashActivity instance, DatabaseHelper service) {
+    instance.databaseHelper = service;
+  }
+}

@@ -1,0 +1,15 @@
+package com.norvatra.dragon.ui;
+
+import android.content.SharedPreferences;
+
+import inject.Injector;
+
+public abstract class TrueSizeReviewActivityInjector implements Injector {
+  /**
+   * Field injection hook; assigns preferences directly to the review activity.
+   */
+  public static void injectPreferences(TrueSizeReviewActivity instance,
+      SharedPreferences preferences) {
+    instance.preferences = preferences;
+  }
+}

@@ -1,0 +1,14 @@
+package sensors;
+
+import eventbus.EventBus;
+
+import com.norvatra.dragon.uart.TigerSerialPort;
+
+/**
+ * Adds nothing to TigerSerialPort; it gives the bootloader port a type of its own.
+ */
+public class BootloaderPort extends TigerSerialPort {
+    public BootloaderPort(EventBus eventBus, SerialPortType portType) {
+        super(eventBus, portType);
+    }
+}

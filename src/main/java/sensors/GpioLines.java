@@ -1,0 +1,15 @@
+package sensors;
+
+/**
+ * Power and reset control for the IMU and laser lines; each setter reports a boolean result.
+ */
+public interface GpioLines {
+    void initialize();
+    boolean isLaserPowerOn();
+    boolean setImuPwrOff();
+    boolean setImuPwrOn();
+    boolean setImuRstOff();
+    boolean setImuRstOn();
+    boolean setLaserPwrOff();
+    boolean setLaserPwrOn();
+}
