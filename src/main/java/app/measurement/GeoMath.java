@@ -1,6 +1,6 @@
 package app.measurement;
 
-import geodesy.GeodesicSolver;
+import net.sf.geographiclib.Geodesic;
 
 /**
  * Small geodetic calculations used by the measurement layer.
@@ -50,10 +50,10 @@ public abstract class GeoMath {
      * never negative.
      */
     public static double geodesicDistance(GeoLocation location1, GeoLocation location2) {
-        return Math.abs(GeodesicSolver.EARTH.inverse(location1.getLatitude(),
+        return Math.abs(Geodesic.WGS84.Inverse(location1.getLatitude(),
                                     location1.getLongitude(),
                                     location2.getLatitude(),
                                     location2.getLongitude())
-                            .distance);
+                            .s12);
     }
 }
