@@ -17,70 +17,70 @@ public abstract class WeakListenerBase implements CommonView {
     }
 
     @Override
-    public void onDataUpdated(String key, String value, String error, String type, String title) {
+    public void showDialog(String key, String value, String error, String type, String title) {
         // Read the reference once into a local so the null check and the call use the same object
         // even if collection happens in between.
         CommonView listener = (CommonView) ref.get(); // Retrieve the listener from the weak reference
         if (listener != null) {
             // Forward the call to the actual listener if it exists
-            listener.onDataUpdated(key, value, error, type, title);
+            listener.showDialog(key, value, error, type, title);
         }
     }
 
     @Override
-    public void onStopped() {
+    public void showSimpleSnackbar() {
         // Repeat pattern: retrieve the listener and call the corresponding method if it is still valid
         CommonView listener = (CommonView) this.ref.get();
         if (listener != null) {
-            listener.onStopped();
+            listener.showSimpleSnackbar();
         }
     }
 
     @Override
-    public void onMessage(String code, String message) {
+    public void showMessage(String code, String message) {
         CommonView listener = (CommonView) this.ref.get();
         if (listener != null) {
-            listener.onMessage(code, message);
+            listener.showMessage(code, message);
         }
     }
 
     @Override
-    public void onPaused2() {
+    public void showLoginSnackbar() {
         CommonView listener = (CommonView) this.ref.get();
         if (listener != null) {
-            listener.onPaused2();
+            listener.showLoginSnackbar();
         }
     }
 
     @Override
-    public void onResumed() {
+    public void launchDisabledDeviceScreen() {
         CommonView listener = (CommonView) this.ref.get();
         if (listener != null) {
-            listener.onResumed();
+            listener.launchDisabledDeviceScreen();
         }
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean isNetworkAvailable() {
         // Retrieve the listener and return its "isReady" state, if the listener is still alive
         CommonView view = (CommonView) this.ref.get();
         // A collected target reads as not ready, so callers never act on a view that is gone.
-        return view != null ? view.isReady2() : false; // If view is null, return false
+        return view != null ? view.isNetworkAvailable() : false; // If view is null, return false
     }
 
     @Override
-    public void onError(String s, String s2, String s3) {
+    public void showMessageWithCode(String s, String s2, String s3) {
         CommonView listener = (CommonView) this.ref.get();
         if (listener != null) {
-            listener.onError(s, s2, s3);
+            listener.showMessageWithCode(s, s2, s3);
         }
     }
 
     @Override
-    public void onClosed() {
+    public void showNetworkError() {
         CommonView listener = (CommonView) this.ref.get();
         if (listener != null) {
-            listener.onClosed();
+            listener.showNetworkError();
         }
     }
 

@@ -5,19 +5,19 @@ package app.presenter;
  */
 public interface CommonView {
 
-    void onStopped();
+    void showSimpleSnackbar();
 
-    void onResumed();
+    void launchDisabledDeviceScreen();
 
-    boolean isReady2();
+    boolean isNetworkAvailable();
 
-    void onPaused2();
+    void showLoginSnackbar();
 
-    void onMessage(String tag, String message);
+    void showMessage(String tag, String message);
 
-    void onError(String tag, String message, String status);
+    void showMessageWithCode(String tag, String message, String status);
 
-    void onClosed();
+    void showNetworkError();
 
-    void onDataUpdated(String result2, String state, String tag, String status, String complete);
+    void showDialog(String result2, String state, String tag, String status, String complete);
 }
