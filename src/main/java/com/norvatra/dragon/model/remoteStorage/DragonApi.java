@@ -1,7 +1,7 @@
 package com.norvatra.dragon.model.remoteStorage;
 
-import M6.C_2;
-import M6.E_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.google.gson.JsonArray;
 import com.norvatra.dragon.form.gson.productivityTracking.ProductivityTrackingWrapper;
@@ -96,17 +96,17 @@ public interface DragonApi {
      * Posts a summary query; the caller sends an empty JSON object as the body.
      */
     @POST("ike/action/form-summary")
-    Call<FormSummaryResponse> getFormSummaries(@HeaderMap Map<String, String> headers, @Body C_2 body);
+    Call<FormSummaryResponse> getFormSummaries(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     @GET
-    Call<E_2> downloadFile(@HeaderMap Map<String, String> headers, @Url String url);
+    Call<ResponseBody> downloadFile(@HeaderMap Map<String, String> headers, @Url String url);
 
     /**
      * Same request shape as downloadFile; callers here pass department headers while downloadFile
      * gets device headers only.
      */
     @GET
-    Call<E_2> downloadFileFromUrl(@HeaderMap Map<String, String> headers, @Url String url);
+    Call<ResponseBody> downloadFileFromUrl(@HeaderMap Map<String, String> headers, @Url String url);
 
     @POST("collection.json")
     Call<Collection> createCollection(@HeaderMap Map<String, String> headers, @Body Collection collection);
@@ -133,7 +133,7 @@ public interface DragonApi {
             @Query("collectedAt") String collectedAt,
             @Query("integrity") String integrity,
             @Query("metadata") String metadata,
-            @Body C_2 imageBytes
+            @Body RequestBody imageBytes
     );
 
     @POST("event.json")

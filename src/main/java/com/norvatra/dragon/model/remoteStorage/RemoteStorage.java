@@ -1,6 +1,6 @@
 package com.norvatra.dragon.model.remoteStorage;
 
-import M6.E_2;
+import okhttp3.ResponseBody;
 
 import com.norvatra.dragon.form.gson.productivityTracking.ProductivityTrackingWrapper;
 import com.norvatra.dragon.network.Calibration;
@@ -66,7 +66,7 @@ public interface RemoteStorage {
      */
     byte[] downloadCapture(String departmentId, String url);
 
-    E_2 downloadFile(String url);
+    ResponseBody downloadFile(String url);
 
     Calibration saveCalibration(String departmentId, Calibration calibration);
 

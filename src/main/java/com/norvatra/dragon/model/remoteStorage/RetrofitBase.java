@@ -1,16 +1,17 @@
 package com.norvatra.dragon.model.remoteStorage;
 
-import M6.B_2;
-import M6.C_2;
-import M6.E_2;
-import M6.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import h7.L_2;
-import h7.M_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import i7.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import ids.IdGenerator;
+import app.dragon.helpers.IdGenerator;
 
 import app.dragon.helpers.AppLogger;
 
@@ -77,18 +78,16 @@ public abstract class RetrofitBase {
     private String deviceSerial;
     private String deviceVersion;
     private ConnectivityManager connectivityManager;
-    private M_2 retrofit;
+    private Retrofit retrofit;
 
-    public RetrofitBase(DeviceInfoSource deviceInfo, ConnectivityManager connectivityManager) {
-        // Each field takes a differently named getter; the header names below follow the field
-        // names, not the getter names.
-        deviceOs = deviceInfo.getAppVersion();
-        deviceHash = deviceInfo.getModel();
-        deviceModel = deviceInfo.getSerialNumber();
-        deviceSerial = deviceInfo.getOsVersion();
-        deviceVersion = deviceInfo.getDeviceId();
+    public RetrofitBase(DeviceInfoSource deviceInfo, ConnectivityManager connectivityManager, String serverUrl) {
+        deviceOs = deviceInfo.getOsVersion();
+        deviceHash = deviceInfo.getDeviceId();
+        deviceModel = deviceInfo.getModel();
+        deviceSerial = deviceInfo.getSerialNumber();
+        deviceVersion = deviceInfo.getAppVersion();
         this.connectivityManager = connectivityManager;
-        retrofit = buildRetrofit();
+        retrofit = buildRetrofit(serverUrl);
     }
 
     private String buildSessionHeader(String token) {
@@ -112,21 +111,21 @@ public abstract class RetrofitBase {
         return String.format(bearerTokenFormat, jwtSessionToken.toString());
     }
 
-    private z_2 buildHttpClient() {
-        z_2.a_2 builder = new z_2.a_2();
+    private OkHttpClient buildHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Connection attempts give up after 5 seconds; the two other limits are 30 seconds each.
         builder
-                .c(5, TimeUnit.SECONDS)
-                .M(30, TimeUnit.SECONDS)
-                .P(30, TimeUnit.SECONDS);
-        return builder.b();
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     /**
      * Extracts query parameters from the request URL for logging
      */
-    private String extractQueryParams(B_2 request) {
-        String query = request.j().o();
+    private String extractQueryParams(Request request) {
+        String query = request.url().query();
         if (query == null || query.isEmpty()) {
             return null;
         }
@@ -137,8 +136,8 @@ public abstract class RetrofitBase {
      * Extracts the request body for logging purposes.
      * Truncates large bodies and summarizes image content.
      */
-    private String extractRequestBody(B_2 request) {
-        C_2 body = request.a();
+    private String extractRequestBody(Request request) {
+        RequestBody body = request.body();
         if (body == null) {
             return null;
         }
@@ -171,13 +170,13 @@ public abstract class RetrofitBase {
         }
     }
 
-    private M_2 buildRetrofit() {
-        M_2.b_2 builder = new M_2.b_2();
+    private Retrofit buildRetrofit(String serverUrl) {
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder
-                .c("https://api.example/v1/")
-                .a(a_2.f(buildGson()))
-                .f(buildHttpClient());
-        return builder.d();
+                .baseUrl(serverUrl)
+                .addConverterFactory(GsonConverterFactory.create(buildGson()))
+                .client(buildHttpClient());
+        return builder.build();
     }
 
     protected Gson buildGson() {
@@ -210,9 +209,9 @@ public abstract class RetrofitBase {
      * Returns whether a failed request may be retried; throws for known
      * authorization and validation errors.
      */
-    private boolean handleFailure(h7.d_2 call, L_2 httpResponse, ApiErrorResponse errorBody) {
-        String responseId = httpResponse.e().g("x-request-id");
-        int status = httpResponse.b();
+    private boolean handleFailure(Call call, Response httpResponse, ApiErrorResponse errorBody) {
+        String responseId = httpResponse.headers().get("x-request-id");
+        int status = httpResponse.code();
 
         boolean shouldRetry;
         switch (status) {
@@ -228,7 +227,7 @@ public abstract class RetrofitBase {
                     throw new PermissionDeniedException(call, responseId);
                 if (errorBody.isDisabledDepartment())
                     throw new InvalidDepartmentException(call, responseId);
-                throw new DragonRequestException(call, errorBody.getMessage(), responseId, httpResponse.b());
+                throw new DragonRequestException(call, errorBody.getMessage(), responseId, httpResponse.code());
             case 422: {
                 if (errorBody.isIntegrityFailed())
                     throw new IntegrityValidationFailedException(call, responseId);
@@ -238,7 +237,7 @@ public abstract class RetrofitBase {
                     throw new InvalidDepartmentException(call, responseId);
                 if (errorBody.isInvalidSession())
                     throw new InvalidSessionException(call, responseId);
-                throw new DragonRequestException(call, errorBody.getMessage(), responseId, httpResponse.b());
+                throw new DragonRequestException(call, errorBody.getMessage(), responseId, httpResponse.code());
             }
             case 400:
             case 404:
@@ -256,8 +255,8 @@ public abstract class RetrofitBase {
      * Parses the error response body from the failed API response.
      * Attempts to deserialize into ApiErrorResponse, falling back to raw string on failure.
      */
-    private ApiErrorResponse parseErrorResponse(L_2 httpResponse) {
-        E_2 responseBody = httpResponse.d();
+    private ApiErrorResponse parseErrorResponse(Response httpResponse) {
+        ResponseBody responseBody = httpResponse.errorBody();
         if (responseBody == null) {
             return ApiErrorResponse.fromRawMessage("Unknown error (empty response body)");
         }
@@ -266,9 +265,9 @@ public abstract class RetrofitBase {
         try {
             // The body can only be read once, so this raw text is reused for both parsing and the
             // fallback message.
-            raw = responseBody.F();
+            raw = responseBody.string();
         } catch (IOException e) {
-            AppLogger.error(TAG, "ErrorBodyReadFailed", "error", e.getMessage(), "status", httpResponse.b());
+            AppLogger.error(TAG, "ErrorBodyReadFailed", "error", e.getMessage(), "status", httpResponse.code());
             return ApiErrorResponse.fromRawMessage("Failed to read error body: " + e.getMessage());
         }
 
@@ -288,7 +287,7 @@ public abstract class RetrofitBase {
         return ApiErrorResponse.fromRawMessage(raw);
     }
 
-    private Object retryAfterDelay(h7.d_2 call, int attempt) {
+    private Object retryAfterDelay(Call call, int attempt) {
         // Sleep for 1, 2, and 3 seconds for attempt 1, 2, and 3, respectively
         try {
             // Attempt 0 waits 1 s, attempt 1 waits 2 s, attempt 2 waits 3 s, for at most 6 s in
@@ -313,24 +312,24 @@ public abstract class RetrofitBase {
         return value.substring(0, maxLength) + "... (truncated, total length: " + value.length() + ")";
     }
 
-    private Object execute(h7.d_2 call, int attempt) {
-        B_2 request = call.d();
+    private Object execute(Call call, int attempt) {
+        Request request = call.request();
         // The ray id comes from the request header set in buildDeviceHeaders, so logs for every
         // attempt share it, while frontendRid is new on each attempt.
-        String deviceRid = request.d("x-ike-device-ray");
+        String deviceRid = request.header("x-ike-device-ray");
         String frontendRid = "fr" + IdGenerator.generate();
         long requestStartTime = System.currentTimeMillis();
-        AppLogger.info(TAG, "RequestStart", "url", request.j().d(), "method",
-                request.g(), "requestId", frontendRid, "rayId", deviceRid);
+        AppLogger.info(TAG, "RequestStart", "url", request.url().toString(), "method",
+                request.method(), "requestId", frontendRid, "rayId", deviceRid);
         try {
-            L_2 httpResponse = call.a();
-            String responseId = httpResponse.e().g("x-request-id");
-            if (httpResponse.f()) {
+            Response httpResponse = call.execute();
+            String responseId = httpResponse.headers().get("x-request-id");
+            if (httpResponse.isSuccessful()) {
                 AppLogger.debug(TAG, "RequestDone", "duration",
-                        System.currentTimeMillis() - requestStartTime, "url", request.j().d(), "method",
-                        request.g(), "requestId", frontendRid, "rayId", deviceRid, "responseId", responseId,
-                        "status", httpResponse.b());
-                return httpResponse.a();
+                        System.currentTimeMillis() - requestStartTime, "url", request.url().toString(), "method",
+                        request.method(), "requestId", frontendRid, "rayId", deviceRid, "responseId", responseId,
+                        "status", httpResponse.code());
+                return httpResponse.body();
             }
 
             // Parse the error response body for structured error handling
@@ -338,27 +337,27 @@ public abstract class RetrofitBase {
 
             // Log the failure with appropriate severity based on HTTP status code
             String reason = errorBody.getMessage();
-            int status = httpResponse.b();
+            int status = httpResponse.code();
             // Below 400 logs at 30, 4xx at 40 and 5xx at 60.
             int severity = status < 400 ? 30 : status < 500 ? 40 : 60;
             AppLogger.log(severity, TAG, "RequestFailed", "reason", reason,
                     "reasonKeys", errorBody.getErrorsText(), "duration", System.currentTimeMillis() - requestStartTime, "url",
-                    request.j().d(), "method", request.g(), "requestId", frontendRid, "rayId", deviceRid, "responseId",
+                    request.url().toString(), "method", request.method(), "requestId", frontendRid, "rayId", deviceRid, "responseId",
                     responseId, "status", status, "attempt", attempt, "requestBody", extractRequestBody(request),
                     "queryParams", extractQueryParams(request));
 
-            // The attempt check comes first, so once retries run out handleFailure is skipped and
-            // even 401, 403 and 422 end as a generic DragonRequestException.
-            boolean shouldRetry = attempt < maxRetries && this.handleFailure(call, httpResponse, errorBody);
+            // handleFailure runs on every attempt, so 401, 403 and 422 raise their own errors even
+            // once retries have run out.
+            boolean shouldRetry = this.handleFailure(call, httpResponse, errorBody) && attempt < maxRetries;
             if (shouldRetry) {
                 AppLogger.info(TAG, "RequestRetry", "reason", reason,
-                        "duration", System.currentTimeMillis() - requestStartTime, "url", request.j().d(), "method",
-                        request.g(), "requestId", frontendRid, "rayId", deviceRid, "responseId", responseId, "status",
+                        "duration", System.currentTimeMillis() - requestStartTime, "url", request.url().toString(), "method",
+                        request.method(), "requestId", frontendRid, "rayId", deviceRid, "responseId", responseId, "status",
                         status, "attempt", attempt);
                 return retryAfterDelay(call, attempt);
             } else {
                 // Include structured error info in the exception
-                throw new DragonRequestException(call, errorBody.getMessage(), responseId, httpResponse.b());
+                throw new DragonRequestException(call, errorBody.getMessage(), responseId, httpResponse.code());
             }
 
         } catch (UnknownHostException | SocketTimeoutException e) {
@@ -374,7 +373,7 @@ public abstract class RetrofitBase {
     }
 
     public Object createService(Class serviceClass) {
-        return retrofit.b(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
@@ -444,14 +443,14 @@ public abstract class RetrofitBase {
         return encoded;
     }
 
-    Object executeWithRetry(h7.d_2 call) {
+    Object executeWithRetry(Call call) {
         // The network is checked once before the first attempt, not again before each retry.
         checkNetwork();
         return execute(call, 0);
     }
 
     // Starts at the retry limit, so a failed request is not retried.
-    protected Object executeOnce(h7.d_2 call) {
+    protected Object executeOnce(Call call) {
         checkNetwork();
         return execute(call, maxRetries);
     }

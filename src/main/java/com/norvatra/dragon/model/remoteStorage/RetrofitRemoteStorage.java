@@ -1,8 +1,8 @@
 package com.norvatra.dragon.model.remoteStorage;
 
-import M6.C_2;
-import M6.E_2;
-import M6.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import app.dragon.helpers.AppLogger;
 
@@ -67,10 +67,10 @@ public class RetrofitRemoteStorage extends RetrofitBase implements RemoteStorage
     private DragonApi api;
 
     public RetrofitRemoteStorage(DeviceInfoSource deviceInfoSource, UserStorage preferences, ConnectivityManager connectivityManager, SessionProvider sessionProvider) {
-        super(deviceInfoSource, connectivityManager);
+        super(deviceInfoSource, connectivityManager, sessionProvider.getServerUrl());
         this.preferences = preferences;
         this.sessionProvider = sessionProvider;
-        api = createService(DragonApi.class); //Build service
+        api = (DragonApi) createService(DragonApi.class); //Build service
     }
 
     /**
@@ -151,7 +151,7 @@ public class RetrofitRemoteStorage extends RetrofitBase implements RemoteStorage
 
     private List fetchFormSummaries(Map headers) {
         // The summary endpoint is a POST, so an empty JSON object is sent as the body.
-        C_2 emptyBody = C_2.create(x_2.g("application/json"), "{}");
+        RequestBody emptyBody = RequestBody.create(MediaType.get("application/json"), "{}");
         FormSummaryResponse resp = (FormSummaryResponse) executeOnce(api.getFormSummaries(headers, emptyBody));
         // A null response is treated as no forms rather than an error.
         return resp == null ? new ArrayList<FormSummaryResponse.FormSummary>() : resp.getResults();
@@ -368,15 +368,15 @@ public class RetrofitRemoteStorage extends RetrofitBase implements RemoteStorage
     }
 
     @Override
-    public E_2 downloadFile(String url) {
-        return (E_2) executeOnce(api.downloadFile(buildDeviceHeaders(), url));
+    public ResponseBody downloadFile(String url) {
+        return (ResponseBody) executeOnce(api.downloadFile(buildDeviceHeaders(), url));
     }
 
     @Override
     public Capture uploadCapture(String departmentId, Capture capture, byte[] imageBytes) {
         Map headers = baseParams();
         headers.put(DEPARTMENT_ID, departmentId);
-        C_2 body = C_2.create(x_2.g("image/jpeg"), imageBytes);
+        RequestBody body = RequestBody.create(MediaType.get("image/jpeg"), imageBytes);
         // Only TRUESIZE captures send metadata; other types send a null metadata parameter, which
         // retrofit omits.
         String metaData = capture.getType() == Capture.Type.TRUESIZE ? encodeBody(capture) : null;
@@ -405,7 +405,11 @@ public class RetrofitRemoteStorage extends RetrofitBase implements RemoteStorage
     public byte[] downloadCapture(String departmentId, String url) {
         Map headers = baseParams();
         headers.put(DEPARTMENT_ID, departmentId);
-        return ((E_2) executeOnce(api.downloadFileFromUrl(headers, url))).d();
+        try {
+            return ((ResponseBody) executeOnce(api.downloadFileFromUrl(headers, url))).bytes();
+        } catch (java.io.IOException e) {
+            throw new DragonException("Failed downloading " + url + ": " + e.getMessage());
+        }
     }
 
     @Override
