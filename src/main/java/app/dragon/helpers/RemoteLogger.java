@@ -8,6 +8,8 @@ import logformat.LogMessageFormatter;
 
 import java.io.File;
 
+import data.NetworkSettingsFactory;
+
 public abstract class RemoteLogger {
     private static final DefaultLogFormatter formatter = new DefaultLogFormatter();
 
@@ -31,9 +33,9 @@ public abstract class RemoteLogger {
     }
 
     /**
-     * Calling again replaces the sink; the context argument is unused.
+     * Calling again replaces the sink; the log host is the app's log host setting.
      */
     public static void init(Context context, boolean isDebug, File cacheDir) {
-        logSink = AsyncLogger.install("logs.fieldmark.example", cacheDir, isDebug);
+        logSink = AsyncLogger.install(NetworkSettingsFactory.INSTANCE.create(context).getLogHost(), cacheDir, isDebug);
     }
 }
