@@ -38,9 +38,9 @@ public class CapturingState extends BaseCaptureStep {
 
     @Override
     public void onLocation(LocationResultView view, GSONGeographicLocation location) {
-        view.showLocation(location);
+        view.onLocationUpdate(location);
         // 30 samples correspond to 100 percent progress
-        view.showProgress((int)(samples.size() * 3.3333333333333335));
+        view.updateProgress((int)(samples.size() * 3.3333333333333335));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CapturingState extends BaseCaptureStep {
 
     @Override
     public void display(LocationResultView view) {
-        view.showCapturing();
+        view.showProgress();
     }
 
     public CapturingState(GSONLocationResult previousResult, double altitudeOffset) {

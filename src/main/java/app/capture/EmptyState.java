@@ -18,7 +18,7 @@ public class EmptyState extends BaseCaptureStep {
 
     @Override
     public BaseCaptureStep proceed(LocationResultView view) {
-        view.finish();
+        view.closeScreen();
         return this;
     }
 
@@ -30,11 +30,11 @@ public class EmptyState extends BaseCaptureStep {
 
     @Override
     public void onLocation(LocationResultView view, GSONGeographicLocation location) {
-        view.showLocation(location);
+        view.onLocationUpdate(location);
     }
 
     @Override
     public void display(LocationResultView view) {
-        view.showEmpty();
+        view.showCaptureStart();
     }
 }

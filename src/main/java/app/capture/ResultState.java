@@ -24,13 +24,13 @@ public class ResultState extends BaseCaptureStep {
 
     @Override
     public BaseCaptureStep proceed(LocationResultView view) {
-        view.acceptResult();
+        view.requestClose();
         return this;
     }
 
     @Override
     public void showResult(LocationResultView view) {
-        view.publishResult(result);
+        view.returnResult(result);
     }
 
     @Override
@@ -53,6 +53,6 @@ public class ResultState extends BaseCaptureStep {
 
     @Override
     public void display(LocationResultView view) {
-        view.displayResult(result);
+        view.showCapturedResult(result);
     }
 }

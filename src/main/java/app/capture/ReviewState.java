@@ -21,13 +21,13 @@ public class ReviewState extends BaseCaptureStep {
 
     @Override
     public BaseCaptureStep proceed(LocationResultView view) {
-        view.finish();
+        view.closeScreen();
         return this;
     }
 
     @Override
     public void showResult(LocationResultView view) {
-        view.publishResult(result);
+        view.returnResult(result);
     }
 
     @Override
@@ -47,6 +47,6 @@ public class ReviewState extends BaseCaptureStep {
 
     @Override
     public void display(LocationResultView view) {
-        view.displayReview(result);
+        view.showSavedResult(result);
     }
 }

@@ -23,10 +23,10 @@ public class WeakLocationResultListener extends WeakListenerBase implements Loca
     }
 
     @Override
-    public void onSaved() {
+    public void requestClose() {
         // Taken once per call. A second get() could see null after the first returned the view.
         LocationResultView target = this.target.get();
-        if (target != null) target.onSaved();
+        if (target != null) target.requestClose();
     }
 
     /**
@@ -34,65 +34,65 @@ public class WeakLocationResultListener extends WeakListenerBase implements Loca
      * each hand over whatever instance the caller supplied, without copying it.
      */
     @Override
-    public void onResultReady(GSONLocationResult result) {
+    public void returnResult(GSONLocationResult result) {
         LocationResultView target = this.target.get();
-        if (target != null) target.onResultReady(result);
+        if (target != null) target.returnResult(result);
     }
 
     @Override
-    public void onLoad() {
+    public void showLocationWarning() {
         LocationResultView target = this.target.get();
-        if (target != null) target.onLoad();
+        if (target != null) target.showLocationWarning();
     }
 
     @Override
-    public void onBegin() {
+    public void showProgress() {
         LocationResultView target = this.target.get();
-        if (target != null) target.onBegin();
+        if (target != null) target.showProgress();
     }
 
     @Override
-    public void onCancel() {
+    public void showCaptureStart() {
         LocationResultView target = this.target.get();
-        if (target != null) target.onCancel();
+        if (target != null) target.showCaptureStart();
     }
 
     @Override
-    public void onClose() {
+    public void closeScreen() {
         LocationResultView target = this.target.get();
-        if (target != null) target.onClose();
+        if (target != null) target.closeScreen();
     }
 
     @Override
-    public void onLocation(GSONGeographicLocation location) {
+    public void onLocationUpdate(GSONGeographicLocation location) {
         LocationResultView target = this.target.get();
-        if (target != null) target.onLocation(location);
+        if (target != null) target.onLocationUpdate(location);
     }
 
     /**
      * The code value is forwarded without interpretation.
      */
     @Override
-    public void onCodeReceived(int i) {
+    public void updateProgress(int i) {
         LocationResultView target = this.target.get();
-        if (target != null) target.onCodeReceived(i);
+        if (target != null) target.updateProgress(i);
     }
 
     @Override
-    public void onResultUpdated(GSONLocationResult result) {
+    public void showCapturedResult(GSONLocationResult result) {
         LocationResultView target = this.target.get();
-        if (target != null) target.onResultUpdated(result);
+        if (target != null) target.showCapturedResult(result);
     }
 
     @Override
-    public void onResultChanged(GSONLocationResult result) {
+    public void showSavedResult(GSONLocationResult result) {
         LocationResultView target = this.target.get();
-        if (target != null) target.onResultChanged(result);
+        if (target != null) target.showSavedResult(result);
     }
 
     @Override
-    public void onEnd() {
+    public void hideLocationWarning() {
         LocationResultView target = this.target.get();
-        if (target != null) target.onEnd();
+        if (target != null) target.hideLocationWarning();
     }
 }

@@ -6,7 +6,7 @@ import com.norvatra.dragon.ui.CaptureView;
 
 import app.measurement.GeoLocation;
 import app.measurement.MeasurementResult;
-import annotation.Annotation;
+import app.annotation.Annotation;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

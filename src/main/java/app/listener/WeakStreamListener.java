@@ -3,7 +3,7 @@ package app.listener;
 import java.lang.ref.WeakReference;
 
 import app.presenter.TrueSizeCaptureView;
-import annotation.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Forwards capture callbacks through its own weak reference, while CommonView calls go through the

@@ -4,13 +4,13 @@ package app.presenter;
  * View contract for altitude entry.
  */
 public interface AltitudeView extends LifecycleCallbacks {
-    void setSaveEnabled(boolean isEnabled);
+    void onVisibilityChanged(boolean isVisible);
 
-    void onAltitudeReady();
+    void stop();
 
     double adjustAltitude(double value);
 
-    void hideAltitude();
+    void reset();
 
     void start();
 }

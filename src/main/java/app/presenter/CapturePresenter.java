@@ -19,7 +19,7 @@ import app.measurement.EmptyPlaceholder;
 import app.measurement.GeoLocation;
 import app.measurement.MeasurementResult;
 import sensor.protocol.CommandRetryTask;
-import annotation.Annotation;
+import app.annotation.Annotation;
 import capture.CaptureMode;
 import capture.CaptureMode.Kind;
 import capture.RetryCaptureModeListener;

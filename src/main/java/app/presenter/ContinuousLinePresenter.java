@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 import app.dragon.helpers.AppLogger;
 import app.listener.WeakTrackListener;
 import app.measurement.EmptyPlaceholder;

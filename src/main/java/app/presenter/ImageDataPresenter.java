@@ -2,10 +2,10 @@ package app.presenter;
 
 import java.util.ArrayList;
 
-import annotation.Annotation;
+import app.annotation.Annotation;
 import app.dragon.helpers.AppLogger;
 import app.listener.WeakMapListener2;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class ImageDataPresenter extends CapturesPresenter implements TrueSizeCaptureView {
 

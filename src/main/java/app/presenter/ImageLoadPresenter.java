@@ -15,11 +15,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import annotation.Annotation;
+import app.annotation.Annotation;
 import app.listener.WeakRecorderListener;
 import app.measurement.EncodedPayload;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ImageLoadPresenter extends BasePresenter implements CaptureListView {
     /**

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import app.dragon.helpers.AppLogger;
 import app.listener.WeakSyncListener2;
-import c7.c_2;
-import app.model.Annotation;
+import org.greenrobot.eventbus.EventBus;
+import app.annotation.Annotation;
 
 /**
  * Shows two captures side by side; the superclass is passed 2 as the required capture count.
@@ -16,7 +16,7 @@ public class ImagePairPresenter extends CapturesPresenter implements TrueSizeCap
 
     private final MediaCaptureView imageHandler;
 
-    public ImagePairPresenter(MediaCaptureView view, c_2 eventBus,
+    public ImagePairPresenter(MediaCaptureView view, EventBus eventBus,
                               String collectionId, String collectionName,
                               ArrayList captureIds, Annotation callback) {
 

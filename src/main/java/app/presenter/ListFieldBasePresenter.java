@@ -4,8 +4,8 @@ import com.norvatra.dragon.events.filesystem.FeatureHighlightSuccessResponse;
 
 import java.lang.ref.WeakReference;
 
-import c7.c_2;
-import c7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -15,9 +15,9 @@ import org.greenrobot.eventbus.ThreadMode;
 abstract class ListFieldBasePresenter extends BasePresenter {
     protected WeakReference viewRef;
     protected boolean inProgress = false;
-    protected final c_2 eventBus2;
+    protected final EventBus eventBus2;
 
-    public ListFieldBasePresenter(c_2 eventBus) {
+    public ListFieldBasePresenter(EventBus eventBus) {
         super(eventBus);
         this.eventBus2 = eventBus;
     }
@@ -54,7 +54,7 @@ abstract class ListFieldBasePresenter extends BasePresenter {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(FeatureHighlightSuccessResponse event) {
         // Unlike the other helpers, this one does not check the view for null before using it.
         CameraActions view = (CameraActions) viewRef.get();

@@ -18,9 +18,9 @@ import com.norvatra.dragon.events.sensors.SensorsControlEvent;
 import com.norvatra.dragon.form.gson.data.GSONGeographicLocation;
 import com.norvatra.dragon.form.gson.data.GSONLocationResult;
 
-import c7.c_2;
-import c7.m_2;
-import app.model.Annotation;
+import app.annotation.Annotation;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -36,7 +36,7 @@ public class LocationPresenter extends BasePresenter implements AltitudeView {
     SharedPreferences preferences;
     private Annotation callback;
 
-    public LocationPresenter(LocationResultView view, c_2 eventBus,
+    public LocationPresenter(LocationResultView view, EventBus eventBus,
                              GSONLocationResult lastLocation, Annotation fingerstamp) {
         super(eventBus);
         // Wrapped in a weak listener so the presenter does not keep the screen alive.
@@ -63,7 +63,7 @@ public class LocationPresenter extends BasePresenter implements AltitudeView {
         // Antenna height defaults to zero and is read from preferences only on Plus devices, so
         // featureSettings and preferences must be injected before this runs.
         double antennaHeight = 0.0;
-        if (featureSettings.isPlusDevice()) {
+        if (featureSettings.isPlusModel()) {
             antennaHeight = preferences.getFloat("pref_antenna_height", 0);
         }
         // With no earlier result capture starts empty; otherwise the earlier result is shown for
@@ -119,7 +119,7 @@ public class LocationPresenter extends BasePresenter implements AltitudeView {
         locationState.display(locationDisplay);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(GeographicLocation geographicLocation) {
         // Fixes that fail the extended-time validity check are dropped.
         if (GeographicLocation.isValidWithinExtendedTime(geographicLocation)) {
@@ -143,25 +143,25 @@ public class LocationPresenter extends BasePresenter implements AltitudeView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(EmptyPlaceholder mapItem) {
         // A placeholder event is fed in as a location built from Boolean.TRUE, through the same
         // path as a real fix.
         updateLocation(GSONGeographicLocation.fromGeographicLocation(new GeographicLocation(Boolean.TRUE)));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LocationServiceLocationManagerMissingEvent locationServiceLocationManagerMissingEvent) {
-        locationDisplay.onGpsDisabled();
+        locationDisplay.showLocationWarning();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LocationServiceGpsProviderDisabledEvent locationServiceGpsProviderDisabledEvent) {
-        locationDisplay.onGpsDisabled();
+        locationDisplay.showLocationWarning();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LocationServiceGpsProviderEnabledEvent locationServiceGpsProviderEnabledEvent) {
-        locationDisplay.onGpsEnabled();
+        locationDisplay.hideLocationWarning();
     }
 }

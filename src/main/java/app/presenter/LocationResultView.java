@@ -6,26 +6,26 @@ import com.norvatra.dragon.form.gson.data.GSONLocationResult;
 /**
  * View contract for showing location results.
  */
-public interface LocationResultView extends BaseActivity {
-    void onResultShown();
+public interface LocationResultView extends CommonView {
+    void requestClose();
 
-    void showResult(GSONLocationResult result);
+    void returnResult(GSONLocationResult result);
 
-    void hideResult();
+    void showLocationWarning();
 
-    void onResultClosed();
+    void showProgress();
 
-    void showResultEmpty();
+    void showCaptureStart();
 
-    void clearResult();
+    void closeScreen();
 
-    void showGeoLocation(GSONGeographicLocation geoLocation);
+    void onLocationUpdate(GSONGeographicLocation geoLocation);
 
-    void showResultError(int value);
+    void updateProgress(int value);
 
-    void updateResult(GSONLocationResult result);
+    void showCapturedResult(GSONLocationResult result);
 
-    void showResultDetail(GSONLocationResult result);
+    void showSavedResult(GSONLocationResult result);
 
-    void onResultSaved();
+    void hideLocationWarning();
 }

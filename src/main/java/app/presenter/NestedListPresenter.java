@@ -11,8 +11,8 @@ import com.norvatra.dragon.network.fields.NestedListFieldOptions;
 import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.NestedListSelectionIntent;
 import app.ui.binding.NestedListStack;
-import c7.c_2;
-import app.model.Annotation;
+import org.greenrobot.eventbus.EventBus;
+import app.annotation.Annotation;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -29,7 +29,7 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
     private String fieldName;
     private Annotation callback;
 
-    public NestedListPresenter(NestedListSelectionCallback view, c_2 eventBus,
+    public NestedListPresenter(NestedListSelectionCallback view, EventBus eventBus,
                                NestedListStack options, PathNode pathNode, String fieldName,
                                Annotation callback) {
         super(eventBus);

@@ -2,7 +2,7 @@ package app.presenter;
 
 import com.norvatra.dragon.form.gson.data.GSONPointToPointMeasurement;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Point-to-point capture view, with a status line and a line title.

@@ -3,7 +3,7 @@ package app.presenter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import annotation.Annotation;
+import app.annotation.Annotation;
 import app.dragon.helpers.AppLogger;
 import app.listener.WeakRequestListener;
 import org.greenrobot.eventbus.EventBus;

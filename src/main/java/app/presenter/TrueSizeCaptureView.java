@@ -2,7 +2,7 @@ package app.presenter;
 
 import java.util.ArrayList;
 
-import annotation.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Callbacks for true-size capture screens, which show a picture and an optional note.
@@ -16,7 +16,7 @@ public interface TrueSizeCaptureView extends LifecycleCallbacks {
 
     void onPictureReady(String imageUuid, byte[] picture, float zoom);
 
-    void onCapturesLoaded(ArrayList captureIds);
+    void showCaptureList(ArrayList<String> captureIds);
 
     void onReset();
 

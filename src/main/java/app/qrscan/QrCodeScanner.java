@@ -65,9 +65,10 @@ public class QrCodeScanner {
     private final AtomicBoolean analyzing = new AtomicBoolean(false);
     private final ScanListener listener;
     /**
-     * One worker thread, so analysis calls run one at a time off the main thread.
+     * One worker thread, so analysis calls run one at a time off the main thread; stopCamera shuts
+     * it down and startCamera makes a new one.
      */
-    private final ExecutorService executor;
+    private ExecutorService executor;
 
     static {
         formats.add(BarcodeFormat.QR_CODE);
@@ -89,6 +90,7 @@ public class QrCodeScanner {
         Context ctx = (Context)this.contextRef.get();
         // Does nothing once the context has been collected.
         if (ctx == null) return;
+        if (executor.isShutdown()) executor = Executors.newSingleThreadExecutor();
 
         // The provider may not be ready yet; binding runs on the main thread once the future
         // completes.

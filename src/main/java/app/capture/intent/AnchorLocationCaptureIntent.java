@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norvatra.dragon.ui.AnchorLocationCaptureActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Opens AnchorLocationCaptureActivity for one field; the collection UUID travels under the

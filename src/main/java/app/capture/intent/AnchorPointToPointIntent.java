@@ -7,7 +7,7 @@ import com.norvatra.dragon.form.gson.data.GSONPointToPointMeasurement;
 import com.norvatra.dragon.network.fieldData.anchors.AnchorVectorValue;
 import com.norvatra.dragon.ui.AnchorPointToPointActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 import java.util.List;

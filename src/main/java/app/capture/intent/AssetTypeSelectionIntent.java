@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.norvatra.dragon.network.fields.AssetTypeFieldOptions;
 import com.norvatra.dragon.ui.AssetTypeSelectionActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package app.capture.intent;
 import android.content.Context;
 import android.content.Intent;
 
-import timing.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Every capture intent carries its timing event under "CollectionTimingEvent".

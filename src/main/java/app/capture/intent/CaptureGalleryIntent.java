@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.norvatra.dragon.ui.CaptureGalleryActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 

@@ -3,12 +3,12 @@ package app.capture.intent;
 import android.content.Context;
 import android.os.Bundle;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Base for field capture intents; every constructor stores the field name under "FIELD_NAME".
  */
-public class FieldCaptureIntent extends BaseCaptureIntent {
+public class FieldCaptureIntent extends CaptureArgs {
     public FieldCaptureIntent(Context packageContext, Class<?> cls, String fieldName, Annotation step) {
         super(packageContext, cls, step);
         putExtra("FIELD_NAME", fieldName);

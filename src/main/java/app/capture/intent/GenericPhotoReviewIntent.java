@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.norvatra.dragon.ui.GenericPhotoReviewActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.norvatra.dragon.form.gson.data.GSONGeographicLocation;
 
 import java.util.ArrayList;
 
-import timing.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Getters return 0.0 for a missing number and null for a missing list or location.

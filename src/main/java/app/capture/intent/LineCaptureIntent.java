@@ -8,7 +8,7 @@ import app.ui.misc.CaptureMode;
 import com.norvatra.dragon.network.fieldData.providers.ContinuousSettings;
 import com.norvatra.dragon.ui.LineCaptureActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import app.ui.misc.CaptureMode;
 
 import com.norvatra.dragon.ui.LineToolActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import com.norvatra.dragon.ui.SelectListSelectionActivity;
 
 import java.util.ArrayList;
 
-import timing.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Builds the intent for the select-list screen and reads its extras back from a Bundle. Writer and

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.norvatra.dragon.form.gson.data.GSONLocationResult;
 import com.norvatra.dragon.ui.LocationCaptureActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 /**
  * The first request constructor sets no location, so getLocationData returns null for it.

@@ -9,7 +9,7 @@ import com.norvatra.dragon.network.fields.NestedListFieldOptions;
 import com.norvatra.dragon.ui.NestedListSelectionActivity;
 
 import app.ui.binding.NestedListStack;
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Bundle extras:

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.norvatra.dragon.form.gson.data.GSONPointToPointMeasurement;
 import com.norvatra.dragon.ui.PointToPointActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 import java.util.List;

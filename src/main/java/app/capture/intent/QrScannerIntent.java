@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.norvatra.dragon.ui.QRScannerActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 /**
  * The result key "qr_code_result" is lower case, unlike the other keys; reader and writer must

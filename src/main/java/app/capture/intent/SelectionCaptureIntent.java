@@ -2,7 +2,7 @@ package app.capture.intent;
 
 import android.content.Context;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Base for selection screens; constructors are package-private so only classes in this package

@@ -8,7 +8,7 @@ import com.norvatra.dragon.ui.SpanHeightActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import timing.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Both constructors always set "CAPTURE_POINTS" and "COLLECTION_UUID".

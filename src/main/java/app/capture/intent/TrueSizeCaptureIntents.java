@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.norvatra.dragon.ui.TrueSizeCaptureActivity;
 
-import workflow.Annotation;
+import app.annotation.Annotation;
 import modes.ActionCaptureMode;
 import modes.CallbackCaptureMode;
 import modes.CaptureMode;

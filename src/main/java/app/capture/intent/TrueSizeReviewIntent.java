@@ -8,7 +8,7 @@ import com.norvatra.dragon.ui.TrueSizeReviewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import timing.Annotation;
+import app.annotation.Annotation;
 
 /**
  * field_uuid is passed to the superclass in the request-code position.

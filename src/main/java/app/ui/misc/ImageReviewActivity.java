@@ -2,7 +2,7 @@ package app.ui.misc;
 
 import app.capture.intent.IntentUtils;
 
-import app.dialogs.ImageReviewDialog;
+import app.dialog.ImageReviewDialog;
 
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.ImageUtils;
@@ -35,7 +35,7 @@ public abstract class ImageReviewActivity extends BaseActivity
         implements TrueSizeCaptureView.TrueSizeCaptureListener {
     private static final String TAG = "a";
 
-    @Override public void onSubmitted() {
+    @Override public void onConfirm() {
         Toast.makeText(this, R.string.photos_submitted, Toast.LENGTH_SHORT).show();
     }
 
@@ -43,7 +43,7 @@ public abstract class ImageReviewActivity extends BaseActivity
         Toast.makeText(this, R.string.photos_retake, Toast.LENGTH_SHORT).show();
     }
 
-    @Override public void close() {
+    @Override public void onCancel() {
         finish();
     }
 
@@ -58,7 +58,7 @@ public abstract class ImageReviewActivity extends BaseActivity
                 // codes are ignored.
                 if (resultCode == Activity.RESULT_OK) {
                     ((TrueSizeCaptureView) getPresenter())
-                            .showCaptureList(IntentUtils.getCaptureResult(data));
+                            .showCaptureList(IntentUtils.getCapturePoints(data));
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     ((TrueSizeCaptureView) getPresenter()).onNoteNeeded();
                 }

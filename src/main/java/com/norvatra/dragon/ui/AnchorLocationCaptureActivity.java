@@ -32,11 +32,11 @@ import app.presenter.AltitudeView;
 import app.presenter.LocationPresenter;
 import app.presenter.LocationResultView;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import app.device.DeviceProfile;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class AnchorLocationCaptureActivity extends BaseActivity
         implements LocationResultView {
@@ -227,7 +227,7 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     protected AltitudeView createPresenter(Bundle savedInstanceState, EventBus bus) {
         GSONLocationResult result = LocationCaptureIntent.getLocationData(this.getIntent());
         sessionId = FieldCaptureIntent.getFieldName(getIntent().getExtras());
-        hardware = CaptureArgs.getHardware(getIntent());
+        hardware = CaptureArgs.getCollectionTimingEvent(getIntent());
         LocationPresenter presenter = new LocationPresenter(this, bus, result, hardware);
         DragonApplication.getComponent(getApplicationContext()).addPresenter(presenter);
         return presenter;

@@ -24,9 +24,9 @@ import com.norvatra.dragon.form.gson.data.GSONPointToPointMeasurement;
 import app.presenter.PointMeasurementView;
 import app.presenter.PointToPointMeasurementPresenter;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class AnchorPointToPointActivity
                 AnchorPointToPointIntent.getCapturePoints(getIntent()),
                 AnchorPointToPointIntent.getMeasurement(getIntent()),
                 AnchorPointToPointIntent.getAnchorVectorValue(getIntent()),
-                CaptureArgs.getHardware(getIntent()));
+                CaptureArgs.getCollectionTimingEvent(getIntent()));
     }
 
     public void selectPlacement(String selectedPlacement) {

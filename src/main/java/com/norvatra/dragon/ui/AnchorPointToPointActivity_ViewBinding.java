@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.norvatra.dragon.R;
 
@@ -25,8 +25,8 @@ public class AnchorPointToPointActivity_ViewBinding extends PointToPointActivity
     this.target = target;
 
     View view;
-    target.anchorPlacement = ViewBindingUtils.findRequiredViewAs(source, R.id.capture_location, "field 'anchorPlacement'", Spinner.class);
-    view = ViewBindingUtils.findView(source, R.id.reveiwPointA, "method 'onClickReviewForPointA'");
+    target.anchorPlacement = Utils.findRequiredViewAs(source, R.id.capture_location, "field 'anchorPlacement'", Spinner.class);
+    view = Utils.findView(source, R.id.reveiwPointA, "method 'onClickReviewForPointA'");
     reviewPointAView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class AnchorPointToPointActivity_ViewBinding extends PointToPointActivity
         target.onClickReviewForPointA();
       }
     });
-    view = ViewBindingUtils.findView(source, R.id.reveiwLineTitle, "method 'onClickReviewForPointB'");
+    view = Utils.findView(source, R.id.reveiwLineTitle, "method 'onClickReviewForPointB'");
     reviewPointBView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -8,9 +8,9 @@ import app.device.DeviceProfile;
 import app.presenter.AssetTypePresenter;
 import app.presenter.CameraView;
 import app.presenter.FieldOptionsView;
-import adapter.LastSelectionsAdapter;
-import adapter.OptionsAdapter;
-import annotation.Annotation;
+import app.ui.lists.SimpleTextAdapter;
+import app.ui.lists.AssetTypeAdapter;
+import app.annotation.Annotation;
 
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
@@ -38,7 +38,7 @@ public class AssetTypeSelectionActivity extends ListSelectionActivity implements
 
     private Annotation dataSource;
 
-    private OptionsAdapter optionsAdapter2;
+    private AssetTypeAdapter optionsAdapter2;
 
     @Inject
     public DeviceProfile productInfo;
@@ -59,7 +59,7 @@ public class AssetTypeSelectionActivity extends ListSelectionActivity implements
         AssetTypeFieldOptions options = AssetTypeSelectionIntent.getOptions(getIntent().getExtras());
         ArrayList<String> lastSelected = AssetTypeSelectionIntent.getLastSelected(getIntent().getExtras());
         String selected = FieldCaptureIntent.getFieldName(getIntent().getExtras());
-        dataSource = CaptureArgs.getAnnotation(getIntent());
+        dataSource = CaptureArgs.getCollectionTimingEvent(getIntent());
         return new AssetTypePresenter(this, bus, options, lastSelected, selected, dataSource);
     }
 
@@ -80,7 +80,7 @@ public class AssetTypeSelectionActivity extends ListSelectionActivity implements
                 lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 lastSelectedContainer.setLayoutParams(lp);
                 // Last selections filtered by this asset type
-                LastSelectionsAdapter adapter = new LastSelectionsAdapter(filterSelectedOptions(lastSelected, options), (CameraView) getPresenter());
+                SimpleTextAdapter adapter = new SimpleTextAdapter(filterSelectedOptions(lastSelected, options), (CameraView) getPresenter());
                 lastSelectionsAdapter = adapter;
                 lastSelections.setAdapter(adapter);
                 lastSelections.setLayoutManager(new LinearLayoutManager(this));
@@ -93,7 +93,7 @@ public class AssetTypeSelectionActivity extends ListSelectionActivity implements
                 optionsList.setLayoutParams(lp);
             }
 
-            optionsAdapter2 = new OptionsAdapter((CameraView) getPresenter(), options, isOrcaProduct());
+            optionsAdapter2 = new AssetTypeAdapter((CameraView) getPresenter(), options, isOrcaProduct());
             optionsList.setAdapter(optionsAdapter2);
             optionsList.setLayoutManager(new LinearLayoutManager(this));
 

@@ -4,11 +4,11 @@ import app.capture.intent.CaptureGalleryIntent;
 import app.capture.intent.FieldCaptureIntent;
 import app.presenter.CaptureListView;
 import app.presenter.ImageLoadPresenter;
-import adapter.GalleryAdapter;
+import app.ui.lists.SelectableAttachmentAdapter;
 import app.ui.binding.ActionListener;
 import app.ui.binding.SelectionActionMode;
-import dialog.ImageReviewDialog;
-import dialog.ScaledImageReviewDialog;
+import app.dialog.PlainPhotoDialog;
+import app.dialog.CaptionlessPhotoDialog;
 
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.norvatra.dragon.R;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class CaptureGalleryActivity extends BaseActivity
     @BindView(R.id.gallery_view)
     RecyclerView galleryView;
 
-    private GalleryAdapter galleryAdapter;
+    private SelectableAttachmentAdapter galleryAdapter;
     private ActionMode actionMode;
     private String requestId;
     private final int spanCount = 2;
@@ -56,7 +56,7 @@ public class CaptureGalleryActivity extends BaseActivity
         setHomeButtonEnabled(true);
 
         // Starts empty; the presenter fills it through showImages.
-        galleryAdapter = new GalleryAdapter((CaptureListView) getPresenter(), new ArrayList<>());
+        galleryAdapter = new SelectableAttachmentAdapter((CaptureListView) getPresenter(), new ArrayList<>());
         galleryView.setLayoutManager(new GridLayoutManager(this, spanCount));
         galleryView.setAdapter(galleryAdapter);
     }
@@ -75,7 +75,7 @@ public class CaptureGalleryActivity extends BaseActivity
 
     @Override
     public void showImageReviewDialog(byte[] imageContents) {
-        ImageReviewDialog.newInstance((CaptureListView) getPresenter(), imageContents).show(getFragmentManager(), "IMAGE_REVIEW_DIALOG");
+        PlainPhotoDialog.newInstance((CaptureListView) getPresenter(), imageContents).show(getFragmentManager(), "IMAGE_REVIEW_DIALOG");
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CaptureGalleryActivity extends BaseActivity
 
     @Override
     public void showScaledImageReview(byte[] contents, float confidence) {
-        ScaledImageReviewDialog.newInstance((CaptureListView) getPresenter(), contents, confidence, null).show(getFragmentManager(), "IMAGE_REVIEW_DIALOG");
+        CaptionlessPhotoDialog.newInstance((CaptureListView) getPresenter(), contents, confidence, null).show(getFragmentManager(), "IMAGE_REVIEW_DIALOG");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.ui;
 
-import annotation.Annotation;
+import app.annotation.Annotation;
 
 import app.presenter.CommonView;
 

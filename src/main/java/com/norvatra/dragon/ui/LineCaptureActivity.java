@@ -1,8 +1,8 @@
 package com.norvatra.dragon.ui;
 
-import annotation.Annotation;
+import app.annotation.Annotation;
 import app.ui.misc.CaptureMode;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.capture.intent.CaptureArgs;
 import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.LineCaptureIntent;
@@ -257,7 +257,7 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 		CaptureMode mode = LineCaptureIntent.getMode(getIntent());
 		double antennaHeight = LineCaptureIntent.getAntennaHeight(getIntent());
 		ContinuousSettings settings = LineCaptureIntent.getContinuousSettings(getIntent());
-		Annotation annotation = CaptureArgs.getAnnotation(getIntent());
+		Annotation annotation = CaptureArgs.getCollectionTimingEvent(getIntent());
 		String title = FieldCaptureIntent.getFieldName(getIntent().getExtras());
 
 		LineCaptureIntent out = new LineCaptureIntent(this, title, mode, antennaHeight, settings, annotation);
@@ -423,7 +423,7 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 		captureMode = LineCaptureIntent.getMode(getIntent());
 		double antennaHeight = LineCaptureIntent.getAntennaHeight(getIntent());
 		continuousSettings = LineCaptureIntent.getContinuousSettings(getIntent());
-		Annotation annotation = CaptureArgs.getAnnotation(getIntent());
+		Annotation annotation = CaptureArgs.getCollectionTimingEvent(getIntent());
 
 		ArrayList<GSONGeographicLocation> points = LineCaptureIntent.getPoints(getIntent());
 

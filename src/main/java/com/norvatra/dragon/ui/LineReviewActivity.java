@@ -1,9 +1,9 @@
 package com.norvatra.dragon.ui;
 
 import app.linepoints.LinePointAdapter;
-import annotation.Annotation;
+import app.annotation.Annotation;
 import app.ui.misc.CaptureMode;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.capture.intent.CaptureArgs;
 import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.LineReviewIntent;
@@ -110,7 +110,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
         double antennaHeight = LineReviewIntent.getAntennaHeight(getIntent());
         ContinuousSettings settings = LineReviewIntent.getContinuousSettings(getIntent());
         ArrayList<LineTypeOption> lineTypes = LineReviewIntent.getLineTypes(getIntent());
-        Annotation annotation = CaptureArgs.getAnnotation(getIntent());
+        Annotation annotation = CaptureArgs.getCollectionTimingEvent(getIntent());
 
         return new LineReviewIntent(this, fieldName, mode, antennaHeight, settings, new ArrayList<>(points), lineTypes, annotation);
     }

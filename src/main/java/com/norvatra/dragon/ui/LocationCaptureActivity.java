@@ -1,6 +1,6 @@
 package com.norvatra.dragon.ui;
 
-import capture.BaseCaptureIntent;
+import app.capture.intent.CaptureArgs;
 import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.LocationCaptureIntent;
 
@@ -14,9 +14,9 @@ import app.presenter.AltitudeView;
 import app.presenter.LocationPresenter;
 import app.presenter.LocationResultView;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -159,7 +159,7 @@ public class LocationCaptureActivity extends BaseActivity<AltitudeView> implemen
         // callerId and annotation are kept here because returnResult puts them back into the
         // result intent.
         callerId = FieldCaptureIntent.getFieldName(getIntent().getExtras());
-        annotation = BaseCaptureIntent.getAnnotation(getIntent());
+        annotation = CaptureArgs.getCollectionTimingEvent(getIntent());
 
         LocationPresenter presenter = new LocationPresenter(this, eventBus, locationData, annotation);
         DragonApplication.getComponent(getApplicationContext()).injectLocationPresenter(presenter);

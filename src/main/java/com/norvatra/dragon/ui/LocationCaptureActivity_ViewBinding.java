@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.form.AndroidDistanceInput;
@@ -31,18 +31,18 @@ public class LocationCaptureActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.accuracyTitle = ViewBindingUtils.findRequiredView(source, R.id.accuracy_title, "field 'accuracyTitle'");
-        target.accuracyTitleValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.accuracy_title_value, "field 'accuracyTitleValue'",
+        target.accuracyTitle = Utils.findRequiredView(source, R.id.accuracy_title, "field 'accuracyTitle'");
+        target.accuracyTitleValue = Utils.findRequiredViewAsType(source, R.id.accuracy_title_value, "field 'accuracyTitleValue'",
                 TextView.class);
-        target.locationFixTitle = ViewBindingUtils.findRequiredView(source, R.id.location_fix_title, "field 'locationFixTitle'");
-        target.locationFixTitleValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.location_fix_title_value, "field 'locationFixTitleValue'",
+        target.locationFixTitle = Utils.findRequiredView(source, R.id.location_fix_title, "field 'locationFixTitle'");
+        target.locationFixTitleValue = Utils.findRequiredViewAsType(source, R.id.location_fix_title_value, "field 'locationFixTitleValue'",
                 TextView.class);
-        target.spinner = ViewBindingUtils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
-        target.resultTable = ViewBindingUtils.findRequiredViewAsType(source, R.id.result_table, "field 'resultTable'", TableLayout.class);
+        target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
+        target.resultTable = Utils.findRequiredViewAsType(source, R.id.result_table, "field 'resultTable'", TableLayout.class);
         // Start, restart, done and antenna-info clicks use DebouncedClickListener, so rapid
         // repeats do not invoke the activity method more than once.
-        view = ViewBindingUtils.findRequiredView(source, R.id.start_button, "field 'startButton' and method 'onClickStart'");
-        target.startButton = ViewBindingUtils.castView(view, R.id.start_button, "field 'startButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.start_button, "field 'startButton' and method 'onClickStart'");
+        target.startButton = Utils.castView(view, R.id.start_button, "field 'startButton'", Button.class);
         startButtonView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -50,10 +50,10 @@ public class LocationCaptureActivity_ViewBinding implements Unbinder {
                 target.onClickStart();
             }
         });
-        target.captureLocationDirections = ViewBindingUtils.findRequiredViewAsType(source, R.id.capture_altitude_directions, "field 'captureLocationDirections'",
+        target.captureLocationDirections = Utils.findRequiredViewAsType(source, R.id.capture_altitude_directions, "field 'captureLocationDirections'",
                 TextView.class);
-        view = ViewBindingUtils.findRequiredView(source, R.id.restart_button, "field 'restartButton' and method 'onClickRestart'");
-        target.restartButton = ViewBindingUtils.castView(view, R.id.restart_button, "field 'restartButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.restart_button, "field 'restartButton' and method 'onClickRestart'");
+        target.restartButton = Utils.castView(view, R.id.restart_button, "field 'restartButton'", Button.class);
         restartButtonView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -61,8 +61,8 @@ public class LocationCaptureActivity_ViewBinding implements Unbinder {
                 target.onClickRestart();
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.close_or_done_button, "field 'closeOrDoneButton' and method 'onClickDone'");
-        target.closeOrDoneButton = ViewBindingUtils.castView(view, R.id.close_or_done_button, "field 'closeOrDoneButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.close_or_done_button, "field 'closeOrDoneButton' and method 'onClickDone'");
+        target.closeOrDoneButton = Utils.castView(view, R.id.close_or_done_button, "field 'closeOrDoneButton'", Button.class);
         closeOrDoneButtonView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -70,26 +70,26 @@ public class LocationCaptureActivity_ViewBinding implements Unbinder {
                 target.onClickDone();
             }
         });
-        target.accuracyResultTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.accuracy_result_tv, "field 'accuracyResultTextView'",
+        target.accuracyResultTextView = Utils.findRequiredViewAsType(source, R.id.accuracy_result_tv, "field 'accuracyResultTextView'",
                 TextView.class);
-        target.latitudeResultTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.latitude_result_tv, "field 'latitudeResultTextView'",
+        target.latitudeResultTextView = Utils.findRequiredViewAsType(source, R.id.latitude_result_tv, "field 'latitudeResultTextView'",
                 TextView.class);
-        target.longitudeResultTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.longitude_result_tv, "field 'longitudeResultTextView'",
+        target.longitudeResultTextView = Utils.findRequiredViewAsType(source, R.id.longitude_result_tv, "field 'longitudeResultTextView'",
                 TextView.class);
-        target.altitudeTitleTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.altitude_title_tv, "field 'altitudeTitleTextView'",
+        target.altitudeTitleTextView = Utils.findRequiredViewAsType(source, R.id.altitude_title_tv, "field 'altitudeTitleTextView'",
                 TextView.class);
-        target.altitudeResultTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.altitude_result_tv, "field 'altitudeResultTextView'",
+        target.altitudeResultTextView = Utils.findRequiredViewAsType(source, R.id.altitude_result_tv, "field 'altitudeResultTextView'",
                 TextView.class);
-        target.groundAltitudeResultTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.ground_altitude_result_tv, "field 'groundAltitudeResultTextView'",
+        target.groundAltitudeResultTextView = Utils.findRequiredViewAsType(source, R.id.ground_altitude_result_tv, "field 'groundAltitudeResultTextView'",
                 TextView.class);
-        target.mapView = ViewBindingUtils.findRequiredViewAsType(source, R.id.map_view, "field 'mapView'", MapView.class);
-        target.antennaHeightView = ViewBindingUtils.findRequiredView(source, R.id.antenna_height_title, "field 'antennaHeightView'");
-        target.antennaHeightValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.antenna_height, "field 'antennaHeightValue'",
+        target.mapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mapView'", MapView.class);
+        target.antennaHeightView = Utils.findRequiredView(source, R.id.antenna_height_title, "field 'antennaHeightView'");
+        target.antennaHeightValue = Utils.findRequiredViewAsType(source, R.id.antenna_height, "field 'antennaHeightValue'",
                 AndroidDistanceInput.class);
-        target.groundAltitudeView = ViewBindingUtils.findRequiredView(source, R.id.ground_altitude_title, "field 'groundAltitudeView'");
+        target.groundAltitudeView = Utils.findRequiredView(source, R.id.ground_altitude_title, "field 'groundAltitudeView'");
         // The antenna info view is not stored on the activity; only its listener is bound, and the
         // view is kept here to be cleared in unbind.
-        view = ViewBindingUtils.findRequiredView(source, R.id.info_about_antenna_height, "method 'onClickAntennaHeightInfo'");
+        view = Utils.findRequiredView(source, R.id.info_about_antenna_height, "method 'onClickAntennaHeightInfo'");
         antennaHeightInfoView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.norvatra.dragon.DragonApplication;
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 
@@ -70,8 +70,8 @@ public class MidSpanGuidedCaptureActivity extends ImageReviewActivity implements
     }
 
     @Override
-    protected ImagePairPresenter createPresenter(Bundle state, c7.c_2 eventBus) {
-        return new ImagePairPresenter(this, eventBus, MidSpanGuidedCaptureIntent.getFiles(getIntent()), FieldCaptureIntent.fromExtras(getIntent().getExtras()), MidSpanGuidedCaptureIntent.getAssetTitle(getIntent()), CaptureArgs.fromIntent(getIntent()));
+    protected ImagePairPresenter createPresenter(Bundle state, EventBus eventBus) {
+        return new ImagePairPresenter(this, eventBus, MidSpanGuidedCaptureIntent.getFiles(getIntent()), FieldCaptureIntent.fromExtras(getIntent().getExtras()), MidSpanGuidedCaptureIntent.getAssetTitle(getIntent()), CaptureArgs.getCollectionTimingEvent(getIntent()));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.norvatra.dragon.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,8 +19,8 @@ public class MidSpanGuidedCaptureActivity_ViewBinding implements Unbinder {
   public MidSpanGuidedCaptureActivity_ViewBinding(MidSpanGuidedCaptureActivity target, View source) {
     this.target = target;
 
-    target.spanImage = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointA, "field 'spanImage'", ImageView.class);
-    target.groundImage = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointB, "field 'groundImage'", ImageView.class);
+    target.spanImage = Utils.findRequiredViewAsType(source, R.id.pointA, "field 'spanImage'", ImageView.class);
+    target.groundImage = Utils.findRequiredViewAsType(source, R.id.pointB, "field 'groundImage'", ImageView.class);
   }
 
   @Override

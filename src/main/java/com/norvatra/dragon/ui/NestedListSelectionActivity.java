@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.form.PathNode;
@@ -21,10 +21,10 @@ import com.norvatra.dragon.form.gson.data.GSONNestedListSelection;
 import com.norvatra.dragon.network.fields.NestedListFieldOption;
 import com.norvatra.dragon.network.fields.NestedListFieldOptions;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
-import adapters.LastSelectionsAdapter;
-import adapters.OptionsAdapter;
+import app.ui.lists.SimpleTextAdapter;
+import app.ui.lists.SelectListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class NestedListSelectionActivity extends ListSelectionActivity implement
     NestedListStack options = NestedListSelectionIntent.getOptions(getIntent().getExtras());
     String fieldName = FieldCaptureIntent.getFieldName(getIntent().getExtras());
     PathNode lastSelected = NestedListSelectionIntent.getLastSelected(getIntent().getExtras());
-    dataRef = CaptureArgs.getAnnotation(getIntent());
+    dataRef = CaptureArgs.getCollectionTimingEvent(getIntent());
 
     return new NestedListPresenter(this, eventBus, options, lastSelected, fieldName, dataRef);
   }
@@ -79,7 +79,7 @@ public class NestedListSelectionActivity extends ListSelectionActivity implement
     // Last selections are rebuilt only when their container is already visible. That visibility is
     // decided outside this method.
     if(lastSelectedContainer.getVisibility() == View.VISIBLE){
-      optionsAdapter = new LastSelectionsAdapter(filterValidSelections(previousSelections, options), (CameraView) getPresenter());
+      optionsAdapter = new SimpleTextAdapter(filterValidSelections(previousSelections, options), (CameraView) getPresenter());
       lastSelections.setAdapter(optionsAdapter);
       lastSelections.setLayoutManager(new LinearLayoutManager(this));
       // The plural form uses the unfiltered count, so it can differ from the number of rows the
@@ -87,9 +87,9 @@ public class NestedListSelectionActivity extends ListSelectionActivity implement
       lastSelectionsTitle.setText(getResources().getQuantityText(R.plurals.lastSelections, previousSelections.size()));
     }
 
-    presenter3 = new OptionsAdapter((CameraView) getPresenter(), options);
+    presenter3 = new SelectListAdapter((CameraView) getPresenter(), options);
 
-    optionsList.setAdapter((OptionsAdapter)presenter3);
+    optionsList.setAdapter((SelectListAdapter)presenter3);
     optionsList.setLayoutManager(new LinearLayoutManager(this));
 
     setupSearch();

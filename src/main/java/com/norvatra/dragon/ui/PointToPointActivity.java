@@ -18,12 +18,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.form.gson.data.GSONPointToPointMeasurement;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import geometry.UnitFormat;
 
@@ -84,7 +84,7 @@ public class PointToPointActivity<T extends PointToPointView> extends ImageRevie
   protected PointToPointView createPresenter(Bundle savedInstanceState, EventBus eventBus) {
     return new PointToPointPresenter(this, eventBus, PointToPointIntent.getCollectionUuid(getIntent()),
           FieldCaptureIntent.getFieldName(getIntent().getExtras()),
-          PointToPointIntent.getCapturePoints(getIntent()), CaptureArgs.getAnnotation(getIntent()));
+          PointToPointIntent.getCapturePoints(getIntent()), CaptureArgs.getCollectionTimingEvent(getIntent()));
   }
 
   @Override

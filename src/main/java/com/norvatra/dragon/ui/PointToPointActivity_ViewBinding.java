@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,17 +25,17 @@ public class PointToPointActivity_ViewBinding implements Unbinder {
   public PointToPointActivity_ViewBinding(PointToPointActivity target, View source) {
     this.target = target;
 
-    target.distanceView = ViewBindingUtils.findRequiredViewAsType(source, R.id.lineDistance, "field 'distanceView'", TextView.class);
-    target.horizontalDistanceView = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointToPointHorizontal, "field 'horizontalDistanceView'", TextView.class);
-    target.verticalDistanceView = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointToPointVertical, "field 'verticalDistanceView'", TextView.class);
-    target.azimuthView = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointToPointAzimuth, "field 'azimuthView'", TextView.class);
-    target.pitchView = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointToPointPitch, "field 'pitchView'", TextView.class);
-    target.pointA = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointA, "field 'pointA'", ImageView.class);
-    target.pointB = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointB, "field 'pointB'", ImageView.class);
+    target.distanceView = Utils.findRequiredViewAsType(source, R.id.lineDistance, "field 'distanceView'", TextView.class);
+    target.horizontalDistanceView = Utils.findRequiredViewAsType(source, R.id.pointToPointHorizontal, "field 'horizontalDistanceView'", TextView.class);
+    target.verticalDistanceView = Utils.findRequiredViewAsType(source, R.id.pointToPointVertical, "field 'verticalDistanceView'", TextView.class);
+    target.azimuthView = Utils.findRequiredViewAsType(source, R.id.pointToPointAzimuth, "field 'azimuthView'", TextView.class);
+    target.pitchView = Utils.findRequiredViewAsType(source, R.id.pointToPointPitch, "field 'pitchView'", TextView.class);
+    target.pointA = Utils.findRequiredViewAsType(source, R.id.pointA, "field 'pointA'", ImageView.class);
+    target.pointB = Utils.findRequiredViewAsType(source, R.id.pointB, "field 'pointB'", ImageView.class);
     // The view is looked up as a plain View first, so the same reference can be kept and its
     // listener removed in unbind.
-    View viewA = ViewBindingUtils.findRequiredView(source, R.id.pointALayout, "field 'pointALayout' and method 'onClickReviewForPointA'");
-    target.pointALayout = ViewBindingUtils.castView(viewA, R.id.pointALayout, "field 'pointALayout'", RelativeLayout.class);
+    View viewA = Utils.findRequiredView(source, R.id.pointALayout, "field 'pointALayout' and method 'onClickReviewForPointA'");
+    target.pointALayout = Utils.castView(viewA, R.id.pointALayout, "field 'pointALayout'", RelativeLayout.class);
     pointALayoutView = viewA;
     // Taps go through DebouncedClickListener, which decides whether a tap reaches
     // onClickReviewForPointA.
@@ -45,8 +45,8 @@ public class PointToPointActivity_ViewBinding implements Unbinder {
         target.onClickReviewForPointA();
       }
     });
-    View viewB = ViewBindingUtils.findRequiredView(source, R.id.pointBLayout, "field 'pointBLayout' and method 'onClickReviewForPointB'");
-    target.pointBLayout = ViewBindingUtils.castView(viewB, R.id.pointBLayout, "field 'pointBLayout'", RelativeLayout.class);
+    View viewB = Utils.findRequiredView(source, R.id.pointBLayout, "field 'pointBLayout' and method 'onClickReviewForPointB'");
+    target.pointBLayout = Utils.castView(viewB, R.id.pointBLayout, "field 'pointBLayout'", RelativeLayout.class);
     pointBLayoutView = viewB;
     viewB.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -19,9 +19,9 @@ import android.widget.FrameLayout;
 
 import androidx.camera.view.PreviewView;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 public class QRScannerActivity extends BaseActivity implements LineEditorView, ScanListener {
 
@@ -70,7 +70,7 @@ public class QRScannerActivity extends BaseActivity implements LineEditorView, S
   @Override
   public void showTypeName( String typeName ) {
     String fieldName = FieldCaptureIntent.getFieldName(getIntent().getExtras());
-    Annotation annotation = CaptureArgs.getAnnotation(getIntent());
+    Annotation annotation = CaptureArgs.getCollectionTimingEvent(getIntent());
 
     setResult(RESULT_OK, new QrScannerIntent(typeName, fieldName, annotation));
     finish();

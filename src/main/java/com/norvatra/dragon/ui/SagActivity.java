@@ -18,11 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.R;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class SagActivity extends ImageReviewActivity implements SagView.Callback
   protected SagView createPresenter( Bundle savedInstanceState, EventBus eventBus ) {
     return new SagPresenter(this, eventBus, SagIntent.getCollectionUuid(getIntent()),
           FieldCaptureIntent.getFieldName(getIntent().getExtras()),
-          SagIntent.getCapturePoints(getIntent()), CaptureArgs.getAnnotation(getIntent()));
+          SagIntent.getCapturePoints(getIntent()), CaptureArgs.getCollectionTimingEvent(getIntent()));
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,13 +26,13 @@ public class SagActivity_ViewBinding implements Unbinder {
   public SagActivity_ViewBinding(SagActivity target, View source) {
     this.target = target;
 
-    target.sagView = ViewBindingUtils.findRequiredViewAsType(source, R.id.sagValue, "field 'sagView'", TextView.class);
-    target.pointA = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointA, "field 'pointA'", ImageView.class);
-    target.pointB = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointB, "field 'pointB'", ImageView.class);
-    target.pointMid = ViewBindingUtils.findRequiredViewAsType(source, R.id.pointMid, "field 'pointMid'", ImageView.class);
+    target.sagView = Utils.findRequiredViewAsType(source, R.id.sagValue, "field 'sagView'", TextView.class);
+    target.pointA = Utils.findRequiredViewAsType(source, R.id.pointA, "field 'pointA'", ImageView.class);
+    target.pointB = Utils.findRequiredViewAsType(source, R.id.pointB, "field 'pointB'", ImageView.class);
+    target.pointMid = Utils.findRequiredViewAsType(source, R.id.pointMid, "field 'pointMid'", ImageView.class);
     // The view is kept as a plain View so its listener can be removed in unbind.
-    View viewA = ViewBindingUtils.findRequiredView(source, R.id.pointALayout, "field 'pointALayout' and method 'onClickReviewForPointA'");
-    target.pointALayout = ViewBindingUtils.castView(viewA, R.id.pointALayout, "field 'pointALayout'", RelativeLayout.class);
+    View viewA = Utils.findRequiredView(source, R.id.pointALayout, "field 'pointALayout' and method 'onClickReviewForPointA'");
+    target.pointALayout = Utils.castView(viewA, R.id.pointALayout, "field 'pointALayout'", RelativeLayout.class);
     pointALayoutView = viewA;
     // Each container calls its matching review method: A, B or mid.
     viewA.setOnClickListener(new DebouncedClickListener() {
@@ -41,8 +41,8 @@ public class SagActivity_ViewBinding implements Unbinder {
         target.onClickReviewForPointA();
       }
     });
-    View viewB = ViewBindingUtils.findRequiredView(source, R.id.pointBLayout, "field 'pointBLayout' and method 'onClickReviewForPointB'");
-    target.pointBLayout = ViewBindingUtils.castView(viewB, R.id.pointBLayout, "field 'pointBLayout'", RelativeLayout.class);
+    View viewB = Utils.findRequiredView(source, R.id.pointBLayout, "field 'pointBLayout' and method 'onClickReviewForPointB'");
+    target.pointBLayout = Utils.castView(viewB, R.id.pointBLayout, "field 'pointBLayout'", RelativeLayout.class);
     pointBLayoutView = viewB;
     viewB.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class SagActivity_ViewBinding implements Unbinder {
         target.onClickReviewForPointB();
       }
     });
-    View viewMid = ViewBindingUtils.findRequiredView(source, R.id.pointMidLayout, "field 'pointMidLayout' and method 'onClickReviewForPointMid'");
-    target.pointMidLayout = ViewBindingUtils.castView(viewMid, R.id.pointMidLayout, "field 'pointMidLayout'", RelativeLayout.class);
+    View viewMid = Utils.findRequiredView(source, R.id.pointMidLayout, "field 'pointMidLayout' and method 'onClickReviewForPointMid'");
+    target.pointMidLayout = Utils.castView(viewMid, R.id.pointMidLayout, "field 'pointMidLayout'", RelativeLayout.class);
     pointMidLayoutView = viewMid;
     viewMid.setOnClickListener(new DebouncedClickListener() {
       @Override

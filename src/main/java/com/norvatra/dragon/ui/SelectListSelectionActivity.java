@@ -13,17 +13,17 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.network.fieldData.ListValue;
 import com.norvatra.dragon.network.fields.SelectListFieldOption;
 import com.norvatra.dragon.network.fields.SelectListFieldOptions;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
-import adapters.LastSelectionsAdapter;
-import adapters.OptionsAdapter;
+import app.ui.lists.SimpleTextAdapter;
+import app.ui.lists.SelectListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class SelectListSelectionActivity extends ListSelectionActivity implement
     SelectListFieldOptions options = ListStateBundles.getOptions(getIntent().getExtras());
     ArrayList<String> lastSelected = ListStateBundles.getLastSelected(getIntent().getExtras());
     String fieldName = FieldCaptureIntent.getFieldName(getIntent().getExtras());
-    dataRef = CaptureArgs.getAnnotation(getIntent());
+    dataRef = CaptureArgs.getCollectionTimingEvent(getIntent());
 
     return new ListPresenter(this, eventBus, options, lastSelected, fieldName, dataRef);
   }
@@ -94,7 +94,7 @@ public class SelectListSelectionActivity extends ListSelectionActivity implement
       params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       lastSelectedContainer.setLayoutParams(params);
 
-      optionsAdapter = new LastSelectionsAdapter(filterValidTitles(previousSelections, options), (CameraView) getPresenter());
+      optionsAdapter = new SimpleTextAdapter(filterValidTitles(previousSelections, options), (CameraView) getPresenter());
       lastSelections.setAdapter(optionsAdapter);
       lastSelections.setLayoutManager(new LinearLayoutManager(this));
       // The plural form uses the unfiltered count, which can exceed the number of titles shown.
@@ -106,9 +106,9 @@ public class SelectListSelectionActivity extends ListSelectionActivity implement
       optionsList.setLayoutParams(params);
     }
 
-    presenter3 = new OptionsAdapter((CameraView) getPresenter(), options);
+    presenter3 = new SelectListAdapter((CameraView) getPresenter(), options);
 
-    optionsList.setAdapter((OptionsAdapter)presenter3);
+    optionsList.setAdapter((SelectListAdapter)presenter3);
     optionsList.setLayoutManager(new LinearLayoutManager(this));
 
     setupSearch();

@@ -3,7 +3,7 @@ package com.norvatra.dragon.ui;
 import app.capture.intent.CaptureArgs;
 import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.PointToPointIntent;
-import intents.SpanHeightIntent;
+import app.capture.intent.SpanHeightIntent;
 import app.capture.intent.TrueSizeCaptureIntents;
 import app.presenter.MeasurementContract;
 import app.presenter.VerticalDistancePresenter;
@@ -20,13 +20,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.form.gson.data.GSONPointToPointMeasurement;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class SpanHeightActivity extends ImageReviewActivity implements Measureme
   protected MeasurementContract createPresenter( Bundle savedInstanceState, EventBus eventBus ) {
     return new VerticalDistancePresenter(this, eventBus, SpanHeightIntent.getCollectionUuid(getIntent()),
           FieldCaptureIntent.getFieldName(getIntent().getExtras()),
-          SpanHeightIntent.getCapturePoints(getIntent()), CaptureArgs.getAnnotation(getIntent()));
+          SpanHeightIntent.getCapturePoints(getIntent()), CaptureArgs.getCollectionTimingEvent(getIntent()));
   }
 
   @Override

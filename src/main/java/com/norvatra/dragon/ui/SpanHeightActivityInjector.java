@@ -2,9 +2,9 @@ package com.norvatra.dragon.ui;
 
 import android.content.SharedPreferences;
 
-import inject.Injector;
+import dagger.MembersInjector;
 
-public abstract class SpanHeightActivityInjector implements Injector {
+public abstract class SpanHeightActivityInjector implements MembersInjector {
   /**
    * Field injection hook; assigns preferences directly to the activity field.
    */

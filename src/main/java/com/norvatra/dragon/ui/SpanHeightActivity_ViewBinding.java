@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,8 +23,8 @@ public class SpanHeightActivity_ViewBinding implements Unbinder {
   public SpanHeightActivity_ViewBinding(SpanHeightActivity target, View source) {
     this.target = target;
 
-    View viewA = ViewBindingUtils.findRequiredView(source, R.id.pointA, "field 'pointA' and method 'onClickImage'");
-    target.pointA = ViewBindingUtils.castView(viewA, R.id.pointA, "field 'pointA'", ImageView.class);
+    View viewA = Utils.findRequiredView(source, R.id.pointA, "field 'pointA' and method 'onClickImage'");
+    target.pointA = Utils.castView(viewA, R.id.pointA, "field 'pointA'", ImageView.class);
     // The view is kept so its listener can be removed in unbind.
     pointAClickListener = viewA;
     viewA.setOnClickListener(new DebouncedClickListener() {
@@ -33,7 +33,7 @@ public class SpanHeightActivity_ViewBinding implements Unbinder {
         target.onClickImage(p0);
       }
     });
-    target.titleValueArea = ViewBindingUtils.findRequiredViewAsType(source, R.id.span_height_layout, "field 'titleValueArea'", LinearLayout.class);
+    target.titleValueArea = Utils.findRequiredViewAsType(source, R.id.span_height_layout, "field 'titleValueArea'", LinearLayout.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.ui;
 
-import dialogs.DistanceDialogFactory;
+import app.dialog.DistanceDialogFactory;
 import dialogs.RecordingDialogFactory;
 
 import app.capture.intent.CaptureArgs;
@@ -48,7 +48,7 @@ import app.presenter.CapturePresenter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
@@ -59,7 +59,7 @@ import com.norvatra.dragon.form.gson.data.GSONGeographicLocation;
 import com.norvatra.ikecamera.CameraController;
 import com.norvatra.ikecamera.CameraPreviewContext;
 
-import model.Annotation;
+import app.annotation.Annotation;
 
 import java.util.ArrayList;
 
@@ -583,7 +583,7 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
 
         Intent intent = getIntent();
 
-        annotation = CaptureArgs.readAnnotation(intent);
+        annotation = CaptureArgs.getCollectionTimingEvent(intent);
         String annotationFieldName = FieldCaptureIntent.getFieldName(getIntent().getExtras());
 
 

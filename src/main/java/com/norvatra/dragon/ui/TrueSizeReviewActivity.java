@@ -14,7 +14,7 @@ import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.IntentUtils;
 import app.capture.intent.TrueSizeCaptureIntents;
 import app.dragon.helpers.UnitFormatter;
-import markup.Annotation;
+import app.annotation.Annotation;
 import options.BatchOptions;
 import app.presenter.ImageFormView;
 import app.presenter.TimedCapturePresenter;
@@ -84,13 +84,13 @@ public class TrueSizeReviewActivity extends ImageReviewActivity implements Image
     }
 
     @Override
-    protected TimedCapturePresenter createPresenter(Bundle savedInstanceState, c7.c_2 eventBus) {
+    protected TimedCapturePresenter createPresenter(Bundle savedInstanceState, EventBus eventBus) {
         // All presenter arguments come from the launching intent, so that intent must carry them.
         return new TimedCapturePresenter(this, eventBus, 
                 CaptureResultIntent.getCollectionId(getIntent()),
                 FieldCaptureIntent.getFieldName(getIntent().getExtras()),
                 CaptureResultIntent.getImageUuid(getIntent()),
-                CaptureArgs.getCaptureId(getIntent()),
+                CaptureArgs.getCollectionTimingEvent(getIntent()),
                 CaptureResultIntent.getNote(getIntent())
         );
     }
@@ -111,7 +111,7 @@ public class TrueSizeReviewActivity extends ImageReviewActivity implements Image
         // A cancelled or failed editor leaves the note as it was.
         if (Activity.RESULT_OK == resultCode) {
             // Formats the returned distance in feet or meters, for example as text for the note.
-            String newNote = UnitFormatter.formatFeetOrMeters(getBaseContext(), IntentUtils.getDistance(data));
+            String newNote = UnitFormatter.formatFeetOrMeters(getBaseContext(), IntentUtils.getCaptureDistance(data));
             ((TimedCapturePresenter) getPresenter()).setNote(newNote);
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
@@ -20,8 +20,8 @@ public class TrueSizeReviewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // A required view: a missing id or wrong type fails at bind time, naming the field.
-        target.pointA = ViewBindingUtils.findRequiredViewAsType(source, R.id.point_a, "field 'pointA'", ImageView.class);
-        target.titleValueArea = ViewBindingUtils.findRequiredViewAsType(source, R.id.title_value_area, "field 'titleValueArea'", LinearLayout.class);
+        target.pointA = Utils.findRequiredViewAsType(source, R.id.point_a, "field 'pointA'", ImageView.class);
+        target.titleValueArea = Utils.findRequiredViewAsType(source, R.id.title_value_area, "field 'titleValueArea'", LinearLayout.class);
     }
 
     @Override
