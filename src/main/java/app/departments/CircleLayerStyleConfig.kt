@@ -1,15 +1,15 @@
 package app.departments
 
-import o5.c_2
+import com.mapbox.maps.extension.style.layers.generated.CircleLayerDsl
 
 /**
  * Styles a radius-6 circle with a black fill and a 2-wide white stroke.
  */
-internal object CircleLayerStyleConfig : (c_2) -> Unit {
-    override fun invoke(layer: c_2) {
-        layer.u(6.0)
-        layer.D("#000000")
-        layer.v("#FFFFFF")
-        layer.n(2.0)
+internal object CircleLayerStyleConfig : (CircleLayerDsl) -> Unit {
+    override fun invoke(layer: CircleLayerDsl) {
+        layer.circleRadius(6.0)
+        layer.circleColor("#000000")
+        layer.circleStrokeColor("#FFFFFF")
+        layer.circleStrokeWidth(2.0)
     }
 }

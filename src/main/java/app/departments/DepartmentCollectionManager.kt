@@ -2,19 +2,22 @@ package app.departments
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.assets.AssetListItem
+import app.asset.AssetListItem
 import app.dragon.helpers.GeoJsonFeatures
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxLogger
 import com.mapbox.maps.Style
-import i5.k_2
-import n5.c_2
-import o5.s_2
-import o5.u_2
-import q5.h_2
-import t5.d_2
+import com.mapbox.maps.extension.style.StyleExtensionImpl
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
+import com.mapbox.maps.extension.style.layers.generated.symbolLayer
+import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
 import java.util.Comparator
 
 class DepartmentCollectionManager(
@@ -149,22 +152,20 @@ class DepartmentCollectionManager(
     }
 
     fun createIcon(assetPresent: Boolean, hasNote: Boolean, selected: Boolean): Bitmap {
-        return factory.renderMarker(assetPresent, hasNote, selected)
+        return factory.buildStyleImage(assetPresent, hasNote, selected)
     }
 
     fun setLayersVisible(visible: Boolean) {
         layersVisible = visible
         // The same visibility value goes to both layers, so the composite and selected layers are
         // always shown or hidden together.
-        val v = if (visible) h_2.c else h_2.d
-        c_2.c(
-            mapView.mapboxMap,
+        val v = if (visible) Visibility.VISIBLE else Visibility.NONE
+        mapView.mapboxMap.getLayer(
             "LAYER_COLLECTIONS_COMPOSITE"
-        )?.S(v)
-        c_2.c(
-            mapView.mapboxMap,
+        )?.visibility(v)
+        mapView.mapboxMap.getLayer(
             "LAYER_COLLECTION_SELECTED"
-        )?.S(v)
+        )?.visibility(v)
     }
 
     fun release() {
@@ -180,40 +181,40 @@ class DepartmentCollectionManager(
      * Both layers read SOURCE_DEPARTMENT_COLLECTIONS and sort by FEATURE_Z, so the selected marker
      * is drawn above the others in each layer.
      */
-    fun registerLayers(builder: k_2.a_2) {
-        builder.b(
-            u_2.a(
+    fun registerLayers(builder: StyleExtensionImpl.Builder) {
+        builder.addLayer(
+            symbolLayer(
                 "LAYER_COLLECTIONS_COMPOSITE",
                 "SOURCE_DEPARTMENT_COLLECTIONS"
             ) {
-                this.A(l5.a_2.b("MARKER_ICON"))
-                this.e(true)
-                this.z(true)
-                this.s(l5.a_2.b("FEATURE_Z"))
+                this.iconImage(Expression.get("MARKER_ICON"))
+                this.iconAllowOverlap(true)
+                this.iconIgnorePlacement(true)
+                this.symbolSortKey(Expression.get("FEATURE_Z"))
                 // Layers start with the same value setLayersVisible(false) uses, matching the
                 // initial layersVisible of false.
-                this.S(h_2.d)
+                this.visibility(Visibility.NONE)
             }
         )
 
-        builder.b(
-            u_2.a(
+        builder.addLayer(
+            symbolLayer(
                 "LAYER_COLLECTION_SELECTED",
                 "SOURCE_DEPARTMENT_COLLECTIONS"
             ) {
                 // This layer only draws features whose PROP_SELECTED equals true; features with
                 // the property removed are filtered out.
-                this.b(
-                    l5.a_2.a(
-                        l5.a_2.b("PROP_SELECTED"),
-                        l5.a_2.i(true)
+                this.filter(
+                    Expression.eq(
+                        Expression.get("PROP_SELECTED"),
+                        Expression.literal(true)
                     )
                 )
-                this.A(l5.a_2.b("MARKER_SELECT_ICON"))
-                this.e(true)
-                this.z(true)
-                this.s(l5.a_2.b("FEATURE_Z"))
-                this.S(h_2.d)
+                this.iconImage(Expression.get("MARKER_SELECT_ICON"))
+                this.iconAllowOverlap(true)
+                this.iconIgnorePlacement(true)
+                this.symbolSortKey(Expression.get("FEATURE_Z"))
+                this.visibility(Visibility.NONE)
             }
         )
     }
@@ -247,11 +248,11 @@ class DepartmentCollectionManager(
                     )
                 feature.addStringProperty(
                     "MARKER_ICON",
-                    factory.buildCacheKey(
+                    factory.key(
                         collection,
                         mode,
-                        animate,
-                        highlight
+                        highlight,
+                        animate
                     )
                 )
                 feature.addStringProperty(
@@ -259,7 +260,7 @@ class DepartmentCollectionManager(
                     factory.selectKey(
                         collection,
                         mode,
-                        animate
+                        highlight
                     )
                 )
                 // The initial sort key is the position after sorting, matching the index that the
@@ -281,7 +282,7 @@ class DepartmentCollectionManager(
             style: Style
         ) {
             // Only a GeoJSON source can take the feature collection
-            val source = d_2.b(style, "SOURCE_DEPARTMENT_COLLECTIONS") as? u5.c_2
+            val source = style.getSource("SOURCE_DEPARTMENT_COLLECTIONS") as? GeoJsonSource
             // A missing or non-GeoJSON source is only logged; the features are then not pushed and
             // no exception is thrown.
             if (source == null) {
@@ -290,7 +291,7 @@ class DepartmentCollectionManager(
                     "Given sourceId = SOURCE_DEPARTMENT_COLLECTIONS is not requested type in getSourceAs."
                 )
             }
-            source?.q(FeatureCollection.fromFeatures(manager.features))
+            source?.featureCollection(FeatureCollection.fromFeatures(manager.features))
         }
 
         private fun applyToStyle(
@@ -310,32 +311,32 @@ class DepartmentCollectionManager(
             // Layer styles are set before the source gets new data, so the new features are drawn
             // with the current highlight setting.
             manager.applyLayerStyles(highlight)
-            val source = d_2.b(style, "SOURCE_DEPARTMENT_COLLECTIONS") as? u5.c_2
+            val source = style.getSource("SOURCE_DEPARTMENT_COLLECTIONS") as? GeoJsonSource
             if (source == null) {
                 MapboxLogger.logW(
                     "StyleSourcePlugin",
                     "Given sourceId = SOURCE_DEPARTMENT_COLLECTIONS is not requested type in getSourceAs."
                 )
             }
-            source?.q(FeatureCollection.fromFeatures(manager.features))
+            source?.featureCollection(FeatureCollection.fromFeatures(manager.features))
         }
     }
 
     private fun applyLayerStyles(highlight: Boolean) {
-        val state = if (highlight) q5.a_2.g else q5.a_2.c
+        val state = if (highlight) IconAnchor.BOTTOM else IconAnchor.CENTER
         // Without highlight, both layers get the fixed DEFAULT_PAIR instead of the renderer's step
         // values.
-        val steps = if (highlight) factory.getStepValues() else DEFAULT_PAIR
+        val steps = if (highlight) factory.stepValues() else DEFAULT_PAIR
         listOf(
             "LAYER_COLLECTIONS_COMPOSITE",
             "LAYER_COLLECTION_SELECTED"
         ).forEach { id ->
-            val layer = (c_2.c(mapView.mapboxMap, id) as? s_2) ?: run {
+            val layer = (mapView.mapboxMap.getLayer(id) as? SymbolLayer) ?: run {
                 MapboxLogger.logE("Mbgl-LayerUtils", "Given layerId = $id is not requested type in Layer")
                 return@forEach
             }
-            layer.U(state)
-            layer.m(steps)
+            layer.iconAnchor(state)
+            layer.iconOffset(steps)
         }
     }
 

@@ -1,18 +1,20 @@
 package app.departments
 
+import com.mapbox.maps.plugin.gestures.generated.GesturesSettings
+
 /**
  * Passes false to every setting this builder is given.
  */
-internal object DisableMapSettingsConfig : (L5.b_2.a_2) -> Unit {
-    override fun invoke(updateSettings: L5.b_2.a_2) {
-        updateSettings.C(false)
-        updateSettings.q(false)
-        updateSettings.y(false)
-        updateSettings.s(false)
-        updateSettings.c(false)
-        updateSettings.e(false)
-        updateSettings.u(false)
-        updateSettings.m(false)
-        updateSettings.G(false)
+internal object DisableMapSettingsConfig : (GesturesSettings.Builder) -> Unit {
+    override fun invoke(updateSettings: GesturesSettings.Builder) {
+        updateSettings.rotateEnabled = false
+        updateSettings.pinchToZoomEnabled = false
+        updateSettings.scrollEnabled = false
+        updateSettings.simultaneousRotateAndPinchToZoomEnabled = false
+        updateSettings.pitchEnabled = false
+        updateSettings.doubleTapToZoomInEnabled = false
+        updateSettings.doubleTouchToZoomOutEnabled = false
+        updateSettings.quickZoomEnabled = false
+        updateSettings.pinchScrollEnabled = false
     }
 }

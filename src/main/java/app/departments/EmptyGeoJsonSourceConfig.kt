@@ -1,12 +1,12 @@
 package app.departments
 
-import u5.c_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 
 /**
  * Leaves the builder's options as they are, so the source keeps its default options.
  */
-internal object EmptyGeoJsonSourceConfig : (c_2.a_2) -> Unit {
-    override fun invoke(source: c_2.a_2) {
+internal object EmptyGeoJsonSourceConfig : (GeoJsonSource.Builder) -> Unit {
+    override fun invoke(source: GeoJsonSource.Builder) {
         // The source keeps the builder's default options.
     }
 }

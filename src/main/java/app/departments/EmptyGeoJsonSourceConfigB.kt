@@ -1,9 +1,9 @@
 package app.departments
 
-import u5.c_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 
 /**
  * A no-op options block, so the source is built with its defaults.
  */
-internal val EmptyGeoJsonSourceConfigB = { optionsBuilder: c_2.a_2 ->
+internal val EmptyGeoJsonSourceConfigB = { optionsBuilder: GeoJsonSource.Builder ->
 }

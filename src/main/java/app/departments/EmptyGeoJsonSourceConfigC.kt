@@ -1,9 +1,9 @@
 package app.departments
 
-import u5.c_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 
 /**
  * A no-op options block, so this source keeps its default options.
  */
-internal val EmptyGeoJsonSourceConfigC = { optionsBuilder: c_2.a_2 ->
+internal val EmptyGeoJsonSourceConfigC = { optionsBuilder: GeoJsonSource.Builder ->
 }

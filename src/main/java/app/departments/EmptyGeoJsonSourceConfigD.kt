@@ -1,6 +1,6 @@
 package app.departments
 
-import u5.c_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 
-internal val EmptyGeoJsonSourceConfigD = { optionsBuilder: c_2.a_2 ->
+internal val EmptyGeoJsonSourceConfigD = { optionsBuilder: GeoJsonSource.Builder ->
 }

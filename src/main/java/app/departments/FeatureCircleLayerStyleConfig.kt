@@ -1,20 +1,21 @@
 package app.departments
 
-import o5.c_2
-
-import q5.h_2
+import androidx.core.content.ContextCompat
+import com.mapbox.maps.extension.style.layers.generated.CircleLayerDsl
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import com.norvatra.dragon.R
 
 /**
  * Colours are read from resources through the controller's context when the layer is styled.
  */
 internal class FeatureCircleLayerStyleConfig(
     private val dotMapController: DotMapController
-) : (c_2) -> Unit {
-    override fun invoke(layer: c_2) {
-        layer.u(8.0)
-        layer.d(d0.a_2.c(dotMapController.context, R.color.white))
-        layer.n(2.0)
-        layer.C(d0.a_2.c(dotMapController.context, R.color.blue))
-        layer.S(h_2.d)
+) : (CircleLayerDsl) -> Unit {
+    override fun invoke(layer: CircleLayerDsl) {
+        layer.circleRadius(8.0)
+        layer.circleColor(ContextCompat.getColor(dotMapController.context, R.color.white))
+        layer.circleStrokeWidth(2.0)
+        layer.circleStrokeColor(ContextCompat.getColor(dotMapController.context, R.color.blue))
+        layer.visibility(Visibility.NONE)
     }
 }

@@ -1,17 +1,18 @@
 package app.departments
 
-import o5.t
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayerDsl
 
-internal object FeatureZSymbolLayerStyleConfig : (t) -> Unit {
-    override fun invoke(layer: t) {
-        val expression = l5.a_2.b
-        layer.b(expression.a(expression.b("VALID"), expression.i(false)))
-        layer.y("no-photos-icon")
-        layer.e(true)
+internal object FeatureZSymbolLayerStyleConfig : (SymbolLayerDsl) -> Unit {
+    override fun invoke(layer: SymbolLayerDsl) {
+        val expression = Expression
+        layer.filter(expression.eq(expression.get("VALID"), expression.literal(false)))
+        layer.iconImage("no-photos-icon")
+        layer.iconAllowOverlap(true)
         // Fixed offset of 10, -10, unlike the controller-derived offset used by the no-photos
         // layer.
-        layer.m(listOf(10.0, -10.0))
+        layer.iconOffset(listOf(10.0, -10.0))
         // Each feature's "FEATURE_Z" property decides its draw order.
-        layer.s(expression.b("FEATURE_Z"))
+        layer.symbolSortKey(expression.get("FEATURE_Z"))
     }
 }

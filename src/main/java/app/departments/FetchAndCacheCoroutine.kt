@@ -1,5 +1,7 @@
 package app.departments
 
+import app.asset.AssetListItem
+
 /**
  * Passes the controller's current mode and visibility flags, read when fetch is called, along with
  * the points and key.
@@ -9,8 +11,8 @@ internal class FetchAndCacheCoroutine(
     private val points: List<*>,
     private val key: String
 ) {
-    fun fetch() = controller.featureStore.d(
-        points,
+    fun fetch() = controller.featureStore.buildFeatures(
+        points as List<AssetListItem>,
         controller.mode,
         controller.isCompassVisible,
         controller.isLocationVisible,

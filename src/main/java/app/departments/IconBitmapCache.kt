@@ -7,11 +7,11 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 
+import androidx.core.content.res.ResourcesCompat
 import app.dragon.helpers.AppLogger
+import com.norvatra.dragon.R
 
-import e0.h_2
-
-internal class IconBitmapCache(private val context: Context) {
+class IconBitmapCache(private val context: Context) {
     companion object {
         private val tag = IconBitmapCache::class.java.simpleName
 
@@ -34,7 +34,7 @@ internal class IconBitmapCache(private val context: Context) {
         /**
          * Null, blank or unparseable names all give black; unparseable ones are also logged.
          */
-        fun parseIconColor(colorName: String?): Int {
+        fun parseColor(colorName: String?): Int {
             var color = Color.BLACK
             if (!colorName.isNullOrBlank()) {
                 try {
@@ -53,7 +53,7 @@ internal class IconBitmapCache(private val context: Context) {
     private val bitmapCache = mutableMapOf<String, Bitmap>()
 
     fun getIconBitmap(asset: String?, colorName: String?, size: Int): Bitmap {
-        val color = parseIconColor(colorName)
+        val color = parseColor(colorName)
 
         /* Key on asset, colour and size so distinct tints never collide */
         val key = "${asset.orEmpty()}::$color::$size"
@@ -68,7 +68,7 @@ internal class IconBitmapCache(private val context: Context) {
     private fun createTintedBitmap(resource: Int, color: Int, size: Int): Bitmap {
         // mutate() keeps the colour filter from spreading to other users of the same drawable.
         val drawable = requireNotNull(
-            h_2.f(
+            ResourcesCompat.getDrawable(
                 context.resources, resource, context.theme,
             )
         ).mutate()

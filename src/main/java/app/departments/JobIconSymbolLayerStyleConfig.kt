@@ -1,17 +1,18 @@
 package app.departments
 
-import o5.t
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayerDsl
 
-import q5.h_2
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 
 /**
  * The icon name comes from each feature's own "JOB_ICON" property.
  */
-internal object JobIconSymbolLayerStyleConfig : (t) -> Unit {
-    override fun invoke(layer: t) {
-        layer.A(l5.a_2.b.b("JOB_ICON"))
-        layer.e(true)
-        layer.z(true)
-        layer.S(h_2.d)
+internal object JobIconSymbolLayerStyleConfig : (SymbolLayerDsl) -> Unit {
+    override fun invoke(layer: SymbolLayerDsl) {
+        layer.iconImage(Expression.get("JOB_ICON"))
+        layer.iconAllowOverlap(true)
+        layer.iconIgnorePlacement(true)
+        layer.visibility(Visibility.NONE)
     }
 }

@@ -1,14 +1,14 @@
 package app.departments
 
-import o5.k_2
+import com.mapbox.maps.extension.style.layers.generated.LineLayerDsl
 
 /**
  * Draws a 3-wide black line with a dash pattern of two on, two off.
  */
-internal object LineLayerStyleConfig : (k_2) -> Unit {
-    override fun invoke(layer: k_2) {
-        layer.E("#000000")
-        layer.q(3.0)
-        layer.t(listOf(2.0, 2.0))
+internal object LineLayerStyleConfig : (LineLayerDsl) -> Unit {
+    override fun invoke(layer: LineLayerDsl) {
+        layer.lineColor("#000000")
+        layer.lineWidth(3.0)
+        layer.lineDasharray(listOf(2.0, 2.0))
     }
 }

@@ -1,17 +1,28 @@
 package app.departments
 
-import c6.c_2
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxLogger
-import i5.k_2
-import l5.a_2
-import o5.u_2
-import q5.h_2
-import t5.d_2
+import com.mapbox.maps.extension.style.StyleExtensionImpl
+import com.mapbox.maps.extension.style.expressions.dsl.generated.interpolate
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.generated.lineLayer
+import com.mapbox.maps.extension.style.layers.generated.symbolLayer
+import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.layers.properties.generated.IconRotationAlignment
+import com.mapbox.maps.extension.style.layers.properties.generated.LineCap
+import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin
+import com.mapbox.maps.extension.style.layers.properties.generated.TextRotationAlignment
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
+import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
+import com.mapbox.maps.extension.style.sources.getSource
+import com.mapbox.turf.TurfConstants
+import com.mapbox.turf.TurfMeasurement
+import com.mapbox.turf.TurfMisc
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.floor
@@ -46,45 +57,45 @@ class LineOverlay(
     }
 
     /** Adds the GeoJSON sources and layers to the style builder. */
-    fun registerLayers(builder: k_2.a_2) {
-        builder.c(u5.d_2.a("SOURCE_LINES") { })
-        builder.c(u5.d_2.a("SOURCE_LINE_MARKERS") { })
-        builder.c(u5.d_2.a("SOURCE_LINE_LABELS") { })
+    fun registerLayers(builder: StyleExtensionImpl.Builder) {
+        builder.addSource(geoJsonSource("SOURCE_LINES") { })
+        builder.addSource(geoJsonSource("SOURCE_LINE_MARKERS") { })
+        builder.addSource(geoJsonSource("SOURCE_LINE_LABELS") { })
 
         // One layer per pattern, filtered to its strokeId.
         for (pattern in LineStyles.strokePatterns) {
-            builder.b(o5.l_2.a(lineLayerId(pattern.id), "SOURCE_LINES") {
-                b(a_2.b.a(a_2.b.b("strokeId"), a_2.b.h(pattern.id)))
-                g(a_2.b.b("lineColor"))
-                i(a_2.b.b("lineWidth"))
-                B(q5.e_2.d)
-                f(if (pattern.roundCap) q5.d_2.d else q5.d_2.c)
+            builder.addLayer(lineLayer(lineLayerId(pattern.id), "SOURCE_LINES") {
+                filter(Expression.eq(Expression.get("strokeId"), Expression.literal(pattern.id)))
+                lineColor(Expression.get("lineColor"))
+                lineWidth(Expression.get("lineWidth"))
+                lineJoin(LineJoin.ROUND)
+                lineCap(if (pattern.roundCap) LineCap.ROUND else LineCap.BUTT)
                 if (pattern.dash.isNotEmpty()) {
                     // Dash array is in line-width units.
-                    t(pattern.dash)
+                    lineDasharray(pattern.dash)
                 }
                 // Every layer starts hidden; setVisible turns them on.
-                S(h_2.d)
+                visibility(Visibility.NONE)
             })
         }
 
-        builder.b(u_2.a("LAYER_LINE_MARKERS", "SOURCE_LINE_MARKERS") {
-            A(a_2.b.b("markerIcon"))
-            k(a_2.b.b("lineColor"))
-            x(a_2.b.b("iconRotate"))
-            o(q5.b_2.c)
-            e(true)
-            z(true)
-            S(h_2.d)
+        builder.addLayer(symbolLayer("LAYER_LINE_MARKERS", "SOURCE_LINE_MARKERS") {
+            iconImage(Expression.get("markerIcon"))
+            iconColor(Expression.get("lineColor"))
+            iconRotate(Expression.get("iconRotate"))
+            iconRotationAlignment(IconRotationAlignment.MAP)
+            iconAllowOverlap(true)
+            iconIgnorePlacement(true)
+            visibility(Visibility.NONE)
         })
-        builder.b(u_2.a("LAYER_LINE_LABELS", "SOURCE_LINE_LABELS") {
-            w(a_2.b.b("lineLabel"))
-            r(a_2.b.b("lineColor"))
-            h(q5.g_2.d)
-            j(true)
-            c(true)
-            l(buildSizeExpression())
-            S(h_2.d)
+        builder.addLayer(symbolLayer("LAYER_LINE_LABELS", "SOURCE_LINE_LABELS") {
+            textField(Expression.get("lineLabel"))
+            textColor(Expression.get("lineColor"))
+            textRotationAlignment(TextRotationAlignment.VIEWPORT)
+            textAllowOverlap(true)
+            textIgnorePlacement(true)
+            textSize(buildSizeExpression())
+            visibility(Visibility.NONE)
         })
     }
 
@@ -109,11 +120,11 @@ class LineOverlay(
 
     fun setVisible(visible: Boolean) {
         this.visible = visible
-        val visibility = if (visible) h_2.c else h_2.d
+        val visibility = if (visible) Visibility.VISIBLE else Visibility.NONE
         for (layerId in layerIds()) {
             // Layers not present in the current style are skipped silently.
-            n5.c_2.c(mapView.getMapboxMap(), layerId)?.apply {
-                S(visibility)
+            mapView.getMapboxMap().getLayer(layerId)?.apply {
+                visibility(visibility)
             }
         }
     }
@@ -123,11 +134,11 @@ class LineOverlay(
         geometry: LineString,
         lenM: Double,
         metersPerPx: Double,
-        marker: MarkerType,
+        marker: LineStyles.MarkerType,
         colorName: String,
         out: MutableList<Feature>
     ) {
-        val targetSpacingPx = marker.sizePx * 1.0
+        val targetSpacingPx = marker.size * 1.0
         val spacingM = targetSpacingPx * metersPerPx
         // Spacing equals one icon size in meters at the current zoom, so markers keep the same
         // on-screen density while zooming.
@@ -138,7 +149,7 @@ class LineOverlay(
             // Markers are centred in equal slots, e.g. a 300 m line with count 3 places them at
             // 50, 150 and 250 m.
             val startM = lenM * (i + 0.5) / count
-            val pt = c_2.a(geometry, startM, "meters")
+            val pt = TurfMeasurement.along(geometry, startM, TurfConstants.UNIT_METERS)
             val f = Feature.fromGeometry(pt)
             f.addStringProperty("markerIcon", marker.id)
             f.addStringProperty("lineColor", colorName)
@@ -171,21 +182,21 @@ class LineOverlay(
                 addLine(line, zoom, strokes, markers, labels)
             }
 
-            val linesSource = d_2.b(style, "SOURCE_LINES")
-            if (linesSource is u5.c_2) {
-                linesSource.q(FeatureCollection.fromFeatures(strokes))
+            val linesSource = style.getSource("SOURCE_LINES")
+            if (linesSource is GeoJsonSource) {
+                linesSource.featureCollection(FeatureCollection.fromFeatures(strokes))
             } else {
                 MapboxLogger.logW("StyleSourcePlugin", "Given sourceId = SOURCE_LINES is not requested type in getSourceAs.")
             }
-            val markersSource = d_2.b(style, "SOURCE_LINE_MARKERS")
-            if (markersSource is u5.c_2) {
-                markersSource.q(FeatureCollection.fromFeatures(markers))
+            val markersSource = style.getSource("SOURCE_LINE_MARKERS")
+            if (markersSource is GeoJsonSource) {
+                markersSource.featureCollection(FeatureCollection.fromFeatures(markers))
             } else {
                 MapboxLogger.logW("StyleSourcePlugin", "Given sourceId = SOURCE_LINE_MARKERS is not requested type in getSourceAs.")
             }
-            val labelsSource = d_2.b(style, "SOURCE_LINE_LABELS")
-            if (labelsSource is u5.c_2) {
-                labelsSource.q(FeatureCollection.fromFeatures(labels))
+            val labelsSource = style.getSource("SOURCE_LINE_LABELS")
+            if (labelsSource is GeoJsonSource) {
+                labelsSource.featureCollection(FeatureCollection.fromFeatures(labels))
             } else {
                 MapboxLogger.logW("StyleSourcePlugin", "Given sourceId = SOURCE_LINE_LABELS is not requested type in getSourceAs.")
             }
@@ -220,11 +231,11 @@ class LineOverlay(
         if (pts.size < 2) return
 
         val shape = LineStyles.findShape(line.shapeId)
-        val colorName = LineSymbolCache.renderer.swatchFor(line.colorName)
+        val colorName = LineSymbolCache.orDefaultColor(line.colorName)
         val lineWidthPx = LineStyles.shapeWeight(shape)
 
         val geometry = LineString.fromLngLats(pts)
-        val lenM = c_2.g(geometry, "meters")
+        val lenM = TurfMeasurement.length(geometry, TurfConstants.UNIT_METERS)
         // Zero-length lines (all points identical) are skipped so segment math never divides into
         // an empty line.
         if (lenM <= 0) return
@@ -262,7 +273,7 @@ class LineOverlay(
             if (startM - cursorM > 0.05) {
                 strokesOut.add(
                     createStroke(
-                        c6.d_2.a(geometry, cursorM, startM, "meters"),
+                        TurfMisc.lineSliceAlong(geometry, cursorM, startM, TurfConstants.UNIT_METERS),
                         line.collectionUuid, shape.strokeId, lineWidthPx, colorName
                     )
                 )
@@ -271,13 +282,13 @@ class LineOverlay(
             // merge and the stroke between them is dropped.
             cursorM = max(cursorM, endM)
 
-            labelsOut.add(createLabel(c_2.a(geometry, centerM, "meters"), labelText, colorName))
+            labelsOut.add(createLabel(TurfMeasurement.along(geometry, centerM, TurfConstants.UNIT_METERS), labelText, colorName))
         }
 
         if (lenM - cursorM > 0.05) {
             strokesOut.add(
                 createStroke(
-                    c6.d_2.a(geometry, cursorM, lenM, "meters"),
+                    TurfMisc.lineSliceAlong(geometry, cursorM, lenM, TurfConstants.UNIT_METERS),
                     line.collectionUuid, shape.strokeId, lineWidthPx, colorName
                 )
             )
@@ -325,13 +336,13 @@ class LineOverlay(
             while (idx < pts.size - 2 && cuml[idx + 1] <= distanceM) {
                 idx++
             }
-            return c_2.c(pts[idx], pts[idx + 1])
+            return TurfMeasurement.bearing(pts[idx], pts[idx + 1])
         }
 
         private fun computeCumulative(pts: List<Point>): DoubleArray {
             val out = DoubleArray(pts.size)
             for (i in 1 until pts.size) {
-                out[i] = out[i - 1] + c_2.f(pts[i - 1], pts[i], "meters")
+                out[i] = out[i - 1] + TurfMeasurement.distance(pts[i - 1], pts[i], TurfConstants.UNIT_METERS)
             }
             return out
         }
@@ -342,13 +353,13 @@ class LineOverlay(
         fun lineLayerId(strokeId: String): String =
             "LAYER_LINES_$strokeId"
 
-        private fun buildSizeExpression(): a_2 = k5.a_2.a {
-            j()
-            i()
+        private fun buildSizeExpression(): Expression = interpolate {
+            linear()
+            zoom()
             // Size stops at zoom 12 to 12 and zoom 19 to 18, kept in line with textSizeForZoom
             // used for gap widths.
-            h { f(12.0); f(12.0) }
-            h { f(19.0); f(18.0) }
+            stop { literal(12.0); literal(12.0) }
+            stop { literal(19.0); literal(18.0) }
         }
     }
 }

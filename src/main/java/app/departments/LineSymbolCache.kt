@@ -7,10 +7,10 @@ import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.Paint.ANTI_ALIAS_FLAG
-import androidx.core.graphics.createBitmap
 import app.dragon.helpers.AppLogger
-import app.maps.StyleImages
 import com.mapbox.maps.Style
+import com.mapbox.maps.extension.style.image.addImage
+import com.mapbox.maps.extension.style.image.image
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -18,7 +18,7 @@ import kotlin.math.sin
  * Builds and caches the SDF marker images (ticks and crosses) that line layers draw along a line, and renders
  * swatches of line shapes.
  */
-internal class LineSymbolCache(private val context: Context) {
+class LineSymbolCache(private val context: Context) {
     private val bitmapCache = LinkedHashMap<LineStyles.MarkerType, Bitmap>()
     private var styleApplied = false
 
@@ -29,7 +29,7 @@ internal class LineSymbolCache(private val context: Context) {
         // The side covers the segment length plus one stroke width, rounded up and never below 1
         // px, so the stroked ends are not clipped and a zero-sized bitmap is never requested.
         val sidePx = Math.ceil(lengthPx + strokePx).toInt().coerceAtLeast(1)
-        val bitmap = createBitmap(sidePx, sidePx)
+        val bitmap = Bitmap.createBitmap(sidePx, sidePx, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val paint = Paint(ANTI_ALIAS_FLAG)
         paint.style = Paint.Style.STROKE
@@ -52,13 +52,13 @@ internal class LineSymbolCache(private val context: Context) {
             // Bitmaps are kept for the life of this object and reused after reset. They are built
             // with the density of the first call, so a later density change does not redraw them.
             val bitmap = bitmapCache.getOrPut(marker) { createMarkerBitmap(marker, density) }
-            val image = StyleImages.createImage(marker.id, bitmap) {
+            val image = image(marker.id, bitmap) {
                 // The images are SDF and drawn in white, so the layer tints them. pixelRatio tells
                 // the map that the bitmap is drawn at device density.
                 sdf(true)
                 pixelRatio(density)
             }
-            StyleImages.addImage(style, image)
+            style.addImage(image)
         }
         styleApplied = true
     }
@@ -83,7 +83,7 @@ internal class LineSymbolCache(private val context: Context) {
             // Only IllegalArgumentException from allocation turns into a null result; any other
             // failure propagates to the caller.
             val bitmap = try {
-                createBitmap(SWATCH_WIDTH, SWATCH_HEIGHT)
+                Bitmap.createBitmap(SWATCH_WIDTH, SWATCH_HEIGHT, Bitmap.Config.ARGB_8888)
             } catch (e: IllegalArgumentException) {
                 AppLogger.warn(TAG, "Could not allocate line swatch bitmap", e)
                 return null

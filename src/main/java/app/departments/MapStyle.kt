@@ -1,6 +1,7 @@
 package app.departments
 
 import androidx.annotation.StringRes
+import com.norvatra.dragon.R
 
 /**
  * backgroundLayer names the layer each style uses as its base.

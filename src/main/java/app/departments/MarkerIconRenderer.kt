@@ -9,9 +9,11 @@ import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.RectF
 import androidx.core.content.ContextCompat
+import app.asset.AssetListItem
 import app.dragon.helpers.SiteType
 import app.dragon.helpers.SyncState
 import com.mapbox.maps.Style
+import com.norvatra.dragon.R
 import kotlin.math.acos
 import kotlin.math.ceil
 import kotlin.math.max
@@ -109,11 +111,11 @@ class MarkerIconRenderer(
     private fun resolveColor(descriptor: AssetListItem, marker: BaseFragment): Int = when (marker) {
         BaseFragment.DEFAULT -> color(if (descriptor.isUploaded()) R.color.bg_icon else R.color.map_marker_not_synced)
         BaseFragment.MAP_COLOR -> resolveSiteColor(descriptor)
-        BaseFragment.COLORING -> resolveSiteTypeColor(descriptor.coloringColor())
+        BaseFragment.COLORING -> resolveSiteTypeColor(descriptor.siteType)
     }
 
     private fun resolveSiteColor(descriptor: AssetListItem): Int {
-        val hex = descriptor.mapColor()
+        val hex = descriptor.mapColor
         // An empty colour string and a null one differ. Empty means the site has no colour set;
         // null falls back to the sync state.
         return if (!hex.isNullOrEmpty()) IconBitmapCache.parseColor(hex)
@@ -230,7 +232,7 @@ class MarkerIconRenderer(
      * A missing icon colour becomes an empty string, and that is also part of the key.
      */
     private fun spriteNameAndColor(descriptor: AssetListItem): Pair<String, String> =
-        if (descriptor.hasIcon()) Pair(descriptor.iconName(), descriptor.iconColor() ?: "")
+        if (descriptor.assetSymbolId != null) Pair(descriptor.assetSymbolId, descriptor.assetSymbolColor ?: "")
         else Pair("radio_button_unchecked", "#202124")
 
     private fun renderPinOutline(dashed: Boolean, errorBadge: Boolean): Bitmap {

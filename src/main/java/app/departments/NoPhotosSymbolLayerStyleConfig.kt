@@ -1,24 +1,25 @@
 package app.departments
 
-import o5.t
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayerDsl
 
-import q5.h_2
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 
-internal object NoPhotosSymbolLayerStyleConfig : (t) -> Unit {
-    override fun invoke(layer: t) {
-        val expression = l5.a_2.b
+internal object NoPhotosSymbolLayerStyleConfig : (SymbolLayerDsl) -> Unit {
+    override fun invoke(layer: SymbolLayerDsl) {
+        val expression = Expression
         // Only features whose "VALID" property equals false are drawn.
-        layer.b(expression.a(expression.b("VALID"), expression.i(false)))
-        layer.y("no-photos-icon")
-        layer.e(true)
+        layer.filter(expression.eq(expression.get("VALID"), expression.literal(false)))
+        layer.iconImage("no-photos-icon")
+        layer.iconAllowOverlap(true)
         // The offset pair is built from the controller's values, so changing those moves this icon
         // too.
-        layer.m(
+        layer.iconOffset(
             listOf(
                 DotMapController.iconOffset.toDouble(),
                 DotMapController.negativeIconOffset.toDouble()
             )
         )
-        layer.S(h_2.d)
+        layer.visibility(Visibility.NONE)
     }
 }

@@ -2,12 +2,12 @@ package app.departments
 
 import com.mapbox.maps.extension.style.types.PromoteId
 
-import u5.c_2
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 
 /**
  * Promotes the "COLLECTION_UUID" property to feature id, so features are keyed by that property
  * rather than by position.
  */
-internal val PromoteIdSourceConfig = { optionsBuilder: c_2.a_2 ->
-    optionsBuilder.h(PromoteId("COLLECTION_UUID"))
+internal val PromoteIdSourceConfig = { optionsBuilder: GeoJsonSource.Builder ->
+    optionsBuilder.promoteId(PromoteId("COLLECTION_UUID"))
 }

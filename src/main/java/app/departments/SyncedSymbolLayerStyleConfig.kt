@@ -1,24 +1,25 @@
 package app.departments
 
-import o5.t
+import com.mapbox.maps.extension.style.expressions.generated.Expression
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayerDsl
 
-import q5.h_2
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 
-internal object SyncedSymbolLayerStyleConfig : (t) -> Unit {
-    override fun invoke(layer: t) {
+internal object SyncedSymbolLayerStyleConfig : (SymbolLayerDsl) -> Unit {
+    override fun invoke(layer: SymbolLayerDsl) {
         // Only features whose "SYNCED" property equals false are drawn.
-        val expression = l5.a_2.b
-        layer.b(expression.a(expression.b("SYNCED"), expression.i(false)))
+        val expression = Expression
+        layer.filter(expression.eq(expression.get("SYNCED"), expression.literal(false)))
         // A "PROP_SELECTED" value of true picks the selected icon; any other value falls back to
         // the default icon.
-        layer.A(
-            expression.l(
-                expression.a(expression.b("PROP_SELECTED"), expression.i(true)),
-                expression.h("job-dashed-border-icon-selected"),
-                expression.h("job-dashed-border-icon-default")
+        layer.iconImage(
+            expression.switchCase(
+                expression.eq(expression.get("PROP_SELECTED"), expression.literal(true)),
+                expression.literal("job-dashed-border-icon-selected"),
+                expression.literal("job-dashed-border-icon-default")
             )
         )
-        layer.e(true)
-        layer.S(h_2.d)
+        layer.iconAllowOverlap(true)
+        layer.visibility(Visibility.NONE)
     }
 }

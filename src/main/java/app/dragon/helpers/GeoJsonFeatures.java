@@ -9,7 +9,7 @@ import com.mapbox.geojson.Point;
 import java.util.ArrayList;
 import java.util.List;
 
-import assetlist.AssetListItem;
+import app.asset.AssetListItem;
 
 public abstract class GeoJsonFeatures {
 

@@ -1,10 +1,7 @@
 package com.norvatra.dragon.ui;
 
+import app.departments.DotMapController;
 import app.dragon.helpers.UnitFormatter;
-
-import geo.GeoUtils;
-
-import mapview.MapScreen;
 
 import modalrows.BearingIndicator;
 import modalrows.MeasurementRow;
@@ -23,6 +20,7 @@ import com.norvatra.dragon.dto.GeographicLocation;
 import com.norvatra.dragon.ui.modal.MapToolModal;
 import com.norvatra.dragon.ui.views.CollapsibleSidebar;
 import com.mapbox.geojson.Point;
+import com.mapbox.turf.TurfMeasurement;
 
 import java.util.Locale;
 
@@ -154,7 +152,7 @@ public class MapToolController {
         }
 
         infoView.clear();
-        String accuracyStr = UnitFormatter.formatAccuracy(context, accuracy);
+        String accuracyStr = UnitFormatter.formatDistance(context, accuracy);
         if (this.arrived) {
             // Once arrived, the distance is shown as "< accuracy" rather than the raw metres.
             infoView.setDistance(String.format(Locale.ENGLISH, "< %s", accuracyStr));
@@ -208,8 +206,8 @@ public class MapToolController {
      * within it.
      */
     public static TargetMeasurement measure(Point from, Point to, GeographicLocation fix) {
-        double distanceM = GeoUtils.distanceKm(from, to) * 1000;
-        double bearing = GeoUtils.bearingDegrees(from, to);
+        double distanceM = TurfMeasurement.distance(from, to) * 1000;
+        double bearing = TurfMeasurement.bearing(from, to);
         // Normalises a bearing in -180..180 to 0..360, e.g. -90 → 270.
         if (bearing < 0) bearing += 360;
 
@@ -456,9 +454,9 @@ public class MapToolController {
     /**
      * Optional; every use is null-checked, so the controller works without a map.
      */
-    private MapScreen mapScreen;
+    private DotMapController mapScreen;
 
-    public void setMapScreen(MapScreen mapScreen) {
+    public void setMapScreen(DotMapController mapScreen) {
         this.mapScreen = mapScreen;
     }
 

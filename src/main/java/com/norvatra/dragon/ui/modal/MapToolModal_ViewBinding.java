@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,10 +21,10 @@ public class MapToolModal_ViewBinding implements Unbinder {
   public MapToolModal_ViewBinding(MapToolModal target, View source) {
     this.target = target;
 
-    target.titleRow = ViewBindingUtils.findRequiredViewAsType(source, R.id.title_row, "field 'titleRow'", RelativeLayout.class);
-    target.titleView = ViewBindingUtils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
-    target.closeButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.close_button, "field 'closeButton'", ImageButton.class);
-    target.content = ViewBindingUtils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
+    target.titleRow = Utils.findRequiredViewAsType(source, R.id.title_row, "field 'titleRow'", RelativeLayout.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
+    target.closeButton = Utils.findRequiredViewAsType(source, R.id.close_button, "field 'closeButton'", ImageButton.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
   }
 
   @Override
