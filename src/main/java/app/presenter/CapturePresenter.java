@@ -221,7 +221,7 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
 
         // True-size values are taken from the container before it is stored, so the summary can
         // carry them.
-        if (Capture.Type.TRUESIZE.equals(step.getType())) {
+        if (Capture.Type.TRUESIZE.equals(step.getCaptureType())) {
             GSONTrueSize back = (GSONTrueSize) step.toImageContainer(response);
             applyTrueSize(back.getBearingRadians(), back.getBackBearingRadians(), back.getLaserDistanceMeters(),
                     back.getTargetLocation());

@@ -21,9 +21,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SagPresenter extends ThumbnailPresenter2 implements SagView {
 
     private static final String TAG = "K";
-    private final Callbacks view;
+    private final Listener view;
 
-    public SagPresenter(Callbacks view, EventBus eventBus,
+    public SagPresenter(Listener view, EventBus eventBus,
                         String thumbnailSet, String collectionUuid,
                         ArrayList<String> captureIds, Annotation measurementAnnotation) {
         super(view, eventBus, thumbnailSet, collectionUuid, 3, captureIds, measurementAnnotation);
@@ -37,7 +37,7 @@ public class SagPresenter extends ThumbnailPresenter2 implements SagView {
     private void sendMaxSag(double maxSag) {
         if (hasEnoughCaptures()) {
             requestImages();
-            view.showMaxSag(maxSag);
+            view.showLength(maxSag);
         }
     }
 
@@ -50,11 +50,11 @@ public class SagPresenter extends ThumbnailPresenter2 implements SagView {
     public void onPictureReady(String imageUuid, byte[] imageBytes, float feet) {
         // Each of the three capture ids maps to its own view slot; an unknown uuid is only logged.
         if (getCaptureId(0).equals(imageUuid)) {
-            view.showPhoto(imageBytes, feet);
+            view.showImage(imageBytes, feet);
         } else if (getCaptureId(1).equals(imageUuid)) {
             view.showThumbnail(imageBytes, feet);
         } else if (getCaptureId(2).equals(imageUuid)) {
-            view.showSagPhoto(imageBytes, feet);
+            view.showPreview(imageBytes, feet);
         } else {
             AppLogger.warn(TAG, "Unexpected imageUuid ", "imageUuid", imageUuid);
         }
@@ -63,7 +63,7 @@ public class SagPresenter extends ThumbnailPresenter2 implements SagView {
     @Override
     void showCaptures(ArrayList<String> captureIds) {
         // getMeasurement() must be a GSONSagMeasurement here, or the cast throws.
-        view.addSagMeasurement(getCollectionName(), captureIds, ((GSONSagMeasurement)getMeasurement()).getMaxSag(), getCallback());
+        view.addSag(getCollectionName(), captureIds, ((GSONSagMeasurement)getMeasurement()).getMaxSag(), getCallback());
     }
 
     @Override

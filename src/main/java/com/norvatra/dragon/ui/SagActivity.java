@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Review screen for three captures: A, B and mid. It returns the collected image ids together with
  * the sag value.
  */
-public class SagActivity extends ImageReviewActivity implements SagView.Callbacks {
+public class SagActivity extends ImageReviewActivity implements SagView.Listener {
 
   @BindView(R.id.sagValue) TextView sagView;
 
@@ -74,24 +74,24 @@ public class SagActivity extends ImageReviewActivity implements SagView.Callback
   }
 
   @Override
-  public void showPointAImage(byte[] data, float zRotation) {
+  public void showImage(byte[] data, float zRotation) {
     showImage(data, pointA, zRotation);
   }
 
   @Override
-  public void showPointMidImage(byte[] data, float zRotation) {
+  public void showPreview(byte[] data, float zRotation) {
     showImage(data, pointMid, zRotation);
   }
 
   @Override
-  public void showSag( double sagValue ) {
+  public void showLength( double sagValue ) {
     // The absolute value is shown, so a sag of -0.4 displays as 0.4. The signed value is passed
     // unchanged to finishWithResult.
     sagView.setText(formatDistanceText(Math.abs(sagValue)));
   }
 
   @Override
-  public void finishWithResult( String collectionId, ArrayList<String> imageUuids, double sag, Annotation annotation ) {
+  public void addSag( String collectionId, ArrayList<String> imageUuids, double sag, Annotation annotation ) {
     // The result must be set before finishing for it to reach the caller.
     setResult(RESULT_OK, new SagIntent(imageUuids, sag, collectionId, annotation));
     super.finish();
@@ -116,7 +116,7 @@ public class SagActivity extends ImageReviewActivity implements SagView.Callback
   }
 
   @Override
-  public void showPointBImage( byte[] data, float zRotation ) {
+  public void showThumbnail( byte[] data, float zRotation ) {
     showImage(data, pointB, zRotation);
   }
 }

@@ -15,7 +15,7 @@ import app.capture.intent.IntentUtils;
 import app.capture.intent.TrueSizeCaptureIntents;
 import app.dragon.helpers.UnitFormatter;
 import app.annotation.Annotation;
-import options.BatchOptions;
+import app.capture.mode.BatchOptions;
 import app.presenter.ImageFormView;
 import app.presenter.TimedCapturePresenter;
 
