@@ -679,7 +679,7 @@ public class FormDataMigrator {
                 storage.saveCollection(collection);
                 // Stored calibrations are removed before the new captures are written for this
                 // collection, then the scratch lists are cleared so the next row starts empty.
-                storage.removeItems(calibrations);
+                storage.saveCalibration(calibrations);
                 storage.replaceItems(collection.getUuid(), captures);
                 captures.clear();
                 calibrations.clear();

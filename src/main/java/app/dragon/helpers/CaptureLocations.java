@@ -43,7 +43,7 @@ public abstract class CaptureLocations {
             Capture c = null;
             try {
                 // Only the first capture id of the field is used for the location.
-                c = localStorage.findCapture(truesizeId.get(0));
+                c = localStorage.getCapture(truesizeId.get(0));
             } catch (CaptureReadException ex) {
                 AppLogger.error(TAG, "Error reading capture for location","CaptureId",truesizeId.get(0));
                 return emptyLocation();

@@ -2,9 +2,9 @@ package com.norvatra.dragon.events;
 
 import app.dragon.helpers.AppLogger;
 
-import util.IdGenerator;
+import app.dragon.helpers.IdGenerator;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.exceptions.DragonException;
 import com.norvatra.dragon.exceptions.NoInternetConnectionException;
@@ -40,7 +40,7 @@ public abstract class AbstractBusRequest<T> {
         pendingEvents++;
     }
 
-    protected abstract T executeOrThrow(final EventBus bus, final LocalStorage localStorage, final RemoteStorage remoteStorage) throws NoSuchAlgorithmException;
+    protected abstract T executeOrThrow(final EventBus bus, final LocalStorage localStorage, final RemoteStorage remoteStorage) throws Exception;
 
     protected abstract AbstractFailureBusResponse createFailureResponse(final Exception e);
 

@@ -4,7 +4,7 @@ import android.system.ErrnoException;
 
 import app.presenter.CommonView;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.exceptions.DisabledDeviceSessionException;
 import com.norvatra.dragon.exceptions.DragonRequestException;
@@ -178,7 +178,7 @@ public abstract class AbstractFailureBusResponse<T extends CommonView> {
 
     protected void onShowCustomErrorMessage(T view) {
         String errorCode = getErrorCode();
-        view.showError("Error", getErrorMessage(), errorCode);
+        view.showMessageWithCode("Error", getErrorMessage(), errorCode);
     }
 
     protected void onPostShow(T view) {
@@ -202,25 +202,25 @@ public abstract class AbstractFailureBusResponse<T extends CommonView> {
         String errorCode = getErrorCode();
         switch (errorType) {
             case DISABLED_DEVICE:
-                view.showDeviceDisabled();
+                view.launchDisabledDeviceScreen();
                 break;
             case SESSION_TOKEN:
-                view.showSessionExpired();
+                view.showLoginSnackbar();
                 break;
             case LICENSE:
-                view.showErrorWithLink("License Error", LICENSE_ERROR_MESSAGE, errorCode, LICENSE_LINK_TEXT, LICENSE_LINK_URL);
+                view.showDialog("License Error", LICENSE_ERROR_MESSAGE, errorCode, LICENSE_LINK_TEXT, LICENSE_LINK_URL);
                 break;
             case PERMISSIONS:
-                view.showError("Permissions Error", PERMISSIONS_ERROR_MESSAGE, errorCode);
+                view.showMessageWithCode("Permissions Error", PERMISSIONS_ERROR_MESSAGE, errorCode);
                 break;
             case INVALID_DEPARTMENT:
-                view.showErrorWithLink("Department Access Error", INVALID_DEPARTMENT_ERROR_MESSAGE, errorCode, INVALID_DEPARTMENT_LINK_TEXT, INVALID_DEPARTMENT_LINK_URL);
+                view.showDialog("Department Access Error", INVALID_DEPARTMENT_ERROR_MESSAGE, errorCode, INVALID_DEPARTMENT_LINK_TEXT, INVALID_DEPARTMENT_LINK_URL);
                 break;
             case OFFICE_UNRESPONSIVE:
-                view.showErrorDialog("Server Error", OFFICE_UNRESPONSIVE_MESSAGE);
+                view.showMessage("Server Error", OFFICE_UNRESPONSIVE_MESSAGE);
                 break;
             case INTERNET_CONNECTION:
-                view.showErrorDialog("Network Error", INTERNET_CONNECTION_ERROR_MESSAGE);
+                view.showMessage("Network Error", INTERNET_CONNECTION_ERROR_MESSAGE);
                 break;
             default:
                 onShowCustomErrorMessage(view);

@@ -22,9 +22,9 @@ public abstract class AbstractImageBusRequest<T> extends AbstractBusRequest<T> {
                 sensorFrame.getOffsetZ(),
                 sensorFrame.getHeading()
         );
-        // The cropped image is saved before discardImage is called with the same id.
-        localStorage.saveImage(id, ImageUtils.cropImage(imageData, id, sensorFrame.getFormat(), rectF).toBytes());
-        localStorage.discardImage(id);
+        // The cropped image is saved, then its pending crop record is dropped.
+        localStorage.saveImage(id, ImageUtils.cropImage(imageData, id, sensorFrame.getFormat(), rectF).getPayload());
+        localStorage.hasCapture(id);
     }
 
     private void cropThumb(final String id, final byte[] imageData, final float thumbScale, final LocalStorage localStorage) {
@@ -32,7 +32,7 @@ public abstract class AbstractImageBusRequest<T> extends AbstractBusRequest<T> {
     }
 
     protected void cropAndOverrideImageIfNeeded(final String id, final LocalStorage localStorage) {
-        cropAndOverrideImageIfNeeded(id, localStorage.getThumbnailScale(id), localStorage);
+        cropAndOverrideImageIfNeeded(id, localStorage.countItems(id), localStorage);
     }
 
     /**
@@ -41,13 +41,13 @@ public abstract class AbstractImageBusRequest<T> extends AbstractBusRequest<T> {
      * cropped ones.
      */
     protected void cropAndOverrideImageIfNeeded(final String id, final float thumbScale, final LocalStorage localStorage) {
-        final SensorFrame sensorFrame = localStorage.getSensorFrame(id);
+        final SensorFrame sensorFrame = localStorage.getImageDescriptor(id);
         if (sensorFrame == null) {
             return;
         }
         final byte[] imageData = localStorage.loadImage(id);
         if (ImageUtils.isNonStandardSize(imageData)) {
-            localStorage.discardImage(id);
+            localStorage.hasCapture(id);
             return;
         }
         cropFullSizedImage(sensorFrame, imageData, id, localStorage);

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Success events post themselves, either as normal or sticky events.

@@ -1,18 +1,18 @@
 package com.norvatra.dragon.events;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Success response that posts itself on the given bus, either plainly or as a sticky post.
  */
 public abstract class AndroidAbstractSuccessBusResponse implements AbstractSuccessBusResponse {
     @Override
-    public void post(c_2 bus) {
-        bus.n(this);
+    public void post(EventBus bus) {
+        bus.post(this);
     }
 
     @Override
-    public void postSticky(c_2 bus) {
-        bus.q(this);
+    public void postSticky(EventBus bus) {
+        bus.postSticky(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.exceptions;
 
-import logging.Loggable;
+import app.logging3.Loggable;
 
 import retrofit2.Call;
 

@@ -107,9 +107,9 @@ public class BackgroundUploadWorker extends Worker {
         }
         // A capture with no stored image can never upload, so it is logged and its key removed
         // rather than requeued forever.
-        if (!localStorage.hasImage(capture.getUuid())) {
+        if (!localStorage.hasThumbnail(capture.getUuid())) {
             AppLogger.error(LOG_TAG, "CorruptCapture", "captureId", capture.getUuid());
-            localStorage.removeKeys(Collections.singleton(capture.getUuid()));
+            localStorage.markCapturesCorrupt(Collections.singleton(capture.getUuid()));
             return;
         }
         // A TrueSize capture refers to its calibration, which must have a web id before the

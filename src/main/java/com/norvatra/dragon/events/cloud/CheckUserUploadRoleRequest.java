@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
 import com.norvatra.dragon.events.AbstractSuccessBusResponse;
@@ -50,7 +50,7 @@ public class CheckUserUploadRoleRequest extends AbstractFormRequest<UserRole> {
     }
 
     @Override
-    protected UserRole executeOrThrow(c_2 eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected UserRole executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         UserProfile userProfile = localStorage.getUserProfile(remoteStorage);
         String currentDeptId = localStorage.getCurrentDepartmentId();
         updateCurrentUserRole(localStorage, remoteStorage, currentDeptId, userProfile);

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -8,8 +8,8 @@ import com.norvatra.dragon.events.AbstractSuccessBusResponse;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import assets.AssetListItem;
-import assets.AssetResult;
+import app.asset.AssetListItem;
+import app.asset.AssetResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class CollectionsForJobRequest extends AbstractBusRequest<List<AssetListI
     }
 
     @Override
-    protected List<AssetListItem> executeOrThrow(c_2 eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected List<AssetListItem> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
        List<AssetListItem> result = new ArrayList<>();
         // Results are read from local storage only and concatenated in job order; duplicates
         // across jobs are kept.

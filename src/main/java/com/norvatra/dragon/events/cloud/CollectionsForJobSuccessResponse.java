@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.cloud;
 
 import com.norvatra.dragon.events.AndroidAbstractSuccessBusResponse;
 
-import assets.AssetListItem;
+import app.asset.AssetListItem;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.dragon.helpers.AppLogger;
 
@@ -105,7 +105,7 @@ public class DownloadAllFormsAndParseRequest extends AbstractFormRequest<List<St
     }
 
     @Override
-    protected List<String> executeOrThrow(c_2 eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected List<String> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         String currentUsername = localStorage.getCurrentUsername();
         String currentDeptId = localStorage.getCurrentDepartmentId();
 

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -39,7 +39,7 @@ public class DownloadAllJobsRequest extends AbstractBusRequest<List<Job>> {
     }
 
     @Override
-    protected List<Job> executeOrThrow(c_2 eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected List<Job> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         final String userId;
         if(onlyShowAssigned){
             // Only this path loads the user profile, so listing all jobs skips that call.

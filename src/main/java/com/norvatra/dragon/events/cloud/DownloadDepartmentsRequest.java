@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
 import com.norvatra.dragon.events.AbstractSuccessBusResponse;
@@ -23,7 +23,7 @@ public class DownloadDepartmentsRequest extends AbstractFormRequest<List<Departm
     }
 
     @Override
-    protected List<Department> executeOrThrow(c_2 eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected List<Department> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         String currentUsername = localStorage.getCurrentUsername();
         String currentDeptId = localStorage.getCurrentDepartmentId();
 

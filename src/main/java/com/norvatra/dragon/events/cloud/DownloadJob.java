@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.events.AbstractBusRequest;
@@ -27,7 +27,7 @@ import com.norvatra.dragon.network.TrueSizeCapture;
 import com.norvatra.dragon.network.fields.Form;
 import com.norvatra.dragon.network.user.User;
 
-import records.JobCollectionRecord;
+import app.asset.JobCollectionRecord;
 
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +86,7 @@ public class DownloadJob extends AbstractBusRequest<List<Collection>> {
     }
 
     @Override
-    protected List<Collection> executeOrThrow(final c_2 bus, final LocalStorage localStorage, final RemoteStorage remoteStorage) {
+    protected List<Collection> executeOrThrow(final EventBus bus, final LocalStorage localStorage, final RemoteStorage remoteStorage) {
         String userUuid = null;
         // A null user id asks for collections of all users; otherwise only those assigned to the
         // current user.
@@ -104,7 +104,7 @@ public class DownloadJob extends AbstractBusRequest<List<Collection>> {
         final String deptId = localStorage.getDepartment().getId();
 
         // An initial 0 of 0 event lets listeners show progress before the list call returns.
-        bus.n(new DownloadJobCollectionProgressEvent(jobWebId, 0, 0));
+        bus.post(new DownloadJobCollectionProgressEvent(jobWebId, 0, 0));
 
         final List<Collection> collectionList =
                 remoteStorage.listCollections(deptId, jobWebId, userUuid,
@@ -159,7 +159,7 @@ public class DownloadJob extends AbstractBusRequest<List<Collection>> {
                 // stored.
                 savedCount = counter;
 
-                bus.n(new DownloadJobCollectionProgressEvent(jobWebId, counter, total));
+                bus.post(new DownloadJobCollectionProgressEvent(jobWebId, counter, total));
                 // Cancellation is checked only after a collection and its captures are saved, so a
                 // collection is never left half stored by cancelling; the list returned still
                 // holds every listed collection.

@@ -2,20 +2,21 @@ package com.norvatra.dragon.events.cloud;
 
 import android.content.SharedPreferences;
 
-import d6.a_2;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets DownloadJob.preferences from a provider; getPreferences calls injection itself when the
  * field is still null.
  */
-public final class DownloadJob_MembersInjector implements a_2<DownloadJob> {
-    private final f6.a_2<SharedPreferences> preferencesProvider;
+public final class DownloadJob_MembersInjector implements MembersInjector<DownloadJob> {
+    private final Provider<SharedPreferences> preferencesProvider;
 
-    public DownloadJob_MembersInjector(f6.a_2<SharedPreferences> preferencesProvider) {
+    public DownloadJob_MembersInjector(Provider<SharedPreferences> preferencesProvider) {
         this.preferencesProvider = preferencesProvider;
     }
 
-    public static a_2<DownloadJob> create(f6.a_2<SharedPreferences> preferencesProvider) {
+    public static MembersInjector<DownloadJob> create(Provider<SharedPreferences> preferencesProvider) {
         return new DownloadJob_MembersInjector(preferencesProvider);
     }
 

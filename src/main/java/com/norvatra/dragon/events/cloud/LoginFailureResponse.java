@@ -18,16 +18,16 @@ public class LoginFailureResponse extends AbstractFailureBusResponse<LoginView.L
     @Override
     protected void onShowCustomErrorMessage(LoginView.LoginActions view) {
         if (getException() instanceof InvalidUsernameOrPasswordException) {
-            view.showInvalidCredentials();
+            view.showLoginRejected();
         } else if(getException() instanceof LockedAccountException) {
-            view.showLockedAccount();
+            view.showTooManyLogins();
         } else {
-            view.showGenericError();
+            view.showNotAuthorized();
         }
     }
 
     @Override
     protected void onPreShow(LoginView.LoginActions view) {
-        view.hideProgress();
+        view.showLoginButton();
     }
 }

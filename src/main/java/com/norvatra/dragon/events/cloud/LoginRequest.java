@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.auth0.android.jwt.JWT;
 import com.auth0.android.result.Credentials;
@@ -26,7 +26,7 @@ public class LoginRequest extends AbstractBusRequest<Void> {
     }
 
     @Override
-    protected Void executeOrThrow(c_2 eb, LocalStorage lstor, RemoteStorage rstor) {
+    protected Void executeOrThrow(EventBus eb, LocalStorage lstor, RemoteStorage rstor) {
         String idToken = credentials.c();
         String username = "";
         // If the token cannot be parsed, the exception is dropped and authentication is tried with
@@ -43,7 +43,7 @@ public class LoginRequest extends AbstractBusRequest<Void> {
         // The same access token passed to authenticate is stored on the user.
         user.setAccessToken(credentials.a());
         lstor.setCurrentUser(user);
-        lstor.setLoginFlag(false);
+        lstor.setDeviceDisabled(false);
         // Department list is saved under the username returned by the server, not the one parsed
         // from the token.
         updateDepartmentMembership(user.getUsername(), lstor, rstor);

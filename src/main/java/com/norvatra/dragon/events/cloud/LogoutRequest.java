@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.cloud;
 
 import app.dragon.helpers.AppLogger;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -18,7 +18,7 @@ public class LogoutRequest extends AbstractBusRequest<Void> {
     public static final String TAG = "LogoutRequest";
 
     @Override
-    protected Void executeOrThrow(c_2 eb, LocalStorage lstor, RemoteStorage rstor) {
+    protected Void executeOrThrow(EventBus eb, LocalStorage lstor, RemoteStorage rstor) {
         try{
             rstor.getValues();
         }

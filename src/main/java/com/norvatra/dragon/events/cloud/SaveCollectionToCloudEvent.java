@@ -3,7 +3,7 @@ package com.norvatra.dragon.events.cloud;
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.Checksums;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.gson.Gson;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -163,7 +163,7 @@ public class SaveCollectionToCloudEvent extends AbstractImageBusRequest<Void> {
         // returned for exclusion.
         if (!evictionSet.isEmpty()) {
             AppLogger.error(TAG, "CorruptCaptures", "count", evictionSet.size(), "captureUuids", evictionSet.toString());
-            ls.removeKeys(evictionSet);
+            ls.markCapturesCorrupt(evictionSet);
         }
         return fieldExclusionSet;
     }
@@ -282,7 +282,7 @@ public class SaveCollectionToCloudEvent extends AbstractImageBusRequest<Void> {
         ls.saveCollection(collection2);
 
         // Now that server has collection, post productivity tracking data
-        bus.postRequest(new SaveProductivityTrackingToCloudEvent(currentDepartmentId, remoteCollection.getUuid(), collection2.getWebId()));
+        bus.post(new SaveProductivityTrackingToCloudEvent(currentDepartmentId, remoteCollection.getUuid(), collection2.getWebId()));
 
         // The result of hasCollection is not used.
         if (corruptCaptureIds.isEmpty()) {

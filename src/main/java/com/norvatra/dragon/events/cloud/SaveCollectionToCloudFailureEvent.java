@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.cloud;
 
 import app.dragon.helpers.AppLogger;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AnalyticFailureBusResponse;
 
@@ -29,6 +29,6 @@ public class SaveCollectionToCloudFailureEvent extends AnalyticFailureBusRespons
 
     @Override
     public void post(EventBus eventBus) {
-        eventBus.postResponse(this);
+        eventBus.post(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AnalyticSuccessBusResponse;
 
@@ -34,6 +34,6 @@ public class SaveCollectionToCloudSuccessEvent extends AnalyticSuccessBusRespons
 
     @Override
     public void post(EventBus eventBus) {
-        eventBus.postResponse(this);
+        eventBus.post(this);
     }
 }

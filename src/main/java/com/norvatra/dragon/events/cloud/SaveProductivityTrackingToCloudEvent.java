@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
 import com.norvatra.dragon.events.AbstractImageBusRequest;

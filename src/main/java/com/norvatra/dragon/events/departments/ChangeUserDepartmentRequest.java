@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.departments;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -32,7 +32,7 @@ public class ChangeUserDepartmentRequest extends AbstractBusRequest<Department> 
     }
 
     @Override
-    protected Department executeOrThrow(MessageBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected Department executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         // A null userDepartment throws NullPointerException here and ends as a failure response.
         localStorage.setCurrentDepartment(userDepartment.getId());
         return localStorage.getDepartment();

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.departments;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -26,7 +26,7 @@ public class LoadCurrentUserDepartmentRequest extends AbstractBusRequest<Departm
     }
 
     @Override
-    protected Department executeOrThrow(MessageBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected Department executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
 
         Department currentUserDepartment = localStorage.getDepartment();
         if (currentUserDepartment != null) {

@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.departments;
 
 import app.dragon.helpers.DepartmentLookup;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -30,7 +30,7 @@ public class LoadDepartmentsRequest extends AbstractBusRequest<List<Department>>
     }
 
     @Override
-    protected List<Department> executeOrThrow(MessageBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected List<Department> executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         List<Department> departmentList;
         String username = localStorage.getCurrentUsername();
         departmentList = localStorage.listDepartments(username);

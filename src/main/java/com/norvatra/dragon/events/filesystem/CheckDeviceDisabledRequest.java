@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.filesystem;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -25,7 +25,7 @@ public class CheckDeviceDisabledRequest extends AbstractBusRequest<Boolean> {
     }
 
     @Override
-    protected Boolean executeOrThrow(MessageBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected Boolean executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         return localStorage.isDeviceDisabled();
     }
 }

@@ -4,7 +4,7 @@ import app.dragon.helpers.FileUtils;
 
 import android.content.Context;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -62,7 +62,7 @@ public class CheckStorageRequest extends AbstractBusRequest<StorageSize> {
     }
 
     @Override
-    protected StorageSize executeOrThrow(MessageBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected StorageSize executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         File storageLocation = FileUtils.getStorageFolder(applicationContext, null);
 
         if (!skipAnalytics) {

@@ -4,7 +4,7 @@ import app.dragon.helpers.AppLogger;
 
 import android.content.Context;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -64,7 +64,7 @@ public class ClearCacheRequest extends AbstractBusRequest<Void> {
     }
 
     @Override
-    protected Void executeOrThrow(MessageBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected Void executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         deleteParseCache(applicationContext);
         return null;
     }

@@ -3,7 +3,7 @@ package com.norvatra.dragon.events.filesystem;
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.CaptureLocations;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
 import com.norvatra.dragon.events.AbstractSuccessBusResponse;
@@ -15,7 +15,7 @@ import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 import com.norvatra.dragon.network.Collection;
 import com.norvatra.dragon.network.fields.Form;
 
-import assets.AssetListItem;
+import app.asset.AssetListItem;
 
 import java.util.List;
 import java.util.UUID;
@@ -84,7 +84,7 @@ public class CloneAndSaveFormDataToDiskEvent extends LoadGSONEventAbstract<List<
     }
 
     @Override
-    protected List<AssetListItem> executeOrThrow(MessageBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected List<AssetListItem> executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         // The listing is read after saving so it includes the new collection.
         createCollectionFromCollection(localStorage);
         return localStorage.listForms(formDataDescriptor.getFormUuid());

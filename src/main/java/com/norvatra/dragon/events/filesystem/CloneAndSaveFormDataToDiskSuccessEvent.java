@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.filesystem;
 
 import com.norvatra.dragon.events.AnalyticSuccessBusResponse;
 
-import assets.AssetListItem;
+import app.asset.AssetListItem;
 
 import java.util.List;
 

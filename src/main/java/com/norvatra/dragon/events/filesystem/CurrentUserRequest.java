@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.filesystem;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -25,7 +25,7 @@ public class CurrentUserRequest extends AbstractBusRequest<UserProfile> {
     }
 
     @Override
-    protected UserProfile executeOrThrow(MessageBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected UserProfile executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
 
         UserProfile user = localStorage.getUserProfile(remoteStorage);
         return user;

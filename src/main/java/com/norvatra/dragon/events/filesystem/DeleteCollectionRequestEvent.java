@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.filesystem;
 
 import app.dragon.helpers.AppLogger;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -11,8 +11,8 @@ import com.norvatra.dragon.events.CollectionDataVersion;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import assets.AssetListItem;
-import assets.JobCollectionRecord;
+import app.asset.AssetListItem;
+import app.asset.JobCollectionRecord;
 
 import java.util.HashSet;
 import java.util.List;
@@ -57,7 +57,7 @@ public class DeleteCollectionRequestEvent extends AbstractBusRequest<Void>{
         // Each collection is merged with an empty set and the result handed to removeUnused, one
         // collection at a time in list order.
         for(JobCollectionRecord collection : collectionsToDelete) {
-            localStorage.removeUnused(localStorage.mergeSet(collection.getUuid(), new HashSet<>()));
+            localStorage.removeUnused(localStorage.reconcileCaptures(collection.getUuid(), new HashSet<>()));
         }
 
         // Filled only after every removal returned without throwing; an exception part-way leaves

@@ -4,7 +4,7 @@ import app.dragon.helpers.FileUtils;
 
 import android.content.Context;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;

@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.filesystem;
 
 import com.norvatra.dragon.events.AndroidAbstractSuccessBusResponse;
 
-import assets.AssetResult;
+import app.asset.AssetResult;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.filesystem;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -8,7 +8,7 @@ import com.norvatra.dragon.events.AbstractSuccessBusResponse;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import assets.AssetResult;
+import app.asset.AssetResult;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class ListAllJobsEvent extends AbstractBusRequest<List<AssetResult>> {
 
     @Override
     protected List<AssetResult> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
-        return localStorage.listAssetsForDepartment();
+        return localStorage.listCurrentCollections();
     }
 
     @Override

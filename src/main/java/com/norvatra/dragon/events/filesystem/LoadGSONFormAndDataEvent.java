@@ -3,7 +3,7 @@ package com.norvatra.dragon.events.filesystem;
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.FieldDataCopier;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
 import com.norvatra.dragon.events.AbstractSuccessBusResponse;
@@ -13,8 +13,8 @@ import com.norvatra.dragon.network.Collection;
 import com.norvatra.dragon.network.fieldData.BaseFieldData;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import jobs.AssetListItem;
-import jobs.JobCollectionRecord;
+import app.asset.AssetListItem;
+import app.asset.JobCollectionRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;

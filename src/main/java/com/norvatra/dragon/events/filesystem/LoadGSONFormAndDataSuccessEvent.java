@@ -5,9 +5,9 @@ import com.norvatra.dragon.form.gson.data.GSONFormDataHistory;
 import com.norvatra.dragon.network.Collection;
 import com.norvatra.dragon.network.fields.Form;
 
-import history.CollectionHistory;
+import app.store.CacheStore;
 
-import jobs.AssetListItem;
+import app.asset.AssetListItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -61,11 +61,11 @@ public class LoadGSONFormAndDataSuccessEvent extends AnalyticSuccessBusResponse 
     }
 
     /**
-     * With no history loaded, an empty CollectionHistory is returned in its place, never null.
+     * With no history loaded, an empty CacheStore is returned in its place, never null.
      */
-    public CollectionHistory getCollectionHistoryOrDefault() {
+    public CacheStore getCollectionHistoryOrDefault() {
         if (this.gsonFormDataHistory == null) {
-            return new CollectionHistory();
+            return new CacheStore();
         } else {
             return this.gsonFormDataHistory.getFormDataHistory();
         }

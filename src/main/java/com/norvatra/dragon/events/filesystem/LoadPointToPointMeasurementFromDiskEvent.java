@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.filesystem;
 
 import app.measurement.SyncStatus;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;

@@ -4,7 +4,7 @@ import app.dragon.helpers.AppLogger;
 
 import app.measurement.EncodedPayload;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
 import com.norvatra.dragon.events.AbstractImageBusRequest;

@@ -1,7 +1,7 @@
 package com.norvatra.dragon.events.filesystem;
 
 import app.dragon.helpers.AppLogger;
-import helpers.HashUtils;
+import app.dragon.helpers.Checksums;
 import app.dragon.helpers.ImageUtils;
 
 import app.measurement.GeoLocation;
@@ -10,7 +10,7 @@ import app.measurement.SensorFrame;
 
 import android.graphics.RectF;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.dto.AttitudeReading;
 import com.norvatra.dragon.dto.CameraCalibrationData;
@@ -257,7 +257,7 @@ public class SaveCaptureRequest extends AbstractBusRequest<String> {
     h1SerialNumber = localStorage.getModel();
     byte[] thumbnailBytes = writeCaptureToDisk(localStorage);
     // The Base64 SHA-256 of the thumbnail is stored as the capture's metadata string.
-    final String base64ThumbnailSHA256Hash = HashUtils.digestBase64(HashUtils.HashAlgorithm.SHA256, thumbnailBytes);
+    final String base64ThumbnailSHA256Hash = Checksums.digestBase64(Checksums.HashAlgorithm.SHA256, thumbnailBytes);
     final Date captureDate = new Date(timestamp);
     // Only the IMAGE type gets the generic wrapper. Every other type is stored as true-size and
     // needs calibration and a distance.

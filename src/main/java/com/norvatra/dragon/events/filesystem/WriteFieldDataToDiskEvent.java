@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.filesystem;
 
 import app.dragon.helpers.AppLogger;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -83,7 +83,7 @@ public class WriteFieldDataToDiskEvent extends AbstractBusRequest<Void> {
             // Copied into a HashSet, so duplicate capture ids collapse and an empty list yields an
             // empty set.
             Set<String> referenced = new HashSet<>(collection.getCaptureIds());
-            Set<String> orphans = localStorage.mergeSet(collectionUuid, referenced);
+            Set<String> orphans = localStorage.reconcileCaptures(collectionUuid, referenced);
             localStorage.removeUnused(orphans);
         } catch (Exception e) {
             // Logged only. The field save has already happened and is not rolled back.

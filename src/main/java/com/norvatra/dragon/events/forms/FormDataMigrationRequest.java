@@ -4,7 +4,7 @@ import app.dragon.helpers.AppLogger;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
 import com.norvatra.dragon.events.AbstractSuccessBusResponse;

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.forms;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
@@ -29,6 +29,6 @@ public class ListAllFormsRequest extends AbstractBusRequest<List<Form2>> {
 
     @Override
     protected List<Form2> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
-    	return localStorage.listCurrentCollections();
+    	return localStorage.listAssetsForDepartment();
     }
 }

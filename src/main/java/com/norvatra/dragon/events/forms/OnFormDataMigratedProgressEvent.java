@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.forms;
 
-import progress.ProgressEvent;
+import app.progress.ProgressEvent;
 
 import android.content.Context;
 

@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.jobs;
 
 import com.norvatra.dragon.events.AbstractFailureBusResponse;
 
-import records.AssetResult;
+import app.asset.AssetResult;
 
 import java.util.List;
 import java.util.Set;

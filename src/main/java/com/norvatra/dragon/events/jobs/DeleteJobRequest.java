@@ -9,10 +9,10 @@ import com.norvatra.dragon.events.CollectionDataVersion;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import records.JobCollectionRecord;
-import records.AssetResult;
+import app.asset.JobCollectionRecord;
+import app.asset.AssetResult;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 import java.util.List;
@@ -59,7 +59,7 @@ public class DeleteJobRequest extends AbstractBusRequest<Void> {
             for (JobCollectionRecord collection : (List<JobCollectionRecord>) collections) {
             	// Merging each collection against an empty set and passing the result to
             	// removeUnused is how each collection's data is cleared.
-            	localStorage.removeUnused(localStorage.mergeSet(collection.getUuid(), new HashSet<>()));
+            	localStorage.removeUnused(localStorage.reconcileCaptures(collection.getUuid(), new HashSet<>()));
             }
             localStorage.toUuidSet(collections);
         }

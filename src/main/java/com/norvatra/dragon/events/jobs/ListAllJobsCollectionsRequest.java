@@ -7,10 +7,10 @@ import com.norvatra.dragon.events.CollectionDataVersion;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import records.JobCollection;
-import records.AssetResult;
+import app.asset.AssetListItem;
+import app.asset.AssetResult;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists the collections of several jobs. The reply is tagged with the collection data version that
  * was current when the request was built.
  */
-public class ListAllJobsCollectionsRequest extends AbstractBusRequest<List<JobCollection>> {
+public class ListAllJobsCollectionsRequest extends AbstractBusRequest<List<AssetListItem>> {
 
     private final List<AssetResult> jobs;
     private final long dataVersion;
@@ -38,17 +38,17 @@ public class ListAllJobsCollectionsRequest extends AbstractBusRequest<List<JobCo
 
 
     @Override
-    protected AbstractSuccessBusResponse createSuccessResponse(List<JobCollection> collections) {
+    protected AbstractSuccessBusResponse createSuccessResponse(List<AssetListItem> collections) {
         return new ListAllJobsCollectionsSuccessResponse(collections, dataVersion);
     }
 
     @Override
-    protected List<JobCollection> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
-        List<JobCollection> forms = new ArrayList<>();
+    protected List<AssetListItem> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+        List<AssetListItem> forms = new ArrayList<>();
         // Results are appended in job order with no de-duplication; an empty job list gives an
         // empty result.
         for (AssetResult job: jobs) {
-        	List<JobCollection> formFromOneJob = localStorage.listForms(job.getUuid());
+        	List<AssetListItem> formFromOneJob = localStorage.listForms(job.getUuid());
             forms.addAll(formFromOneJob);
         }
         return forms;

@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.jobs;
 
 import com.norvatra.dragon.events.AndroidAbstractSuccessBusResponse;
 
-import records.JobCollection;
+import app.asset.AssetListItem;
 
 import java.util.List;
 
@@ -11,15 +11,15 @@ import java.util.List;
  */
 public class ListAllJobsCollectionsSuccessResponse extends AndroidAbstractSuccessBusResponse {
 
-    private final List<JobCollection> collections;
+    private final List<AssetListItem> collections;
     private final long dataVersion;
 
-    public ListAllJobsCollectionsSuccessResponse(List<JobCollection> collections, long dataVersion) {
+    public ListAllJobsCollectionsSuccessResponse(List<AssetListItem> collections, long dataVersion) {
         this.collections = collections;
         this.dataVersion = dataVersion;
     }
 
-    public List<JobCollection> getCollections() {
+    public List<AssetListItem> getCollections() {
         return collections;
     }
 

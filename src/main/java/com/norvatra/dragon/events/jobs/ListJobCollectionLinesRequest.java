@@ -8,9 +8,9 @@ import com.norvatra.dragon.events.AbstractSuccessBusResponse;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import records.AssetResult;
+import app.asset.AssetResult;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 

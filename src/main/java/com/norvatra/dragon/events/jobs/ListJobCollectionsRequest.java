@@ -6,10 +6,10 @@ import com.norvatra.dragon.events.AbstractSuccessBusResponse;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import records.JobCollection;
-import records.AssetResult;
+import app.asset.AssetListItem;
+import app.asset.AssetResult;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Lists the collections of a single job. Unlike the multi-job request, its reply carries no data
  * version.
  */
-public class ListJobCollectionsRequest extends AbstractBusRequest<List<JobCollection>> {
+public class ListJobCollectionsRequest extends AbstractBusRequest<List<AssetListItem>> {
 
     private final AssetResult job;
 
@@ -32,12 +32,12 @@ public class ListJobCollectionsRequest extends AbstractBusRequest<List<JobCollec
 
 
     @Override
-    protected AbstractSuccessBusResponse createSuccessResponse(List<JobCollection> collections) {
+    protected AbstractSuccessBusResponse createSuccessResponse(List<AssetListItem> collections) {
         return new ListJobCollectionsSuccessResponse(collections);
     }
 
     @Override
-    protected List<JobCollection> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    protected List<AssetListItem> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
     	return localStorage.listForms(job.getUuid());
     }
 }

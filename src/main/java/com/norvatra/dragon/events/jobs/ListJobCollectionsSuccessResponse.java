@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.jobs;
 
 import com.norvatra.dragon.events.AndroidAbstractSuccessBusResponse;
 
-import records.JobCollection;
+import app.asset.AssetListItem;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class ListJobCollectionsSuccessResponse extends AndroidAbstractSuccessBusResponse {
 
-    private List<JobCollection> collections;
+    private List<AssetListItem> collections;
 
-    public ListJobCollectionsSuccessResponse(List<JobCollection> collections) {
+    public ListJobCollectionsSuccessResponse(List<AssetListItem> collections) {
         this.collections = collections;
     }
 
-    public List<JobCollection> getCollections() {
+    public List<AssetListItem> getCollections() {
         return collections;
     }
 }

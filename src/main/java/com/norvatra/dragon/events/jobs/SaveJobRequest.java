@@ -7,9 +7,9 @@ import com.norvatra.dragon.form.Form2;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
-import records.AssetResult;
+import app.asset.AssetResult;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.UUID;
 

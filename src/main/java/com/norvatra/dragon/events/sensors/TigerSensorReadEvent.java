@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.sensors;
 
-import serial.SerialCommand;
+import sensors.SerialCommand;
 
 /**
  * Base type for a raw text line read from a serial sensor; subclasses only mark which device it

@@ -3,7 +3,7 @@ package com.norvatra.dragon.model.localStorage;
 import app.measurement.SensorFrame;
 import app.measurement.SyncStatus;
 
-import asset.AssetResult;
+import app.asset.AssetResult;
 
 import com.norvatra.dragon.form.gson.data.GSONFormDataHistory;
 import com.norvatra.dragon.network.Calibration;
@@ -23,7 +23,7 @@ public interface DataStorage {
 
 	boolean hasRecord(String identifier);
 
-	void removeKeys(Set<String> sets);
+	void markCapturesCorrupt(Set<String> captureUuids);
 
 	boolean hasCollection(String collectionId);
 
@@ -58,7 +58,7 @@ public interface DataStorage {
 	/**
 	 * Combines newValues into the set stored under key and returns the result.
 	 */
-	Set<String> mergeSet(String key, Set<String> newValues);
+	Set<String> reconcileCaptures(String collectionUuid, Set<String> captureIds);
 
 	String getFormJson(String schemaReferenceId);
 
@@ -79,7 +79,7 @@ public interface DataStorage {
 
 	void saveCapture(String captureId, Capture captureData);
 
-	SensorFrame getFormState(String captureId);
+	SensorFrame getImageDescriptor(String captureId);
 
 	/**
 	 * Stores one setting entry along with its group, priority and descriptive text.
@@ -106,15 +106,15 @@ public interface DataStorage {
 							 String calibrationData, String deviceIdentifier);
 
 	void saveList(String collectionId, String collectionName, String collectionType,
-				  List<Object> collectionItems);
+				  List<?> collectionItems);
 
 	int countSet(String assetId, Set<String> statesList);
 
 	String getValue2(String assetId);
 
-	void saveListFor(String collectionId, String collectionName, List<Object> assets);
+	void saveListFor(String collectionId, String collectionName, List<?> assets);
 
-	void saveListItems(String collectionId, List<Object> assetItems);
+	void saveListItems(String collectionId, List<?> assetItems);
 
 	int countItems(String assetType);
 
@@ -123,7 +123,7 @@ public interface DataStorage {
 	AssetResult createAssetRecord(String assetId, String localId, String createdAt,
 	                              String updatedAt, String status, String type);
 
-	void removeItems(List items);
+	void saveCalibration(List calibrations);
 
-	List listAssets(String departmentId, String assetId);
+	List listForms(String username, String departmentUuid);
 }

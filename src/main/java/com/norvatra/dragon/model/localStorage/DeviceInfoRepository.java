@@ -3,7 +3,7 @@ package com.norvatra.dragon.model.localStorage;
 import app.dragon.helpers.AppVersion;
 import app.dragon.helpers.NvManager2;
 
-import info.AppInfo;
+import prefs.AppInfo;
 import calibration.CameraCalibrationLoader;
 import app.device.DeviceProfile;
 

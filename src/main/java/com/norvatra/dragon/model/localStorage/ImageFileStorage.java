@@ -77,8 +77,7 @@ public class ImageFileStorage implements ImageStorage {
 			final File file = new File(directory, fileName + ".jpg");
 			return FileUtils.readFileBytes(file);
 		} catch (IOException e) {
-			// Read failures become an unchecked IllegalStateException, and loadImage relies on
-			// that to fall back to the images folder.
+			// Read failures become an unchecked IllegalStateException.
 			throw new IllegalStateException("Could not read image file " + fileName + " from " + directory.getName() + " dir on SD card");
 		}
 	}
@@ -165,13 +164,7 @@ public class ImageFileStorage implements ImageStorage {
 		if (!hasThumbnail(imageIdentifier)) {
 			throw new IllegalStateException("Could not read image file " + imageIdentifier + " from images dir on SD card");
 		}
-		try {
-			return readImageFile(FileUtils.getThumbsFolder(context), imageIdentifier);
-		} catch (IllegalStateException isEx) {
-			// If reading from the thumbs folder fails, it retries in the images folder. A second
-			// failure propagates.
-			return readImageFile(FileUtils.getImagesFolder(context), imageIdentifier);
-		}
+		return readImageFile(FileUtils.getImagesFolder(context), imageIdentifier);
 	}
 
 	@Override

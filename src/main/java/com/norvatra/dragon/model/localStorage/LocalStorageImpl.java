@@ -4,7 +4,7 @@ import app.dragon.helpers.DepartmentLookup;
 import app.measurement.SensorFrame;
 import app.measurement.SyncStatus;
 
-import asset.AssetResult;
+import app.asset.AssetResult;
 
 import app.device.DeviceProfile;
 
@@ -55,8 +55,8 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public List listAssets(String departmentId, String collectionId) {
-		return dataStorage.listAssets(departmentId, collectionId);
+	public List listForms(String departmentId, String collectionId) {
+		return dataStorage.listForms(departmentId, collectionId);
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public void removeItems(List items) {
-		dataStorage.removeItems(items);
+	public void saveCalibration(List items) {
+		dataStorage.saveCalibration(items);
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public void removeKeys(Set identifiers) {
-		dataStorage.removeKeys(identifiers);
+	public void markCapturesCorrupt(Set identifiers) {
+		dataStorage.markCapturesCorrupt(identifiers);
 	}
 
 	@Override
@@ -326,8 +326,8 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public Set mergeSet(String statusSet, Set deletedItems) {
-		return dataStorage.mergeSet(statusSet, deletedItems);
+	public Set reconcileCaptures(String statusSet, Set deletedItems) {
+		return dataStorage.reconcileCaptures(statusSet, deletedItems);
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class LocalStorageImpl implements LocalStorage {
 	@Override
 	public List listAssetsForDepartment() {
 		// Scoped to the current session's username and department id.
-		return dataStorage.listAssets(sessionStorage.getCurrentUsername(), sessionStorage.getCurrentDepartmentId());
+		return dataStorage.listForms(sessionStorage.getCurrentUsername(), sessionStorage.getCurrentDepartmentId());
 	}
 
 	@Override
@@ -427,8 +427,8 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public SensorFrame getFormState(String captureId) {
-		return dataStorage.getFormState(captureId);
+	public SensorFrame getImageDescriptor(String captureId) {
+		return dataStorage.getImageDescriptor(captureId);
 	}
 
 	@Override
@@ -542,7 +542,7 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public void saveListItems(String userId, List<Object> updatedItems) {
+	public void saveListItems(String userId, List updatedItems) {
 		dataStorage.saveListItems(userId, updatedItems);
 		// Drops the department cache after saving items, so the next getDepartment call reloads
 		// the department list.

@@ -2,14 +2,14 @@ package com.norvatra.dragon.model.localStorage;
 
 import app.dragon.helpers.AppLogger;
 
-import app.measurement.ImageDescriptor;
+import app.measurement.SensorFrame;
 import app.measurement.SyncStatus;
 
-import app.assets.AssetListItem;
-import app.assets.AssetResult;
+import app.asset.AssetListItem;
+import app.asset.AssetResult;
 
-import app.database.CaptureReadException;
-import app.database.Transaction;
+import sqlite.CaptureReadException;
+import sqlite.DatabaseTransaction;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -172,7 +172,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   public void saveCalibration(final List list)
   {
 
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -270,7 +270,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public void replaceItems(final String collectionUuid, final List captures)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -367,7 +367,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public void storeSet(final String collectionUuid, final Set captureUuids)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -407,7 +407,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public Set removeUnused(final Set imageIds)
   {
-    return (Set) transact(new Transaction()
+    return (Set) transact(new DatabaseTransaction()
     {
       @Override
       public Set execute(SQLiteDatabase database)
@@ -487,7 +487,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   private void setCorruptFlags(final Set captureIds, final boolean corrupt) {
     if (captureIds == null || captureIds.isEmpty()) return;
 
-    transact(new Transaction() {
+    transact(new DatabaseTransaction() {
       @Override
       public Void execute(SQLiteDatabase database) {
         ContentValues values = new ContentValues();
@@ -537,7 +537,7 @@ public class SQLiteDatabaseStorage implements DataStorage
 
     lineTypeCache.remove(uuid);
 
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -650,7 +650,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public void saveCollection(final Collection collection)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -798,7 +798,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   public void saveMap(String departmentFormUuid, Map rootIdMap)
   {
 
-    transact(new Transaction() {
+    transact(new DatabaseTransaction() {
       @Override
       public Void execute(SQLiteDatabase database) {
         updateRootIds(database, rootIdMap);
@@ -826,7 +826,7 @@ public class SQLiteDatabaseStorage implements DataStorage
 
   private void saveDepartmentForms(final String departmentUuid, final Map rootIdMap)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -843,7 +843,7 @@ public class SQLiteDatabaseStorage implements DataStorage
    */
   private void writeDepartmentForms(String departmentUuid, Map rootIdMap)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
 
       @Override
@@ -993,7 +993,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public void saveListItems(final String username, final List departments)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -1277,7 +1277,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   public void saveListFor(final String collectionUuid, final String subformInstanceId, final List fields)
   {
 
-      transact(new Transaction()
+      transact(new DatabaseTransaction()
       {
         @Override
         public Void execute(SQLiteDatabase database)
@@ -1370,7 +1370,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public void saveCalibrationData(final String uuid, final String title, final double latitude, final double longitude, final boolean valid, final String status, final String siteType, final String mapColor, final String assetSymbolId, final String assetSymbolColor)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -1416,7 +1416,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public void saveTriple(final String collectionUuid, final String subformInstanceId, final String fieldUuid)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
 
       @Override
@@ -1439,7 +1439,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   public void saveList(final String collectionUuid, final String subformInstanceId, final String fieldInstanceUuid, final List fields)
   {
 
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)
@@ -1576,7 +1576,7 @@ public class SQLiteDatabaseStorage implements DataStorage
         "subformInstanceIds", joinSet(stale));
 
     final Set staleIds = stale;
-    return (Integer) transact(new Transaction() {
+    return (Integer) transact(new DatabaseTransaction() {
       @Override
       public Integer execute(SQLiteDatabase database) {
         int deleted = 0;
@@ -1863,7 +1863,7 @@ public class SQLiteDatabaseStorage implements DataStorage
    * message.
    */
   @Override
-  public ImageDescriptor getImageDescriptor(String uuid)
+  public SensorFrame getImageDescriptor(String uuid)
   {
     Cursor cursor = rawQuery("SELECT left_corner,top_corner,right_corner,bottom_corner,rotation FROM form_image_data WHERE uuid = ?", uuid);
 
@@ -1883,7 +1883,7 @@ public class SQLiteDatabaseStorage implements DataStorage
         float bottom = getFloat(cursor, "bottom_corner");
         int rotation = getInt(cursor, "rotation");
 
-        return new ImageDescriptor(null, left, top, right, bottom, rotation);
+        return new SensorFrame(null, left, top, right, bottom, rotation);
       }
       catch (IllegalStateException e)
       {
@@ -1906,7 +1906,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public AssetResult createAssetRecord(final String jobUuid, final String webId, final String displayName, final String formUuid, final String formDisplayName, final String departmentUuid)
   {
-    return (AssetResult) transact(new Transaction()
+    return (AssetResult) transact(new DatabaseTransaction()
     {
       @Override
       public AssetResult execute(SQLiteDatabase database)
@@ -1996,7 +1996,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public boolean hasCollection(String uuid)
   {
-    return (Boolean) transact(new Transaction() {
+    return (Boolean) transact(new DatabaseTransaction() {
       @Override
       public Boolean execute(SQLiteDatabase database)
       {
@@ -2022,7 +2022,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   @Override
   public boolean hasCapture(String uuid)
   {
-    return (Boolean) transact(new Transaction() {
+    return (Boolean) transact(new DatabaseTransaction() {
       @Override
       public Boolean execute(SQLiteDatabase database)
       {
@@ -2043,7 +2043,7 @@ public class SQLiteDatabaseStorage implements DataStorage
    * setTransactionSuccessful, so endTransaction rolls back. Disk I/O failures are logged before
    * they are rethrown.
    */
-  private Object runInTransaction(SQLiteDatabase database, Transaction transaction)
+  private Object runInTransaction(SQLiteDatabase database, DatabaseTransaction transaction)
   {
     try
     {
@@ -2322,7 +2322,7 @@ public class SQLiteDatabaseStorage implements DataStorage
    * Every write goes through here. Nested transact calls join the outer transaction, so a failure
    * anywhere inside rolls back the whole outer unit.
    */
-  public Object transact(Transaction transaction)
+  public Object transact(DatabaseTransaction transaction)
   {
     return runInTransaction(database, transaction);
   }
@@ -2458,7 +2458,7 @@ public class SQLiteDatabaseStorage implements DataStorage
    */
   private void saveCaptureRaw(final CaptureRaw captureRaw, final String captureRef)
   {
-    transact(new Transaction()
+    transact(new DatabaseTransaction()
     {
       @Override
       public Void execute(SQLiteDatabase database)

@@ -3,7 +3,7 @@ package com.norvatra.dragon.model.localStorage;
 import dagger.MembersInjector;
 
 import app.device.DeviceProfile;
-import info.AppInfo;
+import prefs.AppInfo;
 
 /**
  * Static setters for the public fields of DeviceInfoRepository. Each one only assigns and does no

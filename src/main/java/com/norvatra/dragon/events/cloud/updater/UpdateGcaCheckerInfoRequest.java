@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.cloud.updater;
 
 import app.dragon.helpers.AppLogger;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.AbstractBusRequest;
 import com.norvatra.dragon.events.AbstractFailureBusResponse;

@@ -2,7 +2,7 @@ package com.norvatra.dragon.events.filesystem.subforms;
 
 import app.dragon.helpers.AppLogger;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.filesystem.subforms;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;

@@ -1,19 +1,19 @@
 package com.norvatra.dragon.events.sensors.laser;
 
-import activity.BaseActivity;
+import app.command.WireModeCommand;
 
 /**
  * Measurement mode decoded from the ordinal sent as text.
  */
 public class LaserMeasurementModeEvent {
 
-    private final BaseActivity.Mode mode;
+    private final WireModeCommand.Mode mode;
 
     public LaserMeasurementModeEvent(String mode) {
         // The text is read as an enum ordinal, so "1" gives the second Mode constant. Non-numeric
         // text throws NumberFormatException, and an ordinal out of range throws
         // ArrayIndexOutOfBoundsException. Reordering Mode changes what each number means.
-        this.mode = BaseActivity.Mode.values()[Integer.valueOf(mode)];
+        this.mode = WireModeCommand.Mode.values()[Integer.valueOf(mode)];
     }
 
     @Override
@@ -21,7 +21,7 @@ public class LaserMeasurementModeEvent {
         return mode.toString();
     }
 
-    public BaseActivity.Mode getMode() {
+    public WireModeCommand.Mode getMode() {
         return mode;
     }
 }
