@@ -18,16 +18,16 @@ public class WeakEventProxy implements CollectionPickerContract.CollectionPicker
     }
 
     @Override
-    public void onEvent(EncodedPayload payload) {
+    public void onThumbnailLoaded(EncodedPayload payload) {
         // Single read of the reference. If the callback has been collected, the event or abort is
         // dropped.
         CollectionPickerCallback target = this.target.get();
-        if (target != null) target.onEvent(payload);
+        if (target != null) target.onThumbnailLoaded(payload);
     }
 
     @Override
-    public void onAborted() {
+    public void onThumbnailFailed() {
         CollectionPickerCallback target = this.target.get();
-        if (target != null) target.onAborted();
+        if (target != null) target.onThumbnailFailed();
     }
 }

@@ -7,7 +7,7 @@ import app.measurement.EncodedPayload;
  */
 public interface CollectionPickerContract extends LifecycleCallbacks {
     interface CollectionPickerCallback {
-        void onCollectionSelected(EncodedPayload location);
-        void onCancelled();
+        void onThumbnailLoaded(EncodedPayload location);
+        void onThumbnailFailed();
     }
 }

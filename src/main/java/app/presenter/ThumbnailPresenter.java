@@ -5,17 +5,17 @@ import com.norvatra.dragon.events.filesystem.ReadThumbnailFailureEvent;
 import com.norvatra.dragon.events.filesystem.ReadThumbnailForCollectionRequestEvent;
 
 import app.listener.WeakEventProxy;
-import c7.c_2;
-import c7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ThumbnailPresenter extends BasePresenter implements CollectionPickerContract {
 
-    private final c_2 eventBus3;
+    private final EventBus eventBus3;
     private String collectionId;
     private final transient CollectionPickerCallback view;
 
-    public ThumbnailPresenter(c_2 bus, CollectionPickerCallback view,
+    public ThumbnailPresenter(EventBus bus, CollectionPickerCallback view,
                               String collectionId) {
         super(bus);
         this.view = new WeakEventProxy(view);
@@ -26,21 +26,21 @@ public class ThumbnailPresenter extends BasePresenter implements CollectionPicke
     @Override
     public void onStarted() {
         // Posted straight on the bus on every start, without calling the superclass method.
-        this.eventBus3.n(new ReadThumbnailForCollectionRequestEvent(collectionId));
+        this.eventBus3.post(new ReadThumbnailForCollectionRequestEvent(collectionId));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ReadSingleThumbnailSuccessEvent event) {
         // A result with no images counts as aborted, just like a read failure.
         if (event.hasNoImages()) {
-            this.view.onAborted();
+            this.view.onThumbnailFailed();
         } else {
-            this.view.onEvent(event.getFirst());
+            this.view.onThumbnailLoaded(event.getFirst());
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ReadThumbnailFailureEvent event) {
-        this.view.onAborted();
+        this.view.onThumbnailFailed();
     }
 }

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
 
-import filter.CollectionFilter;
+import app.filter.CollectionFilter;
 
 /**
  * Overlay panel of collection filter checkboxes; results go to a FilterListener taken from the

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import butterknife.BindView;
-
 import com.norvatra.dragon.model.analytics.events.CollectionMapAnalyticEvent;
 
 import analytics.AnalyticsTracker;
@@ -29,25 +27,15 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
     private NavigationListener navigationListener;
     private DotMapController.DotsCallback callback;
 
-    @BindView
     View cardView;
-    @BindView
     ProgressBar loadingThumbnailView;
-    @BindView
     Group thumbnailGroup;
-    @BindView
     ImageView thumbnailView;
-    @BindView
     ImageView requiredFieldView;
-    @BindView
     TextView titleView;
-    @BindView
     TextView subtitleView;
-    @BindView
     TextView statusView;
-    @BindView
     TextView assigneeView;
-    @BindView
     TextView syncedView;
 
     private String collectionUuid;
@@ -76,7 +64,7 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
         args.putDouble("ARG_LAT", lat);
         args.putDouble("ARG_LNG", lng);
         args.putBoolean("ARG_SHOW_NAVIGATION", showNavigation);
-        fragment.r7(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -129,7 +117,7 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
             statusView.setVisibility(View.VISIBLE);
         }
 
-        syncedView.setText(u3(synced ? 2131886765 : 2131886567));
+        syncedView.setText(getString(synced ? 2131886765 : 2131886567));
 
         cardView.setOnClickListener(this);
 
@@ -155,8 +143,8 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Callbacks are dropped with the fragment view so the host is not kept referenced.
         callback = null;
         navigationListener = null;
@@ -196,19 +184,19 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
     }
 
     @Override
-    public void d5(Bundle savedInstanceState) {
-        super.d5(savedInstanceState);
-        if (this.Y0() != null) {
-            title = this.Y0().getString("ARG_TITLE");
-            subtitle = this.Y0().getString("ARG_SUBTITLE");
-            collectionUuid = this.Y0().getString("ARG_COLLECTION_UUID");
-            synced = this.Y0().getBoolean("ARG_SYNCED");
-            valid = this.Y0().getBoolean("ARG_VALID");
-            status = this.Y0().getString("ARG_STATUS");
-            latitude = this.Y0().getDouble("ARG_LAT", 0.0);
-            longitude = this.Y0().getDouble("ARG_LNG", 0.0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString("ARG_TITLE");
+            subtitle = getArguments().getString("ARG_SUBTITLE");
+            collectionUuid = getArguments().getString("ARG_COLLECTION_UUID");
+            synced = getArguments().getBoolean("ARG_SYNCED");
+            valid = getArguments().getBoolean("ARG_VALID");
+            status = getArguments().getString("ARG_STATUS");
+            latitude = getArguments().getDouble("ARG_LAT", 0.0);
+            longitude = getArguments().getDouble("ARG_LNG", 0.0);
             // The navigate button is shown by default when the argument is missing.
-            showNavigation = this.Y0().getBoolean("ARG_SHOW_NAVIGATION", true);
+            showNavigation = getArguments().getBoolean("ARG_SHOW_NAVIGATION", true);
         }
     }
 
@@ -220,7 +208,7 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
         }
 
         AnalyticsTracker.track(new CollectionMapAnalyticEvent("Click", collectionUuid));
-        callback.onCollectionSelected(collectionUuid);
+        callback.onMapItemSelected(collectionUuid);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 public class MapCardFragment_ViewBinding implements Unbinder {
     private MapCardFragment target;
@@ -20,16 +21,16 @@ public class MapCardFragment_ViewBinding implements Unbinder {
 
         // cardView is bound as a plain View with no type check; every other field is bound with a
         // checked class.
-        target.cardView = p1.c_2.c(source, 2131296477, "field 'cardView'");
-        target.loadingThumbnailView = p1.c_2.d(source, 2131296892, "field 'loadingThumbnailView'", ProgressBar.class);
-        target.thumbnailGroup = p1.c_2.d(source, 2131296600, "field 'thumbnailGroup'", Group.class);
-        target.thumbnailView = p1.c_2.d(source, 2131296666, "field 'thumbnailView'", ImageView.class);
-        target.requiredFieldView = p1.c_2.d(source, 2131296665, "field 'requiredFieldView'", ImageView.class);
-        target.titleView = p1.c_2.d(source, 2131297136, "field 'titleView'", TextView.class);
-        target.subtitleView = p1.c_2.d(source, 2131297134, "field 'subtitleView'", TextView.class);
-        target.statusView = p1.c_2.d(source, 2131297131, "field 'statusView'", TextView.class);
-        target.assigneeView = p1.c_2.d(source, 2131297114, "field 'assigneeView'", TextView.class);
-        target.syncedView = p1.c_2.d(source, 2131297135, "field 'syncedView'", TextView.class);
+        target.cardView = Utils.findRequiredView(source, 2131296477, "field 'cardView'");
+        target.loadingThumbnailView = Utils.findRequiredViewAsType(source, 2131296892, "field 'loadingThumbnailView'", ProgressBar.class);
+        target.thumbnailGroup = Utils.findRequiredViewAsType(source, 2131296600, "field 'thumbnailGroup'", Group.class);
+        target.thumbnailView = Utils.findRequiredViewAsType(source, 2131296666, "field 'thumbnailView'", ImageView.class);
+        target.requiredFieldView = Utils.findRequiredViewAsType(source, 2131296665, "field 'requiredFieldView'", ImageView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, 2131297136, "field 'titleView'", TextView.class);
+        target.subtitleView = Utils.findRequiredViewAsType(source, 2131297134, "field 'subtitleView'", TextView.class);
+        target.statusView = Utils.findRequiredViewAsType(source, 2131297131, "field 'statusView'", TextView.class);
+        target.assigneeView = Utils.findRequiredViewAsType(source, 2131297114, "field 'assigneeView'", TextView.class);
+        target.syncedView = Utils.findRequiredViewAsType(source, 2131297135, "field 'syncedView'", TextView.class);
     }
 
     @Override
