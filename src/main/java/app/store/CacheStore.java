@@ -12,7 +12,7 @@ public class CacheStore implements Serializable {
 	private ListStore listStore;
 	private StringStore stringStore;
 	
-	public CacheStore(HashMap<String, PathNode> lists, HashMap<String, BoundedHistory<String>> strings) {
+	public CacheStore(HashMap<String, PathNode> lists, HashMap<String, BoundedHistory> strings) {
 		listStore = new ListStore(lists);
 		stringStore = new StringStore(strings);
 	}

@@ -8,16 +8,16 @@ import java.util.HashMap;
 
 public class StringStore implements Serializable {
 	
-	private HashMap<String, BoundedHistory<String>> entries;
+	private HashMap<String, BoundedHistory> entries;
 	
-	public StringStore(HashMap<String, BoundedHistory<String>> entries) {
+	public StringStore(HashMap<String, BoundedHistory> entries) {
 		this.entries = entries;
 	}
 
 	public void addString(String key, String value) {
-		BoundedHistory<String> history = entries.get(key);
+		BoundedHistory history = entries.get(key);
 		if (history == null) {
-			history = new BoundedHistory<String>(3);
+			history = new BoundedHistory(3);
 			entries.put(key, history);
 		}
 		history.pushBounded(value);
@@ -28,7 +28,7 @@ public class StringStore implements Serializable {
 	}
 	
 	public StringStore() {
-		entries = new HashMap<String, BoundedHistory<String>>();
+		entries = new HashMap<String, BoundedHistory>();
 	}
 	
 }

@@ -7,10 +7,10 @@ import com.norvatra.dragon.network.fieldData.anchors.AnchorFieldData;
 
 import java.util.List;
 
-import fieldvalue.ComplexFieldValue;
+import app.ui.binding.FieldDataBinding;
 
 /**
- * Anchor field, bound through a ComplexFieldValue.
+ * Anchor field, bound through a FieldDataBinding.
  */
 public class AnchorField2 extends AbstractFormField {
   public AnchorField2(
@@ -32,15 +32,15 @@ public class AnchorField2 extends AbstractFormField {
    * This cast holds only after renderAnchor has run; before that the binding is null.
    */
   @Override
-  public ComplexFieldValue getBinding() {
-    return (ComplexFieldValue) super.getBinding();
+  public FieldDataBinding getBinding() {
+    return (FieldDataBinding) super.getBinding();
   }
 
   /**
    * The binding has to be set before addAnchor, since the renderer is passed getBinding().
    */
   public void renderAnchor(FormRenderer renderer, AnchorFieldData anchorData) {
-    setForm(new ComplexFieldValue(anchorData));
+    setForm(new FieldDataBinding(anchorData));
     renderer.addAnchor(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
   }
 }

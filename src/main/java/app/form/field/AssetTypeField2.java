@@ -8,7 +8,7 @@ import com.norvatra.dragon.network.fields.AssetTypeFieldOptions;
 
 import java.util.List;
 
-import fieldvalue.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 /**
  * Asset type field. Its options are stored here but never passed to the renderer.

@@ -7,7 +7,7 @@ import com.norvatra.dragon.network.fieldData.DateFieldData;
 
 import java.util.List;
 
-import fieldvalue.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 /**
  * Date field, bound through a FieldBuilder.

@@ -7,10 +7,10 @@ import com.norvatra.dragon.network.fieldData.HeightFieldData;
 
 import java.util.List;
 
-import fieldvalue.ComplexFieldValue;
+import app.ui.binding.FieldDataBinding;
 
 /**
- * Height field, bound through a ComplexFieldValue.
+ * Height field, bound through a FieldDataBinding.
  */
 public class HeightField2 extends AbstractFormField {
   public HeightField2(
@@ -29,18 +29,18 @@ public class HeightField2 extends AbstractFormField {
   }
 
   /**
-   * This cast relies on renderHeight having set a ComplexFieldValue; before that it returns null.
+   * This cast relies on renderHeight having set a FieldDataBinding; before that it returns null.
    */
   @Override
-  public ComplexFieldValue getBinding() {
-    return (ComplexFieldValue) super.getBinding();
+  public FieldDataBinding getBinding() {
+    return (FieldDataBinding) super.getBinding();
   }
 
   /**
    * The binding must exist before addHeight is called.
    */
   public void renderHeight(FormRenderer renderer, HeightFieldData heightData) {
-      setForm(new ComplexFieldValue(heightData));
+      setForm(new FieldDataBinding(heightData));
       renderer.addHeight(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
   }
 }

@@ -9,7 +9,7 @@ import com.norvatra.dragon.network.fieldData.ImageFieldData;
 
 import java.util.List;
 
-import fieldvalue.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 /**
  * Image field, bound through a FieldBuilder.

@@ -7,7 +7,7 @@ import com.norvatra.dragon.network.fieldData.LineFieldData;
 
 import java.util.List;
 
-import fieldvalue.ComplexFieldValue;
+import app.ui.binding.FieldDataBinding;
 
 /**
  * Line field. The points list is kept as passed and only exposed by getPoints; it is not given to
@@ -38,8 +38,8 @@ public class LineField2 extends AbstractFormField
    * This cast is valid once renderLine has run; until then it returns null.
    */
   @Override
-  public ComplexFieldValue getBinding() {
-    return (ComplexFieldValue) super.getBinding();
+  public FieldDataBinding getBinding() {
+    return (FieldDataBinding) super.getBinding();
   }
 
   public List getPoints() {
@@ -50,7 +50,7 @@ public class LineField2 extends AbstractFormField
    * Sets the binding before addLine reads it.
    */
   public void renderLine(FormRenderer renderer, LineFieldData lineData) {
-    setForm(new ComplexFieldValue(lineData));
+    setForm(new FieldDataBinding(lineData));
     renderer.addLine(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
   }
 }

@@ -7,10 +7,10 @@ import com.norvatra.dragon.network.fieldData.LocationFieldData;
 
 import java.util.List;
 
-import fieldvalue.ComplexFieldValue;
+import app.ui.binding.FieldDataBinding;
 
 /**
- * Location field, bound through a ComplexFieldValue.
+ * Location field, bound through a FieldDataBinding.
  */
 public class LocationField2 extends AbstractFormField {
   public LocationField2(
@@ -32,15 +32,15 @@ public class LocationField2 extends AbstractFormField {
    * This cast is valid once renderLocation has run; until then it returns null.
    */
   @Override
-  public ComplexFieldValue getBinding() {
-    return (ComplexFieldValue) super.getBinding();
+  public FieldDataBinding getBinding() {
+    return (FieldDataBinding) super.getBinding();
   }
 
   /**
    * Sets the binding before addLocation reads it.
    */
   public void renderLocation(FormRenderer renderer, LocationFieldData locationData) {
-      setForm(new ComplexFieldValue(locationData));
+      setForm(new FieldDataBinding(locationData));
       renderer.addLocation(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
   }
 }

@@ -7,10 +7,10 @@ import com.norvatra.dragon.network.fieldData.NumberFieldData;
 
 import java.util.List;
 
-import fieldvalue.ComplexFieldValue;
+import app.ui.binding.FieldDataBinding;
 
 /**
- * Number field, bound through a ComplexFieldValue.
+ * Number field, bound through a FieldDataBinding.
  */
 public class NumberField2 extends AbstractFormField
 {
@@ -31,8 +31,8 @@ public class NumberField2 extends AbstractFormField
    * This cast is valid once renderNumber has run; until then it returns null.
    */
   @Override
-  public ComplexFieldValue getBinding() {
-    return (ComplexFieldValue) super.getBinding();
+  public FieldDataBinding getBinding() {
+    return (FieldDataBinding) super.getBinding();
   }
 
   /**
@@ -40,7 +40,7 @@ public class NumberField2 extends AbstractFormField
    */
   public void renderNumber(FormRenderer renderer, NumberFieldData numericData)
   {
-    setForm(new ComplexFieldValue(numericData));
+    setForm(new FieldDataBinding(numericData));
     renderer.addNumber(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
   }
 }

@@ -7,10 +7,10 @@ import com.norvatra.dragon.network.fieldData.OrientationFieldData;
 
 import java.util.List;
 
-import fieldvalue.ComplexFieldValue;
+import app.ui.binding.FieldDataBinding;
 
 /**
- * Orientation field, bound through a ComplexFieldValue.
+ * Orientation field, bound through a FieldDataBinding.
  */
 public class OrientationField2 extends AbstractFormField {
   public OrientationField2(
@@ -32,8 +32,8 @@ public class OrientationField2 extends AbstractFormField {
    * This cast is valid once renderOrientation has run; until then it returns null.
    */
   @Override
-  public ComplexFieldValue getBinding() {
-    return (ComplexFieldValue) super.getBinding();
+  public FieldDataBinding getBinding() {
+    return (FieldDataBinding) super.getBinding();
   }
 
   /**
@@ -41,7 +41,7 @@ public class OrientationField2 extends AbstractFormField {
    */
   public void renderOrientation(
       FormRenderer renderer, OrientationFieldData orientationData) {
-    setForm(new ComplexFieldValue(orientationData));
+    setForm(new FieldDataBinding(orientationData));
     renderer.addOrientation(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
   }
 }

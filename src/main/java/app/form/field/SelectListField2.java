@@ -8,7 +8,7 @@ import com.norvatra.dragon.network.fields.SelectListFieldOptions;
 
 import java.util.List;
 
-import fieldvalue.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 /**
  * Select list field. Its options are stored here but never passed to the renderer.

@@ -7,7 +7,7 @@ import com.norvatra.dragon.network.fieldData.TextFieldData;
 
 import java.util.List;
 
-import fieldvalue.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 /**
  * Text field, bound through a FieldBuilder.

@@ -9,7 +9,7 @@ import com.norvatra.dragon.network.fieldData.TrueSizeFieldData;
 
 import java.util.List;
 
-import fieldvalue.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 /**
  * True-size field, bound through a FieldBuilder and visited as a named field.

@@ -8,7 +8,7 @@ import com.norvatra.dragon.network.fieldData.TrueSizeFieldData;
 
 import java.util.List;
 
-import fieldvalue.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 /**
  * A true-size field rendered through addTrueSizeOverride rather than addTrueSize, and visited as a

@@ -7,10 +7,10 @@ import com.norvatra.dragon.network.fieldData.VectorFieldData;
 
 import java.util.List;
 
-import fieldvalue.ComplexFieldValue;
+import app.ui.binding.FieldDataBinding;
 
 /**
- * Vector field, bound through a ComplexFieldValue.
+ * Vector field, bound through a FieldDataBinding.
  */
 public class VectorField2 extends AbstractFormField
 {
@@ -30,8 +30,8 @@ public class VectorField2 extends AbstractFormField
    * This cast is valid once renderVector has run; until then it returns null.
    */
   @Override
-  public ComplexFieldValue getBinding() {
-    return (ComplexFieldValue) super.getBinding();
+  public FieldDataBinding getBinding() {
+    return (FieldDataBinding) super.getBinding();
   }
 
   /**
@@ -39,7 +39,7 @@ public class VectorField2 extends AbstractFormField
    */
   public void renderVector(FormRenderer renderer, VectorFieldData vectorData)
   {
-      setForm(new ComplexFieldValue(vectorData));
+      setForm(new FieldDataBinding(vectorData));
       renderer.addVector(getName(), getDisplayName(), getBinding(), getChoices(), isOffice(), isRequired());
   }
 }

@@ -7,7 +7,7 @@ import com.norvatra.dragon.network.fieldData.YesNoFieldData;
 
 import java.util.List;
 
-import fieldvalue.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 /**
  * Yes/no field, bound through a FieldBuilder.

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.form;
 
-import binding.FieldBuilder;
+import app.ui.binding.FieldBuilder;
 
 import app.form.field.NestedListField2;
 import app.form.field.SelectListField2;

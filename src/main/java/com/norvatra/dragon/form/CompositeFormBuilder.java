@@ -194,7 +194,7 @@ public class CompositeFormBuilder implements com.norvatra.dragon.form.parser.For
     }
 
     @Override
-    public com.norvatra.dragon.form.parser.FormBuilder addDateField(String name,
+    public com.norvatra.dragon.form.parser.FormBuilder addCheckboxField(String name,
                                                                  String maxValue,
                                                                  FieldEmptyValueProvider placeholder,
                                                                  String label,
@@ -218,7 +218,7 @@ public class CompositeFormBuilder implements com.norvatra.dragon.form.parser.For
     }
 
     @Override
-    public com.norvatra.dragon.form.parser.FormBuilder addBarcodeField(String name,
+    public com.norvatra.dragon.form.parser.FormBuilder addDateField(String name,
                                                                     String maxValue,
                                                                     FieldEmptyValueProvider placeholder,
                                                                     String label,
@@ -230,7 +230,7 @@ public class CompositeFormBuilder implements com.norvatra.dragon.form.parser.For
     }
 
     @Override
-    public com.norvatra.dragon.form.parser.FormBuilder addNumericField(String name,
+    public com.norvatra.dragon.form.parser.FormBuilder addSignatureField(String name,
                                                                      String maxValue,
                                                                      FieldEmptyValueProvider placeholder,
                                                                      String label,
@@ -242,7 +242,7 @@ public class CompositeFormBuilder implements com.norvatra.dragon.form.parser.For
     }
 
     @Override
-    public com.norvatra.dragon.form.parser.FormBuilder addYesNoField(String name,
+    public com.norvatra.dragon.form.parser.FormBuilder addBarcodeField(String name,
                                                                   String maxValue,
                                                                   FieldEmptyValueProvider placeholder,
                                                                   String label,

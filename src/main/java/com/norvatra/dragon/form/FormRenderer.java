@@ -1,6 +1,6 @@
 package com.norvatra.dragon.form;
 
-import binding.FieldDataBinding;
+import app.ui.binding.FieldDataBinding;
 
 import java.util.List;
 
@@ -15,45 +15,45 @@ public interface FormRenderer {
      */
     void renderFormField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderNumberField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addNumber(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderAnchorField(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
+    void addAnchor(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderAssetTypeField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addAssetType(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderImageField(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
+    void addImage(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderNestedListField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addNestedList(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderSelectListField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addSelectList(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderHeightField(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
+    void addHeight(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderDateField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addDate(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderYesNoField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addYesNo(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderTextField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addText(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderTrueSizeField(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
+    void addTrueSize(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
     /**
      * Closes the group most recently opened by startGroup.
      */
     void endGroup();
 
-    void renderOrientationField(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
+    void addOrientation(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderLocationField(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
+    void addLocation(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderTrueSizeOverrideField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addTrueSizeOverride(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
     /**
      * Opens a group under the given title; each call must be matched by endGroup.
      */
     void startGroup(String maxValue);
 
-    void renderLineField(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
+    void addLine(String name, String maxValue, FieldBinding placeholder, List label, boolean values, boolean defaults);
 
-    void renderVectorField(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
+    void addVector(String name, String maxValue, FieldDataBinding placeholder, List label, boolean values, boolean defaults);
 }

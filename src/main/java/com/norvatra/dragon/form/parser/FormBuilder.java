@@ -22,7 +22,7 @@ public interface FormBuilder {
     FormPage build();
 
     @NonNull
-    FormBuilder setFields(ArrayList<GSONField> fields);
+    FormBuilder setFields(ArrayList<String> fields);
 
     @NonNull
     FormBuilder setFooter(String footer);

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.network.fieldData;
 
-import helpers.IdGenerator;
+import app.dragon.helpers.IdGenerator;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.form.gson.data;
 
-import b4.FormDataHistory;
+import app.store.CacheStore;
 
 import com.google.gson.Gson;
 
@@ -49,10 +49,10 @@ public class GSONFormDataHistory implements Serializable {
     /**
      * Get business object
      *
-     * @return FormDataHistory object
+     * @return CacheStore object
      */
-    public FormDataHistory getFormDataHistory() {
-        FormDataHistory formDataHistory = new FormDataHistory(nestedListHistory.getListHistory(), selectListHistory.getListHistory());
+    public CacheStore getFormDataHistory() {
+        CacheStore formDataHistory = new CacheStore(nestedListHistory.getListHistory(), selectListHistory.getListHistory());
         return formDataHistory;
     }
 }

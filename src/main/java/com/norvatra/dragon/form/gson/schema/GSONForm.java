@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.norvatra.dragon.form.parser.FormBuilder;
 import com.norvatra.dragon.network.fieldData.FormFieldData;
+import com.norvatra.dragon.network.fieldData.FormFieldInstance;
 import com.norvatra.dragon.network.fields.BaseField;
 import com.norvatra.dragon.network.fields.ProviderField;
 import com.norvatra.dragon.network.fields.Subform;
@@ -44,8 +45,8 @@ public class GSONForm implements GSONField {
     private void visitAsForm(FormBuilder visitor, GSONForm parentForm) {
         visitor.setHeader(displayname)
                 .setFooter(name)
-                .setSectionTitle(schema.getLabel())
-                .setCollector(collector)
+                .setFields(schema.getLabel())
+                .setSectionTitle(collector)
                 .setRules(providers);
         schema.visit(visitor, parentForm);
     }
@@ -70,7 +71,7 @@ public class GSONForm implements GSONField {
     @Override
     public FormFieldData createTypedEmptyValue() {
         // Starts with no entries; the list is empty rather than null.
-        return new FormFieldData(getName(), new ArrayList<HashMap<String, Object>>());
+        return new FormFieldData(getName(), new ArrayList<FormFieldInstance>());
     }
 
     @Override
