@@ -17,81 +17,81 @@ public class WeakSimpleListener extends WeakListenerBase implements LoginView.Lo
     }
 
     @Override
-    public void onCameraReady() {
+    public void showNotAuthorized() {
         // The reference is read once per call, so a target collected between calls simply stops
         // receiving events.
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get(); // Retrieve the target listener from the weak reference
         if (listener != null) {
-            listener.onCameraReady(); // Forward the call to the actual listener if it's valid
+            listener.showNotAuthorized(); // Forward the call to the actual listener if it's valid
         }
     }
 
     @Override
-    public void onHidden() {
+    public void scheduleFieldUpdates() {
         // Retrieve the target listener from the weak reference and forward the method call
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get();
         if (listener != null) {
-            listener.onHidden();
+            listener.scheduleFieldUpdates();
         }
     }
 
     @Override
-    public void onNameChanged(String s) {
+    public void prefillLogin(String s) {
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get();
         if (listener != null) {
-            listener.onNameChanged(s);
+            listener.prefillLogin(s);
         }
     }
 
     @Override
-    public void onPageChanged() {
+    public void showLoginRejected() {
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get();
         if (listener != null) {
-            listener.onPageChanged();
+            listener.showLoginRejected();
         }
     }
 
     @Override
-    public void onCancelled() {
+    public void scheduleGcaUpdates() {
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get();
         if (listener != null) {
-            listener.onCancelled();
+            listener.scheduleGcaUpdates();
         }
     }
 
     @Override
-    public void onVisible() {
+    public void showTooManyLogins() {
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get();
         if (listener != null) {
-            listener.onVisible();
+            listener.showTooManyLogins();
         }
     }
 
     @Override
-    public void onSelected() {
+    public void openMainScreen() {
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get();
         if (listener != null) {
-            listener.onSelected();
+            listener.openMainScreen();
         }
     }
 
     @Override
-    public void onCancel() {
+    public void showLoading() {
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get();
         if (listener != null) {
             // Cancel is dropped silently if the target is already gone.
-            listener.onCancel();
+            listener.showLoading();
         }
     }
 
     @Override
-    public void onFinish() {
-        // Retrieve the target listener from the weak reference and forward the onFinish method call
+    public void showLoginButton() {
+        // Retrieve the target listener from the weak reference and forward the showLoginButton method call
         LoginView.LoginActions listener = (LoginView.LoginActions) this.simpleRef.get();
         if (listener != null) {
             // Finish is the last event forwarded here, and it is still ignored once the target is
             // collected.
-            listener.onFinish();
+            listener.showLoginButton();
         }
     }
 

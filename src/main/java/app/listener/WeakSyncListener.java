@@ -21,211 +21,211 @@ public class WeakSyncListener extends WeakListenerBase implements DepartmentSele
     }
 
     @Override
-    public void onSyncStart() {
+    public void hideAllJobsTab() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onSyncStart();
+            listener.hideAllJobsTab();
         }
     }
 
     @Override
-    public void onItemsSynced(List list) {
+    public void showDrawerItems(List list) {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
             // The synced list is passed through as given, without copying.
-            listener.onItemsSynced(list);
+            listener.showDrawerItems(list);
         }
     }
 
     @Override
-    public void onSyncEnd() {
+    public void showAssignedJobsTab() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onSyncEnd();
+            listener.showAssignedJobsTab();
         }
     }
 
     @Override
-    public void onConflict() {
+    public void onSyncFinished() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onConflict();
+            listener.onSyncFinished();
         }
 
     }
 
     @Override
-    public void onProgressChanged(double v) {
+    public void showDistanceDialog(double v) {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
             // The progress value is forwarded unchanged, with no range check here.
-            listener.onProgressChanged(v);
+            listener.showDistanceDialog(v);
         }
     }
 
     @Override
-    public void onLogin() {
+    public void showAllJobsTab() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onLogin();
+            listener.showAllJobsTab();
         }
     }
 
     @Override
-    public void onLogout() {
+    public void showClearDataDialog() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onLogout();
+            listener.showClearDataDialog();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void showMessageDialog() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onRetry();
+            listener.showMessageDialog();
         }
     }
 
     @Override
-    public void onOpen() {
-        // Retrieve the target listener from the weak reference and forward the onOpen method call
+    public void hideBottomNavigation() {
+        // Retrieve the target listener from the weak reference and forward the hideBottomNavigation method call
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onOpen();
+            listener.hideBottomNavigation();
         }
     }
 
     @Override
-    public void onSkipped() {
+    public void onDefaultAction() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onSkipped();
+            listener.onDefaultAction();
         }
     }
 
     @Override
-    public void onStarted() {
+    public void showRefreshing() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onStarted();
+            listener.showRefreshing();
         }
     }
 
     @Override
-    public void onTimestamp(long l) {
+    public void selectDrawerItem(long l) {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
             // The timestamp is passed through as a raw long.
-            listener.onTimestamp(l);
+            listener.selectDrawerItem(l);
         }
     }
 
     @Override
-    public void onComplete() {
+    public void refreshCurrentTab() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onComplete();
+            listener.refreshCurrentTab();
         }
     }
 
     @Override
-    public void onUploadDone() {
+    public void onLogoutError() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onUploadDone();
+            listener.onLogoutError();
         }
     }
 
     @Override
-    public void onUrlChanged(String url) {
+    public void setDrawerTitle(String url) {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onUrlChanged(url);
+            listener.setDrawerTitle(url);
         }
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void setDrawerCheckedItem(int count) {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onCountChanged(count);
+            listener.setDrawerCheckedItem(count);
         }
     }
 
     @Override
-    public void onTokenChanged(String token) {
+    public void setDrawerSubtitle(String token) {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
             // The token string is forwarded as is; this class stores no copy.
-            listener.onTokenChanged(token);
+            listener.setDrawerSubtitle(token);
         }
 
     }
 
     @Override
-    public void onErrorMessage(String errorMessage) {
+    public void showErrorSnackbar(String errorMessage) {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
             // An error message is dropped if the target was collected, and nothing logs it.
-            listener.onErrorMessage(errorMessage);
+            listener.showErrorSnackbar(errorMessage);
         }
     }
 
     @Override
-    public void onSuspended() {
+    public void hideAssignedJobsTab() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onSuspended();
+            listener.hideAssignedJobsTab();
         }
     }
 
     @Override
-    public void onRestored() {
+    public void closeDrawer() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onRestored();
+            listener.closeDrawer();
         }
     }
 
     @Override
-    public void onReset() {
+    public void openDrawer() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onReset();
+            listener.openDrawer();
         }
     }
 
     @Override
-    public void onSaveRequested() {
+    public void showBottomNavigation() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onSaveRequested();
+            listener.showBottomNavigation();
         }
     }
 
     @Override
-    public void onDetached() {
+    public void logoutAndRedirect() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onDetached();
+            listener.logoutAndRedirect();
         }
     }
 
     @Override
-    public void onAttached() {
+    public void showRetrySnackbar() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
-            listener.onAttached();
+            listener.showRetrySnackbar();
         }
     }
 
     @Override
-    public void onRejected() {
+    public void onNoop() {
         DepartmentSelectionView.DepartmentSelectionListener listener = (DepartmentSelectionView.DepartmentSelectionListener) this.syncRef.get();
         if (listener != null) {
             // A rejection is ignored once the target is collected, like every other callback here.
-            listener.onRejected();
+            listener.onNoop();
         }
     }
 

@@ -34,8 +34,8 @@ import app.cache.DepartmentCache;
 import app.dragon.helpers.DepartmentLookup;
 import app.listener.WeakSyncListener;
 import app.storage.MapStateListener;
-import c7.c_2;
-import c7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -57,14 +57,14 @@ public class DepartmentPresenter extends BasePresenter implements
 
     private String currentUserName;
 
-    public DepartmentPresenter(DepartmentSelectionListener view, c_2 bus) {
+    public DepartmentPresenter(DepartmentSelectionListener view, EventBus bus) {
         super(bus);
         this.view = new WeakSyncListener(view);
     }
 
     private void resetView() {
-        view.onRestored();
-        view.onAttached();
+        view.closeDrawer();
+        view.showRetrySnackbar();
     }
 
     /**
@@ -74,46 +74,46 @@ public class DepartmentPresenter extends BasePresenter implements
     private void applyCurrentDepartment() {
         if (currentDepartment == null || departments == null) {
             updateFeatures(currentDepartment);
-            view.onRestored();
-            view.onConflict();
+            view.closeDrawer();
+            view.onSyncFinished();
         } else {
             int position = DepartmentLookup.indexOfDepartment(currentDepartment.getId(), departments);
             // The list is pushed to the view only when the current department is in it.
             if (position == -1 || departments.size() < 1) {
-                view.onRestored();
+                view.closeDrawer();
             } else {
-                view.onItemsSynced(departments);
-                view.onCountChanged(position);
+                view.showDrawerItems(departments);
+                view.setDrawerCheckedItem(position);
             }
-            view.onSkipped();
+            view.onDefaultAction();
             updateFeatures(currentDepartment);
-            view.onConflict();
+            view.onSyncFinished();
         }
     }
 
     private void updateFeatures(Department department) {
         if (department == null) {
-            view.onOpen();
+            view.hideBottomNavigation();
         } else {
             // Round trip and assigned jobs each toggle their own view callbacks; with neither flag
             // set, the view is told onOpen just as for a null department.
             if (department.hasFeatureRoundTripToken() ||
                     department.hasFeatureAssignedJobsToken()) {
-                view.onSaveRequested();
+                view.showBottomNavigation();
 
                 if (department.hasFeatureRoundTripToken()) {
-                    view.onLogin();
+                    view.showAllJobsTab();
                 } else {
-                    view.onSyncStart();
+                    view.hideAllJobsTab();
                 }
 
                 if (department.hasFeatureAssignedJobsToken()) {
-                    view.onSyncEnd();
+                    view.showAssignedJobsTab();
                 } else {
-                    view.onSuspended();
+                    view.hideAssignedJobsTab();
                 }
             } else {
-                view.onOpen();
+                view.hideBottomNavigation();
             }
         }
     }
@@ -124,7 +124,7 @@ public class DepartmentPresenter extends BasePresenter implements
         // different id, but the upload-role check runs every time.
         if (d != null && currentDepartment != null) {
             if (!d.getId().equals(currentDepartment.getId())) {
-                view.onComplete();
+                view.refreshCurrentTab();
                 postEvent(new ChangeUserDepartmentRequest(d));
             }
             postEvent(new CheckUserUploadRoleRequest(d));
@@ -140,8 +140,8 @@ public class DepartmentPresenter extends BasePresenter implements
     @Override
     public void onRestoreState(Bundle savedState) {
         super.onRestoreState(savedState);
-        view.onRestored();
-        view.onReset();
+        view.closeDrawer();
+        view.openDrawer();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DepartmentPresenter extends BasePresenter implements
     @Override
     public void onResume() {
         super.onResume();
-        view.onStarted();
+        view.showRefreshing();
         // These three requests are independent; the department download starts the chain that ends
         // in applyCurrentDepartment.
         postEvent(new CurrentUserRequest());
@@ -164,59 +164,59 @@ public class DepartmentPresenter extends BasePresenter implements
         postEvent(new DownloadDepartmentsRequest());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(CurrentUserSuccessResponse event) {
         UserProfile user = event.getUserProfile();
-        view.onUrlChanged(user.getName());
-        view.onTokenChanged(user.getUsername());
+        view.setDrawerTitle(user.getName());
+        view.setDrawerSubtitle(user.getUsername());
         currentUserName = user.getUsername();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckStorageSuccessResponse event) {
         double final_value = departmentRepository.usedPercentage(event.getFreeSpace(), event.getTotalSpace());
         // The warning shows from 75 percent used upward, unless it is suppressed for that value.
         if (final_value >= 75 && !MapStateListener.isWarningSuppressed(final_value)) {
-            view.onProgressChanged(final_value);
+            view.showDistanceDialog(final_value);
         }
     }
 
     @Override
     public void showEmptyState() {
-        view.onLogout();
+        view.showClearDataDialog();
     }
 
     @Override
     public void hideEmptyState() {
-        view.onErrorMessage(currentUserName);
+        view.showErrorSnackbar(currentUserName);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(CurrentUserFailureResponse event) {
         // Empty strings clear the user fields when no current user can be loaded.
-        view.onUrlChanged("");
-        view.onTokenChanged("");
+        view.setDrawerTitle("");
+        view.setDrawerSubtitle("");
     }
 
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckStorageFailureResponse event) {
-        view.onRetry();
+        view.showMessageDialog();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LastUpdateCheckSuccessResponse ev) {
-        view.onTimestamp(ev.getTimestamp());
+        view.selectDrawerItem(ev.getTimestamp());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LastUpdateCheckFailureResponse ev) {
         // Zero is passed as the timestamp when the last update check fails.
-        view.onTimestamp(0L);
+        view.selectDrawerItem(0L);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(DownloadDepartmentsSuccessResponse event) {
         // Both the downloaded and the locally loaded list go on to look up the user's current
         // department.
@@ -224,7 +224,7 @@ public class DepartmentPresenter extends BasePresenter implements
         postEvent(new LoadCurrentUserDepartmentRequest());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(DownloadDepartmentsFailureResponse event) {
         event.show(view);
         // For any failure except an invalid session, the presenter falls back to the locally
@@ -234,26 +234,26 @@ public class DepartmentPresenter extends BasePresenter implements
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LoadDepartmentsSuccessResponse event) {
         departments = event.getDepartmentList();
         postEvent(new LoadCurrentUserDepartmentRequest());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LoadDepartmentsFailureResponse event) {
         departments = null;
         currentDepartment = null;
         resetView();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LoadCurrentUserDepartmentSuccessResponse event) {
         currentDepartment = event.getCurrentUserDepartment();
         applyCurrentDepartment();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LoadCurrentUserDepartmentFailureResponse event) {
         // With no current department, the first listed one is chosen; with no list, the view is
         // reset.
@@ -264,7 +264,7 @@ public class DepartmentPresenter extends BasePresenter implements
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ChangeUserDepartmentSuccessResponse event) {
         // The cache is cleared before the new department is applied.
         DepartmentCache.getInstance().clear();
@@ -272,16 +272,16 @@ public class DepartmentPresenter extends BasePresenter implements
         applyCurrentDepartment();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(GetUserRoleSuccessResponse event) {
         if (!event.getUserRole().canUpload()) {
-            view.onRejected();
+            view.onNoop();
         } else {
-            view.onComplete();
+            view.refreshCurrentTab();
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ChangeUserDepartmentFailureResponse event) {
         // Clearing both values sends applyCurrentDepartment down its reset path.
         currentDepartment = null;
@@ -289,13 +289,13 @@ public class DepartmentPresenter extends BasePresenter implements
         applyCurrentDepartment();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LogoutSuccessResponse event) {
-        view.onDetached();
+        view.logoutAndRedirect();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LogoutFailureResponse event) {
-        view.onUploadDone();
+        view.onLogoutError();
     }
 }

@@ -12,68 +12,68 @@ public interface DepartmentSelectionView extends LifecycleCallbacks {
 
     void onDepartmentSelected(Department department);
 
-    void showLoading();
+    void refreshFeatures();
 
     void showEmptyState();
 
     void hideEmptyState();
 
     /**
-     * Callbacks from the department screen back to its presenter.
+     * What the presenter shows on the department screen: drawer, tabs and dialogs.
      */
     interface DepartmentSelectionListener extends CommonView {
-        void onCreateClicked();
-        void onDepartmentsChanged(List departments);
-        void onRefresh();
-        void onRetry();
+        void hideAllJobsTab();
+        void showDrawerItems(List departments);
+        void showAssignedJobsTab();
+        void onSyncFinished();
 
         /**
-         * Gets the new radius value as a double.
+         * Gets the percentage of storage in use.
          */
-        void onRadiusChanged(double value);
+        void showDistanceDialog(double value);
 
-        void onBackPressed();
+        void showAllJobsTab();
 
-        void onSaveClicked();
+        void showClearDataDialog();
 
-        void onCancelClicked();
+        void showMessageDialog();
 
-        void onSearchClicked();
+        void hideBottomNavigation();
 
-        void onClearClicked();
+        void onDefaultAction();
 
-        void onSelectAll();
+        void showRefreshing();
 
         /**
-         * Gets the id of the item that was selected.
+         * Gets the time of the last update check, in milliseconds.
          */
-        void onItemSelected(long id);
+        void selectDrawerItem(long id);
 
-        void onDone();
+        void refreshCurrentTab();
 
-        void onEditClicked();
+        void onLogoutError();
 
-        void onNameChanged(String text);
+        void setDrawerTitle(String text);
 
-        void onCountChanged(int count);
+        void setDrawerCheckedItem(int count);
 
-        void onCodeChanged(String text);
+        void setDrawerSubtitle(String text);
 
-        void onFilterChanged(String text);
+        void showErrorSnackbar(String text);
 
-        void onNextClicked();
+        void hideAssignedJobsTab();
 
-        void onPreviousClicked();
+        void closeDrawer();
 
-        void onHelpClicked();
+        void openDrawer();
 
-        void onShareClicked();
+        void showBottomNavigation();
 
-        void onDeleteClicked();
+        void logoutAndRedirect();
 
-        void onSyncClicked();
+        void showRetrySnackbar();
 
-        void onExportClicked();
+        void onNoop();
 
     }
 

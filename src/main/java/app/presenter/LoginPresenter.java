@@ -12,8 +12,8 @@ import com.norvatra.dragon.events.filesystem.LastUserSuccessResponse;
 
 import app.device.DeviceProfile;
 import app.listener.WeakSimpleListener;
-import c7.c_2;
-import c7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -26,7 +26,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
 
     DeviceProfile featureSettings;
 
-    public LoginPresenter(LoginActions view, c_2 eventBus) {
+    public LoginPresenter(LoginActions view, EventBus eventBus) {
         super(eventBus);
         this.loginView = new WeakSimpleListener(view);
     }
@@ -57,14 +57,14 @@ public class LoginPresenter extends BasePresenter implements LoginView {
     public void onLoginSuccess(Credentials credentials) {
         // Progress is shown after the request is posted; the success response hides it again.
         loginWith(credentials);
-        loginView.showLoginProgress();
+        loginView.showLoading();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LastUserSuccessResponse response) {
         // An empty stored username is ignored, so the field stays blank.
         if (response != null && !response.getUsername().isEmpty()) {
-            loginView.showLastUsername(response.getUsername());
+            loginView.prefillLogin(response.getUsername());
         }
     }
 
@@ -72,22 +72,22 @@ public class LoginPresenter extends BasePresenter implements LoginView {
     /**
      * A missing last user is not an error here, so nothing is shown.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LastUserFailureResponse response) {
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LoginSuccessResponse response) {
-        loginView.hideLoginProgress();
+        loginView.scheduleFieldUpdates();
         // featureSettings may not be injected, in which case the Plus-device step is skipped but
         // login still completes.
-        if (featureSettings != null && featureSettings.isPlusDevice()) {
-            loginView.onPlusDeviceLogin();
+        if (featureSettings != null && featureSettings.isPlusModel()) {
+            loginView.scheduleGcaUpdates();
         }
-        loginView.onLoginComplete();
+        loginView.openMainScreen();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(LoginFailureResponse response) {
         response.show(loginView);
     }

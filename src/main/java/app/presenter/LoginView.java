@@ -8,23 +8,23 @@ import com.auth0.android.result.Credentials;
 public interface LoginView extends LifecycleCallbacks {
     void onLoginSuccess(Credentials credentials);
 
-    public interface LoginActions extends BaseActivity {
-        void onForgotPassword();
+    public interface LoginActions extends CommonView {
+        void showNotAuthorized();
 
-        void onSignUpClicked();
+        void scheduleFieldUpdates();
 
-        void onEmailChanged(String email);
+        void prefillLogin(String login);
 
-        void onTermsClicked();
+        void showLoginRejected();
 
-        void onLoginClicked();
+        void scheduleGcaUpdates();
 
-        void onLogout();
+        void showTooManyLogins();
 
-        void onPasswordReset();
+        void openMainScreen();
 
-        void onSettingsClicked();
+        void showLoading();
 
-        void onHelpClicked();
+        void showLoginButton();
     }
 }

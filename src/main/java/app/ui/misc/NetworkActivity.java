@@ -4,21 +4,21 @@ import app.feature.FeatureHelper;
 
 import app.presenter.CommonView;
 
-import app.session.UserSession;
+import org.greenrobot.eventbus.EventBus;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvatra.dragon.DragonApplication;
 
 /**
  * Base activity that receives its dependencies through injection in onCreate.
  */
-public abstract class NetworkActivity extends d_2 implements CommonView {
-    private UserSession userSession;
+public abstract class NetworkActivity extends AppCompatActivity implements CommonView {
+    private EventBus userSession;
     private ConnectivityManager connectivityManager;
     protected FeatureHelper dataStore;
 
@@ -37,7 +37,7 @@ public abstract class NetworkActivity extends d_2 implements CommonView {
         DragonApplication.getComponent(getApplicationContext()).inject(this);
     }
 
-    protected UserSession getUserSession() {
+    protected EventBus getUserSession() {
         return userSession;
     }
 
@@ -45,7 +45,7 @@ public abstract class NetworkActivity extends d_2 implements CommonView {
         this.connectivityManager = connectivityManager;
     }
 
-    public void setUserSession(UserSession userSession) {
+    public void setUserSession(EventBus userSession) {
         this.userSession = userSession;
     }
 

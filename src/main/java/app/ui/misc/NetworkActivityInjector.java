@@ -2,7 +2,7 @@ package app.ui.misc;
 
 import app.feature.FeatureHelper;
 
-import app.session.UserSession;
+import org.greenrobot.eventbus.EventBus;
 
 import android.net.ConnectivityManager;
 
@@ -16,7 +16,7 @@ public abstract class NetworkActivityInjector implements MembersInjector {
         instance.setConnectivityManager(o);
     }
 
-    public static void injectUserSession(NetworkActivity instance, UserSession o) {
+    public static void injectUserSession(NetworkActivity instance, EventBus o) {
         instance.setUserSession(o);
     }
 

@@ -11,11 +11,11 @@ import android.preference.PreferenceManager;
 
 import app.device.DeviceModel;
 import app.device.DeviceProfile;
-import app.device.IkeDeviceProfile;
+import app.device.TigerDeviceProfile;
 import app.device.OrcaDeviceProfile;
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.FileUtils;
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 import com.norvatra.dragon.model.localStorage.DeviceInfoRepository;
 import com.norvatra.dragon.model.localStorage.ImageFileStorage;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
@@ -29,17 +29,17 @@ import com.norvatra.dragon.network.fieldData.providers.DeviceProvider;
 import com.norvatra.dragon.network.fieldData.providers.GpsProvider;
 import com.norvatra.dragon.uart.TigerSerialPort;
 import sensor.protocol.CommandSender;
-import location.LocationSource;
-import features.FeatureHelper;
+import app.location.LocationSource;
+import app.feature.FeatureHelper;
 import data.NetworkSettings;
 import data.NetworkSettingsFactory;
 import data.Repository;
-import database.DatabaseCallback;
-import database.DatabaseHelper;
-import info.AppInfo;
-import map.MapStateListener;
-import peripheral.BootloaderPort;
-import peripheral.GpioLines;
+import sqlite.CorruptionHandler;
+import sqlite.DatabaseHelper;
+import prefs.AppInfo;
+import app.storage.MapStateListener;
+import sensors.BootloaderPort;
+import sensors.GpioLines;
 
 public class AppModule {
 
@@ -97,10 +97,10 @@ public class AppModule {
      * department is not seen by this instance.
      */
     public DeviceProvider createDeviceProvider(DeviceInfoRepository deviceInfo, UserPreferenceStore userPreferences) {
-        return new DeviceProvider(deviceInfo.getOsVersion(),
-                deviceInfo.getModel(),
-                deviceInfo.getAppVersion(),
+        return new DeviceProvider(deviceInfo.getModel(),
                 deviceInfo.getDeviceId(),
+                deviceInfo.getOsVersion(),
+                deviceInfo.getAppVersion(),
                 userPreferences.getUsername(),
                 userPreferences.getCurrentDepartmentId());
     }
@@ -109,23 +109,23 @@ public class AppModule {
         return application;
     }
 
-    public Repository createRepository(c_2 eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
+    public Repository createRepository(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         return new Repository(eventBus, localStorage, remoteStorage);
     }
 
     /**
-     * Returns whatever c_2.c() yields instead of constructing one, so every caller gets the object
-     * that method hands out.
+     * Returns the default bus instead of constructing one, so every caller gets the object that
+     * EventBus.getDefault() hands out.
      */
-    public c_2 createGlobalState() {
-        return c_2.c();
+    public EventBus createGlobalState() {
+        return EventBus.getDefault();
     }
 
     /**
      * Despite the name, this returns the profile's GPIO lines, not a location source.
      */
     public GpioLines createLocationSource(DeviceProfile hardware) {
-        return hardware.getGpioLines();
+        return hardware.createGpioLines();
     }
 
     /**
@@ -154,7 +154,7 @@ public class AppModule {
 
         switch (detectedModel) {
             case IKE_4:
-                return new IkeDeviceProfile();
+                return new TigerDeviceProfile();
             case ORCA:
                 // Orca devices also register the default notification channel
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -177,27 +177,27 @@ public class AppModule {
     }
 
     public LocationSource createLocationProvider(DeviceProfile deviceProfile, LocationManager locationManager) {
-        return deviceProfile.getLocationSource(locationManager);
+        return deviceProfile.createLocationProvider(locationManager);
     }
 
     public AppInfo createSensorProvider(DeviceProfile deviceProfile) {
-        return deviceProfile.getAppInfo();
+        return deviceProfile.getPreferences();
     }
 
     public CommandSender createTigerProtocol(TigerSerialPort port) {
         return new CommandSender(port);
     }
 
-    public TigerSerialPort createSerialPort(DeviceProfile deviceProfile, c_2 eventBus) {
-        return deviceProfile.getSerialPort(eventBus);
+    public TigerSerialPort createSerialPort(DeviceProfile deviceProfile, EventBus eventBus) {
+        return deviceProfile.createLaserPort(eventBus);
     }
 
-    public BootloaderPort createGpsReader(DeviceProfile deviceProfile, c_2 eventBus) {
-        return deviceProfile.getBootloaderPort(eventBus);
+    public BootloaderPort createGpsReader(DeviceProfile deviceProfile, EventBus eventBus) {
+        return deviceProfile.createBootloaderPort(eventBus);
     }
 
-    public TigerSerialPort createBackupSerialPort(DeviceProfile deviceProfile, c_2 eventBus) {
-        return deviceProfile.getBackupSerialPort(eventBus);
+    public TigerSerialPort createBackupSerialPort(DeviceProfile deviceProfile, EventBus eventBus) {
+        return deviceProfile.createImuPort(eventBus);
     }
 
     public LocalStorage createStorageRepository(SQLiteDatabaseStorage sqlite,
@@ -221,7 +221,7 @@ public class AppModule {
     }
 
     public FeatureHelper createAnalytics(DeviceProfile deviceProfile) {
-        return deviceProfile.getFeatureHelper();
+        return deviceProfile.createFeatureHelper();
     }
 
     public RemoteStorage createRemoteStorage(UserPreferenceStore userStorage, DeviceInfoRepository deviceInfo, ConnectivityManager connectivityManager, NetworkSettings networkSettings) {
@@ -238,7 +238,7 @@ public class AppModule {
      */
     public DatabaseHelper createDatabaseHelper() {
         String databasePath = FileUtils.getDatabaseFolder(application.getApplicationContext()).getAbsolutePath();
-        DatabaseCallback databaseCallback = new DatabaseCallback();
+        CorruptionHandler databaseCallback = new CorruptionHandler();
         return new DatabaseHelper(application, databasePath, databaseCallback);
     }
 

@@ -1,7 +1,7 @@
 package com.norvatra.dragon;
 
 import app.device.DeviceProfile;
-import features.FeatureHelper;
+import app.feature.FeatureHelper;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

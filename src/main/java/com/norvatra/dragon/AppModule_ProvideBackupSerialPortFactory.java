@@ -1,6 +1,6 @@
 package com.norvatra.dragon;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 import com.norvatra.dragon.uart.TigerSerialPort;
 
 import app.device.DeviceProfile;
@@ -17,17 +17,17 @@ public final class AppModule_ProvideBackupSerialPortFactory implements Provider<
 
   private final Provider<DeviceProfile> deviceProfileProvider;
 
-  private final Provider<c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   public AppModule_ProvideBackupSerialPortFactory(AppModule module,
-      Provider<DeviceProfile> deviceProfileProvider, Provider<c_2> eventBusProvider) {
+      Provider<DeviceProfile> deviceProfileProvider, Provider<EventBus> eventBusProvider) {
     this.module = module;
     this.deviceProfileProvider = deviceProfileProvider;
     this.eventBusProvider = eventBusProvider;
   }
 
   public static AppModule_ProvideBackupSerialPortFactory create(AppModule module,
-      Provider<DeviceProfile> deviceProfileProvider, Provider<c_2> eventBusProvider) {
+      Provider<DeviceProfile> deviceProfileProvider, Provider<EventBus> eventBusProvider) {
     return new AppModule_ProvideBackupSerialPortFactory(module, deviceProfileProvider, eventBusProvider);
   }
 

@@ -1,6 +1,6 @@
 package com.norvatra.dragon;
 
-import database.DatabaseHelper;
+import sqlite.DatabaseHelper;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

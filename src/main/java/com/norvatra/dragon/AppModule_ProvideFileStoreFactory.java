@@ -1,6 +1,6 @@
 package com.norvatra.dragon;
 
-import map.MapStateListener;
+import app.storage.MapStateListener;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

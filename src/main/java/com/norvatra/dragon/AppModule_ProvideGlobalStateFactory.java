@@ -1,15 +1,15 @@
 package com.norvatra.dragon;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides the shared c_2 instance and turns a null result from createGlobalState into an
+ * Provides the shared EventBus instance and turns a null result from createGlobalState into an
  * immediate NullPointerException.
  */
-public final class AppModule_ProvideGlobalStateFactory implements Provider<c_2> {
+public final class AppModule_ProvideGlobalStateFactory implements Provider<EventBus> {
   private final AppModule module;
 
   public AppModule_ProvideGlobalStateFactory(AppModule module) {
@@ -21,7 +21,7 @@ public final class AppModule_ProvideGlobalStateFactory implements Provider<c_2> 
   }
 
   @Override
-  public c_2 get() {
+  public EventBus get() {
     return Preconditions.checkNotNull(module.createGlobalState(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,15 +1,15 @@
 package com.norvatra.dragon;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.device.DeviceProfile;
-import peripheral.BootloaderPort;
+import sensors.BootloaderPort;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Despite the name, this supplies the profile's bootloader port, built with the c_2 event bus. The
+ * Despite the name, this supplies the profile's bootloader port, built with the event bus. The
  * profile is resolved before the bus.
  */
 public final class AppModule_ProvideGpsReaderFactory implements Provider<BootloaderPort> {
@@ -17,17 +17,17 @@ public final class AppModule_ProvideGpsReaderFactory implements Provider<Bootloa
 
   private final Provider<DeviceProfile> deviceProfileProvider;
 
-  private final Provider<c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   public AppModule_ProvideGpsReaderFactory(AppModule module,
-      Provider<DeviceProfile> deviceProfileProvider, Provider<c_2> eventBusProvider) {
+      Provider<DeviceProfile> deviceProfileProvider, Provider<EventBus> eventBusProvider) {
     this.module = module;
     this.deviceProfileProvider = deviceProfileProvider;
     this.eventBusProvider = eventBusProvider;
   }
 
   public static AppModule_ProvideGpsReaderFactory create(AppModule module,
-      Provider<DeviceProfile> deviceProfileProvider, Provider<c_2> eventBusProvider) {
+      Provider<DeviceProfile> deviceProfileProvider, Provider<EventBus> eventBusProvider) {
     return new AppModule_ProvideGpsReaderFactory(module, deviceProfileProvider, eventBusProvider);
   }
 

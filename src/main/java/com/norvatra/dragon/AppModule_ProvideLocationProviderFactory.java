@@ -3,7 +3,7 @@ package com.norvatra.dragon;
 import android.location.LocationManager;
 
 import app.device.DeviceProfile;
-import location.LocationSource;
+import app.location.LocationSource;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -1,7 +1,7 @@
 package com.norvatra.dragon;
 
 import app.device.DeviceProfile;
-import peripheral.GpioLines;
+import sensors.GpioLines;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

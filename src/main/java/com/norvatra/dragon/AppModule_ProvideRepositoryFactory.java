@@ -1,6 +1,6 @@
 package com.norvatra.dragon;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 import data.Repository;
@@ -15,13 +15,13 @@ import javax.inject.Provider;
 public final class AppModule_ProvideRepositoryFactory implements Provider<Repository> {
   private final AppModule module;
 
-  private final Provider<c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   private final Provider<LocalStorage> localStorageProvider;
 
   private final Provider<RemoteStorage> remoteStorageProvider;
 
-  public AppModule_ProvideRepositoryFactory(AppModule module, Provider<c_2> eventBusProvider,
+  public AppModule_ProvideRepositoryFactory(AppModule module, Provider<EventBus> eventBusProvider,
       Provider<LocalStorage> localStorageProvider, Provider<RemoteStorage> remoteStorageProvider) {
     this.module = module;
     this.eventBusProvider = eventBusProvider;
@@ -30,7 +30,7 @@ public final class AppModule_ProvideRepositoryFactory implements Provider<Reposi
   }
 
   public static AppModule_ProvideRepositoryFactory create(AppModule module,
-      Provider<c_2> eventBusProvider, Provider<LocalStorage> localStorageProvider,
+      Provider<EventBus> eventBusProvider, Provider<LocalStorage> localStorageProvider,
       Provider<RemoteStorage> remoteStorageProvider) {
     return new AppModule_ProvideRepositoryFactory(module, eventBusProvider, localStorageProvider, remoteStorageProvider);
   }

@@ -1,7 +1,7 @@
 package com.norvatra.dragon;
 
 import app.device.DeviceProfile;
-import info.AppInfo;
+import prefs.AppInfo;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -1,6 +1,6 @@
 package com.norvatra.dragon;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 import com.norvatra.dragon.uart.TigerSerialPort;
 
 import app.device.DeviceProfile;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Opens the primary serial port through the device profile and the c_2 event bus. The profile is
+ * Opens the primary serial port through the device profile and the event bus. The profile is
  * resolved first, so an unsupported model fails before the bus is fetched.
  */
 public final class AppModule_ProvideSerialPortFactory implements Provider<TigerSerialPort> {
@@ -17,17 +17,17 @@ public final class AppModule_ProvideSerialPortFactory implements Provider<TigerS
 
   private final Provider<DeviceProfile> deviceProfileProvider;
 
-  private final Provider<c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   public AppModule_ProvideSerialPortFactory(AppModule module,
-      Provider<DeviceProfile> deviceProfileProvider, Provider<c_2> eventBusProvider) {
+      Provider<DeviceProfile> deviceProfileProvider, Provider<EventBus> eventBusProvider) {
     this.module = module;
     this.deviceProfileProvider = deviceProfileProvider;
     this.eventBusProvider = eventBusProvider;
   }
 
   public static AppModule_ProvideSerialPortFactory create(AppModule module,
-      Provider<DeviceProfile> deviceProfileProvider, Provider<c_2> eventBusProvider) {
+      Provider<DeviceProfile> deviceProfileProvider, Provider<EventBus> eventBusProvider) {
     return new AppModule_ProvideSerialPortFactory(module, deviceProfileProvider, eventBusProvider);
   }
 

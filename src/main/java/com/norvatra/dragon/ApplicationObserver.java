@@ -13,14 +13,14 @@ import com.norvatra.dragon.events.AppInBackgroundEvent;
 import com.norvatra.dragon.events.AppInForegroundEvent;
 import com.norvatra.dragon.events.ScreenOffEvent;
 
-import r6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ApplicationObserver implements LifecycleObserver {
     private final BroadcastReceiver screenOffReceiver;
-    private final c_2 eventBus;
+    private final EventBus eventBus;
 
 
-    public ApplicationObserver(c_2 eventBus, Context context) {
+    public ApplicationObserver(EventBus eventBus, Context context) {
         this.eventBus = eventBus;
         IntentFilter screenOffIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         this.screenOffReceiver = new ScreenOffReceiver();
@@ -36,12 +36,12 @@ public class ApplicationObserver implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onBackground() {
-        eventBus.n(new AppInBackgroundEvent());
+        eventBus.post(new AppInBackgroundEvent());
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     void onForeground() {
-        eventBus.n(new AppInForegroundEvent());
+        eventBus.post(new AppInForegroundEvent());
     }
 
     public class ScreenOffReceiver extends BroadcastReceiver {
@@ -49,7 +49,7 @@ public class ApplicationObserver implements LifecycleObserver {
         public void onReceive(Context context, Intent intent) {
             // The filter admits only screen-off, so this check guards against direct calls.
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                eventBus.n(new ScreenOffEvent());
+                eventBus.post(new ScreenOffEvent());
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.norvatra.dragon;
 
-import analytics.Analytics;
+import data.Repository;
 import android.content.SharedPreferences;
 import app.ui.binding.DataClickHandler;
 import app.ui.binding.FieldInjector;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.cloud.DownloadJob;
 import com.norvatra.dragon.events.cloud.DownloadJob_MembersInjector;
@@ -50,18 +50,18 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import data.DataService;
 import data.DataServiceInjector;
-import data.StorageStatus;
+import app.storage.MapStateListener;
 import data.UpdateFieldIntentServiceInjector;
-import database.DatabaseHelper;
+import sqlite.DatabaseHelper;
 import app.device.DeviceProfile;
-import feature.FeatureHelper;
-import gpio.GpioController;
-import gpio.GpioLines;
-import info.AppInfo;
+import app.feature.FeatureHelper;
+import sensors.BootloaderPort;
+import sensors.GpioLines;
+import prefs.AppInfo;
 import javax.inject.Provider;
-import location.LocationSource;
+import app.location.LocationSource;
 import app.departments.DotMapController;
-import map.DotMapInjector;
+import app.departments.DotMapInjector;
 import app.presenter.CalibrationFieldInjector;
 import app.presenter.CalibrationPresenter;
 import app.presenter.CaptureInjector;
@@ -73,11 +73,9 @@ import app.presenter.JobListPresenter;
 import app.presenter.JobListPresenterInjector;
 import app.presenter.LocationInjector;
 import app.presenter.LocationPresenter;
-import presenter.LoginHelper;
-import presenter.LoginHelperInjector;
 import app.presenter.PresenterFieldInjector;
-import profile.StorageProfileInjectable;
-import profile.StorageProfileInjector;
+import settings.SettingsFragment;
+import settings.SettingsFragmentInjector;
 import sensor.protocol.CommandSender;
 import app.ui.misc.AssetTypeSelectionActivityInjector;
 import app.ui.misc.JobManagerFragmentInjector;
@@ -90,10 +88,10 @@ import app.sensor.BootloaderMembersInjector;
 import app.sensor.BootloaderSession;
 import app.sensor.GpsListenerMembersInjector;
 import app.sensor.GpsLocationListener;
-import sensor.SensorService;
-import sensor.SensorServiceInjector;
+import base.SensorService;
+import app.sensor.SensorServiceInjector;
 import app.sensor.SerialMembersInjector;
-import sensor.SerialPortClient;
+import app.sensor.SerialDevice;
 
 /**
  * Dependency graph for the app, built by the Builder. Every binding wrapped in DoubleCheck is
@@ -184,44 +182,44 @@ public final class DaggerDragonAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
     // Device profile goes first because app info, feature helper, both serial ports, GPIO and
     // location source all depend on it.
-    this.deviceProfileProvider = DoubleCheck.provider(AppModule_ProvideDeviceProfileFactory.create(builder.module));
-    this.appInfoProvider = DoubleCheck.provider(AppModule_ProvideAppInfoFactory.create(builder.module, deviceProfileProvider));
+    this.deviceProfileProvider = DoubleCheck.provider(AppModule_ProvideHardwareFactory.create(builder.module));
+    this.appInfoProvider = DoubleCheck.provider(AppModule_ProvideSensorProviderFactory.create(builder.module, deviceProfileProvider));
     this.databaseHelperProvider = DoubleCheck.provider(AppModule_ProvideDatabaseHelperFactory.create(builder.module));
     this.databaseAccessProvider = DoubleCheck.provider(AppModule_ProvideDatabaseAccessFactory.create(builder.module, databaseHelperProvider));
-    this.fileStoreProvider = DoubleCheck.provider(AppModule_ProvideFileStoreFactory.create(builder.module));
+    this.fileStoreProvider = DoubleCheck.provider(AppModule_ProvideLocalPreferencesFactory.create(builder.module));
     this.configProvider = DoubleCheck.provider(AppModule_ProvideConfigFactory.create(builder.module));
-    this.contextProvider = DoubleCheck.provider(AppModule_ProvideContextFactory.create(builder.module));
+    this.contextProvider = DoubleCheck.provider(AppModule_ProvideLocalStorageFactory.create(builder.module));
     this.storageLocationProvider = DoubleCheck.provider(AppModule_ProvideStorageLocationFactory.create(builder.module));
     // Local storage pulls five dependencies; its providers above must all be set first. Nothing is
     // built yet: DoubleCheck defers the factory until the first get().
-    this.localStorageProvider = DoubleCheck.provider(AppModule_ProvideLocalStorageFactory.create(builder.module, databaseAccessProvider, fileStoreProvider, configProvider, contextProvider, storageLocationProvider));
-    this.eventBusProvider = DoubleCheck.provider(AppModule_ProvideEventBusFactory.create(builder.module));
+    this.localStorageProvider = DoubleCheck.provider(AppModule_ProvideStorageRepositoryFactory.create(builder.module, databaseAccessProvider, fileStoreProvider, configProvider, contextProvider, storageLocationProvider));
+    this.eventBusProvider = DoubleCheck.provider(AppModule_ProvideGlobalStateFactory.create(builder.module));
     // Deliberately left unscoped; see the field comment.
     this.connectivityManagerProvider = AppModule_ProvideConnectivityManagerFactory.create(builder.module);
     this.remoteApiProvider = DoubleCheck.provider(AppModule_ProvideRemoteApiFactory.create(builder.module));
     this.remoteStorageProvider = DoubleCheck.provider(AppModule_ProvideRemoteStorageFactory.create(builder.module, configProvider, contextProvider, connectivityManagerProvider, remoteApiProvider));
     // Analytics depends on the event bus, local storage and remote storage, so the first get() on
     // it also instantiates all three if they don't exist yet.
-    this.analyticsProvider = DoubleCheck.provider(AppModule_ProvideAnalyticsFactory.create(builder.module, eventBusProvider, localStorageProvider, remoteStorageProvider));
+    this.analyticsProvider = DoubleCheck.provider(AppModule_ProvideRepositoryFactory.create(builder.module, eventBusProvider, localStorageProvider, remoteStorageProvider));
     // Set partway through; the inject methods read it only after initialize has finished, so the
     // position in this sequence does not matter.
     this.module = builder.module;
-    this.featureHelperProvider = DoubleCheck.provider(AppModule_ProvideFeatureHelperFactory.create(builder.module, deviceProfileProvider));
+    this.featureHelperProvider = DoubleCheck.provider(AppModule_ProvideAnalyticsFactory.create(builder.module, deviceProfileProvider));
     this.sharedPreferencesProvider = DoubleCheck.provider(AppModule_ProvideSharedPreferencesFactory.create(builder.module));
     this.serialPortProvider = DoubleCheck.provider(AppModule_ProvideSerialPortFactory.create(builder.module, deviceProfileProvider, eventBusProvider));
-    this.storageStatusProvider = DoubleCheck.provider(AppModule_ProvideStorageStatusFactory.create(builder.module));
+    this.storageStatusProvider = DoubleCheck.provider(AppModule_ProvideFileStoreFactory.create(builder.module));
     this.deviceProvider = DoubleCheck.provider(AppModule_ProvideDeviceProviderFactory.create(builder.module, contextProvider, configProvider));
     this.gpsProvider = DoubleCheck.provider(AppModule_ProvideGpsProviderFactory.create(builder.module));
     // A separate singleton from serialPortProvider, built by a different factory. Callers that
     // take the primary port and callers that take the secondary one get different instances.
-    this.secondarySerialPortProvider = DoubleCheck.provider(AppModule_ProvideSecondarySerialPortFactory.create(builder.module, deviceProfileProvider, eventBusProvider));
+    this.secondarySerialPortProvider = DoubleCheck.provider(AppModule_ProvideBackupSerialPortFactory.create(builder.module, deviceProfileProvider, eventBusProvider));
     // The command sender is tied to the secondary port, not the primary one.
-    this.commandSenderProvider = DoubleCheck.provider(AppModule_ProvideCommandSenderFactory.create(builder.module, secondarySerialPortProvider));
-    this.gpioControllerProvider = DoubleCheck.provider(AppModule_ProvideGpioControllerFactory.create(builder.module, deviceProfileProvider, eventBusProvider));
+    this.commandSenderProvider = DoubleCheck.provider(AppModule_ProvideTigerProtocolFactory.create(builder.module, secondarySerialPortProvider));
+    this.gpioControllerProvider = DoubleCheck.provider(AppModule_ProvideGpsReaderFactory.create(builder.module, deviceProfileProvider, eventBusProvider));
     this.locationManagerProvider = AppModule_ProvideLocationManagerFactory.create(builder.module);
     // Memoized, so the location manager captured on first use is reused even though its own
     // provider is unscoped.
-    this.locationSourceProvider = DoubleCheck.provider(AppModule_ProvideLocationSourceFactory.create(builder.module, deviceProfileProvider, locationManagerProvider));
+    this.locationSourceProvider = DoubleCheck.provider(AppModule_ProvideLocationProviderFactory.create(builder.module, deviceProfileProvider, locationManagerProvider));
     this.dragonApplicationProvider = DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(builder.module));
   }
 
@@ -362,11 +360,6 @@ public final class DaggerDragonAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(LoginHelper loginHelper) {
-    injectLoginHelper(loginHelper);
-  }
-
-  @Override
   public void inject(MainFragmentActivity context) {
     injectMainFragmentActivity(context);
   }
@@ -382,7 +375,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(SerialPortClient device) {
+  public void inject(SerialDevice device) {
     injectSerialPortClient(device);
   }
 
@@ -397,7 +390,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(StorageProfileInjectable storageProfileInjectable) {
+  public void inject(SettingsFragment storageProfileInjectable) {
     injectStorageProfileInjectable(storageProfileInjectable);
   }
 
@@ -431,7 +424,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
     // Calls the module directly, so every injected activity can get its own connectivity manager
     // instance.
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     AnchorLocationCaptureActivityInjector.injectLocation(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
@@ -439,7 +432,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private AppVersionActivity injectAppVersionActivity(AppVersionActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     AppVersionActivityInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
     AppVersionActivityInjector.injectLocation(instance, (DeviceProfile) deviceProfileProvider.get());
@@ -448,7 +441,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private AssetTypeSelectionActivity injectAssetTypeSelectionActivity(AssetTypeSelectionActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     AssetTypeSelectionActivityInjector.injectService(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
@@ -459,21 +452,21 @@ public final class DaggerDragonAppComponent implements AppComponent {
    * repeat these three lines before adding their own fields.
    */
   private BaseFragment injectBaseFragment(BaseFragment instance) {
-    BaseFragmentInjector.injectEventBus(instance, (EventBus) eventBusProvider.get());
+    BaseFragmentInjector.injectBus(instance, (EventBus) eventBusProvider.get());
     BaseFragmentInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
-    BaseFragmentInjector.injectApplication(instance, (DragonApplication) dragonApplicationProvider.get());
+    BaseFragmentInjector.injectApp(instance, (DragonApplication) dragonApplicationProvider.get());
     return instance;
   }
 
   private BootloaderSession injectBootloaderSession(BootloaderSession instance) {
     // The bootloader receives the GPIO controller singleton, shared with anything else that uses
     // GPIO.
-    BootloaderMembersInjector.injectTransport(instance, (GpioController) gpioControllerProvider.get());
+    BootloaderMembersInjector.setTransport(instance, (BootloaderPort) gpioControllerProvider.get());
     return instance;
   }
 
   private CalibrationPresenter injectCalibrationPresenter(CalibrationPresenter instance) {
-    CalibrationFieldInjector.injectLocation(instance, (DeviceProfile) deviceProfileProvider.get());
+    CalibrationFieldInjector.injectCalibrationSession(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
   }
 
@@ -482,22 +475,22 @@ public final class DaggerDragonAppComponent implements AppComponent {
     CaptureInjector.injectBus(instance, (EventBus) eventBusProvider.get());
     // The primary serial port is shared with SensorService; both write through the same instance.
     CaptureInjector.injectSerialPort(instance, (TigerSerialPort) serialPortProvider.get());
-    CaptureInjector.injectStorageStatus(instance, (StorageStatus) storageStatusProvider.get());
+    CaptureInjector.injectToaster(instance, (MapStateListener) storageStatusProvider.get());
     CaptureInjector.injectDeviceProvider(instance, (DeviceProvider) deviceProvider.get());
     CaptureInjector.injectGpsProvider(instance, (GpsProvider) gpsProvider.get());
-    CaptureInjector.injectDeviceProfile(instance, (DeviceProfile) deviceProfileProvider.get());
+    CaptureInjector.injectCameraController(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
   }
 
   private CollectionFormPresenter injectCollectionFormPresenter(CollectionFormPresenter instance) {
     PresenterFieldInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
-    PresenterFieldInjector.injectLocation(instance, (DeviceProfile) deviceProfileProvider.get());
+    PresenterFieldInjector.injectDeviceProfile(instance, (DeviceProfile) deviceProfileProvider.get());
     PresenterFieldInjector.injectLocalStorage(instance, (LocalStorage) localStorageProvider.get());
     return instance;
   }
 
   private CollectionListPresenter injectCollectionListPresenter(CollectionListPresenter instance) {
-    CollectionListInjector.injectStorageChecker(instance, (StorageStatus) storageStatusProvider.get());
+    CollectionListInjector.injectStorageChecker(instance, (MapStateListener) storageStatusProvider.get());
     CollectionListInjector.injectDeviceInfo(instance, (DeviceProfile) deviceProfileProvider.get());
     CollectionListInjector.injectLocalStore(instance, (LocalStorage) localStorageProvider.get());
     return instance;
@@ -505,7 +498,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private DataService injectDataService(DataService instance) {
     DataServiceInjector.injectEventBus(instance, (EventBus) eventBusProvider.get());
-    DataServiceInjector.injectNotificationManager(instance, AppModule_ProvideNotificationManagerFactory.proxyProvideNotificationManager(module));
+    DataServiceInjector.injectNotificationManager(instance, AppModule_ProvideNotificationManagerFactory.provideNotificationManager(module));
     // GPIO lines are rebuilt on every injection; see provideGpioLines.
     DataServiceInjector.injectGpioLines(instance, provideGpioLines());
     DataServiceInjector.injectDeviceProfile(instance, (DeviceProfile) deviceProfileProvider.get());
@@ -513,8 +506,8 @@ public final class DaggerDragonAppComponent implements AppComponent {
   }
 
   private DeviceInfoRepository injectDeviceInfoRepository(DeviceInfoRepository instance) {
-    StorageInjector.setDeviceInfo(instance, (DeviceProfile) deviceProfileProvider.get());
-    StorageInjector.setAppInfo(instance, (AppInfo) appInfoProvider.get());
+    StorageInjector.injectDeviceInfo(instance, (DeviceProfile) deviceProfileProvider.get());
+    StorageInjector.injectAppInfo(instance, (AppInfo) appInfoProvider.get());
     return instance;
   }
 
@@ -528,7 +521,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
     // storage.
     DragonApplication_MembersInjector.injectStore(instance, (AppInfo) appInfoProvider.get());
     DragonApplication_MembersInjector.injectLocalStorage(instance, (LocalStorage) localStorageProvider.get());
-    DragonApplication_MembersInjector.injectAnalyticsSink(instance, (Analytics) analyticsProvider.get());
+    DragonApplication_MembersInjector.injectAnalyticsSink(instance, (Repository) analyticsProvider.get());
     DragonApplication_MembersInjector.injectBus(instance, (EventBus) eventBusProvider.get());
     return instance;
   }
@@ -546,7 +539,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private FormActivity injectFormActivity(FormActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     FormActivityInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
     FormActivityInjector.injectLocalStorage(instance, (LocalStorage) localStorageProvider.get());
@@ -555,9 +548,9 @@ public final class DaggerDragonAppComponent implements AppComponent {
   }
 
   private FormManagerFragment injectFormManagerFragment(FormManagerFragment instance) {
-    BaseFragmentInjector.injectEventBus(instance, (EventBus) eventBusProvider.get());
+    BaseFragmentInjector.injectBus(instance, (EventBus) eventBusProvider.get());
     BaseFragmentInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
-    BaseFragmentInjector.injectApplication(instance, (DragonApplication) dragonApplicationProvider.get());
+    BaseFragmentInjector.injectApp(instance, (DragonApplication) dragonApplicationProvider.get());
     FormManagerFragmentInjector.injectLocation(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
   }
@@ -565,7 +558,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
   private GenericPhotoReviewActivity injectGenericPhotoReviewActivity(
       GenericPhotoReviewActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     GenericPhotoReviewActivityInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
     return instance;
@@ -574,23 +567,23 @@ public final class DaggerDragonAppComponent implements AppComponent {
   private GpsLocationListener injectGpsLocationListener(GpsLocationListener instance) {
     // A fresh manager from the module is used here, not the one captured inside
     // locationSourceProvider.
-    GpsListenerMembersInjector.setLocationManager(instance, AppModule_ProvideLocationManagerFactory.proxyProvideLocationManager(module));
+    GpsListenerMembersInjector.setLocationManager(instance, AppModule_ProvideLocationManagerFactory.provideLocationManager(module));
     GpsListenerMembersInjector.setServiceStarter(instance, (DeviceProfile) deviceProfileProvider.get());
     GpsListenerMembersInjector.setRegistrar(instance, (LocationSource) locationSourceProvider.get());
     return instance;
   }
 
   private JobListPresenter injectJobListPresenter(JobListPresenter instance) {
-    JobListPresenterInjector.injectStorageStatus(instance, (StorageStatus) storageStatusProvider.get());
+    JobListPresenterInjector.injectStorageStatus(instance, (MapStateListener) storageStatusProvider.get());
     JobListPresenterInjector.injectDeviceProfile(instance, (DeviceProfile) deviceProfileProvider.get());
     JobListPresenterInjector.injectLocalSettings(instance, (LocalStorage) localStorageProvider.get());
     return instance;
   }
 
   private JobManagerFragment injectJobManagerFragment(JobManagerFragment instance) {
-    BaseFragmentInjector.injectEventBus(instance, (EventBus) eventBusProvider.get());
+    BaseFragmentInjector.injectBus(instance, (EventBus) eventBusProvider.get());
     BaseFragmentInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
-    BaseFragmentInjector.injectApplication(instance, (DragonApplication) dragonApplicationProvider.get());
+    BaseFragmentInjector.injectApp(instance, (DragonApplication) dragonApplicationProvider.get());
     JobManagerFragmentInjector.injectService(instance, (DeviceProfile) deviceProfileProvider.get());
     JobManagerFragmentInjector.injectLocalStorage(instance, (LocalStorage) localStorageProvider.get());
     return instance;
@@ -598,7 +591,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private JobsDetailActivity injectJobsDetailActivity(JobsDetailActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     JobsDetailActivityInjector.injectService(instance, (DeviceProfile) deviceProfileProvider.get());
     JobsDetailActivityInjector.injectLocalStorage(instance, (LocalStorage) localStorageProvider.get());
@@ -608,7 +601,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
   private LocationCaptureActivity injectLocationCaptureActivity(
       LocationCaptureActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     LocationCaptureActivityInjector.injectLocation(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
@@ -622,24 +615,19 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private LoginActivity injectLoginActivity(LoginActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     LoginActivityInjector.injectService(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
   }
 
-  private LoginHelper injectLoginHelper(LoginHelper instance) {
-    LoginHelperInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
-    return instance;
-  }
-
   private MainFragmentActivity injectMainFragmentActivity(MainFragmentActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     MainFragmentActivityInjector.injectLocation(instance, (DeviceProfile) deviceProfileProvider.get());
     MainFragmentActivityInjector.injectLocalStorage(instance, (LocalStorage) localStorageProvider.get());
-    MainFragmentActivityInjector.injectSettingsStore(instance, (StorageStatus) storageStatusProvider.get());
+    MainFragmentActivityInjector.injectSettingsStore(instance, (MapStateListener) storageStatusProvider.get());
     // The database helper singleton is the same instance that the database access singleton wraps.
     MainFragmentActivityInjector.injectSensors(instance, (DatabaseHelper) databaseHelperProvider.get());
     return instance;
@@ -647,7 +635,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private NetworkActivity injectNetworkActivity(NetworkActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     return instance;
   }
@@ -660,7 +648,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
     return instance;
   }
 
-  private SerialPortClient injectSerialPortClient(SerialPortClient instance) {
+  private SerialDevice injectSerialPortClient(SerialDevice instance) {
     // The client uses the secondary port together with the command sender built on that same port.
     SerialMembersInjector.setSerialPort(instance, (TigerSerialPort) secondarySerialPortProvider.get());
     SerialMembersInjector.setPortHelper(instance, (CommandSender) commandSenderProvider.get());
@@ -669,7 +657,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private SpanHeightActivity injectSpanHeightActivity(SpanHeightActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     SpanHeightActivityInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
     return instance;
@@ -677,22 +665,22 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private SplashActivity injectSplashActivity(SplashActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     SplashActivityInjector.injectService(instance, (DatabaseHelper) databaseHelperProvider.get());
     SplashActivityInjector.injectLocalStorage(instance, (LocalStorage) localStorageProvider.get());
     return instance;
   }
 
-  private StorageProfileInjectable injectStorageProfileInjectable(StorageProfileInjectable instance) {
-    StorageProfileInjector.injectLocalStorage(instance, (LocalStorage) localStorageProvider.get());
-    StorageProfileInjector.injectLocation(instance, (DeviceProfile) deviceProfileProvider.get());
+  private SettingsFragment injectStorageProfileInjectable(SettingsFragment instance) {
+    SettingsFragmentInjector.injectUserStorage(instance, (LocalStorage) localStorageProvider.get());
+    SettingsFragmentInjector.injectProductSettings(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
   }
 
   private TrueSizeCaptureActivity injectTrueSizeCaptureActivity(TrueSizeCaptureActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     TrueSizeCaptureActivityInjector.injectService(instance, (DeviceProfile) deviceProfileProvider.get());
     return instance;
@@ -700,7 +688,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
 
   private TrueSizeReviewActivity injectTrueSizeReviewActivity(TrueSizeReviewActivity instance) {
     NetworkActivityInjector.injectUserSession(instance, (EventBus) eventBusProvider.get());
-    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.proxyProvideConnectivityManager(module));
+    NetworkActivityInjector.injectConnectivityManager(instance, AppModule_ProvideConnectivityManagerFactory.provideConnectivityManager(module));
     NetworkActivityInjector.injectDataStore(instance, (FeatureHelper) featureHelperProvider.get());
     TrueSizeReviewActivityInjector.injectPreferences(instance, (SharedPreferences) sharedPreferencesProvider.get());
     return instance;
@@ -723,7 +711,7 @@ public final class DaggerDragonAppComponent implements AppComponent {
    * profile.
    */
   private GpioLines provideGpioLines() {
-    return AppModule_ProvideGpioLinesFactory.proxyProvideGpioLines(module, (DeviceProfile) deviceProfileProvider.get());
+    return AppModule_ProvideLocationSourceFactory.provideLocationSource(module, (DeviceProfile) deviceProfileProvider.get());
   }
 
   /**

@@ -1,7 +1,15 @@
 package com.norvatra.dragon;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The application: holds the dependency graph and starts the app-wide services.
@@ -41,5 +49,17 @@ public class DragonApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // WorkManager's own start-up provider is not part of this app's manifest.
+        WorkManager.initialize(this, new Configuration.Builder().build());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver(EventBus.getDefault(), this));
+        createNotificationChannels();
+    }
+
+    private void createNotificationChannels() {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel channel = new NotificationChannel("NORMAL_PRIORITY_NOTIFICATION_CHANNEL",
+                getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+        channel.setDescription(getString(R.string.default_notification_channel));
+        notificationManager.createNotificationChannel(channel);
     }
 }

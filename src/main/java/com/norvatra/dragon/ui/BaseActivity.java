@@ -35,6 +35,8 @@ import com.norvatra.dragon.form.gson.data.GSONGeographicLocation;
 
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base class for processing shared functions.
  */
@@ -100,7 +102,7 @@ public abstract class BaseActivity extends NetworkActivity {
         this.presenter = presenter;
     }
 
-    protected abstract LifecycleCallbacks createPresenter(Bundle savedInstanceState, c7.c_2 userSession);
+    protected abstract LifecycleCallbacks createPresenter(Bundle savedInstanceState, EventBus userSession);
 
     protected void setupContent(Bundle savedInstanceState) {}
 
@@ -122,20 +124,20 @@ public abstract class BaseActivity extends NetworkActivity {
     }
 
     protected void dismissDialog(String dialogTag) {
-        FragmentManager fm = V6();
+        FragmentManager fm = getSupportFragmentManager();
         // Looks the dialog up by tag; when nothing is found, nothing happens.
-        Fragment dialog = fm.h0(dialogTag);
+        Fragment dialog = fm.findFragmentByTag(dialogTag);
         if (dialog != null) {
-            fm.n()
-                    .o(dialog)
-                    .h();
+            fm.beginTransaction()
+                    .remove(dialog)
+                    .commit();
         }
     }
 
     protected void setHomeButtonEnabled(boolean show) {
-        ActionBar actionBar = d7();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(show);
+            actionBar.setDisplayHomeAsUpEnabled(show);
         }
     }
 
@@ -150,7 +152,7 @@ public abstract class BaseActivity extends NetworkActivity {
             @Override
             public void onClick(View view) {
             }
-        }).Y();
+        }).show();
         return snackbar;
     }
 
@@ -203,39 +205,39 @@ public abstract class BaseActivity extends NetworkActivity {
 
     public Snackbar createInfoSnackbar(int toastResource) {
         Snackbar snackbar = Snackbar.make(findViewById(getContentViewId()), getString(toastResource), Snackbar.LENGTH_LONG);
-        snackbar.Y();
+        snackbar.show();
         return snackbar;
     }
 
     public Snackbar createPluralSnackbar(int messageType, int itemCount) {
         CharSequence message = getResources().getQuantityText(messageType, itemCount);
         Snackbar snackbar = Snackbar.make(findViewById(getContentViewId()), message, Snackbar.LENGTH_LONG);
-        snackbar.Y();
+        snackbar.show();
         return snackbar;
     }
 
     public Snackbar createTextSnackbar(String text) {
         Snackbar snackbar = Snackbar.make(findViewById(getContentViewId()), text, Snackbar.LENGTH_LONG);
-        snackbar.Y();
+        snackbar.show();
         return snackbar;
     }
 
     protected Snackbar createLocationSnackbar() {
         Snackbar snackbar = Snackbar.make(findViewById(getContentViewId()), getString(R.string.location_disabled), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(R.string.settings, view -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
-                .Y();
+                .show();
         return snackbar;
     }
 
     public void showNoConnectionSnackbar() {
         // Does nothing while a no-connection snackbar is already shown, so they do not stack.
-        if (snackbar != null && snackbar.L()) {
+        if (snackbar != null && snackbar.isShown()) {
             return;
         }
         snackbar = Snackbar.make(findViewById(getContentViewId()), getString(R.string.no_connection), Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.ok, view -> {
                 });
-        snackbar.Y();
+        snackbar.show();
     }
 
     @Override
@@ -259,8 +261,8 @@ public abstract class BaseActivity extends NetworkActivity {
     }
 
     public void dismissSnackbar() {
-        if(snackbar != null && snackbar.L()){
-            snackbar.y();
+        if(snackbar != null && snackbar.isShown()){
+            snackbar.dismiss();
         }
     }
 
@@ -296,7 +298,7 @@ public abstract class BaseActivity extends NetworkActivity {
     @Override
     public void onLowMemory() {
         LowMemoryException exception = new LowMemoryException("Device is running low on memory");
-        FirebaseCrashlytics.a().recordException(exception);
+        FirebaseCrashlytics.getInstance().recordException(exception);
         super.onLowMemory();
     }
 

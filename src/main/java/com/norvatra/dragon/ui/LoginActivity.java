@@ -1,21 +1,15 @@
 package com.norvatra.dragon.ui;
 
-import dialogs.DisableDeviceDialog;
+import app.dialog.DisableDeviceDialog;
 
 import app.dragon.helpers.AppLogger;
 
 import app.device.DeviceProfile;
 
-import app.listener2.EventListener;
-
 import app.presenter.LoginPresenter;
 import app.presenter.LoginView;
 
-import events.EventBus;
-
-import errors.ErrorResult;
-
-import auth.LogoutError;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -33,6 +27,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.auth0.android.authentication.AuthenticationException;
+import com.auth0.android.callback.Callback;
 import com.auth0.android.result.Credentials;
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
@@ -52,16 +48,16 @@ import java.util.Enumeration;
  * Login screen: cancels scheduled update jobs, prompts to install the root certificate if absent,
  * and runs the login flow.
  */
-public class LoginActivity extends BaseActivity<LoginView> implements LoginView.LoginActions  {
+public class LoginActivity extends BaseActivity implements LoginView.LoginActions  {
     private final static String TAG = LoginActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.login_button)
     Button loginButton;
 
-    @BindView
+    @BindView(R.id.spinner)
     ProgressBar spinner;
 
-    @BindView
+    @BindView(R.id.loading_layout)
     RelativeLayout spinnerLayout;
 
     public static Intent createIntent(Context context) {
@@ -80,7 +76,7 @@ public class LoginActivity extends BaseActivity<LoginView> implements LoginView.
         super.setupContent(savedInstanceState);
         setContentView(R.layout.activity_login);
         // Injection must come before the update-check calls below, which use updateManager.
-        DragonApplication.getComponent(getApplicationContext()).injectLogin(this);
+        DragonApplication.getComponent(getApplicationContext()).inject(this);
         ButterKnife.bind(this);
         stopUpdateChecks();
         disableUpdateChecks();
@@ -172,7 +168,6 @@ public class LoginActivity extends BaseActivity<LoginView> implements LoginView.
         createInfoSnackbar(R.string.login_passcode_re_enterprise);
     }
 
-    @Override
     public void showDeviceDisabledDialog() {
         new DisableDeviceDialog().build(this).show();
     }
@@ -259,20 +254,18 @@ public class LoginActivity extends BaseActivity<LoginView> implements LoginView.
         // Loading is shown before auth starts; the error path restores the login button and hides
         // the spinner.
         showLoading();
-        EventListener listener = new EventListener() {
+        Callback<Credentials, AuthenticationException> listener = new Callback<Credentials, AuthenticationException>() {
             @Override
-            public void onResult(Object result) {
-                handleLoginSuccess((Credentials) result);
+            public void onSuccess(Credentials result) {
+                handleLoginSuccess(result);
             }
 
             @Override
-            public void onError(ErrorResult error) {
-                // The cast assumes every error passed here is a LogoutError; any other ErrorResult
-                // throws ClassCastException.
-                onLoginFailure((LogoutError) error);
+            public void onFailure(AuthenticationException error) {
+                onLoginFailure(error);
             }
 
-            public void onLoginFailure(LogoutError logoutError) {
+            public void onLoginFailure(AuthenticationException logoutError) {
                 showLoginError(logoutError.getDescription());
                 hideSpinner();
             }
@@ -282,7 +275,7 @@ public class LoginActivity extends BaseActivity<LoginView> implements LoginView.
                 ((LoginView) getPresenter()).onLoginSuccess(credentials);
             }
         };
-        webAuth.start(this, listener);
+        componentHelper.start(this, listener);
     }
 
     public void openInstructionsInBrowser(View view) {

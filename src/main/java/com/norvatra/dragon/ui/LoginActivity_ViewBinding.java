@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.norvatra.dragon.R;
 
@@ -21,9 +21,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(LoginActivity target, View source) {
         this.target = target;
 
-        target.loginButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.login_button, "field 'loginButton'", Button.class);
-        target.spinner = ViewBindingUtils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
-        target.spinnerLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.loading_layout, "field 'spinnerLayout'", RelativeLayout.class);
+        target.loginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'loginButton'", Button.class);
+        target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
+        target.spinnerLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'spinnerLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -1,15 +1,16 @@
 package com.norvatra.dragon.ui;
 
-import dialogs.ClearDataDialog;
-import dialogs.ConfirmationDialog;
-import dialogs.DistanceDialogFactory;
-import dialogs.MainView;
-import dialogs.MessageDialogFactory;
+import app.dialog.ClearDataDialog;
+import app.dialog.ConfirmationDialog;
+import app.dialog.DistanceDialogFactory;
+import app.dialog.MainView;
+import app.dialog.MessageDialogFactory;
 
 import app.device.DeviceProfile;
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.FileUtils;
 import app.dragon.helpers.IntStack;
+import app.dragon.helpers.ServiceMonitor;
 import app.presenter.DepartmentPresenter;
 import app.presenter.DepartmentSelectionView;
 
@@ -23,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.util.Pair;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -34,6 +37,8 @@ import butterknife.ButterKnife;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.snackbar.Snackbar;
+import com.auth0.android.authentication.AuthenticationException;
+import com.auth0.android.callback.Callback;
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.events.filesystem.CheckStorageRequest;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
@@ -45,11 +50,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 import javax.inject.Inject;
 
-import auth.AuthHelper;
-import database.DatabaseHelper;
-import maps.MapStateListener;
+import upload.AuthHelper;
+import sqlite.DatabaseHelper;
+import app.storage.MapStateListener;
 
 /**
  * Main screen hosting three job tabs in a bottom navigation bar, a side drawer, and logout and
@@ -57,16 +64,16 @@ import maps.MapStateListener;
  * back through previously selected tabs.
  */
 public class MainFragmentActivity extends BaseActivity implements DepartmentSelectionView.DepartmentSelectionListener, MainView,
-        NavigationBarView.OnItemSelectedListener, IkeDrawerLayout.DrawerActionListener, ClearDataDialog.ClearDataListener {
-    @BindView
+        NavigationBarView.OnItemSelectedListener, IkeDrawerLayout.DrawerActionListener, ClearDataDialog.PasswordListener {
+    @BindView(2131297082)
     Toolbar toolbar;
     private IntStack tabHistory;
 
-    @BindView
+    @BindView(2131296516)
     IkeDrawerLayout drawer;
-    @BindView
+    @BindView(2131297036)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(2131296835)
     BottomNavigationView bottomNavigationView;
 
     @Inject
@@ -80,6 +87,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
 
     private Snackbar snackbar;
     private ProgressDialog progressDialog;
+    private final ServiceMonitor serviceMonitor = new ServiceMonitor();
     private static final String LOG_TAG = "MainFragmentActivity";
 
     /**
@@ -95,13 +103,13 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
             return;
         }
         fragmentTabs.clear();
-        fragmentTabs.put("MY_JOBS", new o0.d_2(JobManagerFragment.class, new Bundle()));
-        fragmentTabs.put("ALL_JOBS", new o0.d_2(JobDownloadFragment.class, new Bundle()));
+        fragmentTabs.put("MY_JOBS", new Pair(JobManagerFragment.class, new Bundle()));
+        fragmentTabs.put("ALL_JOBS", new Pair(JobDownloadFragment.class, new Bundle()));
         Bundle bundle = new Bundle();
         // Same fragment class as the all-jobs tab; this flag is the only thing that makes it the
         // assigned-jobs tab.
         bundle.putBoolean("ARG_ONLY_SHOW_ASSIGNED", true);
-        fragmentTabs.put("ASSIGNED_JOBS", new o0.d_2(JobDownloadFragment.class, bundle));
+        fragmentTabs.put("ASSIGNED_JOBS", new Pair(JobDownloadFragment.class, bundle));
     }
 
     /**
@@ -183,18 +191,18 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     }
 
     private void logout(final boolean disableDevice) {
-        t1.a_2 listener = new t1.a_2() {
+        Callback<Void, AuthenticationException> listener = new Callback<Void, AuthenticationException>() {
             @Override
-            public void a(Object result) {
-                onLogoutSuccess((Void) result);
+            public void onSuccess(Void result) {
+                onLogoutSuccess(result);
             }
 
             @Override
-            public void b(q1.b_2 error) {
-                onLogoutFailure((r1.b_2) error);
+            public void onFailure(AuthenticationException error) {
+                onLogoutFailure(error);
             }
 
-            public void onLogoutFailure(r1.b_2 exception) {
+            public void onLogoutFailure(AuthenticationException exception) {
                 AppLogger.warn(LOG_TAG, "Logout Failure exception: " + exception.getMessage());
                 openLoginScreen(disableDevice);
             }
@@ -207,10 +215,10 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
 
         // The local session is cleared before the remote logout, so both the success and failure
         // callbacks lead to the login screen.
-        if (userSession.isLoggedIn()) {
-            userSession.clearSession();
+        if (userSession.hasUser()) {
+            userSession.clearCurrentUser();
         }
-        authManager.logout(this, listener);
+        componentHelper.logout(this, listener);
     }
 
     /**
@@ -264,22 +272,22 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
 
         tabHistory.push(itemId);
 
-        o0.d_2 spec = (o0.d_2) fragmentTabs.get(tag);
+        Pair spec = (Pair) fragmentTabs.get(tag);
         if (spec != null) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.n();
+            FragmentTransaction ft = fm.beginTransaction();
 
-            Class fragmentClass = (Class) spec.a;
-            Bundle args = (Bundle) spec.b;
+            Class fragmentClass = (Class) spec.first;
+            Bundle args = (Bundle) spec.second;
 
             // Each existing fragment is removed in its own committed transaction before the new
             // tab fragment is added, so only one tab fragment is attached at a time.
             for (Fragment fragment : fm.getFragments()) {
-                getSupportFragmentManager().n().o(fragment).h();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
 
-            ft.c(2131296589, fragmentClass, args, tag);
-            ft.h();
+            ft.add(2131296589, fragmentClass, args, tag);
+            ft.commit();
         }
         return true;
     }
@@ -328,7 +336,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
 
         // A device-disabled extra only logs out when a session is still active; openLoginScreen
         // sets this same extra.
-        if (getIntent().getBooleanExtra("DISABLE_DEVICE", false) && userSession.isLoggedIn()) {
+        if (getIntent().getBooleanExtra("DISABLE_DEVICE", false) && userSession.hasUser()) {
             logoutOnDisabledDevice();
         }
     }
@@ -336,7 +344,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     @Override
     public void showDistanceDialog(double miles) {
         // The dialog is given an empty callback, so closing it triggers no action.
-        Dialog distanceDialog = DistanceDialogFactory.create(this, miles, false, () -> {
+        Dialog distanceDialog = DistanceDialogFactory.createLowStorageDialog(this, miles, false, () -> {
         });
         distanceDialog.show();
     }
@@ -354,12 +362,12 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     @Override
     public void showClearDataDialog() {
         ClearDataDialog dialog = new ClearDataDialog();
-        dialog.Q7(getSupportFragmentManager(), "ClearDataDialog");
+        dialog.show(getSupportFragmentManager(), "ClearDataDialog");
     }
 
     @Override
     public void showMessageDialog() {
-        Dialog dialog = MessageDialogFactory.create(this);
+        Dialog dialog = MessageDialogFactory.createFailureToCheckSpaceDialog(this);
         dialog.show();
     }
 
@@ -374,7 +382,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
      * process. Each step catches and logs its own errors so a later step still runs.
      */
     @Override
-    public void clearAllData() {
+    public void onPasswordConfirmed() {
         MainFragmentActivity activity = this;
 
         try {
@@ -426,8 +434,8 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
 
         // Cannot be cancelled; the only way out is OK, which restarts the app.
         new AlertDialog.Builder(activity)
-                .i("All Data has been cleared. App will restart now")
-                .q("OK", (dialog, which) -> {
+                .setMessage("All Data has been cleared. App will restart now")
+                .setPositiveButton("OK", (dialog, which) -> {
             AppLogger.info(LOG_TAG, "All data has been cleared");
 
             try {
@@ -456,7 +464,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
 
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
-        }).d(false).w();
+        }).setCancelable(false).show();
     }
 
     @Override
@@ -471,7 +479,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     }
 
     @Override
-    public void startLogout() {
+    public void onConfirm() {
         // The dialog is dismissed right after logout() is called, so it only stays up while that
         // call runs on this thread.
         progressDialog = new ProgressDialog(this, 2131951632);
@@ -500,18 +508,18 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     @Override
     public void checkForGcaUpdates() {
         // Only IkePlus devices try the GCA update; a false result from runGcaUpdate shows a toast.
-        if (deviceProfile.isIkePlus() && !deviceProfile.runGcaUpdate(this.getApplicationContext())) {
+        if (deviceProfile.isPlusModel() && !deviceProfile.runGcaUpdate(this.getApplicationContext())) {
             Toast.makeText(this, 2131886646, 0).show();
         }
     }
 
     @Override
-    protected DepartmentSelectionView createPresenter(Bundle state, c7.c_2 eventBus) {
+    protected DepartmentSelectionView createPresenter(Bundle state, EventBus eventBus) {
         return new DepartmentPresenter(this, eventBus);
     }
 
     public void requestStorageCheck() {
-        getEventBus().n(new CheckStorageRequest(this));
+        getUserSession().post(new CheckStorageRequest(this));
     }
 
     public void logoutOnDisabledDevice() {
@@ -544,11 +552,11 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     @Override
     public void onBackPressed() {
         // Close drawer first, then navigate tabs
-        z0.b_2 drawer = (z0.b_2) findViewById(2131296516);
+        DrawerLayout drawer = (DrawerLayout) findViewById(2131296516);
         // 8388611 is passed to both calls: if the drawer is open on that side, back only closes
         // it.
-        if (drawer.D(8388611)) {
-            drawer.d(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
             return;
         }
 
@@ -637,7 +645,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     @Override
     public void logoutAndRedirect() {
         AuthHelper.signOut(this);
-        // progressDialog is only created in startLogout, so this call needs that to have run
+        // progressDialog is only created in onConfirm, so this call needs that to have run
         // first.
         progressDialog.dismiss();
         startActivity(LoginActivity.createIntent(this));
@@ -646,6 +654,14 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
 
     @Override
     public void onNoop() {
+    }
+
+    @Override
+    public void onDecline() {
+    }
+
+    @Override
+    public void onPasswordCancelled() {
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.norvatra.dragon.ui;
 
 import com.norvatra.dragon.model.localStorage.LocalStorage;
-import database.DatabaseHelper;
+import sqlite.DatabaseHelper;
 import app.device.DeviceProfile;
-import map.MapStateListener;
+import app.storage.MapStateListener;
 
 /**
  * Method names here do not match the fields they set; each sets only the field it assigns.
  */
-public abstract class MainFragmentActivityInjector implements d6.a_2 {
+public abstract class MainFragmentActivityInjector implements dagger.MembersInjector {
   /**
    * Sets mapStateListener.
    */
@@ -25,16 +25,16 @@ public abstract class MainFragmentActivityInjector implements d6.a_2 {
   }
 
   /**
-   * The LocalStorage goes into userSession2.
+   * The LocalStorage goes into userSession.
    */
   public static void injectLocalStorage(MainFragmentActivity instance, LocalStorage localStorage) {
-    instance.userSession2 = localStorage;
+    instance.userSession = localStorage;
   }
 
   /**
-   * The DeviceProfile goes into networkMonitor.
+   * The DeviceProfile goes into deviceProfile.
    */
   public static void injectLocation(MainFragmentActivity instance, DeviceProfile location) {
-    instance.networkMonitor = location;
+    instance.deviceProfile = location;
   }
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvatra.dragon.ui.views.IkeDrawerLayout;
@@ -19,10 +20,10 @@ public class MainFragmentActivity_ViewBinding implements Unbinder {
     public MainFragmentActivity_ViewBinding(MainFragmentActivity target, View source) {
         this.target = target;
 
-        target.toolbar = p1.c_2.d(source, 2131297082, "field 'toolbar'", Toolbar.class);
-        target.drawer = p1.c_2.d(source, 2131296516, "field 'drawer'", IkeDrawerLayout.class);
-        target.swipeRefreshLayout = p1.c_2.d(source, 2131297036, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.bottomNavigationView = p1.c_2.d(source, 2131296835, "field 'bottomNavigationView'", BottomNavigationView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, 2131297082, "field 'toolbar'", Toolbar.class);
+        target.drawer = Utils.findRequiredViewAsType(source, 2131296516, "field 'drawer'", IkeDrawerLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, 2131297036, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.bottomNavigationView = Utils.findRequiredViewAsType(source, 2131296835, "field 'bottomNavigationView'", BottomNavigationView.class);
     }
 
     @Override

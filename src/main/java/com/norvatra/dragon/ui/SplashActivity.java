@@ -1,11 +1,11 @@
 package com.norvatra.dragon.ui;
 
-import dialog.FormElement2;
+import app.dialog.UploadProgressDialog;
 
 import app.dragon.helpers.AppLogger;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +22,8 @@ import app.presenter.DepartmentContract;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.auth0.android.authentication.storage.CredentialsManagerException;
+import com.auth0.android.callback.Callback;
 import com.auth0.android.result.Credentials;
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.events.forms.FormDataMigrationRequest;
@@ -33,11 +35,8 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import bus.EventBus;
-import database.DatabaseHelper;
-import errors.ErrorResult;
-import auth.AuthException;
-import app.listener2.EventListener;
+import org.greenrobot.eventbus.EventBus;
+import sqlite.DatabaseHelper;
 
 /**
  * Splash screen that drives the boot sequence through the presenter's view callbacks, then hands
@@ -150,12 +149,10 @@ public class SplashActivity extends BaseActivity implements DepartmentContract.V
     }
 
     /**
-     * This looks up the platform fragment manager, while getOptimizeFormDataDialog adds the dialog
-     * through the support manager under the same tag. A removal only happens when the platform
-     * manager holds a fragment with that tag.
+     * Looks the dialog up in the support manager, where getOptimizeFormDataDialog adds it.
      */
     protected void removeOptimizeFormDataDialog() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag("DIALOG_TAG_OPTIMIZE_FORM_DATA");
         if (fragment != null) {
             fragmentManager.beginTransaction().remove(fragment).commit();
@@ -193,20 +190,18 @@ public class SplashActivity extends BaseActivity implements DepartmentContract.V
                 showRetry();
             }
         } else {
-            componentHelper.requestCredentials(new EventListener() {
+            componentHelper.requestCredentials(new Callback<Credentials, CredentialsManagerException>() {
                 @Override
-                public void onResult(Object obj) {
-                    onAuthSuccess((Credentials) obj);
+                public void onSuccess(Credentials obj) {
+                    onAuthSuccess(obj);
                 }
 
                 @Override
-                public void onError(ErrorResult error) {
-                    // The cast throws ClassCastException if the error passed in is not an
-                    // AuthException.
-                    onAuthError((AuthException) error);
+                public void onFailure(CredentialsManagerException error) {
+                    onAuthError(error);
                 }
 
-                public void onAuthError(AuthException error) {
+                public void onAuthError(CredentialsManagerException error) {
                     AppLogger.info("Auth", "startAuth: no valid credentials -> login (" + error.getMessage() + ")");
                     showRetry();
                 }
@@ -215,20 +210,20 @@ public class SplashActivity extends BaseActivity implements DepartmentContract.V
                     AppLogger.info("Auth", "startAuth: credentials ok -> job screen");
                     // The session token is stored before the main screen opens, so the next screen
                     // reads the new value.
-                    localStorage.updateSessionToken(credentials.a());
+                    localStorage.updateSessionToken(credentials.getAccessToken());
                     openMainScreen();
                 }
             });
         }
     }
 
-    public FormElement2 getOptimizeFormDataDialog() {
-        FormElement2 optimizeFormDataDialog = (FormElement2) getSupportFragmentManager()
+    public UploadProgressDialog getOptimizeFormDataDialog() {
+        UploadProgressDialog optimizeFormDataDialog = (UploadProgressDialog) getSupportFragmentManager()
                 .findFragmentByTag("DIALOG_TAG_OPTIMIZE_FORM_DATA");
         // The dialog is created and shown only once per tag, so repeated progress events reuse the
         // same instance instead of stacking dialogs.
         if (optimizeFormDataDialog == null) {
-            optimizeFormDataDialog = new FormElement2();
+            optimizeFormDataDialog = new UploadProgressDialog();
             optimizeFormDataDialog.setTitle(getString(2131886654));
             optimizeFormDataDialog.show(getSupportFragmentManager(),
                     "DIALOG_TAG_OPTIMIZE_FORM_DATA");

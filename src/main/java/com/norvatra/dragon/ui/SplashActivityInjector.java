@@ -2,11 +2,11 @@ package com.norvatra.dragon.ui;
 
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 
-import database.DatabaseHelper;
+import sqlite.DatabaseHelper;
 
-import inject.Injector;
+import dagger.MembersInjector;
 
-public abstract class SplashActivityInjector implements Injector {
+public abstract class SplashActivityInjector implements MembersInjector {
   /**
    * Hands the activity its LocalStorage instance.
    */

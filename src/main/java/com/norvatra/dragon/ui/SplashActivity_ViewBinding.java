@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,10 +20,10 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
     public SplashActivity_ViewBinding(SplashActivity target, View source) {
         this.target = target;
-        target.rocky_bootloader_state = (TextView) ViewBindingUtils.findRequiredView( source, R.id.bootloader_state, "field 'rocky_bootloader_state'", TextView.class);
-        target.bootloading_percentage_bar = (ProgressBar)ViewBindingUtils.findRequiredView( source, R.id.bootloading_percentage_bar, "field 'bootloading_percentage_bar'", ProgressBar.class);
-        target.bootloading_percentage = (TextView)ViewBindingUtils.findRequiredView( source, R.id.bootloading_percentage, "field 'bootloading_percentage'", TextView.class);
-        target.layout = (RelativeLayout)ViewBindingUtils.findRequiredView( source, R.id.relative_layout, "field 'layout'", RelativeLayout.class);
+        target.rocky_bootloader_state = (TextView) Utils.findRequiredViewAsType( source, R.id.bootloader_state, "field 'rocky_bootloader_state'", TextView.class);
+        target.bootloading_percentage_bar = (ProgressBar)Utils.findRequiredViewAsType( source, R.id.bootloading_percentage_bar, "field 'bootloading_percentage_bar'", ProgressBar.class);
+        target.bootloading_percentage = (TextView)Utils.findRequiredViewAsType( source, R.id.bootloading_percentage, "field 'bootloading_percentage'", TextView.class);
+        target.layout = (RelativeLayout)Utils.findRequiredViewAsType( source, R.id.relative_layout, "field 'layout'", RelativeLayout.class);
     }
 
     @Override
