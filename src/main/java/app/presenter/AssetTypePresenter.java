@@ -65,7 +65,7 @@ public class AssetTypePresenter extends ListFieldBasePresenter implements FieldO
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void selectItem(int position) {
         // The label at the position is matched to an option by title; without a match nothing is
         // selected or reported.
         String title = labels.get(position);
@@ -79,19 +79,19 @@ public class AssetTypePresenter extends ListFieldBasePresenter implements FieldO
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onBack() {
         // While a load is in progress the counts are refreshed and the loading state is cleared;
         // otherwise the current selection is reported.
         if (inProgress) {
             handleCount(assetTypeOptions.getSize(), labels.size());
             clearLoading();
         } else {
-            notifySelection();
+            confirmSelection();
         }
     }
 
     @Override
-    public void notifySelection() {
+    public void confirmSelection() {
         notifyTitleSelected();
     }
 
@@ -110,7 +110,7 @@ public class AssetTypePresenter extends ListFieldBasePresenter implements FieldO
     }
 
     @Override
-    public void onValueSelected(int index) {
+    public void selectOption(int index) {
         // Selects by option index, unlike onItemSelected, which selects through the labels list.
         selectedTitle = assetTypeOptions.getValue(index).getTitle();
         notifyTitleSelected();

@@ -1,30 +1,31 @@
 package app.presenter;
 
 /**
- * View contract for the camera screen and its nested user actions.
+ * Contract of the list-selection presenters (select list, nested list, asset type) and of their
+ * screens' search views.
  */
 public interface CameraView extends LifecycleCallbacks {
 
-    void showCountdown(int countdown);
+    void selectItem(int position);
 
-    void onCaptureStarted();
+    void onBack();
 
-    void hideControls();
+    void confirmSelection();
 
-    void showZoom(int zoom);
+    void selectOption(int position);
 
-    void showPreview();
+    void onRefresh();
 
-    public interface CameraActions extends BaseActivity {
+    public interface CameraActions extends CommonView {
 
-        void onCaptureClicked();
+        void hideSearchField();
 
-        void onFlashToggled();
+        void hideSearchButton();
 
-        void onSwitchCamera();
+        void showSearchButton();
 
-        void onSettingsClicked();
+        void showSearchField();
 
-        void onClose();
+        void showSearchHighlight();
     }
 }

@@ -11,7 +11,7 @@ public interface FieldOptionsView extends CameraView {
 
     interface FieldOptionsListener extends CameraActions {
 
-        void onOptionsSelected(AssetTypeFieldOptions assetTypeField, List items);
+        void onOptionsSelected(AssetTypeFieldOptions assetTypeField, List<String> items);
 
         /**
          * Reports free-text edits for the named field.

@@ -61,7 +61,7 @@ public class ListPresenter extends ListFieldBasePresenter implements SelectListC
      * the view is not told.
      */
     @Override
-    public void onItemSelected(int position) {
+    public void selectItem(int position) {
         String key = valueKeys.get(position);
         for (SelectListFieldOption option : options.getValues()) {
             if (key.equals(option.getValue())) {
@@ -77,7 +77,7 @@ public class ListPresenter extends ListFieldBasePresenter implements SelectListC
      * selection.
      */
     @Override
-    public void onConfirm() {
+    public void onBack() {
         if (inProgress) {
             handleCount(options.getSize(), valueKeys.size());
             clearLoading();
@@ -123,7 +123,7 @@ public class ListPresenter extends ListFieldBasePresenter implements SelectListC
      * Unlike onItemSelected, adapterPosition indexes options directly.
      */
     @Override
-    public void onValueChosen(int adapterPosition) {
+    public void selectOption(int adapterPosition) {
         SelectListFieldOption value = options.getValue(adapterPosition);
         selectedValue = new ListValue(value.getTitle(), value.getValue());
         notifySelected();

@@ -29,7 +29,7 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
     private String fieldName;
     private Annotation callback;
 
-    public NestedListPresenter(NestedListSelectionCallback view, EventBus eventBus,
+    public NestedListPresenter(Callback view, EventBus eventBus,
                                NestedListStack options, PathNode pathNode, String fieldName,
                                Annotation callback) {
         super(eventBus);
@@ -43,9 +43,9 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
     }
 
     private void notifySelectionChanged() {
-        NestedListSelectionCallback view = (NestedListSelectionCallback) viewRef.get();
+        Callback view = (Callback) viewRef.get();
         if (view != null) {
-            view.onSelectionDone(selection, fieldName);
+            view.finishWithSelection(selection, fieldName);
         }
     }
 
@@ -72,7 +72,7 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
     }
 
     private void showOptions() {
-        NestedListSelectionCallback view = (NestedListSelectionCallback) viewRef.get();
+        Callback view = (Callback) viewRef.get();
         NestedListFieldOptions values = fieldOptions.peek();
         if (view != null && values != null) {
             // The options shown come from the filter paths for the current selection, not straight
@@ -80,8 +80,8 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
             List filterValues = selectionFilter
                     .listPaths(selection.getSelectionValues());
             handleCount(values.getValues().size(), filterValues.size());
-            view.showSelectionPath(selection);
-            view.showNestedOptions(values, filterValues);
+            view.showSelection(selection);
+            view.showOptions(values, filterValues);
             clearLoading();
             eventBus2.n(new FeatureHighlightRequest("pref_list_search_feature_highlighted"));
         }
@@ -98,7 +98,7 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
     }
 
     @Override
-    public void onOptionSelected(int index) {
+    public void selectItem(int index) {
         List filterValues = selectionFilter
                 .listPaths(selection.getSelectionValues());
         // The index refers to the filtered list; the matching child is then found by value, and no
@@ -120,7 +120,7 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
         if (inProgress) {
             clearLoading();
         } else if (isAtRoot()) {
-            clearSelection();
+            confirmSelection();
         } else {
             selection.remove(selection.size() - 1);
             fieldOptions.pop();
@@ -129,7 +129,7 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
     }
 
     @Override
-    public void clearSelection() {
+    public void confirmSelection() {
         // Clearing still reports the result, so the caller receives the cleared selection.
         selection.clearAndDisable();
         notifySelectionChanged();
@@ -151,7 +151,7 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
     }
 
     @Override
-    public void onOptionClicked(int position) {
+    public void selectOption(int position) {
         // Unlike onOptionSelected, this indexes the unfiltered values at the current level.
         selectOption((NestedListFieldOption) fieldOptions.peek().getValues().get(position), position);
     }

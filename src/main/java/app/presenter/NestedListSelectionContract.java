@@ -10,16 +10,16 @@ import java.util.List;
  */
 public interface NestedListSelectionContract extends CameraView {
 
-    interface NestedListSelectionCallback extends CameraView.CameraActions {
+    interface Callback extends CameraView.CameraActions {
 
-        void onSelected(GSONNestedListSelection mainPair);
+        void showSelection(GSONNestedListSelection selection);
 
         /**
          * Gets the full options and the subset that passed the current filter.
          */
-        void onOptionsLoaded(NestedListFieldOptions options, List filteredOptions);
+        void showOptions(NestedListFieldOptions options, List<String> filteredOptions);
 
-        void onSelectionTextChanged(GSONNestedListSelection gsonNestedListSelection, String name);
+        void finishWithSelection(GSONNestedListSelection selection, String fieldName);
 
     }
 

@@ -14,6 +14,6 @@ public interface SelectListContract extends CameraView {
 
         void showSelectedValue(ListValue selectedValue, String fieldName);
 
-        void showOptions(SelectListFieldOptions options, List filterValues);
+        void showOptions(SelectListFieldOptions options, List<String> filterValues);
     }
 }

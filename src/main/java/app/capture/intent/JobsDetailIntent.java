@@ -7,7 +7,7 @@ import com.norvatra.dragon.ui.JobsDetailActivity;
 
 import jobs.AssetResult;
 import jobs.JobCollectionRecord;
-import filters.CollectionFilter;
+import app.filter.CollectionFilter;
 
 /**
  * The selected job is put in as a JobCollectionRecord but read back as an AssetResult; the cast at
