@@ -7,7 +7,7 @@ import app.device.DeviceProfile;
 /**
  * Sets package-visible fields on LocationPresenter, which reads both during onRestoreState.
  */
-public abstract class LocationInjector implements d6.a_2 {
+public abstract class LocationInjector implements dagger.MembersInjector {
     public static void injectSettings(LocationPresenter instance, DeviceProfile settings) {
         instance.featureSettings = settings;
     }

@@ -209,9 +209,9 @@ public class AnchorLocationCaptureActivity extends BaseActivity
         mapController = new DotMapController(this, mapView);
         // The map controller is registered with the component before the gesture listener is
         // attached.
-        DragonApplication.getComponent(getApplicationContext()).addMapController(mapController);
+        DragonApplication.getComponent(getApplicationContext()).inject(mapController);
         mapController.registerGestureListener();
-        DragonApplication.getComponent(getApplicationContext()).register(this);
+        DragonApplication.getComponent(getApplicationContext()).inject(this);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class AnchorLocationCaptureActivity extends BaseActivity
         sessionId = FieldCaptureIntent.getFieldName(getIntent().getExtras());
         hardware = CaptureArgs.getCollectionTimingEvent(getIntent());
         LocationPresenter presenter = new LocationPresenter(this, bus, result, hardware);
-        DragonApplication.getComponent(getApplicationContext()).addPresenter(presenter);
+        DragonApplication.getComponent(getApplicationContext()).inject(presenter);
         return presenter;
     }
 
@@ -294,7 +294,7 @@ public class AnchorLocationCaptureActivity extends BaseActivity
         restartButton.setVisibility(View.VISIBLE);
         // locationStatus is never assigned in this class, so this line depends on it being set
         // from elsewhere before a fix completes.
-        if(locationStatus.isIkePlus()) {
+        if(locationStatus.isPlusModel()) {
             // On this device type, the ground altitude is recomputed by the presenter whenever the
             // antenna height changes.
             antennaHeightValue.setDistanceChangedListener(distanceInMeters -> {
@@ -315,7 +315,6 @@ public class AnchorLocationCaptureActivity extends BaseActivity
         ((AltitudeView) getPresenter()).stop();
     }
 
-    @OnClick
     public void onClickAnchorInaccessible() {
         // Result code 69 tells the caller that the anchor is inaccessible. The original intent is
         // passed back unchanged.
@@ -323,17 +322,14 @@ public class AnchorLocationCaptureActivity extends BaseActivity
         finish();
     }
 
-    @OnClick
     public void onClickDone() {
         ((AltitudeView) getPresenter()).onVisibilityChanged(true);
     }
 
-    @OnClick
     public void onClickRestart() {
         ((AltitudeView) getPresenter()).reset();
     }
 
-    @OnClick
     public void onClickStart() {
         ((AltitudeView) getPresenter()).start();
     }

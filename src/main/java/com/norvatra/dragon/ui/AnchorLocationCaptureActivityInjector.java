@@ -5,7 +5,7 @@ import app.device.DeviceProfile;
 /**
  * Injects the DeviceProfile into locationStatus.
  */
-public abstract class AnchorLocationCaptureActivityInjector implements d6.a_2 {
+public abstract class AnchorLocationCaptureActivityInjector implements dagger.MembersInjector {
   public static void injectLocation(AnchorLocationCaptureActivity instance,
       DeviceProfile location) {
     instance.locationStatus = location;

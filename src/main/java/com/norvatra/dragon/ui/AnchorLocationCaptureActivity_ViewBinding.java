@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.norvatra.dragon.R;
@@ -46,9 +46,9 @@ public class AnchorLocationCaptureActivity_ViewBinding implements Unbinder {
     startButtonView = view;
     // Debounced listeners suppress repeated rapid taps, so the presenter's start, reset and done
     // actions do not fire twice in a row.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickStart();
       }
     });
@@ -56,18 +56,18 @@ public class AnchorLocationCaptureActivity_ViewBinding implements Unbinder {
     view = Utils.findView(source, R.id.restart_button, "field 'restartButton' and method 'onClickRestart'");
     target.restartButton = Utils.castView(view, R.id.restart_button, "field 'restartButton'", Button.class);
     restartButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickRestart();
       }
     });
     view = Utils.findView(source, R.id.close_or_done_button, "field 'closeOrDoneButton' and method 'onClickDone'");
     target.closeOrDoneButton = Utils.castView(view, R.id.close_or_done_button, "field 'closeOrDoneButton'", Button.class);
     closeOrDoneButtonView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickDone();
       }
     });
@@ -85,9 +85,9 @@ public class AnchorLocationCaptureActivity_ViewBinding implements Unbinder {
     // anchor_inaccessible_button id used for the field.
     view = Utils.findView(source, R.id.anchor_inaccessible, "method 'onClickAnchorInaccessible'");
     anchorInaccessibleView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickAnchorInaccessible();
       }
     });

@@ -108,13 +108,11 @@ public class AnchorPointToPointActivity
     }
 
     @Override
-    @OnClick
     public void onClickReviewForPointA() {
         getPresenter().showStatus(getResources().getString(2131886661));
     }
 
     @Override
-    @OnClick
     public void onClickReviewForPointB() {
         getPresenter().showLineTitle(getResources().getString(2131886662));
     }

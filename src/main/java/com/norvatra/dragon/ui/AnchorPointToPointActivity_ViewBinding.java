@@ -3,7 +3,7 @@ package com.norvatra.dragon.ui;
 import android.view.View;
 import android.widget.Spinner;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.norvatra.dragon.R;
@@ -28,17 +28,17 @@ public class AnchorPointToPointActivity_ViewBinding extends PointToPointActivity
     target.anchorPlacement = Utils.findRequiredViewAs(source, R.id.capture_location, "field 'anchorPlacement'", Spinner.class);
     view = Utils.findView(source, R.id.reveiwPointA, "method 'onClickReviewForPointA'");
     reviewPointAView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickReviewForPointA();
       }
     });
     view = Utils.findView(source, R.id.reveiwLineTitle, "method 'onClickReviewForPointB'");
     reviewPointBView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClickReviewForPointB();
       }
     });

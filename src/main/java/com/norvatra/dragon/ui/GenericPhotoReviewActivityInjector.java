@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 /**
  * Injects preferences into GenericPhotoReviewActivity.
  */
-public abstract class GenericPhotoReviewActivityInjector implements d6.a_2 {
+public abstract class GenericPhotoReviewActivityInjector implements dagger.MembersInjector {
   public static void injectPreferences(GenericPhotoReviewActivity instance,
       SharedPreferences preferences) {
     instance.preferences = preferences;

@@ -441,17 +441,14 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 		((LineCapturePresenter) getPresenter()).finishLine();
 	}
 
-	@OnClick
 	public void onClickAddPoint() {
 		((LineCapturePresenter) getPresenter()).startCapture();
 	}
 
-	@OnClick
 	public void onClickEndLine() {
 		((LineCapturePresenter) getPresenter()).endCapture();
 	}
 
-	@OnClick
 	public void onClickPause() {
 		((LineCapturePresenter) getPresenter()).togglePause();
 	}

@@ -353,17 +353,14 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
         ((LineReviewPresenter) getPresenter()).showEmptyState();
     }
 
-    @OnClick
     public void onClickLineType() {
         ((LineReviewPresenter) getPresenter()).refreshForms();
     }
 
-    @OnClick
     public void onClickRecapture() {
         ((LineReviewPresenter) getPresenter()).showRetry();
     }
 
-    @OnClick
     public void onClickSave() {
         ((LineReviewPresenter) getPresenter()).hideLoading();
     }

@@ -46,53 +46,33 @@ import com.mapbox.maps.MapView;
  * capture progress, then a result table shows the outcome; the returned intent carries the caller
  * id and annotation read at creation.
  */
-public class LocationCaptureActivity extends BaseActivity<AltitudeView> implements LocationResultView {
+public class LocationCaptureActivity extends BaseActivity implements LocationResultView {
     private static final String TAG = LocationCaptureActivity.class.getSimpleName();
 
-    @BindView
     MapView mapView;
 
-    @BindView
     Button startButton;
 
-    @BindView
     TextView captureLocationDirections;
 
-    @BindView
     Button restartButton;
 
-    @BindView
     Button closeOrDoneButton;
 
-    @BindView
     TextView accuracyResultTextView;
-    @BindView
     TextView latitudeResultTextView;
-    @BindView
     TextView longitudeResultTextView;
-    @BindView
     TextView altitudeResultTextView;
-    @BindView
     TextView groundAltitudeResultTextView;
-    @BindView
     TableLayout resultTable;
-    @BindView
     ProgressBar spinner;
-    @BindView
     TextView altitudeTitleTextView;
-    @BindView
     View accuracyTitle;
-    @BindView
     TextView accuracyTitleValue;
-    @BindView
     View locationFixTitle;
-    @BindView
     TextView locationFixTitleValue;
-    @BindView
     View antennaHeightView;
-    @BindView
     AndroidDistanceInput antennaHeightValue;
-    @BindView
     View groundAltitudeView;
 
     DeviceProfile updateManager;
@@ -119,12 +99,12 @@ public class LocationCaptureActivity extends BaseActivity<AltitudeView> implemen
         // below check it for null.
         mapController = new DotMapController(this, mapView);
 
-        DragonApplication.getComponent(getApplicationContext()).injectMapController(mapController);
+        DragonApplication.getComponent(getApplicationContext()).inject(mapController);
         mapController.registerGestureListener();
 
         // Injection runs after binding, so injected members such as updateManager are only usable
         // once setupContent returns.
-        DragonApplication.getComponent(getApplicationContext()).injectLocationCapture(this);
+        DragonApplication.getComponent(getApplicationContext()).inject(this);
     }
 
     @Override
@@ -162,7 +142,7 @@ public class LocationCaptureActivity extends BaseActivity<AltitudeView> implemen
         annotation = CaptureArgs.getCollectionTimingEvent(getIntent());
 
         LocationPresenter presenter = new LocationPresenter(this, eventBus, locationData, annotation);
-        DragonApplication.getComponent(getApplicationContext()).injectLocationPresenter(presenter);
+        DragonApplication.getComponent(getApplicationContext()).inject(presenter);
         return presenter;
     }
 
@@ -220,22 +200,18 @@ public class LocationCaptureActivity extends BaseActivity<AltitudeView> implemen
         altitudeTitleTextView.setText(R.string.altitude_capture_antenna_percentage);
     }
 
-    @OnClick
     public void onClickStart() {
         ((AltitudeView) getPresenter()).start();
     }
 
-    @OnClick
     public void onClickDone() {
         ((AltitudeView) getPresenter()).onVisibilityChanged(true);
     }
 
-    @OnClick
     public void onClickRestart() {
         ((AltitudeView) getPresenter()).reset();
     }
 
-    @OnClick
     public void onClickAntennaHeightInfo() {
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_information_antennaheight, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -344,7 +320,7 @@ public class LocationCaptureActivity extends BaseActivity<AltitudeView> implemen
 
         // Antenna height editing is wired only when the device profile reports isIkePlus; each
         // change recomputes and redisplays ground altitude via the presenter.
-        if (updateManager.isIkePlus()) {
+        if (updateManager.isPlusModel()) {
             antennaHeightValue.setDistanceChangedListener(newHeight -> {
                 double newAltitude = ((AltitudeView) getPresenter()).adjustAltitude(newHeight);
                 groundAltitudeResultTextView.setText(formatDistanceText(newAltitude));
@@ -375,7 +351,7 @@ public class LocationCaptureActivity extends BaseActivity<AltitudeView> implemen
 
         // The marker is placed once the map is ready, because updateMapLocation ignores calls
         // before then.
-        mapController.setMapReadyCallback2(mapbox -> updateMapLocation(locationResult.getLocation()));
+        mapController.setMapReadyCallback(mapbox -> updateMapLocation(locationResult.getLocation()));
     }
 
     private void updateMapLocation(GSONGeographicLocation location) {

@@ -5,7 +5,7 @@ import app.device.DeviceProfile;
 /**
  * Stores the DeviceProfile in updateManager.
  */
-public abstract class LocationCaptureActivityInjector implements d6.a_2 {
+public abstract class LocationCaptureActivityInjector implements dagger.MembersInjector {
   public static void injectLocation(LocationCaptureActivity instance, DeviceProfile location) {
     instance.updateManager = location;
   }

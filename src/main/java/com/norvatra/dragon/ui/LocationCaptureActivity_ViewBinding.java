@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.norvatra.dragon.R;
@@ -44,9 +44,9 @@ public class LocationCaptureActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.start_button, "field 'startButton' and method 'onClickStart'");
         target.startButton = Utils.castView(view, R.id.start_button, "field 'startButton'", Button.class);
         startButtonView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onClickStart();
             }
         });
@@ -55,18 +55,18 @@ public class LocationCaptureActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.restart_button, "field 'restartButton' and method 'onClickRestart'");
         target.restartButton = Utils.castView(view, R.id.restart_button, "field 'restartButton'", Button.class);
         restartButtonView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onClickRestart();
             }
         });
         view = Utils.findRequiredView(source, R.id.close_or_done_button, "field 'closeOrDoneButton' and method 'onClickDone'");
         target.closeOrDoneButton = Utils.castView(view, R.id.close_or_done_button, "field 'closeOrDoneButton'", Button.class);
         closeOrDoneButtonView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onClickDone();
             }
         });
@@ -91,9 +91,9 @@ public class LocationCaptureActivity_ViewBinding implements Unbinder {
         // view is kept here to be cleared in unbind.
         view = Utils.findRequiredView(source, R.id.info_about_antenna_height, "method 'onClickAntennaHeightInfo'");
         antennaHeightInfoView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clicked) {
+            public void doClick(View clicked) {
                 target.onClickAntennaHeightInfo();
             }
         });

@@ -24,9 +24,7 @@ import java.util.ArrayList;
  * saved image URIs to the caller.
  */
 public class MidSpanGuidedCaptureActivity extends ImageReviewActivity implements MediaCaptureView {
-    @BindView
     ImageView groundImage;
-    @BindView
     ImageView spanImage;
 
     @Override

@@ -112,12 +112,10 @@ public class PointToPointActivity<T extends PointToPointView> extends ImageRevie
     verticalDistanceView.setText(formatDistanceText(Math.abs(heading)));
   }
 
-  @OnClick
   public void onClickReviewForPointA(){
     ((PointToPointView)getPresenter()).showStatus(getResources().getString(R.string.captureA));
   }
 
-  @OnClick
   public void onClickReviewForPointB(){
     ((PointToPointView)getPresenter()).showLineTitle(getResources().getString(R.string.consecutiveCaptureB));
   }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
@@ -39,18 +39,18 @@ public class PointToPointActivity_ViewBinding implements Unbinder {
     pointALayoutView = viewA;
     // Taps go through DebouncedClickListener, which decides whether a tap reaches
     // onClickReviewForPointA.
-    viewA.setOnClickListener(new DebouncedClickListener() {
+    viewA.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClickReviewForPointA();
       }
     });
     View viewB = Utils.findRequiredView(source, R.id.pointBLayout, "field 'pointBLayout' and method 'onClickReviewForPointB'");
     target.pointBLayout = Utils.castView(viewB, R.id.pointBLayout, "field 'pointBLayout'", RelativeLayout.class);
     pointBLayoutView = viewB;
-    viewB.setOnClickListener(new DebouncedClickListener() {
+    viewB.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClickReviewForPointB();
       }
     });

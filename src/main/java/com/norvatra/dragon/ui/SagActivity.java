@@ -100,17 +100,14 @@ public class SagActivity extends ImageReviewActivity implements SagView.Listener
   /**
    * Each review handler passes its own label string to the presenter: A, B or mid.
    */
-  @OnClick
   public void onClickReviewForPointA(){
     ((SagView)getPresenter()).setFirstImageUuid(getResources().getString(R.string.captureA));
   }
 
-  @OnClick
   public void onClickReviewForPointB(){
     ((SagView)getPresenter()).setSecondImageUuid(getResources().getString(R.string.consecutiveCaptureB));
   }
 
-  @OnClick
   public void onClickReviewForPointMid(){
     ((SagView)getPresenter()).setThirdImageUuid(getResources().getString(R.string.consecutiveCaptureC));
   }

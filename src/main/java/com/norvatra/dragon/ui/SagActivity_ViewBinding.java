@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
@@ -35,27 +35,27 @@ public class SagActivity_ViewBinding implements Unbinder {
     target.pointALayout = Utils.castView(viewA, R.id.pointALayout, "field 'pointALayout'", RelativeLayout.class);
     pointALayoutView = viewA;
     // Each container calls its matching review method: A, B or mid.
-    viewA.setOnClickListener(new DebouncedClickListener() {
+    viewA.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClickReviewForPointA();
       }
     });
     View viewB = Utils.findRequiredView(source, R.id.pointBLayout, "field 'pointBLayout' and method 'onClickReviewForPointB'");
     target.pointBLayout = Utils.castView(viewB, R.id.pointBLayout, "field 'pointBLayout'", RelativeLayout.class);
     pointBLayoutView = viewB;
-    viewB.setOnClickListener(new DebouncedClickListener() {
+    viewB.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClickReviewForPointB();
       }
     });
     View viewMid = Utils.findRequiredView(source, R.id.pointMidLayout, "field 'pointMidLayout' and method 'onClickReviewForPointMid'");
     target.pointMidLayout = Utils.castView(viewMid, R.id.pointMidLayout, "field 'pointMidLayout'", RelativeLayout.class);
     pointMidLayoutView = viewMid;
-    viewMid.setOnClickListener(new DebouncedClickListener() {
+    viewMid.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClickReviewForPointMid();
       }
     });

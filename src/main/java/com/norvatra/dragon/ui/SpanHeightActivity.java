@@ -85,7 +85,6 @@ public class SpanHeightActivity extends ImageReviewActivity implements Measureme
     showDetails(valueMap, titleValueArea);
   }
 
-  @OnClick
   public void onClickImage(View v){
     ((MeasurementContract)getPresenter()).showTitle(getResources().getString(R.string.measureA));
   }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
@@ -27,9 +27,9 @@ public class SpanHeightActivity_ViewBinding implements Unbinder {
     target.pointA = Utils.castView(viewA, R.id.pointA, "field 'pointA'", ImageView.class);
     // The view is kept so its listener can be removed in unbind.
     pointAClickListener = viewA;
-    viewA.setOnClickListener(new DebouncedClickListener() {
+    viewA.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.onClickImage(p0);
       }
     });

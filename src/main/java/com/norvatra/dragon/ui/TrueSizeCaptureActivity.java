@@ -91,63 +91,36 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
 
     @Inject
     public DeviceProfile deviceProfile;
-    @BindView
     CameraController mCameraPreview;
-    @BindView
     CameraPreviewZoomControl cameraPreviewZoomControl;
-    @BindView
     ImageView laserCrossHairRed;
-    @BindView
     ImageView laserCrossHairGreen;
-    @BindView
     ImageButton captureButton;
-    @BindView
     TextView titleTextView;
-    @BindView
     TextView captureStateTextView;
-    @BindView
     ImageView pointToPointPreview;
-    @BindView
     RelativeLayout overlays;
-    @BindView
     ImageView upForwardArrow;
-    @BindView
     ImageView downBackwardArrow;
-    @BindView
     ImageView rightArrow;
-    @BindView
     ImageView leftArrow;
-    @BindView
     TextView additionalTextDisplay;
-    @BindView
     ImageButton infoButton;
-    @BindView
     TextView sensorsPitch;
-    @BindView
     TextView sensorsRoll;
-    @BindView
     TextView sensorsBearing;
-    @BindView
     TextView sensorsBearingRelative;
-    @BindView
     TextView sensorsGps;
-    @BindView
     TextView sensorsLaser;
-    @BindView
     TextView sensorsLaserStatus;
-    @BindView
     TextView sensorsCameraStatus;
 
-    @BindView
     TextView aeLockIndicator;
 
-    @BindView
     View cameraGuidelines;
 
-    @BindView
     CameraBrightnessControl brightnessControl;
 
-    @BindView
     TextView aimInstruction;
 
     private Animation blinkAnimation;
@@ -278,7 +251,7 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
         // can find the views it contributes.
         inflater.inflate(deviceProfile.getLayoutResId(), (ViewGroup) findViewById(R.id.device_view));
 
-        // Binding must follow both inflations. Every @BindView field stays null until this call
+        // Binding must follow both inflations. Every field stays null until this call
         // returns.
         ButterKnife.bind(this);
 
