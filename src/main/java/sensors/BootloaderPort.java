@@ -1,6 +1,6 @@
 package sensors;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.uart.TigerSerialPort;
 

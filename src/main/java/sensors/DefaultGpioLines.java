@@ -17,7 +17,7 @@ public class DefaultGpioLines implements GpioLines {
     }
 
     @Override
-    public void initialize() {
+    public void pulse() {
         // Only waits 500 ms; no line is touched.
         sleepMillis(500);
     }

@@ -4,7 +4,7 @@ package sensors;
  * Power and reset control for the IMU and laser lines; each setter reports a boolean result.
  */
 public interface GpioLines {
-    void initialize();
+    void pulse();
     boolean isLaserPowerOn();
     boolean setImuPwrOff();
     boolean setImuPwrOn();

@@ -1,10 +1,6 @@
 package sensors;
 
-import serial.BootloaderListener;
-import serial.SerialListener;
-import serial.SerialReader;
-
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.sensors.imu.ImuReadEvent;
 import com.norvatra.dragon.events.sensors.laser.LaserReadEvent;
@@ -93,8 +89,11 @@ public enum SerialPortType {
         return baudRate;
     }
 
+    /**
+     * The device node, under the folder the "dragon.device.root" setting names (none on the device).
+     */
     public String getDevicePath() {
-        return devicePath;
+        return System.getProperty("dragon.device.root", "") + devicePath;
     }
 
     SerialPortType(String devicePath, int baudRate) {

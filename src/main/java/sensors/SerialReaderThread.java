@@ -2,8 +2,6 @@ package sensors;
 
 import app.dragon.helpers.AppLogger;
 
-import serial.SerialListener;
-
 import java.io.Closeable;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -12,8 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.ConcurrentLinkedQueue;
-
-import commands.SerialCommand;
 
 /**
  * Polls one file descriptor. Each cycle runs at most one queued command, reads whatever bytes are
@@ -25,8 +21,8 @@ public class SerialReaderThread extends Thread {
      * A concurrent queue lets other threads enqueue while run polls. Commands execute on this
      * thread.
      */
-    private final ConcurrentLinkedQueue pendingCommands = new ConcurrentLinkedQueue();
-    private final SerialListener listener;
+    private final ConcurrentLinkedQueue<SerialCommandAction> pendingCommands = new ConcurrentLinkedQueue<>();
+    private SerialListener listener;
     /**
      * Both streams stay null until run opens them, so writing before then has no stream to use.
      */
@@ -55,7 +51,7 @@ public class SerialReaderThread extends Thread {
     }
 
     private void executeNextCommand() {
-        SerialCommand cmd = (SerialCommand) pendingCommands.poll();
+        SerialCommandAction cmd = pendingCommands.poll();
         if (cmd != null) {
             AppLogger.info(TAG, "ExecuteCommand", "filePath", filePath, "command", cmd.toString());
             cmd.execute(this);
@@ -79,7 +75,11 @@ public class SerialReaderThread extends Thread {
         }
     }
 
-    public void enqueue(SerialCommand cmd) {
+    public void setListener(SerialListener listener) {
+        this.listener = listener;
+    }
+
+    public void enqueue(SerialCommandAction cmd) {
         this.pendingCommands.add(cmd);
     }
 

@@ -1,6 +1,6 @@
 package app.command;
 
-import serial.SerialCommand;
+import sensors.SerialCommand;
 
 /**
  * Base for device commands; the text is passed to SerialCommand as the command value.

@@ -2,7 +2,7 @@ package app.command;
 
 import app.dragon.helpers.AppLogger;
 import sensors.SerialReaderThread;
-import serial.SerialCommandAction;
+import sensors.SerialCommandAction;
 
 /**
  * Writes a raw string to the serial reader; toString returns that same string.

@@ -8,16 +8,16 @@ import com.norvatra.dragon.uart.TigerSerialPort;
 import com.norvatra.ikecamera.CameraController;
 import com.norvatra.ikecamera.CameraParametersCallback;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import location.LocationSource;
+import app.location.LocationSource;
 
-import features.FeatureHelper;
+import app.feature.FeatureHelper;
 
 import prefs.AppInfo;
 
-import serial.BootloaderPort;
-import serial.GpioLines;
+import sensors.BootloaderPort;
+import sensors.GpioLines;
 
 /**
  * The interface that defines the case-by-case differences between the device models ("orca" and "tiger")

@@ -14,21 +14,21 @@ import com.norvatra.dragon.uart.TigerSerialPort;
 import com.norvatra.ikecamera.CameraController;
 import com.norvatra.ikecamera.CameraParametersCallback;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import location.GpsLocationProvider;
-import location.LocationSource;
+import app.location.GpsLocationProvider;
+import app.location.LocationSource;
 
-import features.FeatureHelper;
-import features.FeatureHelperOrca;
+import app.feature.FeatureHelper;
+import app.feature.FeatureHelperOrca;
 
 import prefs.AppInfo;
 import prefs.SharedPreferenceStore;
 
-import serial.BootloaderPort;
-import serial.DefaultGpioLines;
-import serial.GpioLines;
-import serial.SerialPortType;
+import sensors.BootloaderPort;
+import sensors.DefaultGpioLines;
+import sensors.GpioLines;
+import sensors.SerialPortType;
 
 /**
  * Represents the "orca" model

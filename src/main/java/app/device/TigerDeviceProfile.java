@@ -24,23 +24,23 @@ import com.norvatra.dragon.uart.TigerSerialPort;
 import com.norvatra.ikecamera.CameraController;
 import com.norvatra.ikecamera.CameraParametersCallback;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import location.LocationSource;
-import location.NetworkLocationProvider;
+import app.location.LocationSource;
+import app.location.NetworkLocationProvider;
 
-import features.FeatureHelper;
-import features.FeatureHelperTiger;
+import app.feature.FeatureHelper;
+import app.feature.FeatureHelperTiger;
 
 import prefs.AppInfo;
 import prefs.TigerPreferenceStore;
 
-import serial.BootloaderPort;
-import serial.GpioLines;
-import serial.SerialPortType;
+import sensors.BootloaderPort;
+import sensors.GpioLines;
+import sensors.SerialPortType;
 
-import update.FieldUpdater;
-import update.GcaUpdater;
+import updater.UpdateFieldNotifier;
+import updater.UpdateGcaNotifier;
 
 /**
  * Represents the "tiger" model
@@ -237,7 +237,7 @@ public class TigerDeviceProfile implements DeviceProfile {
         progressDialog.setMessage(context.getString(R.string.update_gca_wait));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        UpdateGCAIntentService.start(context, new GcaUpdater.UpdateGcaCallback() {
+        UpdateGCAIntentService.start(context, new UpdateGcaNotifier.UpdateGcaCallback() {
             @Override
             public void onError() {
                 progressDialog.dismiss();
@@ -267,7 +267,7 @@ public class TigerDeviceProfile implements DeviceProfile {
         progressDialog.setMessage(context.getString(R.string.update_gca_wait));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        UpdateFieldIntentService.start(context, new FieldUpdater.UpdateFieldCallback() {
+        UpdateFieldIntentService.start(context, new UpdateFieldNotifier.UpdateFieldCallback() {
             @Override
             public void onError() {
                 progressDialog.dismiss();

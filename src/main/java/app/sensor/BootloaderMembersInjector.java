@@ -1,13 +1,13 @@
 package app.sensor;
 
-import app.hardware.BootloaderPort;
+import sensors.BootloaderPort;
 
-import d6.a_2;
+import dagger.MembersInjector;
 
 /**
  * Static setter for the transport the bootloader session uses.
  */
-public abstract class BootloaderMembersInjector implements a_2 {
+public abstract class BootloaderMembersInjector implements MembersInjector<BootloaderSession> {
     public static void setTransport(BootloaderSession instance, BootloaderPort value) {
         instance.transport = value;
     }

@@ -4,15 +4,15 @@ import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.FirmwareInfo;
 import app.dragon.helpers.RecordParser;
 
-import app.hardware.BootloaderPort;
-import app.hardware.GpioLines;
+import sensors.BootloaderPort;
+import sensors.GpioLines;
 
-import app.serial.SerialCommand;
+import app.command.SerialWriteCommand;
 
-import c7.c_2;
-import c7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import c0.l_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -42,13 +42,13 @@ public class BootloaderSession implements SensorSession {
     // Acknowledge words received from the bootloader.
     private final String okAck = "1\r\n";
     private final String zeroAck = "0";
-    private final c_2 eventBus;
+    private final EventBus eventBus;
     private final GpioLines laserControl;
     int retryCount;
     BootloaderState state;
     private BufferedReader hexReader;
     private Context context;
-    private l_2.d_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     PowerManager.WakeLock wakeLock;
     private int progressCount;
     private int packetCounter;
@@ -73,7 +73,7 @@ public class BootloaderSession implements SensorSession {
         }
     };
 
-    public BootloaderSession(c_2 eventBus, Context context, GpioLines laserControl) {
+    public BootloaderSession(EventBus eventBus, Context context, GpioLines laserControl) {
         this.eventBus = eventBus;
         this.laserControl = laserControl;
         this.context = context;
@@ -116,10 +116,10 @@ public class BootloaderSession implements SensorSession {
         // 101 lines.
         if (++packetCounter > progressThreshold) {
             progressCount++;
-            eventBus.n(new BootLoaderProgressEvent(progressCount));
+            eventBus.post(new BootLoaderProgressEvent(progressCount));
             packetCounter = 0;
-            notificationBuilder.o(100, progressCount, false);
-            notificationManager.notify(6664, notificationBuilder.b());
+            notificationBuilder.setProgress(100, progressCount, false);
+            notificationManager.notify(6664, notificationBuilder.build());
         }
     }
 
@@ -135,14 +135,14 @@ public class BootloaderSession implements SensorSession {
     }
 
     private void postStateChange(BootloaderState newState) {
-        eventBus.q(new BootLoaderStateChangeEvent(newState));
+        eventBus.postSticky(new BootLoaderStateChangeEvent(newState));
     }
 
     private void finishWith(BootloaderState newState) {
         setState(newState);
         notificationManager.cancel(6664);
         // Also stops the timeout so no further retry fires after the end state is set.
-        eventBus.n(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
+        eventBus.post(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
         cancelTimeout();
     }
 
@@ -158,7 +158,7 @@ public class BootloaderSession implements SensorSession {
         } catch (IOException e) {
             AppLogger.error(tag, "FirmwareHeaderFailed", e);
             setState(BootloaderState.FAIL);
-            eventBus.n(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
+            eventBus.post(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
             return null;
         }
     }
@@ -185,7 +185,7 @@ public class BootloaderSession implements SensorSession {
         // raises this count.
         if (retryCount > 5) {
             setState(BootloaderState.FAIL);
-            eventBus.n(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
+            eventBus.post(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
         } else {
             progressCount = 0;
             packetCounter = 0;
@@ -203,7 +203,7 @@ public class BootloaderSession implements SensorSession {
     }
 
     private void requestFirmwareHeader() {
-        transport.send(new SerialCommand("U\r\n"));
+        transport.write(new SerialWriteCommand("U\r\n"));
         setState(BootloaderState.FIRMWARE_HEADER);
     }
 
@@ -218,13 +218,13 @@ public class BootloaderSession implements SensorSession {
 
     @Override
     public void start() {
-        eventBus.s(this);
+        eventBus.register(this);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new l_2.d_2(context);
+        notificationBuilder = new NotificationCompat.Builder(context);
         String name = context.getResources().getString(R.string.notif_bootloader_title);
         String content = context.getResources().getString(R.string.notif_bootloader_content);
-        notificationBuilder.j(name).i(content)
-            .p(R.drawable.ic_stat_notif_upload);
+        notificationBuilder.setContentTitle(name).setContentText(content)
+            .setSmallIcon(R.drawable.ic_stat_notif_upload);
         startBootloader();
     }
 
@@ -239,14 +239,14 @@ public class BootloaderSession implements SensorSession {
         transport.stop();
         laserControl.setLaserPwrOff();
         releaseWakeLock();
-        eventBus.v(this);
+        eventBus.unregister(this);
     }
 
     /**
      * ===========================================================================
      * EventBus
      */
-    @m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(RockyBootloaderReadEvent event) {
         // Any response rearms the two-second timeout, so it fires only after that much silence.
         rearmTimeout();
@@ -271,7 +271,7 @@ public class BootloaderSession implements SensorSession {
                 if (response.equals(okAck)) {
                     // The header goes out before the hex file is opened; the hex file name is
                     // built from the header version.
-                    transport.send(new SerialCommand(firmwareHeader + "\r\n"));
+                    transport.write(new SerialWriteCommand(firmwareHeader + "\r\n"));
                     try {
                         hexReader = new BufferedReader(
                             new InputStreamReader(context.getAssets().open("rocky_firmware/rocky-firmware-" + firmwareInfo.version + ".hex"))
@@ -280,7 +280,7 @@ public class BootloaderSession implements SensorSession {
                     } catch (IOException e) {
                         AppLogger.error(tag, "RockyBootloaderState", e);
                         setState(BootloaderState.FAIL);
-                        eventBus.n(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
+                        eventBus.post(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
                     }
                 } else {
                     retry();
@@ -291,7 +291,7 @@ public class BootloaderSession implements SensorSession {
                     try {
                         String line = hexReader.readLine();
                         if (line != null) {
-                            transport.send(new SerialCommand(line + "\r\n"));
+                            transport.write(new SerialWriteCommand(line + "\r\n"));
                             reportProgress();
                         } else {
                             // After the last line the state goes back to GET_BOOT_STRING, so the
@@ -303,7 +303,7 @@ public class BootloaderSession implements SensorSession {
                     } catch (IOException e) {
                         AppLogger.error(tag, "RockyBootloaderState", e);
                         setState(BootloaderState.FAIL);
-                        eventBus.n(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
+                        eventBus.post(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
                     }
                 } else {
                     retry();

@@ -6,13 +6,13 @@ import app.device.DeviceProfile;
 
 import app.location.LocationSource;
 
-import d6.a_2;
+import dagger.MembersInjector;
 
 /**
  * Static setters for the package-private fields that this object reads when starting and stopping
  * updates.
  */
-public abstract class GpsListenerMembersInjector implements a_2 {
+public abstract class GpsListenerMembersInjector implements MembersInjector<GpsLocationListener> {
     public static void setLocationManager(GpsLocationListener instance, LocationManager value) {
         instance.locationManager = value;
     }

@@ -25,8 +25,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import c7.c_2;
-import c7.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.dto.GeographicLocation;
@@ -52,7 +52,7 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
     private final boolean applyGeoid;
     private int gpsFixQuality;
     private Float geoidSeparation;
-    private final c_2 appBus;
+    private final EventBus appBus;
     private final Context appContext;
     // =========================================================================
     // Dependencies - set through GpsListenerMembersInjector
@@ -100,7 +100,7 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
         }
     };
 
-    public GpsLocationListener(Context context, c_2 eventBus, boolean doGeoid, boolean doRestartService) {
+    public GpsLocationListener(Context context, EventBus eventBus, boolean doGeoid, boolean doRestartService) {
         appBus = eventBus;
         appContext = context;
         gpsFixQuality = 0;
@@ -111,7 +111,7 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
     private void checkGpsProvider(LocationManager locManager) {
         boolean isProviderEnabled = isGpsEnabled(locManager);
         if (!isProviderEnabled) {
-            appBus.n(new LocationServiceGpsProviderDisabledEvent());
+            appBus.post(new LocationServiceGpsProviderDisabledEvent());
         }
     }
 
@@ -192,29 +192,29 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
     }
 
     /**
-     * Only GPGGA sentences are read; sentences from other talkers such as GNGGA do not match.
+     * GGA sentences from any talker: GPGGA, GNGGA, GLGGA ...
      */
     private boolean isGgaSentence(String sentence) {
         return sentence != null
-                && sentence.contains("GPGGA")
+                && sentence.startsWith("GGA", 3)
                 && NmeaSentence.isValidSentence(sentence);
     }
 
     private void notifyGpsDisabled() {
         // Posts only when a subscriber exists for the event type.
-        if (appBus.h(LocationServiceGpsProviderDisabledEvent.class)) {
-            appBus.n(new LocationServiceGpsProviderDisabledEvent());
+        if (appBus.hasSubscriberForEvent(LocationServiceGpsProviderDisabledEvent.class)) {
+            appBus.post(new LocationServiceGpsProviderDisabledEvent());
         }
     }
 
     private void notifyGpsEnabled() {
-        if (appBus.h(LocationServiceGpsProviderEnabledEvent.class)) {
-            appBus.n(new LocationServiceGpsProviderEnabledEvent());
+        if (appBus.hasSubscriberForEvent(LocationServiceGpsProviderEnabledEvent.class)) {
+            appBus.post(new LocationServiceGpsProviderEnabledEvent());
         }
     }
 
     private void notifyLocationManagerMissing() {
-        appBus.n(new LocationServiceLocationManagerMissingEvent());
+        appBus.post(new LocationServiceLocationManagerMissingEvent());
     }
 
     private void sendNtripAction(String action) {
@@ -257,7 +257,7 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
      */
     @Override
     public void start() {
-        appBus.s(this);
+        appBus.register(this);
         startUpdates();
     }
 
@@ -290,7 +290,7 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
             // Flag stays set until onLocationChanged sees a GPS fix with a known separation, so
             // the placeholder repeats for each GGA until then.
             if (is_awaiting_fix) {
-                appBus.n(new EmptyPlaceholder());
+                appBus.post(new EmptyPlaceholder());
             }
         }
     }
@@ -298,10 +298,10 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
     @Override
     public void onDestroy() {
         stopUpdates();
-        appBus.v(this);
+        appBus.unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(StopNtripEvent event) {
         sendNtripAction("com.norvatra.ntriptester.action.STOP");
     }
@@ -312,7 +312,7 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
 
         // Nothing is built or posted unless something subscribes to GeographicLocation, the fix
         // comes from the GPS provider and a geoid separation has been seen.
-        if (appBus.h(GeographicLocation.class)) {
+        if (appBus.hasSubscriberForEvent(GeographicLocation.class)) {
             boolean isGpsLocation =
                     LocationManager.GPS_PROVIDER.equals(location.getProvider());
 
@@ -374,7 +374,7 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
         final String msg = String.format("onLocationChanged: posting: ");
         AppLogger.verbose(tag, msg, "location", geographicLocation);
 
-        appBus.n(geographicLocation);
+        appBus.post(geographicLocation);
 
         AppLogger.info(tag, "Datum: " + (datum == null ? "not provided" : datum) + ", Quality: " + gpsFixQuality);
     }

@@ -4,12 +4,12 @@ import sensor.protocol.CommandSender;
 
 import com.norvatra.dragon.uart.TigerSerialPort;
 
-import d6.a_2;
+import dagger.MembersInjector;
 
 /**
  * Static setters for the package-private port fields of SerialDevice.
  */
-public abstract class SerialMembersInjector implements a_2 {
+public abstract class SerialMembersInjector implements MembersInjector<SerialDevice> {
     public static void setPortHelper(SerialDevice instance, CommandSender value) {
         instance.portHelper = value;
     }

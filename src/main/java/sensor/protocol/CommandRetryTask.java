@@ -2,8 +2,8 @@ package sensor.protocol;
 
 import app.dragon.helpers.AppLogger;
 
-import c7.EventBus;
-import c7.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.os.Handler;
 
@@ -13,7 +13,7 @@ import com.norvatra.dragon.uart.TigerSerialPort;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import serial.SerialCommand;
+import sensors.SerialCommand;
 
 /**
  * Writes a command and then polls for a reply on the handler's looper, rewriting the command every
@@ -83,21 +83,21 @@ public class CommandRetryTask implements Runnable
 		{
 			// The task registers itself with the bus on its first run and unregisters through v on
 			// every exit path, so it never stays subscribed after it finishes.
-			eventBus.s(this);
+			eventBus.register(this);
 			started = true;
 		}
 
 		if (acknowledged)
 		{
 			AppLogger.info(TAG, "command was successfully executed", "attempt", attempts, "command", command.toString());
-			eventBus.v(this);
+			eventBus.unregister(this);
 			return;
 		}
 
 		if (attempts >= maxAttempts)
 		{
 			AppLogger.error(TAG, "max attempts reached; giving up", "attempt", attempts, "command", command.toString());
-			eventBus.v(this);
+			eventBus.unregister(this);
 			return;
 		}
 

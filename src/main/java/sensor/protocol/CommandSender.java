@@ -6,7 +6,7 @@ import app.sensor.StatusResult;
 import com.norvatra.dragon.events.sensors.TigerSensorReadEvent;
 import com.norvatra.dragon.uart.TigerSerialPort;
 
-import serial.SerialCommand;
+import sensors.SerialCommand;
 
 /**
  * Synchronous sender: sendCommand blocks the caller until onSensorRead delivers a matching reply

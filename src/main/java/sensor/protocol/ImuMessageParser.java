@@ -1,7 +1,7 @@
 package sensor.protocol;
 
 import app.measurement.PositionRecord;
-import app.measurement.Vector3;
+import geometry.Vector3;
 
 import com.norvatra.dragon.exceptions.ImuConfigurationException;
 

@@ -4,7 +4,7 @@ import app.measurement.EncodedIdentifier;
 import app.measurement.MeasurementResult;
 import app.measurement.PositionRecord;
 
-import c7.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.events.sensors.laser.LaserCommandErrorEvent;
 import com.norvatra.dragon.events.sensors.laser.LaserFirmwareVersionEvent;
@@ -31,7 +31,7 @@ public class LaserEventForwarder implements LaserListener, ImuResponseListener
 
 	private void post(Object e)
 	{
-		eventBus.n(e);
+		eventBus.post(e);
 	}
 
 	/**

@@ -48,9 +48,11 @@ public class LaserResponseParser implements LaserLineHandler
 			String measurement = dm.group(2);
 			String temperature = dm.group(3);
 
-			// The digit is used as an ordinal into MeasurementStatus, so a digit beyond the last
-			// constant throws ArrayIndexOutOfBoundsException.
-			MeasurementStatus status = MeasurementStatus.values()[Integer.parseInt(measurementStatus)];
+			// The digit is the MeasurementStatus code (= its ordinal); a code the app doesn't know
+			// (7-9) reads as an invalid measurement.
+			int statusCode = Integer.parseInt(measurementStatus);
+			MeasurementStatus status = statusCode < MeasurementStatus.values().length
+					? MeasurementStatus.values()[statusCode] : MeasurementStatus.MEASUREMENT_INVALID;
 			double slant = Double.parseDouble(measurement);
 
 			listener.onDistance(new SimpleTargetDistance(slant, status, Integer.parseInt(temperature)));

@@ -47,4 +47,11 @@ public class LaserResponseParserTest
 		parser.parseLine("noise");
 		assertEquals(List.of("start", "stop", "snr AB1234", "err E255", "lfr 1.2.3", "mmr 1"), calls);
 	}
+
+	@Test
+	public void statusCodeTheAppDoesNotKnowReadsAsInvalid()
+	{
+		parser.parseLine("$L,8,0.000,0*00\r\n");
+		assertEquals(MeasurementStatus.MEASUREMENT_INVALID, distance.getMeasurementStatus());
+	}
 }

@@ -1,6 +1,6 @@
 package app.device.command;
 
-import serial.SerialCommand;
+import sensors.SerialCommand;
 
 /**
  * Subclasses pass the complete command text, register number included, to SerialCommand.

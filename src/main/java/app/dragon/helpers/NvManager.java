@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public interface NvManager extends IInterface {
-    public NvData.NvRecord getNvItem(String item) throws RemoteException;
+    public NvManager2.NvRecord getNvItem(String item) throws RemoteException;
 
     abstract class NvManagerStub extends Binder implements NvManager {
         /**
@@ -55,11 +55,11 @@ public interface NvManager extends IInterface {
             }
 
             @Override
-            public NvData.NvRecord getNvItem(String item) throws RemoteException {
-                NvData.NvRecord _result = null;
+            public NvManager2.NvRecord getNvItem(String item) throws RemoteException {
+                NvManager2.NvRecord _result = null;
                 // Misses are not cached, so a missing item is queried again every time.
                 if (itemCache.containsKey(item)) {
-                    _result = (NvData.NvRecord) itemCache.get(item);
+                    _result = (NvManager2.NvRecord) itemCache.get(item);
                 } else {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
@@ -71,7 +71,7 @@ public interface NvManager extends IInterface {
                         _reply.readException();
                         // A leading zero int means the service returned no record.
                         if ((0 != _reply.readInt())) {
-                            _result = (NvData.NvRecord) NvData.NvRecord.CREATOR.createFromParcel(_reply);
+                            _result = (NvManager2.NvRecord) NvManager2.NvRecord.CREATOR.createFromParcel(_reply);
                             itemCache.put(item, _result);
                         }
                     } finally {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.norvatra.dragon.events.sensors.SensorsControlEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import sensor.protocol.ImuMessageParser;
 import sensor.protocol.LaserEventForwarder;
 
 import app.sensor.SensorLifecycle;
-import sensor.CompassSession;
+import app.sensor.CompassSession;
 
 /**
  * Sensor service for the compass; the session is created when the sensor starts.
@@ -29,9 +29,7 @@ public class CompassService extends SensorService {
     protected void onStartSensor() {
         super.onStartSensor();
         controller = createController();
-        // Start and stop are crossed on purpose here: starting the service calls stopSensor and
-        // stopping it calls startSensor on the session.
-        controller.stopSensor();
+        controller.startSensor();
     }
 
     @Override
@@ -44,7 +42,7 @@ public class CompassService extends SensorService {
     protected void onStopSensor() {
         super.onStopSensor();
         if (controller != null){
-            controller.startSensor();
+            controller.stopSensor();
         }
     }
 

@@ -12,7 +12,7 @@ import sensor.protocol.LaserEventForwarder;
 import sensor.protocol.LaserResponseParser;
 
 import app.sensor.SensorSession;
-import sensor.NvManagerService;
+import app.sensor.NvManagerService;
 
 public class LaserService extends SensorService {
 

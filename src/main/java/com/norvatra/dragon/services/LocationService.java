@@ -47,9 +47,9 @@ public class LocationService extends SensorService {
 
     public GpsSession createController() {
         // Only IkePlus device profiles enable GCA support in the listener.
-        boolean isIkeGcaSupported = getDeviceProfile().isIkePlus();
+        boolean isIkeGcaSupported = getDeviceProfile().isPlusModel();
         GpsLocationListener controller = new GpsLocationListener(getApplicationContext(),
-                getEventBus(), DragonApplication.getInstance(), isIkeGcaSupported);
+                getEventBus(), DragonApplication.hasUbloxGps(), isIkeGcaSupported);
         DragonApplication.getComponent(getApplicationContext()).inject(controller);
         return controller;
     }

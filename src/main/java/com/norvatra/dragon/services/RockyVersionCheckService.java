@@ -46,8 +46,9 @@ public class RockyVersionCheckService extends SensorService {
     }
 
     public SensorSession createController() {
-        // The service itself is passed to the session alongside the event bus and transport.
-        BootloaderSession controller = new BootloaderSession(getEventBus(), RockyVersionCheckService.this, getTransport());
+        // The service itself is passed to the session alongside the event bus and the laser's GPIO
+        // lines; the bootloader port is injected.
+        BootloaderSession controller = new BootloaderSession(getEventBus(), RockyVersionCheckService.this, getDeviceProfile().createGpioLines());
         DragonApplication.getComponent(getApplicationContext()).inject(controller);
         return controller;
     }

@@ -2,7 +2,7 @@ package com.norvatra.dragon.uart;
 
 import app.dragon.helpers.AppLogger;
 
-import serial.GpioLines;
+import sensors.GpioLines;
 
 /**
  * Binds the GpioLines operations to native code; each setter returns a boolean result from the
@@ -23,7 +23,7 @@ public class TigerGPIOLines implements GpioLines {
     @Override
     public native boolean setLaserPwrOff();
     @Override
-    public void pauseBeforeRetry() {
+    public void pulse() {
         sleepMillis(500);
     }
     private void sleepMillis(int i) {

@@ -1,17 +1,17 @@
 package com.norvatra.dragon.uart;
 
-import ports.PortHandler;
+import app.dragon.helpers.AppLogger;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileDescriptor;
 
-import serial.GpioLines;
-import serial.SerialPortThread;
-import serial.SerialPortType;
-
-import listeners.PortListener;
+import sensors.GpioLines;
+import sensors.SerialCommandAction;
+import sensors.SerialListener;
+import sensors.SerialReaderThread;
+import sensors.SerialPortType;
 
 public class TigerSerialPort {
 
@@ -26,7 +26,7 @@ public class TigerSerialPort {
     private final int mBaud;
     private FileDescriptor mFileDescriptor;
     private final EventBus bus;
-    private SerialPortThread tigerSerialPortThread;
+    private SerialReaderThread tigerSerialPortThread;
 
     public TigerSerialPort(EventBus bus, SerialPortType hardware) {
         super();
@@ -67,12 +67,12 @@ public class TigerSerialPort {
      * isOpen stays false. The imu argument is not used here.
      */
     public void start(GpioLines imu) {
-        PortHandler tigerPortHandler = mDragonHardware.createHandler(bus);
+        SerialListener tigerPortHandler = mDragonHardware.createReader(bus);
 
         mFileDescriptor = open(mDeviceFile.getAbsolutePath(),
                 mBaud, FLAGS);
         if (mFileDescriptor != null) {
-            tigerSerialPortThread = new SerialPortThread(mFileDescriptor,tigerPortHandler, mDeviceFile.getAbsolutePath());
+            tigerSerialPortThread = new SerialReaderThread(mFileDescriptor,tigerPortHandler, mDeviceFile.getAbsolutePath());
 
 
             // Create a receiving thread
@@ -84,9 +84,21 @@ public class TigerSerialPort {
      * A listener set before start, or after a failed open, is dropped, because no thread exists to
      * hold it.
      */
-    public void setListener(PortListener portListener){
+    public void setListener(SerialListener portListener){
         if (tigerSerialPortThread != null) {
             tigerSerialPortThread.setListener(portListener);
+        }
+    }
+
+    /**
+     * Queues the command on the reader thread, which writes it on its next cycle; with the port not
+     * open it is dropped.
+     */
+    public void write(SerialCommandAction command) {
+        if (tigerSerialPortThread != null) {
+            tigerSerialPortThread.enqueue(command);
+        } else {
+            AppLogger.warn(TAG, "Port not open; command dropped", "command", String.valueOf(command));
         }
     }
 }

@@ -1,0 +1,7 @@
+package prefs;
+
+/**
+ * The orca's AppInfo.
+ */
+public class SharedPreferenceStore extends AppInfo {
+}

@@ -1,0 +1,7 @@
+package prefs;
+
+/**
+ * The tiger's AppInfo.
+ */
+public class TigerPreferenceStore extends AppInfo {
+}
