@@ -50,7 +50,7 @@ public final class OrcaDeviceProfile implements DeviceProfile {
      */
     private Runnable restoreCachedParameters(CameraController cameraController) {
         return () -> {
-            if (cameraController.isCameraOpen() && cameraController.getCachedParameters() != null) {
+            if (cameraController.isCameraOpened() && cameraController.getCachedParameters() != null) {
                 cameraController.getCamera().stopPreview();
                 cameraController.getCamera().setParameters(cameraController.getCachedParameters());
                 cameraController.getCamera().startPreview();
@@ -181,7 +181,7 @@ public final class OrcaDeviceProfile implements DeviceProfile {
     @Override
     public void applyExposureCompensation(CameraController cameraController) {
         // Same first argument as tiger, but -7 here against 2 on tiger.
-        cameraController.setExposure(2, -7);
+        cameraController.setOffsetMagicNumbers(2, -7);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class TigerDeviceProfile implements DeviceProfile {
      */
     private Runnable restoreCachedParameters(CameraController cameraController) {
         return () -> {
-            if (cameraController.isCameraOpen() && cameraController.getCachedParameters() != null) {
+            if (cameraController.isCameraOpened() && cameraController.getCachedParameters() != null) {
                 cameraController.getCamera().setParameters(cameraController.getCachedParameters());
                 cameraController.getCamera().stopPreview();
                 cameraController.getCamera().startPreview();
@@ -196,7 +196,7 @@ public class TigerDeviceProfile implements DeviceProfile {
 
     @Override
     public void applyExposureCompensation(CameraController cameraController) {
-        cameraController.setExposure(2, 2);
+        cameraController.setOffsetMagicNumbers(2, 2);
     }
 
     @Override

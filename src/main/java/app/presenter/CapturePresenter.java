@@ -146,10 +146,10 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
     }
 
     private void setUpCamera() {
-        boolean available = camera.isAvailable();
+        boolean available = camera.isCaptureSupported();
         CameraParametersCallback callback = cameraController.getDelayedParameterSetter();
         camera.setCallableParameters(callback);
-        camera.prepare();
+        camera.openCamera();
         if (!available) {
             onCameraOpenFailed();
             return;
@@ -158,7 +158,7 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
         camera.setUserTapIndicatorView(null);
         camera.setCameraListener(this);
         camera.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        camera.setPreviewSize(200, 200);
+        camera.setFocusPoint(200, 200);
         camera.setNoiseReduction(1);
         cameraController.applyCameraRotation(camera);
         cameraController.setPictureSize(camera);
@@ -351,7 +351,7 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
 
     public boolean isCameraReady() {
         view.showDetails();
-        return camera.isReady();
+        return camera.startPreview();
     }
 
     // Save the measurement data for the current step
@@ -464,7 +464,7 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
             CommandRetryTask.start(bus, serialPort, new LaserModeCommand(LaserModeCommand.Mode.NORMAL));
             cameraController.setFeatureEnabled(false);
         }
-        camera.prepare();
+        camera.openCamera();
         view.showTutorial();
         view.showMessage(" ");
         loadNextImage(captures);
@@ -516,7 +516,7 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
         editor.putInt("pref_saved_control_level", view.getControlLevel());
         editor.apply();
         camera.setExposureListener(null);
-        camera.release();
+        camera.releaseCamera();
         super.onPause();
     }
 

@@ -18,7 +18,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import imagesize.CaptureImageSize;
 import imagesize.DefaultImageSizeManager;
@@ -390,8 +390,8 @@ public class CameraPreview extends CameraController implements Camera.ShutterCal
     }
 
     @Override
-    public u_2 getFocusDistance() {
-        return new u_2();
+    public MutableLiveData getFocusDistance() {
+        return new MutableLiveData();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package app.optics;
+
+/**
+ * A camera's focal lengths, as the previews report them.
+ */
+public interface FocalLength {
+}

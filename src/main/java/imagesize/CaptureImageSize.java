@@ -1,0 +1,10 @@
+package imagesize;
+
+/**
+ * A picture size in pixels.
+ */
+public interface CaptureImageSize {
+    int getWidth();
+
+    int getHeight();
+}
