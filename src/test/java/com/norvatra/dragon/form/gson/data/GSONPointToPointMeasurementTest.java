@@ -1,0 +1,24 @@
+package com.norvatra.dragon.form.gson.data;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Point-to-point: the vector between two laser shots taken from one spot. */
+public class GSONPointToPointMeasurementTest {
+
+    @Test
+    public void measuresFromTheFirstShotToTheSecond() {
+        // A is 10 m north and 2 m up; B is 10 m east of A and 3 m higher.
+        double pA = Math.atan2(2, 10), dA = Math.sqrt(104);
+        double bB = Math.PI / 4, pB = Math.atan2(5, Math.sqrt(200)), dB = 15;
+
+        GSONPointToPointMeasurement m = GSONPointToPointMeasurement.fromRawValues(0, 0, pA, dA, bB, bB, pB, dB, false);
+
+        assertEquals(Math.sqrt(109), m.getDistance(), 1e-9);
+        assertEquals(10, m.getHorizontalDistance(), 1e-9);
+        assertEquals(3, m.getVerticalDistance(), 1e-9);
+        assertEquals(Math.PI / 2, m.getBearing(), 1e-9);
+        assertEquals(Math.asin(3 / Math.sqrt(109)), m.getPitch(), 1e-9);
+    }
+}
