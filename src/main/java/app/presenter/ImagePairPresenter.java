@@ -29,9 +29,9 @@ public class ImagePairPresenter extends CapturesPresenter implements TrueSizeCap
         // The UUID picks the slot, 0 for the first image and 1 for the second; any other UUID is
         // only logged.
         if (getCaptureId(0).equals(imageUuid)) {
-            imageHandler.showFirstImage(imageData, ratio);
+            imageHandler.showImage(imageData, ratio);
         } else if (getCaptureId(1).equals(imageUuid)) {
-            imageHandler.showSecondImage(imageData, ratio);
+            imageHandler.showPreview(imageData, ratio);
         } else {
             AppLogger.warn(TAG, "Unexpected imageUuid", "imageUuid", imageUuid);
         }
@@ -40,7 +40,7 @@ public class ImagePairPresenter extends CapturesPresenter implements TrueSizeCap
     @Override
     void showCaptures(ArrayList captureIds) {
         // Expects at least two capture ids, since the first two are read directly.
-        imageHandler.showImagePair(getCollectionName(), (String) captureIds.get(0), (String) captureIds.get(1), getCallback());
+        imageHandler.showAnnotation(getCollectionName(), (String) captureIds.get(0), (String) captureIds.get(1), getCallback());
     }
 
     @Override

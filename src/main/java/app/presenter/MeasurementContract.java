@@ -2,7 +2,7 @@ package app.presenter;
 
 import com.norvatra.dragon.form.gson.data.GSONPointToPointMeasurement;
 
-import app.model.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Measurement screen contract; View2 shows the image, the distance and the full measurement

@@ -28,7 +28,7 @@ public class MidSpanGuidedCaptureActivity extends ImageReviewActivity implements
     ImageView spanImage;
 
     @Override
-    public void onSpanSaved(String assetTitle, String spanImageUri, String groundImageUri, Annotation annotation) {
+    public void showAnnotation(String assetTitle, String spanImageUri, String groundImageUri, Annotation annotation) {
         // Result order is span image first, then ground image; readers of the result rely on this
         // order.
         ArrayList<String> files = new ArrayList<>();
@@ -55,7 +55,7 @@ public class MidSpanGuidedCaptureActivity extends ImageReviewActivity implements
 
     @Override
     public void onCaptureSubmitted(String assetTitle, String note, Annotation annotation) {
-        startCaptureForResult(TrueSizeCaptureIntents.create(this, assetTitle, note, annotation));
+        startCaptureForResult(TrueSizeCaptureIntents.newMultiModeIntent(this, assetTitle, note, annotation));
         // Both previews are cleared once the next capture starts, so the old frames do not remain
         // on screen.
         spanImage.setImageResource(0);
@@ -63,17 +63,17 @@ public class MidSpanGuidedCaptureActivity extends ImageReviewActivity implements
     }
 
     @Override
-    public void onSpanFrame(byte[] rgbaBytes, float focalLength35mm) {
+    public void showImage(byte[] rgbaBytes, float focalLength35mm) {
         showImage(rgbaBytes, spanImage, focalLength35mm);
     }
 
     @Override
     protected ImagePairPresenter createPresenter(Bundle state, EventBus eventBus) {
-        return new ImagePairPresenter(this, eventBus, MidSpanGuidedCaptureIntent.getFiles(getIntent()), FieldCaptureIntent.fromExtras(getIntent().getExtras()), MidSpanGuidedCaptureIntent.getAssetTitle(getIntent()), CaptureArgs.getCollectionTimingEvent(getIntent()));
+        return new ImagePairPresenter(this, eventBus, MidSpanGuidedCaptureIntent.getCollectionUuid(getIntent()), FieldCaptureIntent.getFieldName(getIntent().getExtras()), MidSpanGuidedCaptureIntent.getCapturePoints(getIntent()), CaptureArgs.getCollectionTimingEvent(getIntent()));
     }
 
     @Override
-    public void onGroundFrame(byte[] rgbaBytes, float focalLength35mm) {
+    public void showPreview(byte[] rgbaBytes, float focalLength35mm) {
         showImage(rgbaBytes, groundImage, focalLength35mm);
     }
 }
