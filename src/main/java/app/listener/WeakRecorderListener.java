@@ -19,78 +19,78 @@ public class WeakRecorderListener extends WeakListenerBase implements CaptureLis
     }
 
     @Override
-    public void onTracksLoaded(ArrayList arrayList) {
+    public void onImagesSelected(ArrayList arrayList) {
         // A collected target drops the loaded track list silently.
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get(); // Retrieve the target listener from the weak reference
         if (listener != null) {
-            listener.onTracksLoaded(arrayList); // Forward the call to the actual listener if it's valid
+            listener.onImagesSelected(arrayList); // Forward the call to the actual listener if it's valid
         }
     }
 
     @Override
-    public void onProgress(int i) {
+    public void showMessage(int i) {
         // Retrieve the target listener from the weak reference and forward the method call
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get();
         if (listener != null) {
-            listener.onProgress(i);
+            listener.showMessage(i);
         }
     }
 
     @Override
-    public void onReady() {
+    public void onDismissed() {
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get();
         if (listener != null) {
-            listener.onReady();
+            listener.onDismissed();
         }
     }
 
     @Override
-    public void onAudioData(byte[] bytes, float v) {
+    public void showScaledImageReview(byte[] bytes, float v) {
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get();
         if (listener != null) {
             // Audio bytes are forwarded without copying, so the target sees the caller's array.
-            listener.onAudioData(bytes, v);
+            listener.showScaledImageReview(bytes, v);
         }
     }
 
     @Override
-    public void onPause() {
+    public void startSelectionMode() {
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get();
         if (listener != null) {
-            listener.onPause();
+            listener.startSelectionMode();
         }
     }
 
     @Override
-    public void onStop() {
+    public void finishSelectionMode() {
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get();
         if (listener != null) {
-            listener.onStop();
+            listener.finishSelectionMode();
         }
     }
 
     @Override
-    public void onStart() {
+    public void showNoSelectionMessage() {
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get();
         if (listener != null) {
-            listener.onStart();
+            listener.showNoSelectionMessage();
         }
     }
 
     @Override
-    public void onBufferFilled(byte[] bytes) {
+    public void showImageReviewDialog(byte[] bytes) {
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get();
         if (listener != null) {
             // Buffers that arrive after the target is collected are discarded.
-            listener.onBufferFilled(bytes);
+            listener.showImageReviewDialog(bytes);
         }
     }
 
     @Override
-    public void onSegmentsChanged(List list) {
+    public void showImages(List list) {
         CaptureListView.CaptureListListener listener = (CaptureListView.CaptureListListener) this.recorderRef.get();
         if (listener != null) {
-            listener.onSegmentsChanged(list);
+            listener.showImages(list);
         }
 
     }

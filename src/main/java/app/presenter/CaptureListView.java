@@ -7,35 +7,35 @@ import java.util.List;
  * Presenter contract for a capture list; the nested listener is the view it drives.
  */
 public interface CaptureListView extends LifecycleCallbacks {
-    void onLabelChanged(String name, int i);
+    void openMeasurement(String imageUuid, int size);
 
-    void onCaptureClicked();
+    void showMenuActions();
 
-    void onDoneClicked();
+    void hideMenuActions();
 
     public interface CaptureListListener extends CommonView {
 
         /**
          * The zoom value is applied when showing the full image; thumbnails take none.
          */
-        void showImage(byte[] image, float zoom);
+        void showScaledImageReview(byte[] image, float zoom);
 
-        void showThumbnail(byte[] image);
+        void showImageReviewDialog(byte[] image);
 
-        void showLoading();
+        void showNoSelectionMessage();
 
-        void scrollToPosition(int position);
+        void showMessage(int message);
 
-        void showCodes(ArrayList<String> code);
+        void onImagesSelected(ArrayList<String> imageUuids);
 
-        void close();
+        void startSelectionMode();
 
-        void hideLoading();
+        void finishSelectionMode();
 
-        void showEmptyState();
+        void onDismissed();
 
-        void showPoints(List points);
+        void showImages(List images);
     }
 
-    void onCaptureSelected(int position);
+    void showMessage(int message);
 }

@@ -77,13 +77,13 @@ public class ImageLoadPresenter extends BasePresenter implements CaptureListView
     }
 
     @Override
-    public void pause() {
-        imageLoader.onPause();
+    public void showMenuActions() {
+        imageLoader.startSelectionMode();
     }
 
     @Override
-    public void onProgress(int progress) {
-        imageLoader.onProgress(progress);
+    public void showMessage(int progress) {
+        imageLoader.showMessage(progress);
     }
 
     @Override
@@ -95,17 +95,17 @@ public class ImageLoadPresenter extends BasePresenter implements CaptureListView
 
 
     @Override
-    public void onStop() {
-        imageLoader.onStop();
+    public void hideMenuActions() {
+        imageLoader.finishSelectionMode();
     }
 
-    public void finishLoading() {
-        // With no collected uuids the listener gets onReady instead of a list.
+    public void onBack() {
+        // With no collected uuids the screen is dismissed instead of given a list.
         if (collectedUuids.isEmpty()) {
-            imageLoader.onReady();
+            imageLoader.onDismissed();
             return;
         }
-        imageLoader.onTracksLoaded(collectedUuids);
+        imageLoader.onImagesSelected(collectedUuids);
     }
 
 
@@ -126,19 +126,19 @@ public class ImageLoadPresenter extends BasePresenter implements CaptureListView
 
 
     @Override
-    public void onImageRequested(String imageUuid, int size) {
+    public void openMeasurement(String imageUuid, int size) {
         requestImage(imageUuid, size);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ReadSingleThumbnailSuccessEvent successEvent) {
-        imageLoader.onSegmentsChanged(successEvent.getImageList());
+        imageLoader.showImages(successEvent.getImageList());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ReadThumbnailFailureEvent failureEvent) {
-        imageLoader.onStart();
+        imageLoader.showNoSelectionMessage();
     }
 
 
@@ -148,9 +148,9 @@ public class ImageLoadPresenter extends BasePresenter implements CaptureListView
         // event's uuid must be non-null here.
         if (successEvent.getImageUUID().equals(getCurrentImageUuid())) {
             if (isImage) {
-                imageLoader.onAudioData(successEvent.getImage(), successEvent.getZoom());
+                imageLoader.showScaledImageReview(successEvent.getImage(), successEvent.getZoom());
             } else {
-                imageLoader.onBufferFilled(successEvent.getImage());
+                imageLoader.showImageReviewDialog(successEvent.getImage());
             }
             // Cleared after delivery so a repeated reply for the same uuid is ignored.
             clearCurrentImageUuid();
@@ -161,7 +161,7 @@ public class ImageLoadPresenter extends BasePresenter implements CaptureListView
     public void onEventBusEvent(ReadImageFromDiskFailureEvent failureEvent) {
         // A failure for an older request is ignored, as with success.
         if (failureEvent.getImageUUID().equals(getCurrentImageUuid())) {
-            imageLoader.onStart();
+            imageLoader.showNoSelectionMessage();
             clearCurrentImageUuid();
         }
     }

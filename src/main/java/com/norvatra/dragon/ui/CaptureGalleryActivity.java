@@ -47,9 +47,6 @@ public class CaptureGalleryActivity extends BaseActivity
         setContentView(R.layout.activity_capture_gallery);
         ButterKnife.bind(this);
 
-        // requestId must be set before the presenter reads it in createPresenter; if the presenter
-        // is created first it receives null.
-        requestId = FieldCaptureIntent.getFieldName(getIntent().getExtras());
 
         String title = CaptureGalleryIntent.getTitle(getIntent().getExtras());
         setTitle(title);
@@ -63,6 +60,8 @@ public class CaptureGalleryActivity extends BaseActivity
 
     @Override
     protected ImageLoadPresenter createPresenter(Bundle saveState, EventBus bus) {
+        // The presenter is created before setupContent, so requestId is read here.
+        requestId = FieldCaptureIntent.getFieldName(getIntent().getExtras());
         ArrayList items =  CaptureGalleryIntent.getItems(getIntent().getExtras());
         boolean isGenericImages = CaptureGalleryIntent.isGenericImages(getIntent().getExtras());
         return new ImageLoadPresenter(this, bus, requestId, items, isGenericImages);
