@@ -5,7 +5,7 @@ import app.dragon.helpers.AppLogger;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.events.forms.OnFormDataMigratedProgressEvent;

@@ -1,13 +1,13 @@
 package app.ixrovan;
 
 import app.dragon.helpers.AppLogger;
-import helpers.UuidGenerator;
+import app.dragon.helpers.IdGenerator;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.gson.Gson;
 import com.norvatra.dragon.R;
@@ -611,7 +611,7 @@ public class FormDataMigrator {
         Collection collection = new Collection(
                 /*uuid*/ wrapper.getUuid(),
                 null,
-                UuidGenerator.generateUuid(),
+                IdGenerator.generate(),
                 /*displayName*/ wrapper.getDisplayName(),
                 /*jobId*/ wrapper.getJobUuid(),
                 /*formUuid*/ wrapper.getFormUuid(),

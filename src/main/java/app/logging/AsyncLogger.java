@@ -1,6 +1,6 @@
 package app.logging;
 
-import upload.RemoteLogSink;
+import app.upload.RemoteLogSink;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -92,7 +92,7 @@ public class AsyncLogger {
             // Stamped before the upload check, so a refused upload still waits a full minute
             // before retrying.
             lastFlushMillis = System.currentTimeMillis();
-            if (!uploader.canUpload()) {
+            if (!uploader.isReachable()) {
                 return;
             }
 

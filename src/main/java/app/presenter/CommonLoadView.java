@@ -10,17 +10,17 @@ import com.norvatra.dragon.form.Form2;
 public interface CommonLoadView extends CommonView {
     public void showForm(Form2 form2);
 
-    public void showLoading();
+    public void clearErrors();
 
-    public void hideLoading();
+    public void finishView();
 
-    public void showAsset(AssetResult assetResult);
+    public void showEmptyNameError();
 
-    public void showLoadError();
+    public void showFormError();
 
-    public void showEmptyForm();
+    public void onJobSaved(AssetResult assetResult);
 
-    public void close();
+    public void showDuplicateJobNameError();
 
-    public void showOffline();
+    public void showSaveError();
 }

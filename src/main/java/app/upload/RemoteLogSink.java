@@ -8,7 +8,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.norvatra.json.GsonUtcDate;
+import com.norvatra.dragon.utils.GsonUtcDate;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -38,7 +38,7 @@ public class RemoteLogSink {
 			.baseUrl("https://" + host + "/v1/")
 			.addConverterFactory(GsonConverterFactory.create(createGson()))
 			.client(createHttpClient())
-			.d();
+			.build();
 		api = retrofit.create(LogService.class);
 	}
 
@@ -51,17 +51,17 @@ public class RemoteLogSink {
 
 	private OkHttpClient createHttpClient() {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.c(10, TimeUnit.SECONDS);
-		builder.M(30, TimeUnit.SECONDS);
-		builder.P(30, TimeUnit.SECONDS);
+		builder.connectTimeout(10, TimeUnit.SECONDS);
+		builder.readTimeout(30, TimeUnit.SECONDS);
+		builder.writeTimeout(30, TimeUnit.SECONDS);
 
 		if (debug) {
 			HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-			loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
-			builder.a(loggingInterceptor);
+			loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+			builder.addInterceptor(loggingInterceptor);
 		}
 
-		return builder.b();
+		return builder.build();
 	}
 
 	/**
@@ -89,14 +89,14 @@ public class RemoteLogSink {
 			}
 			gzipOut.close();
 
-			RequestBody requestBody = RequestBody.create(MediaType.g("application/x-ndjson"), out.toByteArray());
-			Response<ResponseBody> response = api.uploadLog("field", requestBody).a();
-			if (response.f()) {
+			RequestBody requestBody = RequestBody.create(MediaType.get("application/x-ndjson"), out.toByteArray());
+			Response<ResponseBody> response = api.uploadLog("field", requestBody).execute();
+			if (response.isSuccessful()) {
 				return true;
 			}
 
 			// A 422 response also counts as success
-			if (response.b() == 422) {
+			if (response.code() == 422) {
 				return true;
 			}
 		} catch (IOException e) {

@@ -1,6 +1,6 @@
 package app.dragon.helpers;
 
-import logformat.DefaultLogTag;
+import app.logging3.DefaultLogTag;
 
 /**
  * Static facade; every level is forwarded to RemoteLogger, which drops anything below 30, so

@@ -3,8 +3,8 @@ package app.dragon.helpers;
 import android.content.Context;
 
 import app.logging.AsyncLogger;
-import logformat.DefaultLogFormatter;
-import logformat.LogMessageFormatter;
+import app.logging3.DefaultLogFormatter;
+import app.logging3.LogMessageFormatter;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public abstract class RemoteLogger {
      */
     public static void log(int level, String tag, String message, Object[] keyValue) {
         if (isLoggable(level)) {
-            String msg = LogMessageFormatter.format(formatter, level, tag, message, keyValue);
+            String msg = LogMessageFormatter.writeEntry(formatter, level, tag, message, keyValue);
             logSink.enqueue(msg);
         }
     }

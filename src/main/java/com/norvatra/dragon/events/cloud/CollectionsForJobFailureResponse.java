@@ -22,7 +22,7 @@ public class CollectionsForJobFailureResponse extends AbstractFailureBusResponse
 
     @Override
     protected void onPreShow(ExtendedListener listener){
-        listener.onFinish();
+        listener.dismissUploadDialog();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CollectionsForJobRequest extends AbstractBusRequest<List<AssetListI
         // Results are read from local storage only and concatenated in job order; duplicates
         // across jobs are kept.
         for (AssetResult job : selectedJobs) {
-            List<AssetListItem> descriptors = localStorage.listForms(job.getId());
+            List<AssetListItem> descriptors = localStorage.listForms(job.getUuid());
             result.addAll(descriptors);
         }
         return result;

@@ -37,7 +37,7 @@ public class DownloadAllFormsAndParseRequest extends AbstractFormRequest<List<St
         // reported together.
         List<String> failedForms = new ArrayList<>(allForms.getValues());
         List<Form> savableForms = new ArrayList<>();
-        for (Form form : allForms.getItems()) {
+        for (Form form : (List<Form>) allForms.getItems()) {
             // Both fields are dereferenced when saving schemas and permissions; forms missing
             // either are kept out of both steps.
             if (form.getRevision() != null && form.getRootFormId() != null) {

@@ -285,7 +285,7 @@ public class DownloadJob extends AbstractBusRequest<List<Collection>> {
     }
 
     private String getUserId(final LocalStorage lstor, final RemoteStorage rstor){
-        final User u = lstor.getUserProfile(rstor);
+        final User u = (User) lstor.getUserProfile(rstor);
         return u.getId();
     }
 

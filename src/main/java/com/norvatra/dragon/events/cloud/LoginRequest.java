@@ -27,21 +27,21 @@ public class LoginRequest extends AbstractBusRequest<Void> {
 
     @Override
     protected Void executeOrThrow(EventBus eb, LocalStorage lstor, RemoteStorage rstor) {
-        String idToken = credentials.c();
+        String idToken = credentials.getIdToken();
         String username = "";
         // If the token cannot be parsed, the exception is dropped and authentication is tried with
         // an empty username.
         try{
             JWT jwt = new JWT(idToken);
-            username = jwt.d();
+            username = jwt.getClaim("email").asString();
         }
         catch(Exception ex){
             ex.getMessage();
         }
 
-        final User user = rstor.authenticate(username, credentials.a());
+        final User user = rstor.authenticate(username, credentials.getAccessToken());
         // The same access token passed to authenticate is stored on the user.
-        user.setAccessToken(credentials.a());
+        user.setAccessToken(credentials.getAccessToken());
         lstor.setCurrentUser(user);
         lstor.setDeviceDisabled(false);
         // Department list is saved under the username returned by the server, not the one parsed

@@ -43,15 +43,15 @@ public class CloneAndSaveFormDataToDiskEvent extends LoadGSONEventAbstract<List<
 
     private void createCollectionFromCollection(LocalStorage localStorage) {
         Collection updateCollection = new Collection(newCollectionUuid,
+                formDataDescriptor.getJobUuid(),
                 formDataDescriptor.getFormUuid(),
-                formDataDescriptor.getFormRevision(),
                 true,
                 true);
         /*
          * Copy the field values of the source collection into the new one.
          */
-        Collection formFieldSourceCollection = localStorage.getCollection(formDataDescriptor.getSourceCollectionUuid());
-        Form form = loadFormSchema(localStorage, formDataDescriptor.getFormRevision());
+        Collection formFieldSourceCollection = localStorage.getCollection(formDataDescriptor.getCollectionUuid());
+        Form form = loadFormSchema(localStorage, formDataDescriptor.getFormUuid());
         updateCollection.setFields(FormFieldCopier.copyFields(form, formFieldSourceCollection.getFields()));
 
         // Title and location are derived after fields are set because both read the copied field
@@ -72,14 +72,14 @@ public class CloneAndSaveFormDataToDiskEvent extends LoadGSONEventAbstract<List<
     protected AbstractFailureBusResponse createFailureResponse(Exception e) {
         AppLogger.error(TAG, "ErrorCloning", e,
                 "destCollectionUuid", newCollectionUuid,
-                "sourceCollectionUuid", formDataDescriptor.getSourceCollectionUuid());
+                "sourceCollectionUuid", formDataDescriptor.getCollectionUuid());
         return new CloneAndSaveFormDataToDiskFailedEvent(e, duration);
     }
 
     @Override
     protected AbstractSuccessBusResponse createSuccessResponse(List<AssetListItem> result) {
         return new CloneAndSaveFormDataToDiskSuccessEvent(result, newCollectionUuid,
-                formDataDescriptor.getSourceCollectionUuid(),
+                formDataDescriptor.getCollectionUuid(),
                 duration);
     }
 
@@ -87,7 +87,7 @@ public class CloneAndSaveFormDataToDiskEvent extends LoadGSONEventAbstract<List<
     protected List<AssetListItem> executeOrThrow(EventBus bus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         // The listing is read after saving so it includes the new collection.
         createCollectionFromCollection(localStorage);
-        return localStorage.listForms(formDataDescriptor.getFormUuid());
+        return localStorage.listForms(formDataDescriptor.getJobUuid());
     }
 
 }

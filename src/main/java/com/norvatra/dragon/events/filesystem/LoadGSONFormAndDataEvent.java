@@ -100,8 +100,8 @@ public class LoadGSONFormAndDataEvent extends LoadGSONEventAbstract<Void> {
     protected Void executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         this.form = loadFormSchema(localStorage, formUuid);
         this.gsonFormDataHistory = loadGsonFormDataHistory(localStorage, formUuid);
-        // The clone overwrites and saves the target collection first. The line after then reloads
-        // it by UUID and sets action to LOAD, so the value returned here is replaced.
+        // The clone overwrites and saves the target collection first; the line after then reloads
+        // it by UUID, keeping the CLONE action.
         if (action == Action.CLONE) {
             collection = cloneCollection(localStorage);
         }
@@ -144,7 +144,9 @@ public class LoadGSONFormAndDataEvent extends LoadGSONEventAbstract<Void> {
         if (collectionUuid == null) {
             return createCollectionFromLast(localStorage);
         } else {
-            action = Action.LOAD;
+            if (action != Action.CLONE) {
+                action = Action.LOAD;
+            }
             jobCollections = localStorage.listForms(jobUuid);
             return localStorage.getCollection(collectionUuid);
         }

@@ -10,6 +10,7 @@ import com.norvatra.dragon.events.AbstractFailureBusResponse;
 import com.norvatra.dragon.events.AbstractImageBusRequest;
 import com.norvatra.dragon.events.AbstractSuccessBusResponse;
 import com.norvatra.dragon.form.gson.schema.GSONParent;
+import com.norvatra.dragon.network.fields.Form;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 import com.norvatra.dragon.network.Capture;
@@ -59,7 +60,7 @@ public class ReadThumbnailForCollectionRequestEvent extends AbstractImageBusRequ
     protected ArrayList<EncodedPayload> executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage) {
         ArrayList<EncodedPayload> result = new ArrayList<>();
         Collection collection = localStorage.getCollection(collectionUuid);
-        GSONParent schemaForm = GSONParent.fromJsonToForm(localStorage.getFormJson(collection.getForm().getUuid()));
+        Form schemaForm = GSONParent.fromJsonToForm(localStorage.getFormJson(collection.getForm().getUuid()));
         // Null means the collection has no suitable capture; an empty list is returned and not
         // treated as a failure.
         String captureUuid = collection.getFirstTrueSizeOrRequired(schemaForm);

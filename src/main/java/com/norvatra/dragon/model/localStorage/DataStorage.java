@@ -33,11 +33,11 @@ public interface DataStorage {
 
 	AssetResult getAssetResult(String departmentId, String assetId);
 
-	Set<String> toIdSet(List items);
+	Set toIdSet(List items);
 
 	List listDepartmentAssets(String collectionId, String collectionType);
 
-	Set<String> toUuidSet(List itemList);
+	Set toUuidSet(List itemList);
 
 	Collection getCollection(String key);
 

@@ -1,6 +1,5 @@
 package com.norvatra.dragon.model.localStorage;
 
-import app.dragon.helpers.AppVersion;
 import app.dragon.helpers.NvManager2;
 
 import prefs.AppInfo;
@@ -57,7 +56,7 @@ public class DeviceInfoRepository implements DeviceInfoSource {
 
 	@Override
 	public String getModel() {
-		return deviceInfo.getModel();
+		return deviceInfo.getModel().name();
 	}
 
 	@Override
@@ -67,7 +66,7 @@ public class DeviceInfoRepository implements DeviceInfoSource {
 
 	@Override
 	public String getDeviceId() {
-		return AppVersion.getVersionLabel(context);
+		return deviceInfo.getSerialNumber();
 	}
 
 	/**
@@ -114,9 +113,9 @@ public class DeviceInfoRepository implements DeviceInfoSource {
 	@Override
 	public DetailedDeviceInfo getDetailedDeviceInfo() {
 		return new DetailedDeviceInfo(
-				getDeviceId(),
 				getAppVersion(),
 				getOsVersion(),
+				getDeviceId(),
 				getModel(),
 				getCameraSerial(),
 				getReferenceFrameCalibration(),

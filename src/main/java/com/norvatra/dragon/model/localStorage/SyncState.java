@@ -9,11 +9,11 @@ public interface SyncState {
     long getTimestamp();
     void setTimestamp(long timestamp);
     /**
-     * Status values come from SyncStateStore.SessionStatus.
+     * Status values come from UpdaterPrefs.UpdaterState.
      */
-    void setStatus(SyncStateStore.SessionStatus newStatus);
+    void setStatus(UpdaterPrefs.UpdaterState newStatus);
     int getStatusCode();
 
-    SyncStateStore.SessionStatus getStatus();
+    UpdaterPrefs.UpdaterState getStatus();
     int getCount();
 }

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.events.cloud.updater;
 
-import download.RemoteDownload;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,8 +37,8 @@ public class UpdateDownloaderRequest extends AbstractBusRequest<File> {
         if(localStorage.hasApk(version.getId())){
             return new File(updatesDirectory, version.getId());
         }
-        RemoteDownload rd = remoteStorage.downloadFile(version.getFile());
-        return localStorage.saveApk(version.getId(), rd.getContent());
+        ResponseBody rd = remoteStorage.downloadFile(version.getFile());
+        return localStorage.saveApk(version.getId(), rd.bytes());
     }
 
     @Override
