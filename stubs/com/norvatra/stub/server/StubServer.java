@@ -616,9 +616,9 @@ public class StubServer {
     private JsonObject createJob(String department, JsonObject body) {
         String name = string(body, "name");
         if (name == null || name.trim().isEmpty()) throw new Failure(422, "Validation failed", "name", "missing", null);
+        // Job names are unique in a department: creating a job under a taken name answers that job.
         for (JsonObject j : jobs.values()) {
-            if (inDepartment(j, department) && name.equals(j.get("name").getAsString()))
-                throw new Failure(422, "Validation failed", "name", "already_exists", null);
+            if (inDepartment(j, department) && name.equals(j.get("name").getAsString())) return j.deepCopy();
         }
         JsonObject job = new JsonObject();
         job.addProperty("id", newId("j"));
