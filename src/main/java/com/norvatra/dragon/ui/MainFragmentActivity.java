@@ -580,8 +580,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     @Override
     public void showErrorSnackbar(String message) {
         ConfirmationDialog dialog = new ConfirmationDialog(this, message);
-        dialog.setListener(this);
-        dialog.show();
+        dialog.createDialog(this).show();
     }
 
     @Override

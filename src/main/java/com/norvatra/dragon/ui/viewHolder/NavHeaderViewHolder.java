@@ -7,15 +7,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.norvatra.dragon.R;
+
 /**
  * Holds the navigation header views, which are bound from the header view passed in.
  */
 public class NavHeaderViewHolder {
-    @BindView
+    @BindView(R.id.textView18)
     protected TextView usernameView;
-    @BindView
+    @BindView(R.id.textView17)
     protected TextView emailView;
-    @BindView
+    @BindView(R.id.content_technology)
     protected Spinner departmentSpinner;
 
     public NavHeaderViewHolder(View view) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three navigation header fields and clears them again on unbind.
@@ -20,9 +20,9 @@ public class NavHeaderViewHolder_ViewBinding implements Unbinder {
         target = navHeaderViewHolder;
 
         // The description string names the field for the lookup helper to report.
-        navHeaderViewHolder.usernameView = c_2.d(view, R.id.textView18, "field 'usernameView'", TextView.class);
-        navHeaderViewHolder.emailView = c_2.d(view, R.id.textView17, "field 'emailView'", TextView.class);
-        navHeaderViewHolder.departmentSpinner = c_2.d(view, R.id.content_technology, "field 'departmentSpinner'", Spinner.class);
+        navHeaderViewHolder.usernameView = Utils.findRequiredViewAsType(view, R.id.textView18, "field 'usernameView'", TextView.class);
+        navHeaderViewHolder.emailView = Utils.findRequiredViewAsType(view, R.id.textView17, "field 'emailView'", TextView.class);
+        navHeaderViewHolder.departmentSpinner = Utils.findRequiredViewAsType(view, R.id.content_technology, "field 'departmentSpinner'", Spinner.class);
     }
 
     @Override

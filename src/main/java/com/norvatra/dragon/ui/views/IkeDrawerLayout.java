@@ -1,6 +1,6 @@
 package com.norvatra.dragon.ui.views;
 
-import binding.DepartmentSelectionListener;
+import app.ui.binding.DepartmentSelectionListener;
 
 import app.dragon.helpers.AppVersion;
 
@@ -26,7 +26,7 @@ import com.norvatra.dragon.model.analytics.events.AnalyticEvent;
 import com.norvatra.dragon.ui.MainFragmentActivity;
 import com.norvatra.dragon.ui.viewHolder.NavHeaderViewHolder;
 
-import adapters.DepartmentAdapter;
+import app.ui.lists.DepartmentAdapter;
 
 import app.device.DeviceProfile;
 
@@ -86,7 +86,7 @@ public class IkeDrawerLayout extends DrawerLayout implements NavigationView.OnNa
         navHeaderViewHolder = new NavHeaderViewHolder(navigationView.getHeaderView(0));
         navigationView.setNavigationItemSelectedListener(this);
 
-        if(updateChecker != null && updateChecker.isIkePlus()) {
+        if(updateChecker != null && updateChecker.isPlusModel()) {
             navigationView.getMenu().findItem(R.id.menuGCAUpdate).setVisible(false);
         }
 

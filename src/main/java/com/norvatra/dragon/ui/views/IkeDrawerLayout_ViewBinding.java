@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.google.android.material.navigation.NavigationView;
 import com.norvatra.dragon.R;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the drawer's three bound views from the given source and nulls them on unbind.
@@ -20,9 +20,9 @@ public class IkeDrawerLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     // All three ids are required; a layout lacking one fails at bind time.
-    target.navigationView = ViewBindingUtils.findRequiredView(source, R.id.nvNav, "field 'navigationView'", NavigationView.class);
-    target.lastCheckedView = ViewBindingUtils.findRequiredView(source, R.id.lastCheckedForUpdates, "field 'lastCheckedView'", TextView.class);
-    target.versionView = ViewBindingUtils.findRequiredView(source, R.id.version, "field 'versionView'", TextView.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.nvNav, "field 'navigationView'", NavigationView.class);
+    target.lastCheckedView = Utils.findRequiredViewAsType(source, R.id.lastCheckedForUpdates, "field 'lastCheckedView'", TextView.class);
+    target.versionView = Utils.findRequiredViewAsType(source, R.id.version, "field 'versionView'", TextView.class);
   }
 
   @Override
