@@ -462,7 +462,7 @@ public class FormDataMigrator {
             List<HashMap<String, Object>> instancesList = (ArrayList<HashMap<String, Object>>) fieldValue;
 
             for (HashMap<String, Object> instance : instancesList) {
-                List<BaseFieldData> instanceSubFields = new ArrayList<>();
+                ArrayList<BaseFieldData> instanceSubFields = new ArrayList<>();
 
                 String instanceUuid = (String) instance.get("_id");
 
@@ -605,7 +605,7 @@ public class FormDataMigrator {
      * milliseconds.
      */
     private Collection buildCollection(GSONParent schema, GSONFormData gsonFormData, GSONFormDataWrapper wrapper) {
-        List<BaseFieldData> fieldDataList = new ArrayList<>();
+        ArrayList<BaseFieldData> fieldDataList = new ArrayList<>();
         List fieldHintList = new ArrayList();
 
         Collection collection = new Collection(

@@ -12,7 +12,7 @@ import com.norvatra.dragon.network.fields.BaseField;
 
 import java.util.List;
 
-import storage.CaptureReadException;
+import sqlite.CaptureReadException;
 
 public abstract class CaptureLocations {
     /**
