@@ -27,30 +27,30 @@ public class WeakTrackListener extends WeakListenerBase implements MeasurementDa
     }
 
     @Override
-    public void onPointsLoaded(ArrayList arrayList) {
+    public void finishWithPoints(ArrayList arrayList) {
         // Read the reference once into a local. A second get() could return null after the check
         // if the view were collected in between.
         MeasurementDataView target = this.target.get();
         // A collected view drops the update. Callers get no signal that it was lost.
-        if (target != null) target.onPointsLoaded(arrayList);
+        if (target != null) target.finishWithPoints(arrayList);
     }
 
     @Override
-    public void onStart() {
+    public void showLongMessage() {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onStart();
+        if (target != null) target.showLongMessage();
     }
 
     @Override
-    public void onStop() {
+    public void showEndLineConfirm() {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onStop();
+        if (target != null) target.showEndLineConfirm();
     }
 
     @Override
-    public void onItemsChanged(List list) {
+    public void showPointsOnMap(List list) {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onItemsChanged(list);
+        if (target != null) target.showPointsOnMap(list);
     }
 
     /**
@@ -58,77 +58,77 @@ public class WeakTrackListener extends WeakListenerBase implements MeasurementDa
      * validating them is up to the receiving view.
      */
     @Override
-    public void onValueUpdated(int i, double v) {
+    public void showSaveConfirm(int i, double v) {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onValueUpdated(i, v);
+        if (target != null) target.showSaveConfirm(i, v);
     }
 
     @Override
-    public void onReset() {
+    public void showNameInputDialog() {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onReset();
+        if (target != null) target.showNameInputDialog();
     }
 
     @Override
-    public void onListLoaded(List list) {
+    public void updateLinePoints(List list) {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onListLoaded(list);
+        if (target != null) target.updateLinePoints(list);
     }
 
     @Override
-    public void onFinish() {
+    public void showShortMessage() {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onFinish();
+        if (target != null) target.showShortMessage();
     }
 
     @Override
-    public void onCancel() {
+    public void showPersistentMessage() {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onCancel();
+        if (target != null) target.showPersistentMessage();
     }
 
     @Override
-    public void onClose() {
+    public void dismissPersistentMessage() {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onClose();
+        if (target != null) target.dismissPersistentMessage();
     }
 
     @Override
-    public void onProgress(double v) {
+    public void updateDistance(double v) {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onProgress(v);
+        if (target != null) target.updateDistance(v);
     }
 
     @Override
-    public void onDtoReceived(AttitudeReading reading) {
+    public void onHeadingChanged(AttitudeReading reading) {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onDtoReceived(reading);
+        if (target != null) target.onHeadingChanged(reading);
     }
 
     /**
      * The location object is handed on as is, so a null location reaches the view unchanged.
      */
     @Override
-    public void onLocation(GSONGeographicLocation location) {
+    public void onLocationUpdate(GSONGeographicLocation location) {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onLocation(location);
+        if (target != null) target.onLocationUpdate(location);
     }
 
     @Override
-    public void onDone() {
+    public void onFinishRequested() {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onDone();
+        if (target != null) target.onFinishRequested();
     }
 
     @Override
-    public void onIndexSelected(int i) {
+    public void updatePointCount(int i) {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onIndexSelected(i);
+        if (target != null) target.updatePointCount(i);
     }
 
     @Override
-    public void onEnabledChanged(boolean enabled) {
+    public void updatePauseButton(boolean enabled) {
         MeasurementDataView target = this.target.get();
-        if (target != null) target.onEnabledChanged(enabled);
+        if (target != null) target.updatePauseButton(enabled);
     }
 }

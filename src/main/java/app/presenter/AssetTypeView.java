@@ -1,22 +1,22 @@
 package app.presenter;
 
 /**
- * Contract for an asset type selection screen.
+ * Contract of the line capture presenter: what the line capture screen asks of it.
  */
 public interface AssetTypeView extends LifecycleCallbacks {
-    void close();
+    void clearStartLocation();
 
-    void refresh();
+    void endCapture();
 
-    void selectTitle(String title);
+    void startCapture();
 
-    void hideLoading();
+    void onLineEmpty();
 
-    void showLoading();
+    void finishLine();
 
-    void showError();
+    void commitStartPoint(String name);
 
-    void showEmpty();
+    void togglePause();
 
-    void retry();
+    void sendLine();
 }

@@ -85,9 +85,9 @@ public class ContinuousLinePresenter extends BasePresenter implements AssetTypeV
     this.lastPointLocation = lastPointLocation;
     this.lineLength = LineValue.lengthMeters(this.points);
     // The view gets a copy, so it never holds the live points list.
-    this.lineView.onListLoaded(new ArrayList<GSONLinePoint>(this.points));
-    this.lineView.onIndexSelected(this.points.size());
-    this.lineView.onProgress(lineLength);
+    this.lineView.updateLinePoints(new ArrayList<GSONLinePoint>(this.points));
+    this.lineView.updatePointCount(this.points.size());
+    this.lineView.updateDistance(lineLength);
   }
 
   private boolean hasAccurateFix() {
@@ -162,28 +162,28 @@ public class ContinuousLinePresenter extends BasePresenter implements AssetTypeV
   public void endCapture() {
     AppLogger.debug(ContinuousLinePresenter.LOG_TAG, "Line capture end", "mode", this.captureMode, "antennaHeight", this.antennaHeight, "pointCount", this.points.size());
     if (this.points.isEmpty()) {
-      this.lineView.onDone();
+      this.lineView.onFinishRequested();
     }
     else {
-      this.lineView.onValueUpdated(this.points.size(), this.lineLength);
+      this.lineView.showSaveConfirm(this.points.size(), this.lineLength);
     }
   }
 
   @Override
   public void startCapture() {
     if (!this.hasAccurateFix()) {
-      this.lineView.showNoFixWarning();
+      this.lineView.showLongMessage();
     }
     else {
       this.startGsonLocation = this.lastGsonLocation;
       this.startLocation = this.lastLocation;
-      this.lineView.onReset();
+      this.lineView.showNameInputDialog();
     }
   }
 
   @Override
   public void onLineEmpty() {
-    this.lineView.onDone();
+    this.lineView.onFinishRequested();
   }
 
   @Override
@@ -213,10 +213,10 @@ public class ContinuousLinePresenter extends BasePresenter implements AssetTypeV
   @Override
   public void finishLine() {
     if (this.points.isEmpty()) {
-      this.lineView.onDone();
+      this.lineView.onFinishRequested();
     }
     else {
-      this.lineView.confirmFinishLine();
+      this.lineView.showEndLineConfirm();
     }
   }
 
@@ -227,15 +227,15 @@ public class ContinuousLinePresenter extends BasePresenter implements AssetTypeV
     this.postEvent(SensorsControlEvent.START_COMPASS);
     if (this.needsResync) {
       this.needsResync = false;
-      this.lineView.onListLoaded(new ArrayList<GSONLinePoint>(this.points));
-      this.lineView.onIndexSelected(this.points.size());
-      this.lineView.onProgress(lineLength);
+      this.lineView.updateLinePoints(new ArrayList<GSONLinePoint>(this.points));
+      this.lineView.updatePointCount(this.points.size());
+      this.lineView.updateDistance(lineLength);
     }
     if (this.isContinuousMode()) {
-      this.lineView.onEnabledChanged(this.paused);
+      this.lineView.updatePauseButton(this.paused);
       if (this.pendingPauseNotify) {
         this.pendingPauseNotify = false;
-        this.lineView.onFinish();
+        this.lineView.showShortMessage();
       }
       else if (!this.paused && this.lastPointLocation != null) {
         this.schedulePeriodicCapture();
@@ -281,16 +281,16 @@ public class ContinuousLinePresenter extends BasePresenter implements AssetTypeV
       }
       this.schedulePeriodicCapture();
     }
-    this.lineView.onEnabledChanged(this.paused);
+    this.lineView.updatePauseButton(this.paused);
   }
 
   @Override
   public void sendLine() {
     if (this.points.isEmpty()) {
-      this.lineView.onDone();
+      this.lineView.onFinishRequested();
     }
     else {
-      this.lineView.onPointsLoaded(new ArrayList<GSONLinePoint>(this.points));
+      this.lineView.finishWithPoints(new ArrayList<GSONLinePoint>(this.points));
     }
   }
 
@@ -308,7 +308,7 @@ public class ContinuousLinePresenter extends BasePresenter implements AssetTypeV
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventBusEvent(final AttitudeReading attitudeReading) {
-    this.lineView.onDtoReceived(attitudeReading);
+    this.lineView.onHeadingChanged(attitudeReading);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -320,24 +320,24 @@ public class ContinuousLinePresenter extends BasePresenter implements AssetTypeV
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventBusEvent(final LocationServiceLocationManagerMissingEvent locationServiceLocationManagerMissingEvent) {
-    this.lineView.onCancel();
+    this.lineView.showPersistentMessage();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventBusEvent(final LocationServiceGpsProviderDisabledEvent locationServiceGpsProviderDisabledEvent) {
-    this.lineView.onCancel();
+    this.lineView.showPersistentMessage();
   }
 
   public void updateLocation(final GSONGeographicLocation gsonLocation) {
     this.lastGsonLocation = gsonLocation;
-    this.lineView.onLocation(gsonLocation);
+    this.lineView.onLocationUpdate(gsonLocation);
     if (!this.points.isEmpty()) {
-      this.lineView.onItemsChanged(new ArrayList<GSONLinePoint>(this.points));
+      this.lineView.showPointsOnMap(new ArrayList<GSONLinePoint>(this.points));
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventBusEvent(final LocationServiceGpsProviderEnabledEvent locationServiceGpsProviderEnabledEvent) {
-    this.lineView.onClose();
+    this.lineView.dismissPersistentMessage();
   }
 }

@@ -2,50 +2,48 @@ package app.presenter;
 
 import com.norvatra.dragon.dto.AttitudeReading;
 import com.norvatra.dragon.form.gson.data.GSONGeographicLocation;
+import com.norvatra.dragon.network.fieldData.GSONLinePoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * View contract for a measurement data screen.
+ * View contract of the line capture screen.
  */
 public interface MeasurementDataView extends CommonView {
 
-    void showAngles(List angles);
+    void finishWithPoints(ArrayList<GSONLinePoint> points);
 
-    void clearMeasurements();
+    void showLongMessage();
 
-    void hideLoading();
+    void showEndLineConfirm();
 
-    void showLoading();
-
-    void setUploadEnabled(boolean isUpload);
-
-    void showError();
+    void showPointsOnMap(List<GSONLinePoint> points);
 
     /**
-     * The path length is passed through unchanged, with no unit conversion here.
+     * The line length is passed through unchanged, with no unit conversion here.
      */
-    void showPathLength(double pathLength);
+    void showSaveConfirm(int points, double distance);
 
-    void refresh();
+    void showNameInputDialog();
 
-    void showCalibrationRequired();
+    void updateLinePoints(List<GSONLinePoint> points);
 
-    void selectMeasurement(int index);
+    void showShortMessage();
 
-    void onAttitudeChanged(AttitudeReading attitude);
+    void showPersistentMessage();
 
-    void showMeasurements(List measurements);
+    void dismissPersistentMessage();
 
-    void onTriggerLocation(GSONGeographicLocation triggerDto);
+    void updateDistance(double distance);
 
-    void close();
+    void onHeadingChanged(AttitudeReading attitude);
 
-    void showLabels(ArrayList<String> aString);
+    void onLocationUpdate(GSONGeographicLocation location);
 
-    /**
-     * The value replaces the one shown at that index.
-     */
-    void updateMeasurement(int index, double measurement);
+    void onFinishRequested();
+
+    void updatePointCount(int count);
+
+    void updatePauseButton(boolean isPaused);
 }

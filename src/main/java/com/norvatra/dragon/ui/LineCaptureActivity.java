@@ -8,13 +8,12 @@ import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.LineCaptureIntent;
 import app.departments.DotMapController;
 import app.presenter.ContinuousLinePresenter;
-import presenter.LineCapturePresenter;
 import app.presenter.MeasurementDataView;
 import app.dragon.helpers.GeoJsonFeatures;
 import app.dragon.helpers.UnitFormatter;
-import widgets.BearingIndicator;
-import widgets.InfoRow;
-import widgets.ResourceStrings;
+import modalrows.BearingIndicator;
+import modalrows.InfoRow;
+import modalrows.ResourceStrings;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -36,6 +35,7 @@ import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.dto.AttitudeReading;
 import com.norvatra.dragon.form.gson.data.GSONGeographicLocation;
+import com.norvatra.dragon.network.fieldData.GSONLinePoint;
 import com.norvatra.dragon.network.fieldData.providers.ContinuousSettings;
 import com.norvatra.dragon.ui.modal.MapToolModal;
 import com.mapbox.geojson.Point;
@@ -253,7 +253,7 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 	 * height, settings and annotation it sent.
 	 */
 	@Override
-	public void finishWithPoints(ArrayList<GSONGeographicLocation> points) {
+	public void finishWithPoints(ArrayList<GSONLinePoint> points) {
 		CaptureMode mode = LineCaptureIntent.getMode(getIntent());
 		double antennaHeight = LineCaptureIntent.getAntennaHeight(getIntent());
 		ContinuousSettings settings = LineCaptureIntent.getContinuousSettings(getIntent());
@@ -276,10 +276,10 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 		// Registers the map controller and its gesture listener before the modal is built, so map
 		// callbacks have a target.
 		lineMap = new DotMapController(this, mapView);
-		DragonApplication.getComponent(getApplicationContext()).registerMapController(lineMap);
+		DragonApplication.getComponent(getApplicationContext()).inject(lineMap);
 		lineMap.registerGestureListener();
 
-		DragonApplication.getComponent(getApplicationContext()).register(this);
+		DragonApplication.getComponent(getApplicationContext()).inject(this);
 		setupModal();
 
 		// Continuous capture adds points automatically, so it shows pause instead of add-point.
@@ -300,12 +300,12 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 				.setTitle(R.string.end_line)
 				.setMessage(R.string.line_has_no_points)
 				.setNegativeButton(R.string.cancel, null)
-				.setPositiveButton(R.string.confirm, (d, w) -> ((LineCapturePresenter) getPresenter()).onLineEmpty())
+				.setPositiveButton(R.string.confirm, (d, w) -> ((ContinuousLinePresenter) getPresenter()).onLineEmpty())
 				.show();
 	}
 
 	@Override
-	public void showPointsOnMap(List<GSONGeographicLocation> points) {
+	public void showPointsOnMap(List<GSONLinePoint> points) {
 		if (lineMap == null) return;
 		List<Point> pts = GeoJsonFeatures.toPoints(points);
 		lineMap.fitCameraToPointsWithPadding(pts, computeBottomPadding());
@@ -318,7 +318,7 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 				.setTitle(R.string.line_capture)
 				.setMessage(message)
 				.setNegativeButton(R.string.discard, null)
-				.setPositiveButton(R.string.send, (d, w) -> ((LineCapturePresenter) getPresenter()).sendLine())
+				.setPositiveButton(R.string.send, (d, w) -> ((ContinuousLinePresenter) getPresenter()).sendLine())
 				.show();
 	}
 
@@ -337,14 +337,14 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 				.setTitle(R.string.name_start_area)
 				.setView(editLayout)
 				.setCancelable(true)
-				.setPositiveButton(R.string.save, (d, w) -> ((LineCapturePresenter) getPresenter()).commitStartPoint(input.getText().toString()))
-				.setNegativeButton(R.string.cancel, (d, w) -> ((LineCapturePresenter) getPresenter()).clearStartLocation())
-				.setOnCancelListener(dialog -> ((LineCapturePresenter) getPresenter()).clearStartLocation())
+				.setPositiveButton(R.string.save, (d, w) -> ((ContinuousLinePresenter) getPresenter()).commitStartPoint(input.getText().toString()))
+				.setNegativeButton(R.string.cancel, (d, w) -> ((ContinuousLinePresenter) getPresenter()).clearStartLocation())
+				.setOnCancelListener(dialog -> ((ContinuousLinePresenter) getPresenter()).clearStartLocation())
 				.create().show();
 	}
 
 	@Override
-	public void updateLinePoints(List<GSONGeographicLocation> points) {
+	public void updateLinePoints(List<GSONLinePoint> points) {
 		if (lineMap == null) return;
 
 		List<Point> mbPoints = GeoJsonFeatures.toPoints(points);
@@ -419,13 +419,13 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 	}
 
 	@Override
-	protected LineCapturePresenter createPresenter(Bundle savedInstanceState, EventBus bus) {
+	protected ContinuousLinePresenter createPresenter(Bundle savedInstanceState, EventBus bus) {
 		captureMode = LineCaptureIntent.getMode(getIntent());
 		double antennaHeight = LineCaptureIntent.getAntennaHeight(getIntent());
 		continuousSettings = LineCaptureIntent.getContinuousSettings(getIntent());
 		Annotation annotation = CaptureArgs.getCollectionTimingEvent(getIntent());
 
-		ArrayList<GSONGeographicLocation> points = LineCaptureIntent.getPoints(getIntent());
+		ArrayList<GSONLinePoint> points = LineCaptureIntent.getPoints(getIntent());
 
 		setTitle(captureMode == CaptureMode.CONTINUOUS ? R.string.continuous_line : R.string.manual_line);
 		return new ContinuousLinePresenter(this, bus, captureMode, antennaHeight, continuousSettings, points, annotation);
@@ -438,19 +438,19 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 
 	@Override
 	public void onBackPressed() {
-		((LineCapturePresenter) getPresenter()).finishLine();
+		((ContinuousLinePresenter) getPresenter()).finishLine();
 	}
 
 	public void onClickAddPoint() {
-		((LineCapturePresenter) getPresenter()).startCapture();
+		((ContinuousLinePresenter) getPresenter()).startCapture();
 	}
 
 	public void onClickEndLine() {
-		((LineCapturePresenter) getPresenter()).endCapture();
+		((ContinuousLinePresenter) getPresenter()).endCapture();
 	}
 
 	public void onClickPause() {
-		((LineCapturePresenter) getPresenter()).togglePause();
+		((ContinuousLinePresenter) getPresenter()).togglePause();
 	}
 
 	/**
