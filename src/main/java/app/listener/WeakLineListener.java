@@ -26,34 +26,34 @@ public class WeakLineListener extends WeakListenerBase implements LineSettingsVi
     }
 
     @Override
-    public void onIndexChanged(int i) {
+    public void showVertexDialog(int i) {
         // One get() per call, held in a local, so the null check and the call use the same object.
         LineSettingsView target = this.target.get();
-        if (target != null) target.onIndexChanged(i);
+        if (target != null) target.showVertexDialog(i);
     }
 
     @Override
-    public void onNamedListReady(String s, List list) {
+    public void finishWithName(String s, List list) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onNamedListReady(s, list);
+        if (target != null) target.finishWithName(s, list);
     }
 
     @Override
-    public void onCountChanged(int i) {
+    public void showDiscardDialog(int i) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onCountChanged(i);
+        if (target != null) target.showDiscardDialog(i);
     }
 
     @Override
-    public void onPause() {
+    public void cancelReview() {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onPause();
+        if (target != null) target.cancelReview();
     }
 
     @Override
-    public void onResume() {
+    public void finishForRecapture() {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onResume();
+        if (target != null) target.finishForRecapture();
     }
 
     /**
@@ -61,57 +61,57 @@ public class WeakLineListener extends WeakListenerBase implements LineSettingsVi
      * makes to the list are seen by the caller.
      */
     @Override
-    public void onLinesApplied(List list, LineTypeOption lineTypeOption) {
+    public void updateMapLine(List list, LineTypeOption lineTypeOption) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onLinesApplied(list, lineTypeOption);
+        if (target != null) target.updateMapLine(list, lineTypeOption);
     }
 
     @Override
-    public void onListFiltered(List list, boolean b) {
+    public void showVertices(List list, boolean b) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onListFiltered(list, b);
+        if (target != null) target.showVertices(list, b);
     }
 
     @Override
-    public void onDismiss() {
+    public void finishWithDelete() {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onDismiss();
+        if (target != null) target.finishWithDelete();
     }
 
     @Override
-    public void onToggled(boolean b) {
+    public void setSaveEnabled(boolean b) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onToggled(b);
+        if (target != null) target.setSaveEnabled(b);
     }
 
     @Override
-    public void onLineTypeChanged(LineTypeOption lineTypeOption) {
+    public void showLineType(LineTypeOption lineTypeOption) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onLineTypeChanged(lineTypeOption);
+        if (target != null) target.showLineType(lineTypeOption);
     }
 
     @Override
-    public void onSpeedChanged(int i) {
+    public void refreshVertex(int i) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onSpeedChanged(i);
+        if (target != null) target.refreshVertex(i);
     }
 
     @Override
-    public void onRetry() {
+    public void showExitConfirm() {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onRetry();
+        if (target != null) target.showExitConfirm();
     }
 
     @Override
-    public void onItemsUpdated(List list, int i) {
+    public void showLineTypePicker(List list, int i) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onItemsUpdated(list, i);
+        if (target != null) target.showLineTypePicker(list, i);
     }
 
     @Override
-    public void onListSubmitted(List list) {
+    public void finishWithVertices(List list) {
         LineSettingsView target = this.target.get();
-        if (target != null) target.onListSubmitted(list);
+        if (target != null) target.finishWithVertices(list);
     }
 
     /**
@@ -119,10 +119,10 @@ public class WeakLineListener extends WeakListenerBase implements LineSettingsVi
      * is never delivered.
      */
     @Override
-    public void onContinuousUpdate(int i, double v, CaptureMode captureMode, ContinuousSettings continuousSettings) {
+    public void showSummary(int i, double v, CaptureMode captureMode, ContinuousSettings continuousSettings) {
         LineSettingsView target = this.target.get();
         if (target != null)
-            target.onContinuousUpdate(i, v, captureMode, continuousSettings);
+            target.showSummary(i, v, captureMode, continuousSettings);
 
     }
 }

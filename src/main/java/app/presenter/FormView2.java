@@ -14,7 +14,7 @@ public interface FormView2 extends LifecycleCallbacks {
 
     void showFormError(int formError);
 
-    void showFormNotice(int noticeError);
+    void showFormWarning(int noticeError);
 
     void showMessage(int messageError);
 

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import com.norvatra.dragon.network.fieldData.GSONLinePoint;
 import com.norvatra.dragon.network.fieldData.providers.ContinuousSettings;
 import com.norvatra.dragon.network.fields.LineTypeOption;
 
@@ -8,36 +9,36 @@ import java.util.List;
 import app.ui.misc.CaptureMode;
 
 /**
- * View contract for line capture settings; list arguments are untyped.
+ * View contract of the line review screen.
  */
-public interface LineSettingsView extends BaseActivity {
-    void setLineCount(int lineCount);
+public interface LineSettingsView extends CommonView {
+    void showVertexDialog(int position);
 
-    void showSection(String sectionName, List tinRecords);
+    void finishWithName(String lineType, List<GSONLinePoint> points);
 
-    void setSpacing(int spacing);
+    void showDiscardDialog(int position);
 
-    void clearLines();
+    void cancelReview();
 
-    void showLineOptions();
+    void finishForRecapture();
 
-    void showLineTypes(List lineNames, LineTypeOption lineType);
+    void updateMapLine(List<GSONLinePoint> points, LineTypeOption lineType);
 
-    void showLines(List positions, boolean isPinned);
+    void showVertices(List<GSONLinePoint> points, boolean showAccuracy);
 
-    void hideLineOptions();
+    void finishWithDelete();
 
-    void setEnabled(boolean isEnabled);
+    void setSaveEnabled(boolean enabled);
 
-    void setLineType(LineTypeOption lineType);
+    void showLineType(LineTypeOption type);
 
-    void setLineColor(int lineColor);
+    void refreshVertex(int index);
 
-    void onLineCleared();
+    void showExitConfirm();
 
-    void showSelectedLine(List positions, int count);
+    void showLineTypePicker(List<LineTypeOption> availableLines, int currentIndex);
 
-    void showLineSummary(List summaries);
+    void finishWithVertices(List<GSONLinePoint> points);
 
-    void showLineDetails(int angle, double range, CaptureMode mode, ContinuousSettings settings);
+    void showSummary(int points, double distance, CaptureMode mode, ContinuousSettings continuousSettings);
 }

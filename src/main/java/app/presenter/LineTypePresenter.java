@@ -61,10 +61,10 @@ public class LineTypePresenter extends BasePresenter implements FormView2 {
 
   private void commitLine() {
     if (this.isEditable) {
-      this.typeView.saveLine(this.selectedTitle, this.points);
+      this.typeView.finishWithName(this.selectedTitle, this.points);
     }
     else {
-      this.typeView.closeWithPoints(this.points);
+      this.typeView.finishWithVertices(this.points);
     }
   }
 
@@ -101,13 +101,13 @@ public class LineTypePresenter extends BasePresenter implements FormView2 {
   public void showLoading() {
     this.pendingEdit = false;
     this.points.clear();
-    this.typeView.showPointsCleared();
+    this.typeView.finishWithDelete();
   }
 
   @Override
   public void showEmptyState() {
     if (this.hasChanges()) {
-      this.typeView.showDiscardChangesPrompt();
+      this.typeView.showExitConfirm();
     }
     else {
       this.commitLine();
@@ -116,7 +116,7 @@ public class LineTypePresenter extends BasePresenter implements FormView2 {
 
   @Override
   public void hideLoading() {
-    this.typeView.saveLine(this.selectedTitle, this.points);
+    this.typeView.finishWithName(this.selectedTitle, this.points);
   }
 
   @Override
@@ -126,20 +126,20 @@ public class LineTypePresenter extends BasePresenter implements FormView2 {
     }
     this.selectedTitle = ((LineTypeOption) this.lineTypes.get(n)).getTitle();
     this.typeView.showLineType((LineTypeOption) this.lineTypes.get(n));
-    this.typeView.showLine(this.points, (LineTypeOption) this.lineTypes.get(n));
+    this.typeView.updateMapLine(this.points, (LineTypeOption) this.lineTypes.get(n));
     this.updateSaveEnabled();
   }
 
   @Override
   public void showFormWarning(final int n) {
     this.pendingEdit = false;
-    this.typeView.dismissPointMenu(n);
+    this.typeView.refreshVertex(n);
   }
 
   @Override
   public void showFormError(final int n) {
     this.pendingEdit = false;
-    this.typeView.dismissPointMenu(n);
+    this.typeView.refreshVertex(n);
   }
 
   /**
@@ -152,15 +152,15 @@ public class LineTypePresenter extends BasePresenter implements FormView2 {
       return;
     }
     if (this.points.size() <= 2) {
-      this.typeView.showCannotRemovePoint(n);
+      this.typeView.showDiscardDialog(n);
       return;
     }
     this.pendingEdit = false;
     this.points.remove(n);
     this.hasUnsavedChanges = true;
-    this.typeView.showLine(this.points, this.selectedLineType());
-    this.typeView.showLineSummary(this.points.size(), LineValue.lengthMeters(this.points), this.captureMode, this.continuousSettings);
-    this.typeView.showPointList(this.points, this.captureMode == CaptureMode.MANUAL);
+    this.typeView.updateMapLine(this.points, this.selectedLineType());
+    this.typeView.showSummary(this.points.size(), LineValue.lengthMeters(this.points), this.captureMode, this.continuousSettings);
+    this.typeView.showVertices(this.points, this.captureMode == CaptureMode.MANUAL);
     this.updateSaveEnabled();
   }
 
@@ -175,10 +175,10 @@ public class LineTypePresenter extends BasePresenter implements FormView2 {
   @Override
   public void dismissDialog() {
     if (this.isEditable) {
-      this.typeView.cancelEditing();
+      this.typeView.cancelReview();
     }
     else {
-      this.typeView.closeWithPoints(this.originalPoints);
+      this.typeView.finishWithVertices(this.originalPoints);
     }
   }
 
@@ -189,17 +189,17 @@ public class LineTypePresenter extends BasePresenter implements FormView2 {
     }
     // A second tap while a menu is pending closes it instead of opening another.
     if (this.pendingEdit) {
-      this.typeView.dismissPointMenu(n);
+      this.typeView.refreshVertex(n);
     }
     else {
       this.pendingEdit = true;
-      this.typeView.showPointMenu(n);
+      this.typeView.showVertexDialog(n);
     }
   }
 
   @Override
   public void showRetry() {
-    this.typeView.showLineInfo();
+    this.typeView.finishForRecapture();
   }
 
   @Override
@@ -210,9 +210,9 @@ public class LineTypePresenter extends BasePresenter implements FormView2 {
       return;
     }
     this.initialized = true;
-    this.typeView.showLine(this.points, this.selectedLineType());
-    this.typeView.showLineSummary(this.points.size(), LineValue.lengthMeters(this.points), this.captureMode, this.continuousSettings);
-    this.typeView.showPointList(this.points, this.captureMode == CaptureMode.MANUAL);
+    this.typeView.updateMapLine(this.points, this.selectedLineType());
+    this.typeView.showSummary(this.points.size(), LineValue.lengthMeters(this.points), this.captureMode, this.continuousSettings);
+    this.typeView.showVertices(this.points, this.captureMode == CaptureMode.MANUAL);
     this.typeView.showLineType(this.selectedLineType());
     this.updateSaveEnabled();
   }

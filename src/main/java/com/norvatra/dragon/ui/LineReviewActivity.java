@@ -9,7 +9,6 @@ import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.LineReviewIntent;
 import app.departments.DotMapController;
 import app.departments.LineSymbolCache;
-import presenter.LineReviewPresenter;
 import app.presenter.LineSettingsView;
 import app.presenter.LineTypePresenter;
 import app.dragon.helpers.GeoJsonFeatures;
@@ -41,6 +40,7 @@ import butterknife.OnClick;
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.form.gson.data.GSONGeographicLocation;
+import com.norvatra.dragon.network.fieldData.GSONLinePoint;
 import com.norvatra.dragon.network.fieldData.providers.ContinuousSettings;
 import com.norvatra.dragon.network.fields.LineTypeOption;
 import com.mapbox.maps.MapView;
@@ -104,7 +104,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
      * Rebuilds the result from the launch extras. Points are copied into a new list, so later
      * changes to the presenter's list do not affect the returned intent.
      */
-    private LineReviewIntent buildResult(List<GSONGeographicLocation> points) {
+    private LineReviewIntent buildResult(List<GSONLinePoint> points) {
         String fieldName = FieldCaptureIntent.getFieldName(getIntent().getExtras());
         CaptureMode mode = LineReviewIntent.getMode(getIntent());
         double antennaHeight = LineReviewIntent.getAntennaHeight(getIntent());
@@ -200,7 +200,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
                 .setMessage(R.string.delete_vertex)
                 .setPositiveButton(R.string.delete, (dialog, which) -> {
                     deletePressed[0] = true;
-                    ((LineReviewPresenter) getPresenter()).showFormCount(position);
+                    ((LineTypePresenter) getPresenter()).showFormCount(position);
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .setOnDismissListener(dialog -> {
@@ -211,14 +211,14 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
                     // Dismissing without Delete goes to onDismissVertexDialog, so the presenter
                     // can restore the swiped row.
                     if (!deletePressed[0]) {
-                        ((LineReviewPresenter) getPresenter()).onDismissVertexDialog(position);
+                        ((LineTypePresenter) getPresenter()).showFormWarning(position);
                     }
                 })
                 .show();
     }
 
     @Override
-    public void finishWithName(String lineType, List<GSONGeographicLocation> points) {
+    public void finishWithName(String lineType, List<GSONLinePoint> points) {
         LineReviewIntent out = buildResult(points);
         LineReviewIntent.setSelectedLineType(out, lineType);
         setResult(RESULT_OK, out);
@@ -237,14 +237,14 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
                 .setMessage(R.string.discard_message)
                 .setPositiveButton(R.string.delete, (dialog, which) -> {
                     discardPressed[0] = true;
-                    ((LineReviewPresenter) getPresenter()).showLoading();
+                    ((LineTypePresenter) getPresenter()).showLoading();
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .setOnDismissListener(dialog -> {
                     discardDialog = null;
 
                     if (!discardPressed[0]) {
-                        ((LineReviewPresenter) getPresenter()).showFormError(position);
+                        ((LineTypePresenter) getPresenter()).showFormError(position);
                     }
                 })
                 .show();
@@ -265,7 +265,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
     }
 
     @Override
-    public void updateMapLine(List<GSONGeographicLocation> points, LineTypeOption lineType) {
+    public void updateMapLine(List<GSONLinePoint> points, LineTypeOption lineType) {
         if (lineMap == null) return;
 
         lineMap.showPreview(GeoJsonFeatures.toPoints(points),
@@ -274,7 +274,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
     }
 
     @Override
-    public void showVertices(List<GSONGeographicLocation> points, boolean showAccuracy) {
+    public void showVertices(List<GSONLinePoint> points, boolean showAccuracy) {
         // The header shows the vertex count, e.g. "Vertices · 12".
         verticesHeader.setText(getString(R.string.vertices) + " · " + points.size());
         // A new adapter is built on each call, so refreshVertex works on the latest list.
@@ -326,9 +326,9 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
     }
 
     @Override
-    protected LineReviewPresenter createPresenter(Bundle savedInstanceState, EventBus bus) {
+    protected LineTypePresenter createPresenter(Bundle savedInstanceState, EventBus bus) {
         CaptureMode mode = LineReviewIntent.getMode(getIntent());
-        ArrayList<GSONGeographicLocation> points = LineReviewIntent.getPoints(getIntent());
+        ArrayList<GSONLinePoint> points = LineReviewIntent.getPoints(getIntent());
         ArrayList<LineTypeOption> lineTypes = LineReviewIntent.getLineTypes(getIntent());
         ContinuousSettings settings = LineReviewIntent.getContinuousSettings(getIntent());
         boolean existing = LineReviewIntent.isReviewingExisting(getIntent());
@@ -343,26 +343,26 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
         new AlertDialog.Builder(this)
                 .setTitle(R.string.discard_line)
                 .setMessage(R.string.unreviewed_line)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> ((LineReviewPresenter) getPresenter()).dismissDialog())
+                .setPositiveButton(R.string.confirm, (dialog, which) -> ((LineTypePresenter) getPresenter()).dismissDialog())
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     @Override
     public void onBackPressed() {
-        ((LineReviewPresenter) getPresenter()).showEmptyState();
+        ((LineTypePresenter) getPresenter()).showEmptyState();
     }
 
     public void onClickLineType() {
-        ((LineReviewPresenter) getPresenter()).refreshForms();
+        ((LineTypePresenter) getPresenter()).refreshForms();
     }
 
     public void onClickRecapture() {
-        ((LineReviewPresenter) getPresenter()).showRetry();
+        ((LineTypePresenter) getPresenter()).showRetry();
     }
 
     public void onClickSave() {
-        ((LineReviewPresenter) getPresenter()).hideLoading();
+        ((LineTypePresenter) getPresenter()).hideLoading();
     }
 
     @Override
@@ -386,7 +386,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
         new AlertDialog.Builder(this)
                 .setTitle(R.string.choose_line_type)
                 .setSingleChoiceItems(names, currentIndex, (d, which) -> {
-                    ((LineReviewPresenter) getPresenter()).showFormItem(which);
+                    ((LineTypePresenter) getPresenter()).showFormItem(which);
                     d.dismiss();
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -394,7 +394,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
     }
 
     @Override
-    public void finishWithVertices(List<GSONGeographicLocation> points) {
+    public void finishWithVertices(List<GSONLinePoint> points) {
         setResult(2, buildResult(points));
         finish();
     }
@@ -426,7 +426,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
 
         @Override
         public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-            ((LineReviewPresenter) getPresenter()).showMessage(viewHolder.l());
+            ((LineTypePresenter) getPresenter()).showMessage(viewHolder.l());
         }
 
         /**
