@@ -163,7 +163,7 @@ public class LinePointAdapter extends RecyclerView.Adapter<LinePointAdapter.Poin
         holder.clickTarget.setOnClickListener(v -> {
             // The position is read at click time, not captured at bind, because the item may have
             // moved since.
-            int adapterPosition = holder.k();
+            int adapterPosition = holder.getAdapterPosition();
             // NO_POSITION means the holder is being removed or the data is pending layout; the
             // click is dropped.
             if (adapterPosition == RecyclerView.NO_POSITION) {
@@ -183,11 +183,11 @@ public class LinePointAdapter extends RecyclerView.Adapter<LinePointAdapter.Poin
     }
 
     @Override
-    public void E(PointViewHolder holder) {
+    public void onViewRecycled(PointViewHolder holder) {
         // Stops animations before the holder is recycled so no listener keeps writing to a reused
         // view.
         holder.cancelAnimations();
-        super.E(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override

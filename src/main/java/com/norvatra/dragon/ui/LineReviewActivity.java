@@ -280,7 +280,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
         // A new adapter is built on each call, so refreshVertex works on the latest list.
         verticesAdapter = new LinePointAdapter(points, showAccuracy);
 
-        verticesAdapter.setOnVertexSelected((position, reveal, itemHeight) -> ensureVertexVisible(position, reveal, itemHeight));
+        verticesAdapter.setOnPointSelectedListener((position, reveal, itemHeight) -> ensureVertexVisible(position, reveal, itemHeight));
 
         verticesList.setAdapter(verticesAdapter);
     }
