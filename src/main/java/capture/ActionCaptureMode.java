@@ -1,0 +1,10 @@
+package capture;
+
+/**
+ * A labelled laser step.
+ */
+public class ActionCaptureMode extends CaptureMode {
+    public ActionCaptureMode(String label) {
+        super(label);
+    }
+}

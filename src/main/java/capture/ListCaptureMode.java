@@ -1,0 +1,10 @@
+package capture;
+
+/**
+ * A labelled laser step.
+ */
+public class ListCaptureMode extends CaptureMode {
+    public ListCaptureMode(String label) {
+        super(label);
+    }
+}
