@@ -1,5 +1,6 @@
 package app.presenter;
 
+import app.presenter.CameraView.CameraActions;
 import com.norvatra.dragon.events.filesystem.FeatureHighlightSuccessResponse;
 
 import java.lang.ref.WeakReference;
