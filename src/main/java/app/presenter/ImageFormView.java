@@ -2,7 +2,7 @@ package app.presenter;
 
 import java.util.HashMap;
 
-import app.model.Annotation;
+import app.annotation.Annotation;
 
 /**
  * View for an image form: the editor, dialogs, the image with its aspect ratio, and field values.

@@ -5,9 +5,9 @@ package app.presenter;
  */
 public interface PointMeasurementView extends PointToPointView {
 
-    public String getPlacement2();
+    public String getPlacement();
 
-    public void setPlacement2(String placement);
+    public void setPlacement(String placement);
 
     public interface PointMeasurementListener extends PointToPointView.Callbacks {
 

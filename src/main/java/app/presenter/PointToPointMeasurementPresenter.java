@@ -30,14 +30,14 @@ public class PointToPointMeasurementPresenter extends PointToPointPresenter impl
         // This copies the anchor's placement onto whichever measurement is now held, including one
         // that was passed in.
         if (anchor != null) {
-            setPlacement2(anchor.getPlacement());
+            setPlacement(anchor.getPlacement());
         }
 
         placementHelper = new WeakFormListenerBase(view);
     }
 
     @Override
-    public void setPlacement2(String placement) {
+    public void setPlacement(String placement) {
 
         // With no measurement, the placement is dropped.
         if (getMeasurement() != null) {
@@ -46,7 +46,7 @@ public class PointToPointMeasurementPresenter extends PointToPointPresenter impl
     }
 
     @Override
-    public String getPlacement2() {
+    public String getPlacement() {
         if (getMeasurement() != null) {
             return ((GSONPointToPointMeasurement) getMeasurement()).getPlacement();
         } else {

@@ -34,7 +34,7 @@ public class TimedCapturePresenter extends CapturesPresenter implements TrueSize
             AppLogger.warn(TAG, "Unexpected imageUuid ", "imageUuid", imageUuid);
             return;
         }
-        formView.showPicture(picture, zoom);
+        formView.showImage(picture, zoom);
         HashMap values = new HashMap();
         // The note may be null if setNote was never called.
         values.put(2131886271, note);
@@ -42,8 +42,8 @@ public class TimedCapturePresenter extends CapturesPresenter implements TrueSize
     }
 
     @Override
-    void showCaptureList(ArrayList captureIds) {
-        formView.showDialog(getCollectionName(), (String) captureIds.get(0), getCallback());
+    void showCaptures(ArrayList<String> captureIds) {
+        formView.showDialog(getCollectionName(), captureIds.get(0), getCallback());
     }
 
     @Override
