@@ -17,8 +17,8 @@ import com.norvatra.dragon.network.fieldData.providers.ContinuousSettings;
 import com.norvatra.dragon.network.fields.AssetTypeFieldOptions;
 import com.norvatra.dragon.network.fields.NestedListFieldOptions;
 import com.norvatra.dragon.network.fields.SelectListFieldOptions;
-import annotation.Annotation;
-import saving.SaveResult;
+import app.annotation.Annotation;
+import app.result.SaveResult;
 import capture.CaptureModeListener;
 
 /**
@@ -360,6 +360,22 @@ public class WeakFormEventListener extends WeakListenerBase implements FormView.
         FormView.FormViewListener listener = (FormView.FormViewListener) this.formRef.get();
         if (listener != null) {
             listener.onMultiValueChanged(i, s, captureMode, arrayList, annotation);
+        }
+    }
+
+    @Override
+    public void onImageCaptureRequested(int i, String s, String s2, Annotation annotation) {
+        FormView.FormViewListener listener = (FormView.FormViewListener) this.formRef.get();
+        if (listener != null) {
+            listener.onImageCaptureRequested(i, s, s2, annotation);
+        }
+    }
+
+    @Override
+    public void onInstanceNotFound(String s) {
+        FormView.FormViewListener listener = (FormView.FormViewListener) this.formRef.get();
+        if (listener != null) {
+            listener.onInstanceNotFound(s);
         }
     }
 }

@@ -26,7 +26,7 @@ import app.device.DeviceProfile;
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.DateUtils;
 import app.dragon.helpers.FieldKind;
-import app.dragon.helpers.RequestIds;
+import app.dragon.helpers.IdGenerator;
 import app.form.field.AnchorField2;
 import app.form.field.AssetTypeField2;
 import app.form.field.HeightField2;
@@ -41,7 +41,7 @@ import app.form.field.TextField2;
 import app.form.field.TrueSizeField2;
 import app.form.field.TrueSizeOverrideField;
 import app.form.field.VectorField2;
-import app.history.CollectionHistory;
+import app.store.CacheStore;
 import app.linepoints.LinePointsSnapshot;
 import app.listener.WeakFormEventListener;
 import app.result.SaveResult;
@@ -70,7 +70,7 @@ import com.norvatra.dragon.events.filesystem.subforms.WriteFormFieldDataMutation
 import com.norvatra.dragon.events.filesystem.subforms.WriteFormFieldDataSwapMutationToDiskEvent;
 import com.norvatra.dragon.events.sensors.SensorsControlEvent;
 import com.norvatra.dragon.form.CompositeForm;
-import com.norvatra.dragon.form.FormBuilder;
+import com.norvatra.dragon.form.CompositeFormBuilder;
 import com.norvatra.dragon.form.FormField;
 import com.norvatra.dragon.form.FormFieldVisitor;
 import com.norvatra.dragon.form.FormPage;
@@ -154,11 +154,11 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     private List jobCollections;
     private Set corruptCaptureIds = Collections.emptySet();
     private Form form;
-    private CollectionHistory collectionHistory;
+    private CacheStore collectionHistory;
     private int scrollY;
     private Map listenersByFieldId = new HashMap<>();
     private long dataVersion = -1L;
-    private final String requesterId = RequestIds.next();
+    private final String requesterId = IdGenerator.nextId();
     private boolean awaitingActivityResult = false;
     private int pendingRequestCode;
     private Intent pendingIntent;
@@ -198,42 +198,42 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     @Override
     public void showValue(String id, int position, int displayPosition, String value) {
         CompositeForm formFieldPage = formModel.getField(id);
-        List<FormFieldInstance> values = ((FormFieldData)formFieldPage.getBinding().getData()).getValue();
-        FormFieldData formFieldData = (FormFieldData)formFieldPage.getBinding().getData();
+        List<FormFieldInstance> values = ((FormFieldData)formFieldPage.getBinding().getFieldData()).getValue();
+        FormFieldData formFieldData = (FormFieldData)formFieldPage.getBinding().getFieldData();
         postEvent(new WriteFormFieldDataCopyMutationToDiskEvent(form, collectionUuid, resolveInstanceId(), formFieldData.getId(), formFieldData.getInstanceIds(), values.get(position)));
     }
 
     @Override
     public void showRange(String id, int position, int pos) {
         CompositeForm formFieldPage = formModel.getField(id);
-        FormFieldData formFieldData = (FormFieldData)formFieldPage.getBinding().getData();
+        FormFieldData formFieldData = (FormFieldData)formFieldPage.getBinding().getFieldData();
         postEvent(new WriteFormFieldDataSwapMutationToDiskEvent(collectionUuid, resolveInstanceId(), formFieldData.getId(), formFieldData.getInstanceIds(), position, pos));
     }
 
     @Override
     public void deleteFormFieldInstance(String id, int position) {
         CompositeForm formFieldPage = formModel.getField(id);
-        List<FormFieldInstance> values = ((FormFieldData)formFieldPage.getBinding().getData()).getValue();
+        List<FormFieldInstance> values = ((FormFieldData)formFieldPage.getBinding().getFieldData()).getValue();
         String instanceId = values.get(position).getId();
-        FormFieldData formFieldData = (FormFieldData)formFieldPage.getBinding().getData();
+        FormFieldData formFieldData = (FormFieldData)formFieldPage.getBinding().getFieldData();
         postEvent(new WriteFormFieldDataDeleteMutationToDiskEvent(collectionUuid, resolveInstanceId(), formFieldData.getId(), formFieldData.getInstanceIds(), instanceId));
     }
 
     @Override
-    public void addFormFieldInstance(CompositeForm formField) {
+    public void visitFormGroup(CompositeForm formField) {
         // While an activity result is outstanding, add requests are dropped. This prevents adding
         // an instance in the middle of a capture. The flag is set by the line, GPS and line edit
         // requests.
         if (!awaitingActivityResult) {
-            FormFieldData formFieldData = (FormFieldData) formField.getBinding().getData();
+            FormFieldData formFieldData = (FormFieldData) formField.getBinding().getFieldData();
             // A fresh request id is generated for each add, so every add mutation is distinct.
-            postEvent(new WriteFormFieldDataAddMutationToDiskEvent(collectionUuid, resolveInstanceId(), formFieldData.getId(), formFieldData.getInstanceIds(), RequestIds.next()));
+            postEvent(new WriteFormFieldDataAddMutationToDiskEvent(collectionUuid, resolveInstanceId(), formFieldData.getId(), formFieldData.getInstanceIds(), IdGenerator.nextId()));
         }
     }
 
     @Override
-    public void editFormFieldInstance(CompositeForm formField, int position) {
-        FormFieldData formFieldData = (FormFieldData) formField.getBinding().getData();
+    public void visitGroupAt(CompositeForm formField, int position) {
+        FormFieldData formFieldData = (FormFieldData) formField.getBinding().getFieldData();
         String instanceId = formFieldData.getValue().get(position).getId();
         // Opening an instance for editing clears its copy flag. From then on it is treated as a
         // user-edited instance.
@@ -242,7 +242,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     }
 
     @Override
-    public void showFormFieldInstance(CompositeForm formField, String instanceId) {
+    public void visitLabeledGroup(CompositeForm formField, String instanceId) {
         // The instance may have been deleted since the list was drawn. In that case the view is
         // told the instance was not found and nothing is shown.
         FormFieldInstance instance = collection.findSubFormInstance(instanceId);
@@ -255,7 +255,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
 
     @Override
     public void openSubform(String fieldId) {
-        formModel.getSubform(fieldId).bind(this);
+        formModel.getSubPage(fieldId).accept(this);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         formFieldPage.storeValue(formFieldData);
         // After an add, the last instance is taken to be the new one, and it is opened right away.
         if (event.wasAddMutation()) {
-            FormFieldInstance last = ((FormFieldData) formFieldPage.getBinding().getData()).getLastInstance();
+            FormFieldInstance last = ((FormFieldData) formFieldPage.getBinding().getFieldData()).getLastInstance();
             openFormFieldInstance(formFieldPage, last.getId());
         }
     }
@@ -637,7 +637,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         }
 
         // All branches end with saveFieldData and refreshField
-        saveFieldData(formField.getBinding().getData());
+        saveFieldData(formField.getBinding().getFieldData());
         refreshField(subformFieldId);
         return true;
     }
@@ -685,7 +685,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         }
         LineField2 lineField2 = (LineField2) formField;
         lineField2.getBinding().setValueWithProvider(null, new OfficeProvider());
-        saveFieldData(lineField2.getBinding().getData());
+        saveFieldData(lineField2.getBinding().getFieldData());
         refreshField(subformFieldId);
         return true;
     }
@@ -705,7 +705,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         String fieldId = FieldCaptureIntent.getFieldName(intent.getExtras());
 
         // Store selected options in local history
-        collectionHistory.nestedLists().store(fieldId, si.getSelectionValues());
+        collectionHistory.getLists().addList(fieldId, si.getSelectionValues());
 
         if (formField instanceof NestedListField2) {
             ((NestedListField2)formField).getBinding().setValue(si.getSelection());
@@ -717,7 +717,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         String fieldId = FieldCaptureIntent.getFieldName(intent.getExtras());
 
         // Store selected options in local history
-        collectionHistory.selectLists().store(fieldId, value.getValue());
+        collectionHistory.getStrings().addString(fieldId, value.getValue());
 
         if (formField instanceof SelectListField2) {
             ((SelectListField2)formField).getBinding().setValue(value);
@@ -729,7 +729,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         String fieldId = FieldCaptureIntent.getFieldName(intent.getExtras());
 
         // Store selected options in local history
-        collectionHistory.selectLists().store(fieldId, assetTypeUid);
+        collectionHistory.getStrings().addString(fieldId, assetTypeUid);
 
         if (assetTypeField instanceof AssetTypeField2) {
             ((AssetTypeField2)assetTypeField).getBinding().setValue(assetTypeUid);
@@ -744,8 +744,8 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     }
 
     private void applyBearingResult(FormField formField, Intent intent) {
-        double bearing = IntentUtils.getBearing(intent);
-        String capturePointId = IntentUtils.getStringValue(intent);
+        double bearing = IntentUtils.getCaptureBearing(intent);
+        String capturePointId = IntentUtils.getFirstCapturePoint(intent);
         if (formField instanceof NumberField2) {
             ((NumberField2)formField).getBinding().setValueWithProvider(bearing, new BearingProvider(capturePointId));
         } else if (formField instanceof OrientationField2) {
@@ -754,8 +754,8 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     }
 
     private void applyBackBearingResult(FormField formField, Intent intent) {
-        double backBearing = IntentUtils.getBackBearing(intent);
-        String capturePointId = IntentUtils.getStringValue(intent);
+        double backBearing = IntentUtils.getCaptureBackBearing(intent);
+        String capturePointId = IntentUtils.getFirstCapturePoint(intent);
         if (formField instanceof NumberField2) {
             ((NumberField2)formField).getBinding().setValueWithProvider(backBearing, new BackBearingProvider(capturePointId));
         } else if (formField instanceof OrientationField2) {
@@ -809,7 +809,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
             return;
         }
 
-        ArrayList<String> points = LineReviewIntent.getPoints(intent);
+        ArrayList points = LineReviewIntent.getPoints(intent);
         CaptureMode continuous = LineReviewIntent.getMode(intent);
         double height = LineReviewIntent.getAntennaHeight(intent);
         String lineType = LineReviewIntent.getSelectedLineType(intent);
@@ -837,7 +837,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
             return;
         }
         LineField2 lineField = (LineField2) formField;
-        LineFieldData data = (LineFieldData) lineField.getBinding().getData();
+        LineFieldData data = (LineFieldData) lineField.getBinding().getFieldData();
         // A review only changes a line that already has a value. The review's type and points
         // replace the old ones only when present, and the original provider is kept.
         if (!data.hasValue()) {
@@ -870,22 +870,22 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     }
 
     private void applyGenericPhotoResult(FormField formField, Intent intent) {
-        String bundleKey = IntentUtils.getStringValue(intent);
+        String bundleKey = IntentUtils.getFirstCapturePoint(intent);
         if (formField instanceof ImageField2) {
             ImageField2 imageField = (ImageField2) formField;
             // The field's current list is changed in place and then set back, so the binding sees
             // the updated list.
-            List<String> images = (List<String>)((ImageFieldData)imageField.getBinding().getData()).getValue();
+            List<String> images = (List<String>)((ImageFieldData)imageField.getBinding().getFieldData()).getValue();
             images.add(bundleKey);
             imageField.getBinding().setValue(images);
         }
     }
 
     private void appendTrueSizeValue(FormField formField, Intent intent) {
-        String bundleKey = IntentUtils.getStringValue(intent);
+        String bundleKey = IntentUtils.getFirstCapturePoint(intent);
         if (formField instanceof TrueSizeField2) {
             TrueSizeField2 truesizeField = (TrueSizeField2) formField;
-            List<String> images = (List<String>)((TrueSizeFieldData)truesizeField.getBinding().getData()).getValue();
+            List<String> images = (List<String>)((TrueSizeFieldData)truesizeField.getBinding().getFieldData()).getValue();
             images.add(bundleKey);
             truesizeField.getBinding().setValue(images);
         }
@@ -898,13 +898,13 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         if (!deletedImages.isEmpty()) {
             if (formField instanceof TrueSizeField2) {
                 TrueSizeField2 truesizeField = (TrueSizeField2) formField;
-                List<String> images = (List<String>)((TrueSizeFieldData)truesizeField.getBinding().getData()).getValue();
+                List<String> images = (List<String>)((TrueSizeFieldData)truesizeField.getBinding().getFieldData()).getValue();
                 images.removeAll(deletedImages);
                 truesizeField.getBinding().setValue(images);
             }
             if (formField instanceof ImageField2) {
                 ImageField2 imageField = (ImageField2) formField;
-                List<String> images = (List<String>)((ImageFieldData)imageField.getBinding().getData()).getValue();
+                List<String> images = (List<String>)((ImageFieldData)imageField.getBinding().getFieldData()).getValue();
                 images.removeAll(deletedImages);
                 imageField.getBinding().setValue(images);
             }
@@ -912,8 +912,8 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     }
 
     private void applyTrueSizeLocationResult(FormField formField, Intent intent) {
-        GSONGeographicLocation location = IntentUtils.getLocation(intent);
-        String index = IntentUtils.getStringValue(intent);
+        GSONGeographicLocation location = IntentUtils.getCaptureLocation(intent);
+        String index = IntentUtils.getFirstCapturePoint(intent);
         if (formField instanceof LocationField2) {
             ((LocationField2)formField).getBinding().setValueWithProvider(location, new LocationTrueSizeProvider(index));
         }
@@ -1045,7 +1045,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     }
 
     @Override
-    public void requestImageFieldPhoto(ImageField2 field) {
+    public void visitTextField(ImageField2 field) {
         Annotation annotation = new Annotation(Annotation.Type.IMAGE, field.getName());
         presenter.onImageCaptureRequested(FieldKind.GENERIC_PHOTO.code, collectionUuid, field.getName(), annotation);
     }
@@ -1090,12 +1090,12 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     }
 
     @Override
-    public void requestTrueSizePhoto(TrueSizeField2 field) {
+    public void visitNamedField(TrueSizeField2 field) {
         requestTrueSizeIkePhoto(field.getName());
     }
 
     @Override
-    public void requestTrueSizeOverridePhoto(TrueSizeOverrideField field) {
+    public void visitTypedField(TrueSizeOverrideField field) {
         requestTrueSizeIkePhoto(field.getName());
     }
 
@@ -1147,7 +1147,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     public void selectListItem(String fieldId, int position) {
         ListFieldCallback listener = (ListFieldCallback) listenersByFieldId.get(fieldId);
         if (listener != null) {
-            listener.onItemSelected(fieldId, position);
+            listener.onIntChanged(fieldId, position);
         }
     }
 
@@ -1227,7 +1227,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         boolean hasAssetType = department != null
                 && department.hasFeatureAssetTypeToken();
 
-        FormBuilder formBuilder = new FormBuilder(form, Analyze, hasAssetType);
+        CompositeFormBuilder formBuilder = new CompositeFormBuilder(form, Analyze, hasAssetType);
         // The builder must visit the whole form before build() is called, or the built model is
         // missing fields.
         this.form.visit(formBuilder);
@@ -1382,7 +1382,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
                 field.getOptions(),
                 FieldKind.NESTED_LIST.code,
                 field.getName(),
-                collectionHistory.nestedLists().get(field.getName()),
+                collectionHistory.getLists().getList(field.getName()),
                 annotation
         );
     }
@@ -1393,7 +1393,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
                 field.getOptions(),
                 FieldKind.ASSET_TYPE.code,
                 field.getName(),
-                collectionHistory.selectLists().get(field.getName()),
+                collectionHistory.getStrings().getStrings(field.getName()),
                 annotation
         );
     }
@@ -1404,7 +1404,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
                 field.getOptions(),
                 FieldKind.SELECT_LIST.code,
                 field.getName(),
-                this.collectionHistory.selectLists().get(field.getName()),
+                this.collectionHistory.getStrings().getStrings(field.getName()),
                 annotation
         );
     }
@@ -1435,7 +1435,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         FormField formField = formModel.findField(fieldId);
         if (formField instanceof LineField2) {
             LineField2 lineField = (LineField2) formField;
-            LineFieldData data = (LineFieldData) lineField.getBinding().getData();
+            LineFieldData data = (LineFieldData) lineField.getBinding().getFieldData();
             if (data.hasValue()) {
                 LineValue value = data.getValue();
                 Provider provider = data.getProvider();
@@ -1466,7 +1466,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
                 // The line's own points are copied into a new list, and a missing point list
                 // becomes empty. Both this and savedPoints go to the review screen.
                 ArrayList<String> currentPoints = (value.getPoints() != null)
-                        ? new ArrayList<>(value.getPoints())
+                        ? new ArrayList(value.getPoints())
                         : new ArrayList<>();
                 ArrayList<String> savedPoints = getFieldPointsCopy(fieldId);
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 
 import app.device.DeviceProfile;
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters that fill package-visible fields of CollectionFormPresenter; each overwrites any

@@ -28,7 +28,7 @@ public class AnchorVectorClickHandler extends ListClickHandler {
         // Null or empty value lists are ignored, so the form is never asked to update an anchor
         // with no values.
         if (getValues() != null && !getValues().isEmpty()) {
-            target.updateAnchor(getValues(), getAnchor(), getKey(), getType());
+            target.onAnchorChanged(getValues(), getAnchor(), getKey(), getType());
         }
     }
 

@@ -33,6 +33,6 @@ public class DataClickHandler extends ClickHandler {
     public void apply(View v, FormView target) {
         // The key is sent together with the device profile flag, so the form can choose how to set
         // the date.
-        target.setDate(key, dateSource.isIkePlus());
+        target.requestAnchor(key, dateSource.isPlusModel());
     }
 }

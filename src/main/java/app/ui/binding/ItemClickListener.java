@@ -31,7 +31,7 @@ public class ItemClickListener implements View.OnClickListener {
             // The holder can report NO_POSITION while it is being removed or rebound. Those clicks
             // are skipped so that no bogus index reaches the form.
             if (position != RecyclerView.NO_POSITION) {
-                target.selectItem(key, position);
+                target.selectListItem(key, position);
             }
         }
     }

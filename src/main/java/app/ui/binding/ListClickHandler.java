@@ -36,7 +36,7 @@ public class ListClickHandler extends ClickHandler {
     public void apply(View v, FormView target) {
         // A click with no values leaves the form unchanged.
         if (getValues() != null && !getValues().isEmpty()) {
-            target.updateList(getValues(), getKey(), getType());
+            target.requestFieldByType(getValues(), getKey(), getType());
         }
     }
 

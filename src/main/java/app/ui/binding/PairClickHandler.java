@@ -24,7 +24,7 @@ public class PairClickHandler extends ClickHandler {
     }
 
     public void apply(View v, FormView target) {
-        target.bindDatePicker(datePickerListener, key);
+        target.onSaved(datePickerListener, key);
     }
 
 }

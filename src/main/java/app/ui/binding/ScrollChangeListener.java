@@ -28,7 +28,7 @@ public class ScrollChangeListener implements ViewTreeObserver.OnScrollChangedLis
         FormView activity = (FormView) activityRef.get();
         ScrollView scrollView = (ScrollView) scrollViewRef.get();
         if (activity != null && scrollView != null) {
-            activity.onScrolled(scrollView.getScrollY());
+            activity.setScrollY(scrollView.getScrollY());
         }
     }
 

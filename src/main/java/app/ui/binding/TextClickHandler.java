@@ -19,7 +19,7 @@ public class TextClickHandler extends ClickHandler {
     }
 
     public void apply(View v, FormView target) {
-        target.setText(text);
+        target.requestGenericPhoto(text);
     }
 
 }

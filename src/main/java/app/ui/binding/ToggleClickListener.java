@@ -30,13 +30,13 @@ public class ToggleClickListener implements View.OnClickListener {
     }
 
     private void collapse(FormView activity, RecyclerView list) {
-        activity.hideItems(key);
+        activity.collapseSubform(key);
         list.setVisibility(View.GONE);
         indicator.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_chevron_right, 0, 0, 0);
     }
 
     private void expand(FormView activity, RecyclerView list) {
-        activity.showItems(key);
+        activity.expandSubform(key);
         list.setVisibility(View.VISIBLE);
         indicator.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_chevron_down, 0, 0, 0);
     }

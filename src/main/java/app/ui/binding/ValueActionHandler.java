@@ -21,7 +21,7 @@ public class ValueActionHandler extends ClickHandler {
     }
 
     public void apply(View v, FormView target) {
-        target.applyAction(value);
+        target.requestMidSpanGuided(value);
     }
 
 }

@@ -21,7 +21,7 @@ public class ValueAltActionHandler extends ClickHandler {
     }
 
     public void apply(View v, FormView target) {
-        target.applyAltAction(value);
+        target.requestPointToPointVector(value);
     }
 
 }

@@ -3,7 +3,7 @@ package com.norvatra.dragon.form;
 import android.content.Context;
 import android.view.View;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 import app.ui.binding.TrueSizeListAction;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Base for list-valued fields; subclasses only choose whether more than one entry may be picked.
  */
 public abstract class AbstractListFieldUI extends AndroidAbstractFieldGenericUI {
-    public AbstractListFieldUI(Context context, FormPresenter presenter, String valueText, FieldBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
+    public AbstractListFieldUI(Context context, FormView presenter, String valueText, FieldBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
         super(context, valueText, binding, fieldName, presenter, im100ColorList, isReadOnly, isMandatory);
     }
 

@@ -7,13 +7,13 @@ import com.norvatra.dragon.R;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * A list field whose action asks the presenter to pick captures for this field, one at a time.
  */
 public class ActionFormFieldUI extends AbstractListFieldUI {
-    public ActionFormFieldUI(Context context, FormPresenter presenter,
+    public ActionFormFieldUI(Context context, FormView presenter,
                              String fieldName, FieldBinding binding, String title,
                              List availableProviders, boolean hiddenUntilFlagged,
                              boolean required) {
@@ -30,7 +30,7 @@ public class ActionFormFieldUI extends AbstractListFieldUI {
     protected View.OnClickListener createActionClickListener() {
         // The label is read when the listener is built, so every click passes the same text.
         final String actionText = getResources().getString(R.string.action_bar_action);
-        return view -> getFormPresenter().selectCaptures(getFieldName(), actionText);
+        return view -> getFormPresenter().requestTrueSizeIke(getFieldName(), actionText);
     }
 
     @Override

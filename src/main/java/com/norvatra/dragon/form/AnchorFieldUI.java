@@ -1,6 +1,6 @@
 package com.norvatra.dragon.form;
 
-import binding.FieldDataBinding;
+import app.ui.binding.FieldDataBinding;
 
 import app.dragon.helpers.UnitFormatter;
 import app.ui.binding.AnchorVectorClickHandler;
@@ -27,13 +27,13 @@ import geometry.UnitFormat;
 import java.util.List;
 import java.util.Locale;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Anchor field that shows a vector as distance and bearing or a location as coordinates.
  */
 public class AnchorFieldUI extends AndroidAbstractFieldGenericUI {
-    public AnchorFieldUI(Context context, FormPresenter presenter, String valueText, FieldDataBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
+    public AnchorFieldUI(Context context, FormView presenter, String valueText, FieldDataBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
         super(context, valueText, binding, fieldName, presenter, im100ColorList, isReadOnly, isMandatory);
     }
 

@@ -1,25 +1,24 @@
 package com.norvatra.dragon.form;
 
+import com.norvatra.dragon.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import butterknife.BindView;
 
 import com.norvatra.dragon.network.fields.ProviderField;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Field row with a single action button; subclasses decide what that button does.
  */
 public abstract class AndroidAbstractFieldGenericUI<T extends FieldBinding> extends AndroidAbstractFieldUI<T> {
-    @BindView
     View actionButton;
 
-    public AndroidAbstractFieldGenericUI(Context context, String title, FieldBinding binding, String fieldName, FormPresenter formPresenter, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
+    public AndroidAbstractFieldGenericUI(Context context, String title, FieldBinding binding, String fieldName, FormView formPresenter, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
         super(context, title, binding, fieldName, formPresenter, providerFields, hideIfFlagged, required);
     }
 

@@ -2,7 +2,9 @@ package com.norvatra.dragon.form;
 
 import android.view.View;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
+
+import com.norvatra.dragon.R;
 
 /**
  * Binds the action button on top of the base field views; the base binding runs first in the
@@ -18,7 +20,7 @@ public class AndroidAbstractFieldGenericUI_ViewBinding extends AndroidAbstractFi
 
         // Throws if the layout lacks the action button, so every generic field layout must provide
         // it.
-        target.actionButton = ViewBindingUtils.findRequiredView(source, R.id.action_button, "field 'actionButton'");
+        target.actionButton = Utils.findRequiredView(source, R.id.action_button, "field 'actionButton'");
     }
 
     @Override

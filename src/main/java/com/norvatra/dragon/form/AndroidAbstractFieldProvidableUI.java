@@ -1,26 +1,25 @@
 package com.norvatra.dragon.form;
 
+import com.norvatra.dragon.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import butterknife.BindView;
 
 import com.norvatra.dragon.network.fieldData.BaseFieldData;
 import com.norvatra.dragon.network.fields.ProviderField;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Field row offering two value providers plus an optional clear button in a ProviderSelector.
  */
 public abstract class AndroidAbstractFieldProvidableUI<T extends FieldBinding> extends AndroidAbstractFieldUI<T> {
-    @BindView
     ProviderSelector providerSelector;
 
-    public AndroidAbstractFieldProvidableUI(Context context, String title, FieldBinding binding, String fieldName, FormPresenter formPresenter, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
+    public AndroidAbstractFieldProvidableUI(Context context, String title, FieldBinding binding, String fieldName, FormView formPresenter, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
         super(context, title, binding, fieldName, formPresenter, providerFields, hideIfFlagged, required);
     }
 
@@ -77,7 +76,7 @@ public abstract class AndroidAbstractFieldProvidableUI<T extends FieldBinding> e
         onClearing();
         // Refresh rebinds actions, so the clear button disappears once hasValue turns false.
         refreshValueView();
-        getFormPresenter().onFieldDataCleared(fieldData);
+        getFormPresenter().onDeleteFieldData(fieldData);
     }
 
     /**

@@ -2,7 +2,9 @@ package com.norvatra.dragon.form;
 
 import android.view.View;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
+
+import com.norvatra.dragon.R;
 
 /**
  * Binds the provider selector on top of the base field views.
@@ -16,7 +18,7 @@ public class AndroidAbstractFieldProvidableUI_ViewBinding extends AndroidAbstrac
         this.target = target;
 
         // Throws if the layout lacks a ProviderSelector with this id.
-        target.providerSelector = ViewBindingUtils.findRequiredViewAsType(source, R.id.provider_selector, "field 'providerSelector'", ProviderSelector.class);
+        target.providerSelector = Utils.findRequiredViewAsType(source, R.id.provider_selector, "field 'providerSelector'", ProviderSelector.class);
     }
 
     @Override

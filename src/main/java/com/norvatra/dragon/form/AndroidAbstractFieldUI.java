@@ -1,5 +1,6 @@
 package com.norvatra.dragon.form;
 
+import com.norvatra.dragon.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.norvatra.dragon.network.fieldData.BaseFieldData;
@@ -18,28 +18,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Base form field row: icon, title, value text, required marker and an optional corrupt-capture
  * marker, laid out by a subclass layout.
  */
 public abstract class AndroidAbstractFieldUI<T extends FieldBinding> extends LinearLayout {
-    @BindView
     ImageView iconView;
-    @BindView
     ImageView requiredFieldView;
-    @BindView
     TextView titleView;
-    @BindView
     TextView valueView;
-    @BindView
     ImageView corruptCaptureView;
 
     private final String title;
     private final FieldBinding binding;
     private final String fieldName;
-    private final FormPresenter formPresenter;
+    private final FormView formPresenter;
     private final List<ProviderField> providerFields;
     private final boolean hideIfFlagged;
     private final boolean required;
@@ -48,7 +43,7 @@ public abstract class AndroidAbstractFieldUI<T extends FieldBinding> extends Lin
      * Views are not available here; initialize must be called after construction to inflate and
      * bind them.
      */
-    public AndroidAbstractFieldUI(Context context, String title, FieldBinding binding, String fieldName, FormPresenter formPresenter, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
+    public AndroidAbstractFieldUI(Context context, String title, FieldBinding binding, String fieldName, FormView formPresenter, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
         super(context);
         this.title = title;
         this.binding = binding;
@@ -107,7 +102,7 @@ public abstract class AndroidAbstractFieldUI<T extends FieldBinding> extends Lin
         return fieldName;
     }
 
-    public FormPresenter getFormPresenter() {
+    public FormView getFormPresenter() {
         return formPresenter;
     }
 

@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
+
+import com.norvatra.dragon.R;
 
 /**
  * Binds the base field views; all are required except the corrupt-capture marker.
@@ -17,12 +19,12 @@ public class AndroidAbstractFieldUI_ViewBinding implements Unbinder {
     public AndroidAbstractFieldUI_ViewBinding(AndroidAbstractFieldUI target, View source) {
         this.target = target;
 
-        target.iconView = ViewBindingUtils.findRequiredViewAsType(source, R.id.icon, "field 'iconView'", ImageView.class);
-        target.requiredFieldView = ViewBindingUtils.findRequiredViewAsType(source, R.id.required_field, "field 'requiredFieldView'", ImageView.class);
-        target.titleView = ViewBindingUtils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
-        target.valueView = ViewBindingUtils.findRequiredViewAsType(source, R.id.value, "field 'valueView'", TextView.class);
+        target.iconView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'iconView'", ImageView.class);
+        target.requiredFieldView = Utils.findRequiredViewAsType(source, R.id.required_field, "field 'requiredFieldView'", ImageView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.valueView = Utils.findRequiredViewAsType(source, R.id.value, "field 'valueView'", TextView.class);
         // Optional lookup leaves the field null when the layout has no such view.
-        target.corruptCaptureView = ViewBindingUtils.findOptionalViewAsType(source, R.id.corrupt_capture, "field 'corruptCaptureView'", ImageView.class);
+        target.corruptCaptureView = Utils.findOptionalViewAsType(source, R.id.corrupt_capture, "field 'corruptCaptureView'", ImageView.class);
     }
 
     @Override

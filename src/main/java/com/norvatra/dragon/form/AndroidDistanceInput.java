@@ -1,5 +1,6 @@
 package com.norvatra.dragon.form;
 
+import com.norvatra.dragon.R;
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.UnitFormatter;
 
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.ui.binding.DoubleCallback;
@@ -33,14 +33,11 @@ public class AndroidDistanceInput extends LinearLayout implements TextView.OnEdi
 
     private TextView.OnEditorActionListener editorActionListener;
 
-    @BindView
     EditText imperialFeetViewValue;
 
-    @BindView
     View imperialView;
 
 
-    @BindView
     EditText imperialInchViewValue;
 
     /**
@@ -58,10 +55,8 @@ public class AndroidDistanceInput extends LinearLayout implements TextView.OnEdi
         }
     };
 
-    @BindView
     View metricView;
 
-    @BindView
     EditText metricViewValue;
 
 

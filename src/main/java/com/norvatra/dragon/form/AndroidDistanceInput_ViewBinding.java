@@ -5,7 +5,9 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
+
+import com.norvatra.dragon.R;
 
 /**
  * Binds both the metric and imperial containers and inputs; all are required in the layout.
@@ -17,11 +19,11 @@ public class AndroidDistanceInput_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both unit containers must exist even though only one is shown at a time.
-        target.metricView = ViewBindingUtils.findRequiredView(source, R.id.input_metric, "field 'metricView'");
-        target.imperialView = ViewBindingUtils.findRequiredView(source, R.id.input_imperial, "field 'imperialView'");
-        target.metricViewValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.input_metric_value, "field 'metricViewValue'", EditText.class);
-        target.imperialFeetViewValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.input_imperial_feet_value, "field 'imperialFeetViewValue'", EditText.class);
-        target.imperialInchViewValue = ViewBindingUtils.findRequiredViewAsType(source, R.id.input_imperial_inch_value, "field 'imperialInchViewValue'", EditText.class);
+        target.metricView = Utils.findRequiredView(source, R.id.input_metric, "field 'metricView'");
+        target.imperialView = Utils.findRequiredView(source, R.id.input_imperial, "field 'imperialView'");
+        target.metricViewValue = Utils.findRequiredViewAsType(source, R.id.input_metric_value, "field 'metricViewValue'", EditText.class);
+        target.imperialFeetViewValue = Utils.findRequiredViewAsType(source, R.id.input_imperial_feet_value, "field 'imperialFeetViewValue'", EditText.class);
+        target.imperialInchViewValue = Utils.findRequiredViewAsType(source, R.id.input_imperial_inch_value, "field 'imperialInchViewValue'", EditText.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.norvatra.dragon.form;
 
+import com.norvatra.dragon.R;
 import app.linepoints.FormFieldAdapter;
 import app.linepoints.FormFieldReorderCallback;
 
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
 
 import com.norvatra.dragon.network.fieldData.FormFieldData;
 import com.norvatra.dragon.network.fieldData.FormFieldInstance;
@@ -20,7 +20,7 @@ import com.norvatra.dragon.network.fields.ProviderField;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 import app.ui.binding.ToggleClickListener;
 
 /**
@@ -28,13 +28,11 @@ import app.ui.binding.ToggleClickListener;
  * the value button.
  */
 public class AndroidFieldFormUI extends AndroidAbstractFieldGenericUI<FieldBinding> {
-    @BindView
     TextView valueButton;
 
-    @BindView
     RecyclerView recyclerView;
 
-    public AndroidFieldFormUI(Context context, FormPresenter formPresenter, String title, FieldBinding binding, String fieldName, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
+    public AndroidFieldFormUI(Context context, FormView formPresenter, String title, FieldBinding binding, String fieldName, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
         super(context, title, binding, fieldName, formPresenter, providerFields, hideIfFlagged, required);
     }
 
@@ -74,7 +72,7 @@ public class AndroidFieldFormUI extends AndroidAbstractFieldGenericUI<FieldBindi
         actionButton.setOnClickListener(createActionClickListener());
 
         // Expanded state lives in the presenter, so it survives the row being rebuilt.
-        if (getFormPresenter().isFieldExpanded(getFieldName())) {
+        if (getFormPresenter().isSubformExpanded(getFieldName())) {
             recyclerView.setVisibility(View.VISIBLE);
             valueButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_keyboard_arrow_up_grey_24dp,
                     0, 0, 0);
@@ -90,7 +88,7 @@ public class AndroidFieldFormUI extends AndroidAbstractFieldGenericUI<FieldBindi
     @Override
     protected OnClickListener createActionClickListener() {
         // The action button goes to the form-field action rather than the generic field action.
-        return view -> getFormPresenter().onFormFieldAction(getFieldName());
+        return view -> getFormPresenter().openSubform(getFieldName());
     }
 
     @Override

@@ -5,7 +5,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
+
+import com.norvatra.dragon.R;
 
 /**
  * Binds the value text and instance list on top of the generic field views.
@@ -19,8 +21,8 @@ public class AndroidFieldFormUI_ViewBinding extends AndroidAbstractFieldGenericU
         this.target = target;
 
         // Uses the same id as the base valueView, so both fields point at one TextView.
-        target.valueButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.value, "field 'valueButton'", TextView.class);
-        target.recyclerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.field_form_instances, "field 'recyclerView'", RecyclerView.class);
+        target.valueButton = Utils.findRequiredViewAsType(source, R.id.value, "field 'valueButton'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.field_form_instances, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -1,26 +1,25 @@
 package com.norvatra.dragon.form;
 
+import com.norvatra.dragon.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.Switch;
 
-import butterknife.BindView;
 
 import com.norvatra.dragon.network.fieldData.YesNoFieldData;
 import com.norvatra.dragon.network.fields.ProviderField;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Field row where a switch sets a yes/no value; tapping the value text toggles the switch too.
  */
 public class AndroidFieldYesNoUI extends AndroidAbstractFieldUI<FieldBinding> {
-    @BindView
     Switch actionSwitch;
 
-    public AndroidFieldYesNoUI(Context context, FormPresenter formPresenter, String title, FieldBinding binding, String fieldName, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
+    public AndroidFieldYesNoUI(Context context, FormView formPresenter, String title, FieldBinding binding, String fieldName, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
         super(context, title, binding, fieldName, formPresenter, providerFields, hideIfFlagged, required);
     }
 
@@ -58,7 +57,7 @@ public class AndroidFieldYesNoUI extends AndroidAbstractFieldUI<FieldBinding> {
             // Refresh calls bindActions again, which re-attaches this listener; setChecked there
             // matches the new value, so no loop.
             refreshValueView();
-            getFormPresenter().onYesNoValueChanged(getFieldName(), (YesNoFieldData) getBinding().getFieldData());
+            getFormPresenter().onYesNoChanged(getFieldName(), (YesNoFieldData) getBinding().getFieldData());
         });
     }
 

@@ -3,7 +3,9 @@ package com.norvatra.dragon.form;
 import android.view.View;
 import android.widget.Switch;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
+
+import com.norvatra.dragon.R;
 
 /**
  * Binds the switch on top of the base field views.
@@ -16,7 +18,7 @@ public class AndroidFieldYesNoUI_ViewBinding extends AndroidAbstractFieldUI_View
 
         this.target = target;
 
-        target.actionSwitch = ViewBindingUtils.findRequiredViewAsType(source, R.id.action_switch, "field 'actionSwitch'", Switch.class);
+        target.actionSwitch = Utils.findRequiredViewAsType(source, R.id.action_switch, "field 'actionSwitch'", Switch.class);
     }
 
     @Override

@@ -8,14 +8,14 @@ import com.norvatra.dragon.network.fields.ProviderField;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Generic field row whose value tap and action button both send the same field-name action to the
  * presenter.
  */
 public abstract class AndroidSimpleFieldUI extends AndroidAbstractFieldGenericUI {
-    public AndroidSimpleFieldUI(Context context, FormPresenter formPresenter, String title, FieldBinding binding, String fieldName, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
+    public AndroidSimpleFieldUI(Context context, FormView formPresenter, String title, FieldBinding binding, String fieldName, List<ProviderField> providerFields, boolean hideIfFlagged, boolean required) {
         super(context, title, binding, fieldName, formPresenter, providerFields, hideIfFlagged, required);
     }
 

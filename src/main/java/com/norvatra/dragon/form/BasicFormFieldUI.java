@@ -6,13 +6,13 @@ import com.norvatra.dragon.R;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * A plain editable field that only sets its edit icon; behaviour comes from the base class.
  */
 public class BasicFormFieldUI extends AndroidSimpleFieldUI {
-    public BasicFormFieldUI(Context context, FormPresenter presenter, String fieldName,
+    public BasicFormFieldUI(Context context, FormView presenter, String fieldName,
                             FieldBinding binding, String title,
                             List availableProviders, boolean hiddenUntilFlagged,
                             boolean required) {

@@ -10,22 +10,22 @@ import android.view.View;
 
 import com.norvatra.dragon.network.fieldData.DateFieldData;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import java.util.Calendar;
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 public class DateFieldUI extends AndroidAbstractFieldGenericUI implements DatePickerListener {
-    public DateFieldUI(Context context, FormPresenter presenter, String valueText, FieldBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
+    public DateFieldUI(Context context, FormView presenter, String valueText, FieldBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
         super(context, valueText, binding, fieldName, presenter, im100ColorList, isReadOnly, isMandatory);
     }
 
     @Override
     public void clear() {
         // Clearing goes through the presenter, not the binding.
-        this.getFormPresenter().clearFieldValue(this.getFieldName());
+        this.getFormPresenter().requestDateField(this.getFieldName());
     }
 
     @Override
@@ -35,7 +35,7 @@ public class DateFieldUI extends AndroidAbstractFieldGenericUI implements DatePi
         this.getBinding().setValue(DateUtils.formatCalendarDate(calendar));
         this.refreshValueView();
         Annotation annotation = new Annotation(Annotation.Type.DATE, this.getFieldName());
-        this.getFormPresenter().onFieldValueChanged(annotation, (DateFieldData)this.getBinding().getFieldData());
+        this.getFormPresenter().onDateFieldChanged(annotation, (DateFieldData)this.getBinding().getFieldData());
     }
 
     @Override

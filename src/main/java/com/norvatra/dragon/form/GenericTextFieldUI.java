@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.norvatra.dragon.network.fieldData.TextFieldData;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class GenericTextFieldUI extends AndroidAbstractFieldGenericUI implements
 
     @Override
     public void reset() {
-        getFormPresenter().resetField(createFieldData());
+        getFormPresenter().onFieldStateChanged(createFieldData());
     }
 
     /**
@@ -57,14 +57,14 @@ public class GenericTextFieldUI extends AndroidAbstractFieldGenericUI implements
     @Override
     protected View.OnClickListener createValueClickListener() {
         return view -> {
-            getFormPresenter().editText(this, getFieldName(), getTitle());
+            getFormPresenter().onTextFieldEvent(this, getFieldName(), getTitle());
         };
     }
 
     @Override
     protected View.OnClickListener createActionClickListener() {
         return view -> {
-            getFormPresenter().editText(this, getFieldName(), getTitle());
+            getFormPresenter().onTextFieldEvent(this, getFieldName(), getTitle());
         };
     }
 
@@ -75,7 +75,7 @@ public class GenericTextFieldUI extends AndroidAbstractFieldGenericUI implements
         getBinding().setValue(value);
         refreshValueView();
 
-        getFormPresenter().onFieldValueChanged(createFieldData(), getBinding().getFieldData(), value);
+        getFormPresenter().onFieldDataReady(createFieldData(), getBinding().getFieldData(), value);
     }
 
     /**

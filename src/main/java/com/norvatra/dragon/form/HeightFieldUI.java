@@ -5,7 +5,7 @@ import app.ui.binding.ListClickHandler;
 
 import app.dragon.helpers.UnitFormatter;
 
-import databinding.FieldDataBinding;
+import app.ui.binding.FieldDataBinding;
 
 import android.content.Context;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.norvatra.dragon.network.fieldData.providers.Provider;
 import com.norvatra.dragon.network.fields.BaseField;
 import com.norvatra.dragon.network.fields.ProviderField;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import java.util.List;
 
@@ -62,17 +62,17 @@ public class HeightFieldUI extends AndroidAbstractFieldProvidableUI implements V
      * rather than the string "null".
      */
     public void applyHeightValue(Double value) {
-        ((FieldDataBinding) getBinding()).setProvidedValue(value, new ManualProvider());
+        ((FieldDataBinding) getBinding()).setValueWithProvider(value, new ManualProvider());
         refreshValueView();
 
         String text = value == null ? null : Double.toString(value.doubleValue());
-        getFormPresenter().onFieldValueChanged(createHeightData(),
+        getFormPresenter().onFieldDataReady(createHeightData(),
                 ((FieldDataBinding) getBinding()).getFieldData(), text);
     }
 
     @Override
     public void reset() {
-        getFormPresenter().resetField(createHeightData());
+        getFormPresenter().onFieldStateChanged(createHeightData());
     }
 
     /**
@@ -89,9 +89,9 @@ public class HeightFieldUI extends AndroidAbstractFieldProvidableUI implements V
     }
 
     @Override
-    protected ProviderSelector.Action getProviderOneClickListener() {
+    protected ProviderSelector.ProviderAction getProviderOneClickListener() {
         return () -> {
-            getFormPresenter().captureHeight(getFieldName());
+            getFormPresenter().requestHeight(getFieldName());
         };
     }
 
@@ -101,9 +101,9 @@ public class HeightFieldUI extends AndroidAbstractFieldProvidableUI implements V
     }
 
     @Override
-    protected ProviderSelector.Action getProviderTwoClickListener() {
+    protected ProviderSelector.ProviderAction getProviderTwoClickListener() {
         return () -> {
-            getFormPresenter().editHeight(HeightFieldUI.this, getFieldName(), getTitle());
+            getFormPresenter().onRadioFieldEvent(HeightFieldUI.this, getFieldName(), getTitle());
         };
     }
 
@@ -133,7 +133,7 @@ public class HeightFieldUI extends AndroidAbstractFieldProvidableUI implements V
         switch (providerType) {
             case MANUAL:
                 return view -> {
-                    getFormPresenter().editHeight(this, getFieldName(), getTitle());
+                    getFormPresenter().onRadioFieldEvent(this, getFieldName(), getTitle());
                 };
             case SPANHEIGHT:
                 List<String> captureIds = ((HeightFieldData) ((FieldDataBinding) getBinding()).getFieldData())

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.form;
 
-import databinding.FieldDataBinding;
+import app.ui.binding.FieldDataBinding;
 
 import android.content.Context;
 import android.view.View;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.presenter.FormView;
 
-import binding.LineClickHandler;
+import app.ui.binding.LineClickHandler;
 
 /**
  * Line field whose second provider clears the line instead of editing it.
@@ -37,9 +37,9 @@ public class LineFieldUI extends AndroidAbstractFieldProvidableUI {
     }
 
     @Override
-    protected ProviderSelector.Action getProviderOneClickListener() {
+    protected ProviderSelector.ProviderAction getProviderOneClickListener() {
         return () -> {
-            getFormPresenter().captureLine(getFieldName());
+            getFormPresenter().requestLineContinuous(getFieldName());
         };
     }
 
@@ -49,9 +49,9 @@ public class LineFieldUI extends AndroidAbstractFieldProvidableUI {
     }
 
     @Override
-    protected ProviderSelector.Action getProviderTwoClickListener() {
+    protected ProviderSelector.ProviderAction getProviderTwoClickListener() {
         return () -> {
-            getFormPresenter().clearLine(getFieldName());
+            getFormPresenter().requestLineManual(getFieldName());
         };
     }
 

@@ -2,7 +2,7 @@ package com.norvatra.dragon.form;
 
 import app.ui.binding.LocationDialogListener;
 
-import bindings.FieldDataBinding;
+import app.ui.binding.FieldDataBinding;
 
 import android.content.Context;
 import android.view.View;
@@ -17,14 +17,14 @@ import com.norvatra.dragon.network.fields.ProviderField;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * The UI for a form field that holds a location. It offers two providers: one captures the
  * location through the presenter, the other lets the user enter it.
  */
 public class LocationFormFieldUI extends AndroidAbstractFieldProvidableUI {
-    public LocationFormFieldUI(Context context, FormPresenter presenter,
+    public LocationFormFieldUI(Context context, FormView presenter,
                                String fieldName, FieldDataBinding binding, String title,
                                List availableProviders, boolean hiddenUntilFlagged,
                                boolean required) {
@@ -46,7 +46,7 @@ public class LocationFormFieldUI extends AndroidAbstractFieldProvidableUI {
     protected ProviderSelector.ProviderAction getProviderOneClickListener() {
         // The lambda reads the field name when the button is pressed, not when the listener is
         // built.
-        return () -> getFormPresenter().captureLocation(getFieldName());
+        return () -> getFormPresenter().requestGpsLocation(getFieldName());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class LocationFormFieldUI extends AndroidAbstractFieldProvidableUI {
 
     @Override
     protected ProviderSelector.ProviderAction getProviderTwoClickListener() {
-        return () -> getFormPresenter().enterLocation(getFieldName());
+        return () -> getFormPresenter().requestTrueSizeForLocation(getFieldName());
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.ui.binding.ListClickHandler;
 
 import app.dragon.helpers.UnitFormatter;
 
-import bindings.FieldDataBinding;
+import app.ui.binding.FieldDataBinding;
 
 import android.content.Context;
 import android.view.View;
@@ -17,13 +17,13 @@ import com.norvatra.dragon.network.fieldData.providers.Provider;
 import com.norvatra.dragon.network.fields.BaseField;
 import com.norvatra.dragon.network.fields.ProviderField;
 
-import requests.Annotation;
+import app.annotation.Annotation;
 
 import geometry.UnitFormat;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * A number field that can be filled by a SAG or request provider or typed in by hand.
@@ -31,7 +31,7 @@ import presenter.FormPresenter;
 public class NumberFormFieldUI extends AndroidAbstractFieldProvidableUI
     implements ValueEditor {
 
-    public NumberFormFieldUI(Context context, FormPresenter presenter,
+    public NumberFormFieldUI(Context context, FormView presenter,
                              String fieldName, FieldDataBinding binding, String title,
                              List availableProviders, boolean usesFeet,
                              boolean required) {
@@ -45,7 +45,7 @@ public class NumberFormFieldUI extends AndroidAbstractFieldProvidableUI
      * type.
      */
     private Annotation createNumberRequest() {
-        return new Annotation(Annotation.Kind.NUMBER, getFieldName(), ProviderField.Type.MANUAL);
+        return new Annotation(Annotation.Type.NUMBER, getFieldName(), ProviderField.Type.MANUAL);
     }
 
     /**
@@ -75,19 +75,19 @@ public class NumberFormFieldUI extends AndroidAbstractFieldProvidableUI
             clearValue();
             return;
         }
-        ((FieldDataBinding) getBinding()).setProvidedValue(value, new ManualProvider());
+        ((FieldDataBinding) getBinding()).setValueWithProvider(value, new ManualProvider());
         // The view is refreshed before the presenter is told, so the screen shows the new value
         // even if the update is slow.
         refreshValueView();
         // The value goes to the presenter as text made by Double.toString, for example 2.5 becomes
         // "2.5".
-        getFormPresenter().updateField(createNumberRequest(),
+        getFormPresenter().onFieldDataReady(createNumberRequest(),
             ((FieldDataBinding) getBinding()).getFieldData(), Double.toString(value));
     }
 
     @Override
     public void reset() {
-        getFormPresenter().resetField(createNumberRequest());
+        getFormPresenter().onFieldStateChanged(createNumberRequest());
     }
 
     @Override
@@ -115,9 +115,9 @@ public class NumberFormFieldUI extends AndroidAbstractFieldProvidableUI
     protected ProviderSelector.ProviderAction getProviderOneClickListener() {
         final String actionLabel = getResources().getString(R.string.action_bar_number);
         if (hasProviderType(ProviderField.Type.SAG)) {
-            return () -> getFormPresenter().captureSag(getFieldName(), actionLabel);
+            return () -> getFormPresenter().requestSag(getFieldName(), actionLabel);
         } else {
-            return () -> getFormPresenter().captureNumber(getFieldName(), actionLabel);
+            return () -> getFormPresenter().requestBackBearingNumber(getFieldName(), actionLabel);
         }
     }
 
@@ -136,7 +136,7 @@ public class NumberFormFieldUI extends AndroidAbstractFieldProvidableUI
 
     @Override
     protected ProviderSelector.ProviderAction getProviderTwoClickListener() {
-        return () -> getFormPresenter().editNumber(this, getFieldName(), getTitle());
+        return () -> getFormPresenter().onCheckFieldEvent(this, getFieldName(), getTitle());
     }
 
     @Override
@@ -163,7 +163,7 @@ public class NumberFormFieldUI extends AndroidAbstractFieldProvidableUI
                 return new ListClickHandler(getFormPresenter(), p.getCaptureIds(),
                     getFieldName(), BaseField.Type.NUMBER);
             case MANUAL:
-                return view -> getFormPresenter().editNumber(NumberFormFieldUI.this, getFieldName(),
+                return view -> getFormPresenter().onCheckFieldEvent(NumberFormFieldUI.this, getFieldName(),
                     getTitle());
         }
         return null;
@@ -176,7 +176,7 @@ public class NumberFormFieldUI extends AndroidAbstractFieldProvidableUI
 
     @Override
     protected void onClearing() {
-        ((FieldDataBinding) getBinding()).setProvidedValue(null, new ManualProvider());
+        ((FieldDataBinding) getBinding()).setValueWithProvider(null, new ManualProvider());
     }
 
     @Override

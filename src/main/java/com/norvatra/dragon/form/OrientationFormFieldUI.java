@@ -2,7 +2,7 @@ package com.norvatra.dragon.form;
 
 import app.ui.binding.ValueEditor;
 
-import bindings.FieldDataBinding;
+import app.ui.binding.FieldDataBinding;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -16,13 +16,13 @@ import com.norvatra.dragon.network.fieldData.providers.ManualProvider;
 import com.norvatra.dragon.network.fieldData.providers.Provider;
 import com.norvatra.dragon.network.fields.ProviderField;
 
-import requests.Annotation;
+import app.annotation.Annotation;
 
 import geometry.UnitFormat;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * A form field that holds an orientation value.
@@ -34,14 +34,14 @@ public class OrientationFormFieldUI extends AndroidAbstractFieldProvidableUI
      * Orientation values come from a request capture or hand entry, with an info dialog on the
      * selector.
      */
-    public OrientationFormFieldUI(Context context, FormPresenter presenter,
+    public OrientationFormFieldUI(Context context, FormView presenter,
                                   String fieldName, FieldDataBinding binding, String title,
                                   List availableProviders, boolean usesFeet, boolean required) {
         super(context, fieldName, binding, title, presenter, availableProviders, usesFeet, required);
     }
 
     private Annotation createOrientationRequest() {
-        return new Annotation(Annotation.Kind.ORIENTATION, getFieldName(),
+        return new Annotation(Annotation.Type.ORIENTATION, getFieldName(),
             ProviderField.Type.MANUAL);
     }
 
@@ -68,18 +68,18 @@ public class OrientationFormFieldUI extends AndroidAbstractFieldProvidableUI
      * text.
      */
     public void setOrientation(Double orientation) {
-        ((FieldDataBinding) getBinding()).setProvidedValue(orientation, new ManualProvider());
+        ((FieldDataBinding) getBinding()).setValueWithProvider(orientation, new ManualProvider());
         refreshValueView();
         String angleStr = null;
         if (orientation != null)
             angleStr = Double.toString(orientation);
-        getFormPresenter().updateField(createOrientationRequest(),
+        getFormPresenter().onFieldDataReady(createOrientationRequest(),
             ((FieldDataBinding) getBinding()).getFieldData(), angleStr);
     }
 
     @Override
     public void reset() {
-        getFormPresenter().resetField(createOrientationRequest());
+        getFormPresenter().onFieldStateChanged(createOrientationRequest());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class OrientationFormFieldUI extends AndroidAbstractFieldProvidableUI
     @Override
     protected ProviderSelector.ProviderAction getProviderOneClickListener() {
         final String actionLabel = getResources().getString(R.string.action_bar_label_num);
-        return () -> getFormPresenter().captureOrientation(getFieldName(), actionLabel);
+        return () -> getFormPresenter().requestBackBearing(getFieldName(), actionLabel);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class OrientationFormFieldUI extends AndroidAbstractFieldProvidableUI
 
     @Override
     protected ProviderSelector.ProviderAction getProviderTwoClickListener() {
-        return () -> getFormPresenter().editOrientation(this, getFieldName(), getTitle());
+        return () -> getFormPresenter().onSignatureFieldEvent(this, getFieldName(), getTitle());
     }
 
     @Override
@@ -139,7 +139,7 @@ public class OrientationFormFieldUI extends AndroidAbstractFieldProvidableUI
         // Only manually entered orientations open the editor on click; others give no listener.
         switch (p.getType()) {
             case MANUAL:
-                return view -> getFormPresenter().editOrientation(OrientationFormFieldUI.this,
+                return view -> getFormPresenter().onSignatureFieldEvent(OrientationFormFieldUI.this,
                     getFieldName(), getTitle());
         }
         return null;
@@ -173,7 +173,7 @@ public class OrientationFormFieldUI extends AndroidAbstractFieldProvidableUI
 
     @Override
     protected void onClearing() {
-        ((FieldDataBinding) getBinding()).setProvidedValue(null, new ManualProvider());
+        ((FieldDataBinding) getBinding()).setValueWithProvider(null, new ManualProvider());
     }
 
     @Override

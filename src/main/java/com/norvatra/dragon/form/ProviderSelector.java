@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.Group;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import com.norvatra.dragon.R;
 
@@ -27,19 +25,14 @@ public class ProviderSelector extends LinearLayout {
         void perform();
     }
 
-    @BindView
     ImageButton providerOneButton;
 
-    @BindView
     ImageButton providerTwoButton;
 
-    @BindView
     ImageButton infoButton;
 
-    @BindView
     ImageButton clearButton;
 
-    @BindView
     Group providerOverlay;
 
     private ProviderAction providerOneAction;
@@ -90,12 +83,10 @@ public class ProviderSelector extends LinearLayout {
         providerTwoAction = r;
     }
 
-    @OnClick
     void onClickCancel() {
         hideOverlay();
     }
 
-    @OnClick
     void onClickClear() {
         // The overlay is hidden before the action runs, so an action that opens a dialog is not
         // covered by it.
@@ -105,12 +96,10 @@ public class ProviderSelector extends LinearLayout {
         }
     }
 
-    @OnClick
     void onClickExpandProviders() {
         showOverlay();
     }
 
-    @OnClick
     void onClickInfo() {
         // Unlike the provider buttons, info leaves the overlay open.
         if (infoAction != null) {
@@ -118,7 +107,6 @@ public class ProviderSelector extends LinearLayout {
         }
     }
 
-    @OnClick
     void onClickProviderOne() {
         hideOverlay();
         if (providerOneAction != null) {
@@ -126,7 +114,6 @@ public class ProviderSelector extends LinearLayout {
         }
     }
 
-    @OnClick
     void onClickProviderTwo() {
         hideOverlay();
         if (providerTwoAction != null) {

@@ -9,13 +9,13 @@ import com.norvatra.dragon.R;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * A list field whose action hands this field's value to the presenter; single selection only.
  */
 public class ShowFormFieldUI extends AbstractListFieldUI {
-    public ShowFormFieldUI(Context context, FormPresenter presenter,
+    public ShowFormFieldUI(Context context, FormView presenter,
                            String fieldName, FieldBinding binding, String title,
                            List availableProviders, boolean hiddenUntilFlagged,
                            boolean required) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Plain field UI whose only difference is the icon.
  */
 public class SimpleFieldUI extends AndroidSimpleFieldUI {
-    public SimpleFieldUI(Context context, FormPresenter presenter, String valueText, FieldBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
+    public SimpleFieldUI(Context context, FormView presenter, String valueText, FieldBinding binding, String fieldName, List im100ColorList, boolean isReadOnly, boolean isMandatory) {
         super(context, presenter, valueText, binding, fieldName, im100ColorList, isReadOnly, isMandatory);
     }
 

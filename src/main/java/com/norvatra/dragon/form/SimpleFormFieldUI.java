@@ -6,13 +6,13 @@ import com.norvatra.dragon.R;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * A simple field that only supplies its own icon; all behaviour comes from the base class.
  */
 public class SimpleFormFieldUI extends AndroidSimpleFieldUI {
-    public SimpleFormFieldUI(Context context, FormPresenter presenter,
+    public SimpleFormFieldUI(Context context, FormView presenter,
                              String fieldName, FieldBinding binding, String title,
                              List availableProviders, boolean hiddenUntilFlagged,
                              boolean required) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.norvatra.dragon.network.fieldData.TextFieldData;
 
-import annotations.Annotation;
+import app.annotation.Annotation;
 
 import java.util.List;
 
@@ -43,12 +43,12 @@ public class TextFieldUI extends AndroidAbstractFieldProvidableUI implements Val
         getBinding().setValue(value);
         refreshValueView();
 
-        getFormPresenter().onFieldValueChanged(createFieldData(), getBinding().getFieldData(), value);
+        getFormPresenter().onFieldDataReady(createFieldData(), getBinding().getFieldData(), value);
     }
 
     @Override
     public void reset() {
-        getFormPresenter().resetField(createFieldData());
+        getFormPresenter().onFieldStateChanged(createFieldData());
     }
 
     /**
@@ -65,10 +65,10 @@ public class TextFieldUI extends AndroidAbstractFieldProvidableUI implements Val
     }
 
     @Override
-    protected ProviderSelector.Action getProviderOneClickListener() {
+    protected ProviderSelector.ProviderAction getProviderOneClickListener() {
         // First provider starts a capture for this field.
         return () -> {
-            getFormPresenter().captureText(getFieldName());
+            getFormPresenter().requestQrCode(getFieldName());
         };
     }
 
@@ -78,11 +78,11 @@ public class TextFieldUI extends AndroidAbstractFieldProvidableUI implements Val
     }
 
     @Override
-    protected ProviderSelector.Action getProviderTwoClickListener() {
+    protected ProviderSelector.ProviderAction getProviderTwoClickListener() {
         // Second provider opens the editor with this view as the ValueEditor that receives the
         // result.
         return () -> {
-            getFormPresenter().editText(TextFieldUI.this, getFieldName(), getTitle());
+            getFormPresenter().onTextFieldEvent(TextFieldUI.this, getFieldName(), getTitle());
         };
     }
 
@@ -102,7 +102,7 @@ public class TextFieldUI extends AndroidAbstractFieldProvidableUI implements Val
     @Override
     protected View.OnClickListener createValueClickListener() {
         return view -> {
-            getFormPresenter().editText(this, getFieldName(), getTitle());
+            getFormPresenter().onTextFieldEvent(this, getFieldName(), getTitle());
         };
     }
 

@@ -10,7 +10,7 @@ import com.norvatra.dragon.network.fieldData.TrueSizeFieldData;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Form field UI for TrueSize captures.
@@ -19,7 +19,7 @@ public class TrueSizeFormFieldUI extends AndroidAbstractFieldProvidableUI {
     /**
      * A TrueSize field offers picking existing captures or taking a new one as its two providers.
      */
-    public TrueSizeFormFieldUI(Context context, FormPresenter presenter,
+    public TrueSizeFormFieldUI(Context context, FormView presenter,
                                String fieldName, FieldBinding binding, String title,
                                List availableProviders, boolean hiddenUntilFlagged,
                                boolean required) {
@@ -42,7 +42,7 @@ public class TrueSizeFormFieldUI extends AndroidAbstractFieldProvidableUI {
         // The label is resolved once, outside the lambda, so presses do not look up resources
         // again.
         final String actionText = getResources().getString(R.string.action_bar_action);
-        return () -> getFormPresenter().selectCaptures(getFieldName(), actionText);
+        return () -> getFormPresenter().requestTrueSizeIke(getFieldName(), actionText);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class TrueSizeFormFieldUI extends AndroidAbstractFieldProvidableUI {
 
     @Override
     protected ProviderSelector.ProviderAction getProviderTwoClickListener() {
-        return () -> getFormPresenter().captureTrueSize(getFieldName());
+        return () -> getFormPresenter().requestTrueSize(getFieldName());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ValueTriple {
     }
 
     /**
-     * Always counts first as missing, so the result is 1 to 3; for example, a blank third gives 2.
+     * Counts the blank values among first, second and third, so the result is 0 to 3.
      */
     public int countMissingFields() {
         int missing = 0;
@@ -32,7 +32,9 @@ public class ValueTriple {
             missing += 1;
         }
 
-        missing += 1;
+        if (this.first.trim().isEmpty()) {
+            missing += 1;
+        }
 
         if (!this.hasThird()) {
             missing += 1;

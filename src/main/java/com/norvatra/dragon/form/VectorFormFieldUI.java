@@ -5,7 +5,7 @@ import app.ui.binding.ValueAltActionHandler;
 
 import app.dragon.helpers.UnitFormatter;
 
-import bindings.FieldDataBinding;
+import app.ui.binding.FieldDataBinding;
 
 import android.content.Context;
 import android.view.View;
@@ -19,7 +19,7 @@ import geometry.UnitFormat;
 
 import java.util.List;
 
-import presenter.FormPresenter;
+import app.presenter.FormView;
 
 /**
  * Displays a vector value as a distance at a bearing.
@@ -29,7 +29,7 @@ public class VectorFormFieldUI extends AndroidAbstractFieldGenericUI {
      * Vector fields have no provider selector; clicking the value lists the captures behind it.
      */
     public VectorFormFieldUI(Context context,
-                             FormPresenter presenter,
+                             FormView presenter,
                              String fieldName,
                              FieldDataBinding binding,
                              String title,

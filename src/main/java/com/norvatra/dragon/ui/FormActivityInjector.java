@@ -5,10 +5,12 @@ import android.content.SharedPreferences;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import app.device.DeviceProfile;
 
+import dagger.MembersInjector;
+
 /**
  * Field injection for FormActivity.
  */
-public abstract class FormActivityInjector implements d6.a_2 {
+public abstract class FormActivityInjector implements MembersInjector {
   /**
    * Stores the DeviceProfile in productConfig.
    */

@@ -1,0 +1,24 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import app.presenter.FormView;
+
+public class LineClickHandler extends ClickHandler {
+
+    private final String key;
+
+    public LineClickHandler(FormView target, String key) {
+        super(target);
+        this.key = key;
+    }
+
+    @Override
+    public void handle(View v, Object target) {
+        apply(v, (FormView) target);
+    }
+
+    public void apply(View v, FormView target) {
+        target.editLineField(key);
+    }
+}
