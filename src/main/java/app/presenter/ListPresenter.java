@@ -45,8 +45,8 @@ public class ListPresenter extends ListFieldBasePresenter implements SelectListC
 
     @Override
     public void onSaveState(Bundle toSave) {
-        ListStateBundles.putOptions(toSave, options);
-        ListStateBundles.putSelectedValue(toSave, selectedValue);
+        ListStateBundles.setOptions(toSave, options);
+        ListStateBundles.setSelectedItem(toSave, selectedValue);
         FieldCaptureIntent.setFieldName(toSave, title);
         super.onSaveState(toSave);
     }
@@ -115,7 +115,7 @@ public class ListPresenter extends ListFieldBasePresenter implements SelectListC
     public void onInitState(Bundle savedInstanceState) {
         super.onInitState(savedInstanceState);
         this.options = ListStateBundles.getOptions(savedInstanceState);
-        this.selectedValue = ListStateBundles.getSelectedValue(savedInstanceState);
+        this.selectedValue = ListStateBundles.getSelectedItem(savedInstanceState);
         this.title = FieldCaptureIntent.getFieldName(savedInstanceState);
     }
 
