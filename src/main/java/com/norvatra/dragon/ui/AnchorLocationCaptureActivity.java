@@ -182,12 +182,12 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     }
 
     @Override
-    public void onAnchorCancelled() {
+    public void requestClose() {
         ((AltitudeView) getPresenter()).onVisibilityChanged(false);
     }
 
     @Override
-    public void onResultReady(GSONLocationResult result) {
+    public void returnResult(GSONLocationResult result) {
         // Returns the result together with the session id and the hardware read in
         // createPresenter.
         setResult(RESULT_OK, new LocationCaptureIntent(result, sessionId, hardware));
@@ -195,7 +195,7 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     }
 
     @Override
-    public void onLoading() {
+    public void showProgress() {
         hideResultViews();
         spinner.setProgress(0);
         spinner.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     }
 
     @Override
-    public void exitActivity() {
+    public void closeScreen() {
         super.onBackPressed();
     }
 
@@ -234,7 +234,7 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     }
 
     @Override
-    public void showLoadingSnackbar() {
+    public void showLocationWarning() {
         // The start button stays disabled while the snackbar is shown. The null check stops a
         // second snackbar from being made.
         if (snackbar == null) {
@@ -250,10 +250,10 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     }
 
     @Override
-    public void hideLoadingSnackbar() {
+    public void hideLocationWarning() {
         if (snackbar != null) {
             this.startButton.setEnabled(true);
-            snackbar.y();
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -283,17 +283,16 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void updateProgress(int progress) {
         spinner.setProgress(progress);
         updateMapLocation(null);
     }
 
     @Override
-    public void onFixComplete(GSONLocationResult result) {
+    public void showCapturedResult(GSONLocationResult result) {
         showResult(result);
         restartButton.setVisibility(View.VISIBLE);
-        // locationStatus is never assigned in this class, so this line depends on it being set
-        // from elsewhere before a fix completes.
+        // locationStatus is injected in setupContent.
         if(locationStatus.isPlusModel()) {
             // On this device type, the ground altitude is recomputed by the presenter whenever the
             // antenna height changes.
@@ -347,7 +346,7 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     }
 
     @Override
-    public void onResultRestored(GSONLocationResult result) {
+    public void showSavedResult(GSONLocationResult result) {
         showResult(result);
         restartButton.setVisibility(View.INVISIBLE);
         antennaHeightValue.setEnabled(false);
@@ -357,7 +356,7 @@ public class AnchorLocationCaptureActivity extends BaseActivity
     }
 
     @Override
-    public void onFixLost() {
+    public void showCaptureStart() {
         hideResultViews();
         startButton.setVisibility(View.VISIBLE);
         startButton.setEnabled(false);
