@@ -113,11 +113,11 @@ public class FieldInstanceDataTypeAdapter implements JsonSerializer<ArrayList<Ba
                 switch (anchorTool) {
                     case "VECTOR":
                         AnchorVectorFieldData fieldData = context.deserialize(fieldElement, AnchorVectorFieldData.class);
-                        data.add(fieldData);
+                        data.add(new AnchorFieldData(fieldData.getId(), fieldData.getValue(), fieldData.getProvider()));
                         break;
                     case "LOCATION":
                         AnchorLocationFieldData locFieldData = context.deserialize(fieldElement, AnchorLocationFieldData.class);
-                        data.add(locFieldData);
+                        data.add(new AnchorFieldData(locFieldData.getId(), locFieldData.getValue(), locFieldData.getProvider()));
                         break;
                 }
                 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.norvatra.dragon.network.fieldData.providers.BackBearingProvider;
 import com.norvatra.dragon.network.fieldData.providers.BearingProvider;
+import com.norvatra.dragon.network.fieldData.providers.DeviceProvider;
 import com.norvatra.dragon.network.fieldData.providers.EditedProvider;
 import com.norvatra.dragon.network.fieldData.providers.FieldContinuousProvider;
 import com.norvatra.dragon.network.fieldData.providers.FieldManualProvider;
@@ -43,6 +44,7 @@ public class ProviderTypeAdapter implements JsonSerializer<Provider>,
         fieldClasses.put(ProviderField.Type.BEARING.toString(), BearingProvider.class);
         fieldClasses.put(ProviderField.Type.BACKBEARING.toString(), BackBearingProvider.class);
         fieldClasses.put(ProviderField.Type.GPS.toString(), GpsProvider.class);
+        fieldClasses.put(ProviderField.Type.DEVICE.toString(), DeviceProvider.class);
         fieldClasses.put(ProviderField.Type.SAG.toString(), SagProvider.class);
         fieldClasses.put(ProviderField.Type.PHOTOMEASURE.toString(), PhotoMeasureProvider.class);
         fieldClasses.put(ProviderField.Type.SPANHEIGHT.toString(), SpanHeightProvider.class);

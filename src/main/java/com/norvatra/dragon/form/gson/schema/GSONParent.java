@@ -99,7 +99,8 @@ public class GSONParent implements Serializable {
         this.form = new GSONForm(form);
         this.updatedat = form.getUpdatedAt();
         this.createdat = form.getCreatedAt();
-        this.rootid = form.getRootFormId().getWebId();
+        // A form without a root form id (a root form itself) is stored with no root id.
+        this.rootid = form.getRootFormId() == null ? null : form.getRootFormId().getWebId();
         this.metadata = form.getMetadata();
         this.lastModifiedBy = form.getLastModifiedBy();
     }
