@@ -14,16 +14,8 @@ public final class Expected<E, V> {
         return new Expected<>(null, value);
     }
 
-    public static <E, V> Expected<E, V> error(E error) {
-        return new Expected<>(error, null);
-    }
-
     public boolean isValue() {
         return error == null;
-    }
-
-    public boolean isError() {
-        return error != null;
     }
 
     public V getValue() {

@@ -110,10 +110,6 @@ public class MapboxMap extends MapboxStyleManager {
         cameraChangeListeners.add(listener);
     }
 
-    public void removeOnCameraChangeListener(OnCameraChangeListener listener) {
-        cameraChangeListeners.remove(listener);
-    }
-
     /** The camera that shows all the points inside the view less the padding. */
     public CameraOptions cameraForCoordinates(List<Point> coordinates, EdgeInsets padding, Double bearing, Double pitch) {
         double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;

@@ -26,10 +26,6 @@ public class MapboxStyleManager {
         content().images.put(imageId, image);
     }
 
-    public Bitmap getStyleImage(String imageId) {
-        return content().images.get(imageId);
-    }
-
     public boolean hasStyleImage(String imageId) {
         return content().images.containsKey(imageId);
     }
@@ -38,20 +34,12 @@ public class MapboxStyleManager {
         content().sources.put(source.getSourceId(), source);
     }
 
-    public boolean styleSourceExists(String sourceId) {
-        return content().sources.containsKey(sourceId);
-    }
-
     public Source getStyleSource(String sourceId) {
         return content().sources.get(sourceId);
     }
 
     public void addStyleLayer(Layer layer) {
         content().layers.put(layer.getLayerId(), layer);
-    }
-
-    public boolean styleLayerExists(String layerId) {
-        return content().layers.containsKey(layerId);
     }
 
     public Layer getStyleLayer(String layerId) {

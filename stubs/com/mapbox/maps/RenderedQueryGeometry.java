@@ -8,9 +8,5 @@ public final class RenderedQueryGeometry {
         this.screenBox = screenBox;
     }
 
-    public RenderedQueryGeometry(ScreenCoordinate coordinate) {
-        this(new ScreenBox(coordinate, coordinate));
-    }
-
     public ScreenBox getScreenBox() { return screenBox; }
 }

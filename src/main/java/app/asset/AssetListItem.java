@@ -24,6 +24,7 @@ public class AssetListItem extends JobCollectionRecord {
     private final String assetSymbolId;
     private final String assetSymbolColor;
     private boolean hasCorruptCapture;
+    private boolean selected;
 
     public AssetListItem(String uuid, String webId, String formUuid, String formName, int formVersion, String instanceUuid,
                          String jobUuid, String jobDisplayName, String displayName, long uploadedAt, GeographicLocation location,
@@ -96,6 +97,10 @@ public class AssetListItem extends JobCollectionRecord {
         return modifiedAt;
     }
 
+    public long getUploadedAt() {
+        return uploadedAt;
+    }
+
     public boolean isCopy() {
         return copy;
     }
@@ -134,5 +139,25 @@ public class AssetListItem extends JobCollectionRecord {
 
     public void setHasCorruptCapture(boolean hasCorruptCapture) {
         this.hasCorruptCapture = hasCorruptCapture;
+    }
+
+    /**
+     * The collection's display name, or the given default when it has none.
+     */
+    public String getTitle(String defaultTitle) {
+        String name = getDisplayName();
+        return name == null || name.isEmpty() ? defaultTitle : name;
+    }
+
+    public String getSubtitle() {
+        return formName;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import app.asset.AssetListItem
 import app.asset.AssetResult
+import app.device.DeviceProfile
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
@@ -66,6 +67,7 @@ class DotMapController @JvmOverloads constructor(
     }
 
     private var localStorage: LocalStorage? = null
+    private var deviceProfile: DeviceProfile? = null
 
     val featureStore = DepartmentCollectionManager(context, mapView)
     private val lineOverlay = LineOverlay(mapView, LineSymbolCache(context))
@@ -122,6 +124,10 @@ class DotMapController @JvmOverloads constructor(
             val stored = MapStyle.fromName(localStorage.basemap)
             if (stored != basemap) loadStyle(stored)
         }
+    }
+
+    fun setDeviceProfile(deviceProfile: DeviceProfile) {
+        this.deviceProfile = deviceProfile
     }
 
     // ---- map life ----

@@ -33,7 +33,7 @@ public abstract class GeoJsonFeatures {
     public static JsonObject toJsonObject(AssetListItem listItem, String displayField) {
         JsonObject properties = new JsonObject();
         properties.addProperty("COLLECTION_UUID", listItem.getCollectionUuid());
-        properties.addProperty("COLLECTION_INSTANCE_ID", listItem.getCollectionInstanceId());
+        properties.addProperty("COLLECTION_INSTANCE_ID", listItem.getInstanceUuid());
         properties.addProperty("TITLE", listItem.getTitle(displayField));
         properties.addProperty("SUBTITLE", listItem.getSubtitle());
         properties.addProperty("JOB_UUID", listItem.getCollectionUuid());

@@ -8,7 +8,3 @@ import com.mapbox.maps.MapboxMap
 fun MapboxMap.flyTo(cameraOptions: CameraOptions) {
     setCamera(cameraOptions)
 }
-
-fun MapboxMap.easeTo(cameraOptions: CameraOptions) {
-    setCamera(cameraOptions)
-}
