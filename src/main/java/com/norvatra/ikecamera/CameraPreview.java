@@ -784,7 +784,7 @@ public class CameraPreview extends CameraController implements Camera.ShutterCal
 
     private void forwardTouchEvent(MotionEvent event) {
         if (zoomListener != null) {
-            zoomListener.onZoomTouch(event);
+            zoomListener.onPreviewTouched(event);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.camera;
 
-import ui.BaseActivity;
+import com.norvatra.dragon.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -55,7 +55,7 @@ public class CameraBrightnessControl extends LinearLayout implements ExposureRan
     seekBar.setMax(maxValue - minValue);
     // progressInset is current - min, so current 0 in range -2..2 gives progress 2.
     seekBar.setProgress(progressInset);
-    seekBar.setOnSeekBarChangeListener(new BaseActivity() {
+    seekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Changes made through setValue or the buttons are ignored here; the buttons notify on
@@ -82,7 +82,7 @@ public class CameraBrightnessControl extends LinearLayout implements ExposureRan
   }
 
   @Override
-  public void onExposureRangeChanged(int min, int max, int current) {
+  public void onInitExposure(int min, int max, int current) {
     // A max of 3 is capped at 2; every other max is used as given.
     this.maxValue = max == 3 ? 2 : max;
     this.minValue = min;

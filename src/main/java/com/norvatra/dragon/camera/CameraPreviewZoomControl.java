@@ -1,6 +1,6 @@
 package com.norvatra.dragon.camera;
 
-import ui.BaseActivity;
+import com.norvatra.dragon.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -47,7 +47,7 @@ public class CameraPreviewZoomControl extends FrameLayout implements ZoomListene
   private void initSeekBar() {
     seekBar = findViewById(R.id.camera_preview_zoom_seekBar);
     seekBar.setMax(100);
-    seekBar.setOnSeekBarChangeListener(new BaseActivity() {
+    seekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are forwarded; onZoomChanged also sets progress, and forwarding that
