@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -26,6 +30,12 @@ import com.norvatra.dragon.events.filesystem.ListAllJobsEvent;
 import com.norvatra.dragon.events.filesystem.LoadGSONFormAndDataEvent;
 import com.norvatra.dragon.events.filesystem.LoadGSONFormAndDataFailedEvent;
 import com.norvatra.dragon.events.filesystem.LoadGSONFormAndDataSuccessEvent;
+import com.norvatra.dragon.events.filesystem.ReadImageFromDiskRequestEvent;
+import com.norvatra.dragon.events.filesystem.ReadImageFromDiskSuccessEvent;
+import com.norvatra.dragon.events.filesystem.SaveCaptureRequest;
+import com.norvatra.dragon.events.filesystem.SaveCaptureSuccessResponse;
+import com.norvatra.dragon.events.filesystem.SaveThumbnailToDiskRequestEvent;
+import com.norvatra.dragon.events.filesystem.SaveThumbnailToDiskResponseEvent;
 import com.norvatra.dragon.events.filesystem.WriteFieldDataToDiskEvent;
 import com.norvatra.dragon.events.filesystem.WriteFieldDataToDiskSuccessEvent;
 import com.norvatra.dragon.events.forms.FormDataMigrationRequest;
@@ -57,7 +67,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import capture.PhotoCaptureMode;
+
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -183,6 +197,29 @@ public class StorageRequestsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captureIsSavedWithThumbnailAndReadBack() throws InterruptedException {
+        Collection collection = newCollection(saveJob("Line 7"));
+        Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+
+        bus.post(new SaveCaptureRequest(collection.getUuid(), "capture-1", jpeg.toByteArray(), new RectF(0f, 0f, 0.5f, 0.5f), 1f, 0,
+                null, null, null, new PhotoCaptureMode("Photo"), false, null, null));
+        assertEquals("capture-1", await(SaveCaptureSuccessResponse.class).getImageUUID());
+        bus.post(new SaveThumbnailToDiskRequestEvent("capture-1", 0.25f));
+        await(SaveThumbnailToDiskResponseEvent.class);
+        bus.post(new ReadImageFromDiskRequestEvent("capture-1"));
+        byte[] image = await(ReadImageFromDiskSuccessEvent.class).getImage();
+
+        Bitmap cropped = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(40, cropped.getWidth());
+        assertEquals(30, cropped.getHeight());
+        assertTrue(localStorage.hasThumbnail("capture-1"));
+    }
+
+    @Test
     public void storageCheckAnswersFreeSpace() throws InterruptedException {
         bus.post(CheckStorageRequest.skipAnalytics(context));
         CheckStorageSuccessResponse response = await(CheckStorageSuccessResponse.class);
@@ -233,7 +270,7 @@ public class StorageRequestsTest {
         public String getOsVersion() { return "15"; }
         public String getDeviceId() { return "device-1"; }
         public String getSerialNumber() { return "serial-1"; }
-        public DetailedDeviceInfo getDetailedDeviceInfo() { return null; }
+        public DetailedDeviceInfo getDetailedDeviceInfo() { return new DetailedDeviceInfo("1.0", "15", "device-1", "TIGER", "camera-1", "", "", "", null, new float[0], new float[0]); }
         public CameraCalibrationData getCameraCalibration() { return null; }
     }
 }
