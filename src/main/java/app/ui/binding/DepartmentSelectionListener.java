@@ -7,7 +7,7 @@ import com.norvatra.dragon.network.Department;
 
 import app.presenter.DepartmentSelectionView;
 
-import app.ui.adapter.DepartmentAdapter;
+import app.ui.lists.DepartmentAdapter;
 
 public class DepartmentSelectionListener implements AdapterView.OnItemSelectedListener {
 
