@@ -109,10 +109,10 @@ public class DownloadAllFormsAndParseRequest extends AbstractFormRequest<List<St
         String currentUsername = localStorage.getCurrentUsername();
         String currentDeptId = localStorage.getCurrentDepartmentId();
 
-        // Runs first, but currentDeptId was read before it, so forms are listed for the old id
-        // even if the stored department was just replaced.
+        // Runs first and may replace the stored department, so the forms are listed for the id
+        // stored after it.
         updateDepartmentMembership(localStorage, remoteStorage, currentDeptId, currentUsername);
 
-        return getFormsForCurrentDepartment(localStorage, remoteStorage, currentDeptId);
+        return getFormsForCurrentDepartment(localStorage, remoteStorage, localStorage.getCurrentDepartmentId());
     }
 }

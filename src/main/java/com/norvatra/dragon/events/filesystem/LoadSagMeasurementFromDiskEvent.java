@@ -40,15 +40,15 @@ public class LoadSagMeasurementFromDiskEvent extends AbstractBusRequest<GSONSagM
         SyncStatus pointB = localStorage.getSyncStatus(this.points.get(1));
         SyncStatus pointC = localStorage.getSyncStatus(this.points.get(2));
 
-        // Point C gives only accuracy and elevation, and no point gives easting.
+        // Each point gives its bearing and pitch; point C, the lowest wire point, no distance.
         return GSONSagMeasurement.fromRawValues(
-                pointA.getAccuracy(),
+                pointA.getEasting(),
                 pointA.getElevation(),
                 pointA.getNorthing(),
-                pointB.getAccuracy(),
+                pointB.getEasting(),
                 pointB.getElevation(),
                 pointB.getNorthing(),
-                pointC.getAccuracy(),
+                pointC.getEasting(),
                 pointC.getElevation()
         );
     }

@@ -337,7 +337,7 @@ public class LocalStorageImpl implements LocalStorage {
 
 	@Override
 	public String getSerialNumber() {
-		return this.deviceProfile.getDeviceName();
+		return deviceInfoSource.getSerialNumber();
 	}
 
 	@Override

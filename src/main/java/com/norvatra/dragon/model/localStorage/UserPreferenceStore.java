@@ -56,6 +56,7 @@ public class UserPreferenceStore implements UserStorage {
         String currentUserId = prefs.getString(currentUserIdKey, null);
         String currentUsername = prefs.getString(currentUserKey, null);
         String token = prefs.getString(sessionTokenKey, null);
+        currentRole = new UserRole(currentUserId, prefs.getString(departmentKey, null), prefs.getString(userRoleKey, null));
 
         if (currentUsername == null || token == null) {
             lastUsername = prefs.getString(lastUserKey, "");
@@ -134,7 +135,7 @@ public class UserPreferenceStore implements UserStorage {
 
     @Override
     public String getSessionToken() {
-        return currentUser.getSessionToken();
+        return currentUser == null ? null : currentUser.getSessionToken();
     }
 
     @Override
