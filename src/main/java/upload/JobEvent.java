@@ -1,6 +1,6 @@
 package upload;
 
-import progress.ProgressEvent;
+import app.progress.ProgressEvent;
 import app.logging3.Loggable;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package upload;
 
-import ids.IdGenerator;
+import app.dragon.helpers.IdGenerator;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

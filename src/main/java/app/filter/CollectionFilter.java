@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.asset.AssetListItem;
+import app.asset.AssetResult;
 
 /**
  * Which collections the list and the map show: synced ones, modified (not yet uploaded) ones, ones
@@ -59,6 +60,31 @@ public class CollectionFilter implements Serializable {
             }
         }
         return kept;
+    }
+
+    /**
+     * Keeps the jobs the filter lets through, by the same rule; a null filter keeps all of them.
+     */
+    public static List filterDescriptors(List jobs, CollectionFilter filter) {
+        if (filter == null) {
+            return jobs;
+        }
+        List kept = new ArrayList();
+        for (Object item : jobs) {
+            AssetResult job = (AssetResult) item;
+            boolean stateShown = job.isUploaded() ? filter.synced : filter.modified;
+            if (stateShown && (job.isValid() || filter.missingRequiredField)) {
+                kept.add(job);
+            }
+        }
+        return kept;
+    }
+
+    /**
+     * True when the filter lets every collection through.
+     */
+    public boolean isEmpty() {
+        return synced && modified && missingRequiredField;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.listener;
 
-import progress.ProgressEvent;
-import job.JobEvent;
+import app.progress.ProgressEvent;
+import upload.JobEvent;
 import app.presenter.CommonView;
 
 /**
@@ -9,9 +9,8 @@ import app.presenter.CommonView;
  */
 public interface ExtendedListener extends CommonView {
 
-    void onStart2();
-    void onCancel2();
-    void onFinish();
-    void onRequest(ProgressEvent progressEvent);
-    void onResult(JobEvent jobEvent);
+    void showUploadDialog();
+    void dismissUploadDialog();
+    void onUploadProgress(ProgressEvent progressEvent);
+    void onJobEvent(JobEvent jobEvent);
 }

@@ -24,79 +24,66 @@ public class WeakCommonLoadListener extends WeakListenerBase implements CommonLo
     }
 
     @Override
-    public void onLoadStarted() {
-        // A single get() per call keeps the view strongly held until the forward returns.
+    public void showForm(Form2 form2) {
         CommonLoadView listener = (CommonLoadView) listenerRef.get();
         if (listener != null) {
-            listener.onLoadStarted();
-        }
-    }
-
-    /**
-     * The asset result is forwarded without inspection.
-     */
-    @Override
-    public void onAssetLoaded(AssetResult result) {
-        CommonLoadView listener = (CommonLoadView) listenerRef.get();
-        if (listener != null) {
-            listener.onAssetLoaded(result);
-        }
-    }
-
-    /**
-     * A failure reported after collection is silently ignored.
-     */
-    @Override
-    public void onLoadFailed() {
-        CommonLoadView listener = (CommonLoadView) listenerRef.get();
-        if (listener != null) {
-            listener.onLoadFailed();
-        }
-    }
-
-    /**
-     * The form object is passed through by reference; this wrapper never changes it.
-     */
-    @Override
-    public void onFormReady(Form2 form2) {
-        CommonLoadView listener = (CommonLoadView) listenerRef.get();
-        if (listener != null) {
-            listener.onFormReady(form2);
+            listener.showForm(form2);
         }
     }
 
     @Override
-    public void onLoadCancelled() {
+    public void clearErrors() {
         CommonLoadView listener = (CommonLoadView) listenerRef.get();
         if (listener != null) {
-            listener.onLoadCancelled();
+            listener.clearErrors();
         }
     }
 
     @Override
-    public void onLoadRetry() {
+    public void finishView() {
         CommonLoadView listener = (CommonLoadView) listenerRef.get();
         if (listener != null) {
-            listener.onLoadRetry();
-        }
-    }
-
-    /**
-     * Completion is not recorded here; a view collected before this point never receives it.
-     */
-    @Override
-    public void onLoadComplete() {
-        CommonLoadView listener = (CommonLoadView) listenerRef.get();
-        if (listener != null) {
-            listener.onLoadComplete();
+            listener.finishView();
         }
     }
 
     @Override
-    public void onLoadReset() {
+    public void showEmptyNameError() {
         CommonLoadView listener = (CommonLoadView) listenerRef.get();
         if (listener != null) {
-            listener.onLoadReset();
+            listener.showEmptyNameError();
+        }
+    }
+
+    @Override
+    public void showFormError() {
+        CommonLoadView listener = (CommonLoadView) listenerRef.get();
+        if (listener != null) {
+            listener.showFormError();
+        }
+    }
+
+    @Override
+    public void onJobSaved(AssetResult assetResult) {
+        CommonLoadView listener = (CommonLoadView) listenerRef.get();
+        if (listener != null) {
+            listener.onJobSaved(assetResult);
+        }
+    }
+
+    @Override
+    public void showDuplicateJobNameError() {
+        CommonLoadView listener = (CommonLoadView) listenerRef.get();
+        if (listener != null) {
+            listener.showDuplicateJobNameError();
+        }
+    }
+
+    @Override
+    public void showSaveError() {
+        CommonLoadView listener = (CommonLoadView) listenerRef.get();
+        if (listener != null) {
+            listener.showSaveError();
         }
     }
 }

@@ -2,8 +2,8 @@ package app.listener;
 
 import java.lang.ref.WeakReference;
 
-import progress.ProgressEvent;
-import job.JobEvent;
+import app.progress.ProgressEvent;
+import upload.JobEvent;
 
 /**
  * Keeps a second weak reference typed as ExtendedListener; the base class's reference covers only
@@ -20,45 +20,36 @@ public abstract class WeakExtendedListener extends WeakListenerBase implements E
     }
 
     @Override
-    public void onStart2() {
-        // Dropped silently when the target is gone; no event is queued for later.
-        ExtendedListener listener = (ExtendedListener) this.extRef.get(); // Retrieve the ExtendedListener from the weak reference
-        if (listener != null) {
-            listener.onStart2(); // Forward the call to the actual listener if it's valid
-        }
-    }
-
-    @Override
-    public void onCancel2() {
+    public void showUploadDialog() {
         // Repeat pattern: retrieve the listener and forward the method call
         ExtendedListener listener = (ExtendedListener) this.extRef.get();
         if (listener != null) {
-            listener.onCancel2();
+            listener.showUploadDialog();
         }
     }
 
     @Override
-    public void onFinish() {
+    public void dismissUploadDialog() {
         ExtendedListener listener = (ExtendedListener) this.extRef.get();
         if (listener != null) {
-            listener.onFinish();
+            listener.dismissUploadDialog();
         }
     }
 
     @Override
-    public void onRequest(ProgressEvent progressEvent) {
+    public void onUploadProgress(ProgressEvent progressEvent) {
         ExtendedListener listener = (ExtendedListener) this.extRef.get();
         if (listener != null) {
-            listener.onRequest(progressEvent);
+            listener.onUploadProgress(progressEvent);
         }
     }
 
     @Override
-    public void onResult(JobEvent jobEvent) {
-        // Retrieve the listener from the weak reference and forward the onResult method call
+    public void onJobEvent(JobEvent jobEvent) {
+        // Retrieve the listener from the weak reference and forward the onJobEvent method call
         ExtendedListener listener = (ExtendedListener) this.extRef.get();
         if (listener != null) {
-            listener.onResult(jobEvent);
+            listener.onJobEvent(jobEvent);
         }
     }
 

@@ -35,12 +35,12 @@ public class WeakFormListener extends WeakListenerBase implements FormCaptureVie
     }
 
     @Override
-    public void onResumed() {
+    public void launchDisabledDeviceScreen() {
         // The local is typed as CommonView even though the cast is to FormCaptureListener; the
         // cast still fails if the referent is not a FormCaptureListener.
         CommonView listener = (FormCaptureListener) listenerRef.get();
         if (listener != null) {
-            listener.onResumed();
+            listener.launchDisabledDeviceScreen();
         }
     }
 
@@ -96,6 +96,14 @@ public class WeakFormListener extends WeakListenerBase implements FormCaptureVie
         FormCaptureListener listener = (FormCaptureListener) listenerRef.get();
         if (listener != null) {
             listener.onFormSaved(form2);
+        }
+    }
+
+    @Override
+    public void onFailedForms(String title, String message) {
+        FormCaptureListener listener = (FormCaptureListener) listenerRef.get();
+        if (listener != null) {
+            listener.onFailedForms(title, message);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.norvatra.dragon.dto.AttitudeReading;
 import com.norvatra.dragon.dto.GeographicLocation;
 import app.asset.AssetResult;
 import app.progress.ProgressEvent;
-import app.job.JobEvent;
+import upload.JobEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -16,7 +16,7 @@ import app.presenter.CollectionView.CollectionListener;
  * Weak forwarder for the collection view, covering lists, loading, sensor readings, location and
  * jobs; every method is a no-op once the listener is collected.
  */
-public class WeakGeoListener extends WeakListenerBase implements CollectionView.CollectionListener {
+public class WeakGeoListener extends WeakExtendedListener implements CollectionView.CollectionListener {
     
     /**
      * Raw WeakReference; each method casts get() to CollectionListener.
@@ -32,38 +32,34 @@ public class WeakGeoListener extends WeakListenerBase implements CollectionView.
     }
 
     @Override
-    public void showItems(List list) {
-        // Read once into a local; a second get() could return null after collection.
+    public void onRefreshStarted() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.showItems(list);
+            listener.onRefreshStarted();
         }
     }
 
     @Override
-    public void hideItems() {
+    public void onCollectionsLoaded(List data) {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.hideItems();
-        }
-    }
-
-    /**
-     * The count is forwarded unchanged, with no range check here.
-     */
-    @Override
-    public void onCountChanged(int count) {
-        CollectionListener listener = (CollectionListener) listenerRef.get();
-        if (listener != null) {
-            listener.onCountChanged(count);
+            listener.onCollectionsLoaded(data);
         }
     }
 
     @Override
-    public void onAssetResult(AssetResult result) {
+    public void onNoItems() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onAssetResult(result);
+            listener.onNoItems();
+        }
+    }
+
+    @Override
+    public void onViewReady() {
+        CollectionListener listener = (CollectionListener) listenerRef.get();
+        if (listener != null) {
+            listener.onViewReady();
         }
     }
 
@@ -76,197 +72,162 @@ public class WeakGeoListener extends WeakListenerBase implements CollectionView.
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onJobsLoaded(List data) {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onLoadFinished();
-        }
-    }
-
-    /**
-     * The position is passed through unchecked; the target must handle values out of range.
-     */
-    @Override
-    public void onPositionSelected(int position) {
-        CollectionListener listener = (CollectionListener) listenerRef.get();
-        if (listener != null) {
-            listener.onPositionSelected(position);
+            listener.onJobsLoaded(data);
         }
     }
 
     @Override
-    public void onAccept() {
+    public void onItemsLoaded(List data) {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onAccept();
+            listener.onItemsLoaded(data);
         }
     }
 
     @Override
-    public void onItemsReplaced(List items) {
+    public void onLinesLoaded(List data) {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onItemsReplaced(items);
+            listener.onLinesLoaded(data);
         }
     }
 
     @Override
-    public void onStart2() {
+    public void onSelectionCleared() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onStart2();
+            listener.onSelectionCleared();
         }
     }
 
     @Override
-    public void onReset() {
+    public void onListTabRequested() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onReset();
-        }
-    }
-
-    /**
-     * Sensor readings arriving after collection are dropped, not buffered, so the target sees none
-     * of them.
-     */
-    @Override
-    public void onReading(AttitudeReading reading) {
-        CollectionListener listener = (CollectionListener) listenerRef.get();
-        if (listener != null) {
-            listener.onReading(reading);
+            listener.onListTabRequested();
         }
     }
 
     @Override
-    public void onDone() {
+    public void showFilterDialog() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onDone();
+            listener.showFilterDialog();
         }
     }
 
     @Override
-    public void onItemsAdded(List list) {
+    public void onNavigationCancelled() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onItemsAdded(list);
+            listener.onNavigationCancelled();
         }
     }
 
     @Override
-    public void onClear() {
+    public void resetFilter() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onClear();
+            listener.resetFilter();
         }
     }
 
     @Override
-    public void onEmpty() {
+    public void onDepartmentChanged() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onEmpty();
+            listener.onDepartmentChanged();
         }
     }
 
     @Override
-    public void onRefreshed() {
+    public void onUploadFinished() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onRefreshed();
+            listener.onUploadFinished();
         }
     }
 
     @Override
-    public void onCancel2() {
+    public void onSyncFailed() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onCancel2();
+            listener.onSyncFailed();
         }
     }
 
     @Override
-    public void onFinish() {
+    public void onJobsLoadError() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onFinish();
+            listener.onJobsLoadError();
         }
     }
 
     @Override
-    public void onDetach() {
+    public void onDownloadFailed() {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onDetach();
-        }
-    }
-
-    /**
-     * Location updates are likewise dropped after collection; nothing here keeps the latest value.
-     */
-    @Override
-    public void onLocationChanged(GeographicLocation geographicLocation) {
-        CollectionListener listener = (CollectionListener) listenerRef.get();
-        if (listener != null) {
-            listener.onLocationChanged(geographicLocation);
-        }
-    }
-
-    /**
-     * The progress event goes through as is; there is no ordering or deduplication here.
-     */
-    @Override
-    public void onRequest(ProgressEvent progressEvent) {
-        CollectionListener listener = (CollectionListener) listenerRef.get();
-        if (listener != null) {
-            listener.onRequest(progressEvent);
-        }
-    }
-
-    /**
-     * Job results are lost if the listener has been collected.
-     */
-    @Override
-    public void onResult(JobEvent event) {
-        CollectionListener listener = (CollectionListener) listenerRef.get();
-        if (listener != null) {
-            listener.onResult(event);
+            listener.onDownloadFailed();
         }
     }
 
     @Override
-    public void onUnavailable() {
+    public void onStoragePlural(int count) {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onUnavailable();
+            listener.onStoragePlural(count);
         }
     }
 
     @Override
-    public void onShow() {
+    public void onItemCount(int count) {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onShow();
-        }
-    }
-
-    /**
-     * Lists are passed as the same instances; callers should not change them after the call.
-     */
-    @Override
-    public void onItemsUpdated(List list) {
-        CollectionListener listener = (CollectionListener) listenerRef.get();
-        if (listener != null) {
-            listener.onItemsUpdated(list);
+            listener.onItemCount(count);
         }
     }
 
     @Override
-    public void onHide() {
+    public void onHeadingChanged(AttitudeReading attitude) {
         CollectionListener listener = (CollectionListener) listenerRef.get();
         if (listener != null) {
-            listener.onHide();
+            listener.onHeadingChanged(attitude);
+        }
+    }
+
+    @Override
+    public void onLocationChanged(GeographicLocation dto) {
+        CollectionListener listener = (CollectionListener) listenerRef.get();
+        if (listener != null) {
+            listener.onLocationChanged(dto);
+        }
+    }
+
+    @Override
+    public void onCollectionSelected(AssetResult asset) {
+        CollectionListener listener = (CollectionListener) listenerRef.get();
+        if (listener != null) {
+            listener.onCollectionSelected(asset);
+        }
+    }
+
+    @Override
+    public void dismissSnackbar() {
+        CollectionListener listener = (CollectionListener) listenerRef.get();
+        if (listener != null) {
+            listener.dismissSnackbar();
+        }
+    }
+
+    @Override
+    public void onMapToolClosed() {
+        CollectionListener listener = (CollectionListener) listenerRef.get();
+        if (listener != null) {
+            listener.onMapToolClosed();
         }
     }
 }

@@ -23,38 +23,50 @@ public class WeakListListener extends WeakExtendedListener implements CaptureUpl
     }
 
     @Override
-    public void onAccept() {
-        // One get() per call keeps the null check and the call on the same object.
+    public void clear() {
         CaptureUploadListener listener = (CaptureUploadListener) listenerRef.get();
         if (listener != null) {
-            listener.onAccept();
+            listener.clear();
         }
     }
 
     @Override
-    public void onReject() {
+    public void onJobsLoaded(List data) {
         CaptureUploadListener listener = (CaptureUploadListener) listenerRef.get();
         if (listener != null) {
-            listener.onReject();
-        }
-    }
-
-    /**
-     * Lists are forwarded as the same instances, not copied.
-     */
-    @Override
-    public void onItemsChanged(List list) {
-        CaptureUploadListener listener = (CaptureUploadListener) listenerRef.get();
-        if (listener != null) {
-            listener.onItemsChanged(list);
+            listener.onJobsLoaded(data);
         }
     }
 
     @Override
-    public void onItemsAdded(List list) {
+    public void onFailed() {
         CaptureUploadListener listener = (CaptureUploadListener) listenerRef.get();
         if (listener != null) {
-            listener.onItemsAdded(list);
+            listener.onFailed();
+        }
+    }
+
+    @Override
+    public void onDownloadsStarted() {
+        CaptureUploadListener listener = (CaptureUploadListener) listenerRef.get();
+        if (listener != null) {
+            listener.onDownloadsStarted();
+        }
+    }
+
+    @Override
+    public void onConflicts(List names) {
+        CaptureUploadListener listener = (CaptureUploadListener) listenerRef.get();
+        if (listener != null) {
+            listener.onConflicts(names);
+        }
+    }
+
+    @Override
+    public void clearSelection() {
+        CaptureUploadListener listener = (CaptureUploadListener) listenerRef.get();
+        if (listener != null) {
+            listener.clearSelection();
         }
     }
 }

@@ -3,12 +3,12 @@ package app.presenter;
 import java.util.List;
 
 /**
- * View contract that receives the full list through showItems and changed lists through
- * updateItems.
+ * List presenter contract: onSubmit uploads (or downloads) the selected items and onDelete
+ * deletes them.
  */
 public interface CaptureLoaderView extends FieldContract {
-    public void showItems(List data);
+    public void onSubmit(List data);
 
-    public void updateItems(List data);
+    public void onDelete(List data);
 
 }

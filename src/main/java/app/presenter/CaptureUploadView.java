@@ -8,20 +8,24 @@ import java.util.List;
  * Adds upload controls to the loader contract; the nested listener is the view it drives.
  */
 public interface CaptureUploadView extends CaptureLoaderView {
-    public void cancelUpload();
+    public void cancel();
 
-    public void uploadItems(List data);
+    public void startDownloads(List data);
 
-    public void startUpload();
+    public void downloadAll();
 
     interface CaptureUploadListener extends ExtendedListener {
-        public void showItems(List data);
+        void clear();
 
-        void close();
+        void onJobsLoaded(List data);
 
-        void refresh();
+        void onFailed();
 
-        public void showSelectedItems(List data);
+        void onDownloadsStarted();
+
+        void onConflicts(List names);
+
+        void clearSelection();
 
     }
 }

@@ -1,14 +1,15 @@
 package app.presenter;
 
 import app.device.DeviceProfile;
-import app.map.MapStateListener;
+import app.storage.MapStateListener;
+import dagger.MembersInjector;
 
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 
 /**
  * Sets the package-private fields of CollectionListPresenter from outside the class.
  */
-public abstract class CollectionListInjector implements d6.a_2 {
+public abstract class CollectionListInjector implements MembersInjector {
 
     /**
      * Must run before the presenter's view is ready, because loading reads these fields.

@@ -3,17 +3,17 @@ package app.presenter;
 import android.os.Bundle;
 import android.view.View;
 
-import app.analytics.events.AnalyticsAction;
+import com.norvatra.dragon.model.analytics.events.AnalyticsAction;
 import app.asset.AssetListItem;
 import app.asset.AssetResult;
 import app.capture.intent.JobFormCollectionIntent;
 import app.dragon.helpers.AppLogger;
 import app.device.DeviceModel;
 import app.device.DeviceProfile;
-import app.download.JobEvent;
+import upload.JobEvent;
 import app.filter.CollectionFilter;
-import app.listener.WeakMeasurementListener;
-import app.map.MapStateListener;
+import app.listener.WeakMeasurementListListener;
+import app.storage.MapStateListener;
 import app.ui.binding.ListFieldCallback;
 
 import com.norvatra.dragon.dto.AttitudeReading;
@@ -72,8 +72,8 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
 
     public CollectionListPresenter(MeasurementListView.MeasurementListListener collectionView, EventBus eventBus, AssetResult job, String jobId) {
         // The superclass gets its own weak wrapper, separate from collectionView.
-        super(eventBus, new WeakMeasurementListener(collectionView));
-        this.collectionView = new WeakMeasurementListener(collectionView);
+        super(eventBus, new WeakMeasurementListListener(collectionView));
+        this.collectionView = new WeakMeasurementListListener(collectionView);
         this.job = job;
         this.jobId = jobId;
     }
@@ -83,7 +83,7 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     }
 
     private void loadCollections(AssetResult job) {
-        collectionView.clear();
+        collectionView.showLoading();
         postEvent(new ListJobCollectionsRequest(job));
         // Lines for the map are loaded only on ORCA devices with analyze enabled.
         if (shouldLoadLines())
@@ -91,7 +91,7 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     }
 
     private boolean shouldLoadLines() {
-        return deviceInfo.getModel() == DeviceModel.ORCA && localStore.isAnalyzeEnabled();
+        return deviceInfo.getModel() == DeviceModel.ORCA && localStore.hasIkeAnalyzeEnabled();
     }
 
     /**
@@ -100,10 +100,10 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     private void showCollections(List collections) {
         List list = filterCollections(collections, currentFilter);
         if(list.isEmpty()) {
-            collectionView.showEmpty();
+            collectionView.onEmptyCollections();
         } else {
             notifyListener(list);
-            collectionView.showList();
+            collectionView.onCollectionsShown();
         }
     }
 
@@ -118,13 +118,13 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     }
 
     @Override
-    public void onNewCapture() {
-        collectionView.startCapture(job.getId(), job.getCollectionId(), null, job.getTitle());
+    public void addCollection() {
+        collectionView.openFormSelection(job.getUuid(), job.getFormUuid(), null, job.getName());
     }
 
     @Override
-    public void onItemClicked(AssetListItem item) {
-        collectionView.startActivity(new JobFormCollectionIntent(job.getId(), item.getCollectionUuid(), item.getFormUuid()));
+    public void selectItem(AssetListItem item) {
+        collectionView.openCollectionSummary(new JobFormCollectionIntent(job.getUuid(), item.getFormUuid(), item.getCollectionUuid()));
     }
 
     @Override
@@ -132,17 +132,17 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
         List selectedItems = new ArrayList<>();
         for(AssetListItem item : (List<AssetListItem>)items) {
             if(item.isSelected())
-                selectedItems.add(item.getAsset());
+                selectedItems.add(item);
         }
         // Reports the total item count and the selected count, e.g. 5 items with 2 checked gives
         // (5, 2).
-        collectionView.showSelectionCount(items.size(), selectedItems.size());
+        collectionView.updateTabTitles(items.size(), selectedItems.size());
     }
 
     @Override
     public void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
-        this.collectionView.setTitle(job.getName());
+        this.collectionView.setScreenTitle(job.getName());
     }
 
     @Override
@@ -166,19 +166,19 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     @Override
     public void onSubmit(List selectedItems) {
         // A view that isn't ready is closed rather than asked to upload.
-        if (!this.collectionView.isReady()) {
-            this.collectionView.onClosed();
+        if (!this.collectionView.isNetworkAvailable()) {
+            this.collectionView.showNetworkError();
             return;
         }
         AppLogger.info("CollectionList", "UploadButtonClicked");
         // When queueCaptures returns false, the user is asked to choose how to upload.
         if (!queueCaptures(selectedItems))
-            this.collectionView.showUploadChooser();
+            this.collectionView.showInfoMessage();
     }
 
     @Override
     protected void onUploadStatus(JobEvent event) {
-        collectionView.onResult(event);
+        collectionView.onJobEvent(event);
         loadCollections(job);
     }
 
@@ -187,14 +187,14 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     }
 
     @Override
-    public void onCreateCollection() {
+    public void reset() {
 
     }
 
     @Override
-    public void onCountSelected(int count) {
+    public void selectMeasurement(int count) {
         postEvent(AnalyticsAction.CLICK_BUTTON_COLLECTION_SUMMARY);
-        collectionView.showSummary(count);
+        collectionView.onItemSelected(count);
     }
 
     @Override
@@ -204,29 +204,46 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     }
 
     @Override
-    public void onHide() {
-        this.collectionView.hide();
+    public void showCollections() {
+        this.collectionView.onMapDismissed();
     }
 
     /**
-     * Falls back to the job's own collection id when no loaded item has a matching form uuid.
+     * Opens the collection with the given uuid in its own form; an unknown uuid opens a new
+     * collection of the job's form.
      */
     @Override
-    public void onCollectionSelected(String key) {
-        String uuid = job.getCollectionId();
+    public void showText(String key) {
+        String formUuid = job.getFormUuid();
+        String uuid = null;
         for(AssetListItem item : (List<AssetListItem>)collections) {
-            if(item.getFormUuid().equals(key)) {
+            if(item.getCollectionUuid().equals(key)) {
                 uuid = item.getCollectionUuid();
+                formUuid = item.getFormUuid();
                 break;
             }
         }
-        this.collectionView.startCapture(job.getId(), uuid, key, job.getTitle());
+        this.collectionView.openFormSelection(job.getUuid(), formUuid, uuid, job.getName());
     }
 
     @Override
-    public void onFailed() {
-        this.collectionView.onError();
-        this.collectionView.clearSelection();
+    public void clearMeasure() {
+        this.collectionView.onMapToolClosed();
+        this.collectionView.onCloseActionMode();
+    }
+
+    /**
+     * Shows the filtered collections whose name holds the query, ignoring case.
+     */
+    @Override
+    public void filterByName(String query) {
+        List list = new ArrayList<>();
+        for (AssetListItem item : (List<AssetListItem>) filterCollections(collections, currentFilter)) {
+            if (item.getName() != null && item.getName().toLowerCase().contains(query.toLowerCase())) {
+                list.add(item);
+            }
+        }
+        notifyListener(list);
     }
 
     /**
@@ -238,26 +255,26 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     }
 
     @Override
-    public void onLoadStarted() {
-        this.collectionView.showLoading();
-        this.collectionView.clearSelection();
+    public void onMapToggled() {
+        this.collectionView.onPlacementStarted();
+        this.collectionView.onCloseActionMode();
     }
 
     @Override
     public void onDelete(List selectedItems) {
         postEvent(new DeleteCollectionRequestEvent(selectedItems));
-        this.collectionView.clearSelection();
+        this.collectionView.onCloseActionMode();
     }
 
     @Override
-    public void onRefresh() {
-        this.collectionView.refreshView();
+    public void openFilter() {
+        this.collectionView.showFilter();
     }
 
     @Override
-    public void onStartGps() {
+    public void showMeasurements() {
         postEvent(SensorsControlEvent.START_GPS);
-        this.collectionView.showGpsStatus();
+        this.collectionView.showMap();
     }
 
     @Override
@@ -267,7 +284,7 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
 
     @Override
     public void onPause() {
-        this.collectionView.clearSelection();
+        this.collectionView.onCloseActionMode();
         super.onPause();
     }
 
@@ -294,12 +311,12 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ListJobCollectionsFailureResponse event) {
-        collectionView.showLoadFailed();
+        collectionView.showRetryMessage();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ListJobCollectionLinesSuccessResponse event) {
-        collectionView.showLines(event.getLines());
+        collectionView.onJobsLoaded(event.getLines());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -314,13 +331,13 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(DeleteCollectionSuccessResponseEvent event) {
-        collectionView.showDeleted(event.getCount());
+        collectionView.onStorageCheckRequested(event.getCount());
         loadCollections(job);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(DeleteCollectionFailureResponseEvent event) {
-        collectionView.showDeleteFailed(event.getCount());
+        collectionView.showPluralMessage(event.getCount());
         loadCollections(job);
     }
 
@@ -332,7 +349,7 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(CloneAndSaveFormDataToDiskFailedEvent event) {
-        collectionView.showCloneFailed();
+        collectionView.onNoCollectionsFound();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -342,16 +359,16 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(CompassCalibrationOutdatedEvent event) {
-        this.collectionView.showCalibrationOutdated(event);
+        this.collectionView.onCompassCalibrationOutdated(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(GeographicLocation event) {
-        this.collectionView.showLocation(event);
+        this.collectionView.onLocationUpdated(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(AttitudeReading event) {
-        this.collectionView.showAttitude(event);
+        this.collectionView.onHeadingChanged(event);
     }
 }

@@ -3,9 +3,9 @@ package app.presenter;
 import app.asset.AssetListItem;
 import app.dragon.helpers.AppLogger;
 import app.listener.ExtendedListener;
-import app.upload.UploadProgressTracker;
-import app.upload.UploadRegistry;
-import app.upload.UploadStats;
+import upload.UploadStatusTracker;
+import upload.UploadQueue;
+import upload.JobEvent;
 
 import com.norvatra.dragon.events.cloud.SaveCollectionToCloudEvent;
 import com.norvatra.dragon.events.cloud.SaveCollectionToCloudFailureEvent;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class CollectionUploadPresenter extends BasePresenter {
     private static final String TAG = "d";
-    private final UploadProgressTracker uploadProgressTracker;
+    private final UploadStatusTracker uploadProgressTracker;
     /**
      * Keyed by collection uuid and cleared whenever a new queue starts.
      */
@@ -36,67 +36,74 @@ public abstract class CollectionUploadPresenter extends BasePresenter {
     protected CollectionUploadPresenter(EventBus eventBus2, ExtendedListener view) {
         super(eventBus2);
         this.view = view;
-        uploadProgressTracker = new UploadProgressTracker(2131886807);
+        uploadProgressTracker = new UploadStatusTracker(2131886807);
     }
 
     private void handleUploadFailure(SaveCollectionToCloudFailureEvent event) {
-        UploadStats stats = uploadProgressTracker.getStats();
+        JobEvent stats = uploadProgressTracker.snapshot();
         String message = event.getErrorMessage();
         String linkText = event.getErrorLinkText();
         String url = event.getErrorLinkUrl();
-        stats.addError(message, event.getException(), linkText, url);
+        stats.setError(message, event.getException(), linkText, url);
 
         // When the last collection fails and nothing is left to upload, the queue finishes and the
         // final stats are reported.
-        if (stats.getNextCollectionUuid() == null) {
-            uploadProgressTracker.finish();
+        if (stats.getFirstPendingKey() == null) {
+            uploadProgressTracker.reset();
             reportUploadStatus(stats);
             return;
         }
 
-        uploadProgressTracker.setState(stats.getNextCollectionUuid(), UploadProgressTracker.State.PROCESSING);
-        postEvent(new SaveCollectionToCloudEvent(stats.getNextCollectionUuid(), uploadProgressTracker.getQueueId()));
-        reportUploadStatus(uploadProgressTracker.getStats());
+        uploadProgressTracker.putStatus(stats.getFirstPendingKey(), UploadStatusTracker.Status.PROCESSING);
+        postEvent(new SaveCollectionToCloudEvent(stats.getFirstPendingKey(), uploadProgressTracker.getBatchId()));
+        reportUploadStatus(uploadProgressTracker.snapshot());
     }
 
     private void uploadNext() {
-        UploadStats stats = uploadProgressTracker.getStats();
-        if (stats.getNextCollectionUuid() == null) {
-            uploadProgressTracker.finish();
+        JobEvent stats = uploadProgressTracker.snapshot();
+        if (stats.getFirstPendingKey() == null) {
+            uploadProgressTracker.reset();
             reportUploadStatus(stats);
             return;
         }
 
-        uploadProgressTracker.setState(stats.getNextCollectionUuid(), UploadProgressTracker.State.PROCESSING);
-        postEvent(new SaveCollectionToCloudEvent(stats.getNextCollectionUuid(), uploadProgressTracker.getQueueId()));
-        reportUploadStatus(uploadProgressTracker.getStats());
+        uploadProgressTracker.putStatus(stats.getFirstPendingKey(), UploadStatusTracker.Status.PROCESSING);
+        postEvent(new SaveCollectionToCloudEvent(stats.getFirstPendingKey(), uploadProgressTracker.getBatchId()));
+        reportUploadStatus(uploadProgressTracker.snapshot());
     }
 
     protected void onUploadFinished() {
         // NOP
     }
 
-    protected void reportUploadStatus(UploadStats uploadStatus) {
-        String queueId = uploadProgressTracker.getQueueId();
+    /**
+     * Called on each resume, once the view can take data.
+     */
+    protected void onViewReady() {
+        // NOP
+    }
+
+    protected void reportUploadStatus(JobEvent uploadStatus) {
+        String queueId = uploadProgressTracker.getBatchId();
         AppLogger.info("UploadProgress", "UploadEvent", "queueId", queueId, "stats", uploadStatus);
 
-        if (uploadStatus.isInProgress()) {
-            view.onRequest(uploadStatus);
+        if (uploadStatus.hasPending()) {
+            view.onUploadProgress(uploadStatus);
             return;
         }
 
-        view.onFinish();
+        view.dismissUploadDialog();
         onUploadStatus(uploadStatus);
     }
 
-    protected abstract void onUploadStatus(UploadStats uploadStatus);
+    protected abstract void onUploadStatus(JobEvent uploadStatus);
 
     /**
      * Returns false when nothing needs uploading; otherwise it starts the first upload and returns
      * true.
      */
     protected boolean queueCaptures(List<AssetListItem> captures) {
-        UploadRegistry.getInstance().reset();
+        UploadQueue.getInstance().clear();
         retryCounts.clear();
 
         // only queue items that were never uploaded or changed since their last upload
@@ -106,7 +113,7 @@ public abstract class CollectionUploadPresenter extends BasePresenter {
             // An uploadedAt of 0 means the item was never uploaded; a later modifiedAt means it
             // changed after its last upload.
             if (capture.getUploadedAt() == 0 || capture.getModifiedAt() > capture.getUploadedAt()) {
-                uploadProgressTracker.add(capture.getUuid());
+                uploadProgressTracker.addPending(capture.getUuid());
             }
         }
 
@@ -114,7 +121,7 @@ public abstract class CollectionUploadPresenter extends BasePresenter {
             return false;
         }
 
-        view.onCancel2();
+        view.showUploadDialog();
         uploadNext();
         return true;
     }
@@ -122,6 +129,7 @@ public abstract class CollectionUploadPresenter extends BasePresenter {
     @Override
     public final void onResume() {
         super.onResume();
+        onViewReady();
         // Results posted while this presenter was stopped are delivered here as sticky events.
         repostSticky(SaveCollectionToCloudSuccessEvent.class);
         repostSticky(SaveCollectionToCloudFailureEvent.class);
@@ -132,8 +140,8 @@ public abstract class CollectionUploadPresenter extends BasePresenter {
     public final void onEventBusEvent(SaveCollectionToCloudSuccessEvent event) {
         // The sticky copy is removed so a later resume does not process this result again.
         removeStickyEvent(SaveCollectionToCloudSuccessEvent.class);
-        uploadProgressTracker.setState(event.getCollectionUuid(), UploadProgressTracker.State.SUCCESS);
-        uploadProgressTracker.addExcludedCount(event.getExcludedCaptureCount());
+        uploadProgressTracker.putStatus(event.getCollectionUuid(), UploadStatusTracker.Status.SUCCESS);
+        uploadProgressTracker.addRetries(event.getExcludedCaptureCount());
         uploadNext();
     }
 
@@ -149,12 +157,12 @@ public abstract class CollectionUploadPresenter extends BasePresenter {
         if (currentAttempt < 3) {
             retryCounts.put(collectionUuid, currentAttempt + 1);
             AppLogger.info(TAG, "RetryingUpload", "collectionUuid", collectionUuid, "attempt", currentAttempt + 1, "maxRetries", 3);
-            postEvent(new SaveCollectionToCloudEvent(collectionUuid, uploadProgressTracker.getQueueId()));
+            postEvent(new SaveCollectionToCloudEvent(collectionUuid, uploadProgressTracker.getBatchId()));
             return;
         }
 
         AppLogger.error(TAG, "UploadFailedAfterRetries", "collectionUuid", collectionUuid, "attempts", 3, "error", event.getErrorMessage());
-        uploadProgressTracker.setState(collectionUuid, UploadProgressTracker.State.FAILURE);
+        uploadProgressTracker.putStatus(collectionUuid, UploadStatusTracker.Status.FAILURE);
         handleUploadFailure(event);
     }
 }

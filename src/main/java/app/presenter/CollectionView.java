@@ -13,72 +13,78 @@ import java.util.List;
  * Collection screen contract; the nested listener is the view it drives.
  */
 public interface CollectionView extends CaptureLoaderView {
-    void onUploadClicked();
+    void onRefresh();
 
-    void onMapClicked();
+    void onDetach();
 
-    void onSearchClicked();
+    void onViewReady();
 
-    void onListClicked();
+    void loadJobs();
 
-    void onSettingsClicked();
+    void onScreenVisible();
 
-    void onSyncClicked();
+    void clearSelection();
 
-    void refresh();
+    void cancelLoading();
 
-    void setFilter(CollectionFilter filter);
+    void applyFilter(CollectionFilter filter);
 
 
     /**
-     * View callbacks for the collection screen: list states, upload results, sensor updates and
-     * asset lookup.
+     * View callbacks for the job list: jobs and their collections, loading, upload results, sensor
+     * updates and the selected job.
      */
     public interface CollectionListener extends ExtendedListener {
 
-        void refresh();
+        void onRefreshStarted();
 
-        void showItems(List data);
+        void onCollectionsLoaded(List data);
 
-        void close();
+        void onNoItems();
 
-        void showNoResults();
+        void onViewReady();
 
-        void showCollections(List data);
+        void onLoadStarted();
 
-        void showSearchResults(List data);
+        void onJobsLoaded(List data);
 
-        void showEmptyState();
+        void onItemsLoaded(List data);
 
-        void showUploadComplete();
+        void onLinesLoaded(List data);
 
-        void scrollToPosition(int position);
+        void onSelectionCleared();
 
-        void openMap();
+        void onListTabRequested();
 
-        void removeItem(int position);
+        void showFilterDialog();
 
-        void onAttitudeChanged(AttitudeReading attitude);
+        void onNavigationCancelled();
 
-        void showCompassCalibration();
+        void resetFilter();
+
+        void onDepartmentChanged();
+
+        void onUploadFinished();
+
+        void onSyncFailed();
+
+        void onJobsLoadError();
+
+        void onDownloadFailed();
+
+        void onStoragePlural(int count);
+
+        void onItemCount(int count);
+
+        void onHeadingChanged(AttitudeReading attitude);
 
         void onLocationChanged(GeographicLocation dto);
 
-        void showLocationUnavailable();
+        void onCollectionSelected(AssetResult asset);
 
-        void hideLoading();
+        void dismissSnackbar();
 
-        void showAsset(AssetResult asset);
-
-        void showAssetNotFound();
-
-        void openSettings();
-
-        void showLoading();
-
-        void openCamera();
-
-        void showFilteredItems(List data);
+        void onMapToolClosed();
     }
 
     void showAsset(AssetResult assetResult);

@@ -6,8 +6,8 @@ import android.view.View;
 import app.asset.AssetResult;
 import app.asset.JobCollectionRecord;
 import app.dragon.helpers.AppLogger;
-import app.download.DownloadTracker;
-import app.download.JobEvent;
+import upload.UploadStatusTracker;
+import upload.JobEvent;
 import app.listener.WeakListListener;
 import app.progress.ProgressEvent;
 import app.ui.binding.ListFieldCallback;
@@ -47,7 +47,7 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
      */
     private final transient CaptureUploadView.CaptureUploadListener downloadView;
 
-    private final DownloadTracker tracker = new DownloadTracker(R.string.download_completed);
+    private final UploadStatusTracker tracker = new UploadStatusTracker(R.string.download_completed);
     private final boolean keepCopies;
     /**
      * Maps job id to display name; rebuilt on every startDownloads so names from an earlier batch
@@ -88,7 +88,7 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
 
     private void finishItem(JobEvent jobEvent) {
         downloadView.clearSelection();
-        downloadView.onResult(jobEvent);
+        downloadView.onJobEvent(jobEvent);
     }
 
     /**
@@ -98,12 +98,12 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
     private boolean startNextDownload(JobEvent jobEvent) {
         if (cancelRequested.get()) {
             cancelRequested.set(false);
-            downloadView.onFinish();
+            downloadView.dismissUploadDialog();
             finishItem(jobEvent);
             return true;
         }
-        tracker.setStatus(jobEvent.getJobId(), DownloadTracker.Status.PROCESSING);
-        DownloadJob job = new DownloadJob(jobEvent.getJobId(), (String) jobNames.get(jobEvent.getJobId()), tracker.getQueueId(), keepCopies, appContext, cancelRequested);
+        tracker.putStatus(jobEvent.getFirstPendingKey(), UploadStatusTracker.Status.PROCESSING);
+        DownloadJob job = new DownloadJob(jobEvent.getFirstPendingKey(), (String) jobNames.get(jobEvent.getFirstPendingKey()), tracker.getBatchId(), keepCopies, appContext, cancelRequested);
         postEvent(job);
         return false;
     }
@@ -113,9 +113,9 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
      * posting another download.
      */
     private void processNextJob() {
-        JobEvent jobEvent = tracker.getCurrent();
-        if (jobEvent.getJobId() == null) {
-            tracker.advance();
+        JobEvent jobEvent = tracker.snapshot();
+        if (jobEvent.getFirstPendingKey() == null) {
+            tracker.reset();
             publishStats(jobEvent);
             return;
         }
@@ -123,7 +123,7 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
             return;
 
         // download started
-        jobEvent = tracker.getCurrent();
+        jobEvent = tracker.snapshot();
         publishStats(jobEvent);
     }
 
@@ -134,11 +134,11 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
     private void handleJobFailure(DownloadJobFailureResponse event) {
         // Collections saved before the failure still count toward the batch total.
         partialCount += event.getPartialCollectionCount();
-        tracker.setCollectionCount(partialCount);
-        JobEvent jobEvent = tracker.getCurrent();
+        tracker.setResultCode(partialCount);
+        JobEvent jobEvent = tracker.snapshot();
         jobEvent.setError(event.getErrorMessage(), event.getException(), event.getErrorLinkText(), event.getErrorLinkUrl());
-        if (jobEvent.getJobId() == null) {
-            tracker.advance();
+        if (jobEvent.getFirstPendingKey() == null) {
+            tracker.reset();
             publishStats(jobEvent);
             return;
         }
@@ -146,7 +146,7 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
             return;
 
         // download started
-        jobEvent = tracker.getCurrent();
+        jobEvent = tracker.snapshot();
         publishStats(jobEvent);
     }
 
@@ -181,12 +181,12 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
      * a request to the view.
      */
     protected void publishStats(JobEvent stats) {
-        AppLogger.info("DownloadProgress", "DownloadEvent", "queueId", tracker.getQueueId(), "stats", stats);
-        if (!stats.isDone()) {
-            downloadView.onFinish();
+        AppLogger.info("DownloadProgress", "DownloadEvent", "queueId", tracker.getBatchId(), "stats", stats);
+        if (!stats.hasPending()) {
+            downloadView.dismissUploadDialog();
             finishItem(stats);
         } else {
-            downloadView.onRequest(stats);
+            downloadView.onUploadProgress(stats);
         }
     }
 
@@ -208,7 +208,7 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
         jobNames.clear();
 
         for (JobCollectionRecord selectedItem : (List<JobCollectionRecord>) selectedItems) {
-            tracker.addJob(selectedItem.getId());
+            tracker.addPending(selectedItem.getId());
             jobNames.put(selectedItem.getId(), selectedItem.getDisplayName());
         }
         processNextJob();
@@ -259,8 +259,8 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ListAllConflictingJobsFailureEvent event) {
-        downloadView.onFinish();
-        downloadView.onStopped();
+        downloadView.dismissUploadDialog();
+        downloadView.showSimpleSnackbar();
         downloadView.clearSelection();
     }
 
@@ -270,11 +270,11 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(DownloadJobCollectionProgressEvent event) {
-        final JobEvent jobEvent = tracker.getCurrent();
+        final JobEvent jobEvent = tracker.snapshot();
         final int saved = event.getSaved();
         final int total = event.getTotal();
 
-        downloadView.onRequest(new ProgressEvent() {
+        downloadView.onUploadProgress(new ProgressEvent() {
             @Override
             public String compileMessage(Context context) {
                 // A total of zero means the collection count isn't known yet, so a "preparing"
@@ -299,7 +299,7 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(DownloadJobSuccessResponse event) {
-        tracker.setStatus(event.getJobWebId(), DownloadTracker.Status.SUCCESS);
+        tracker.putStatus(event.getJobWebId(), UploadStatusTracker.Status.SUCCESS);
 
         int collectionCount = 0;
         // Analytics values are untyped; anything that is not an Integer counts as zero.
@@ -307,11 +307,11 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
         if (countValue instanceof Integer)
             collectionCount = (Integer) countValue;
         partialCount += collectionCount;
-        tracker.setCollectionCount(partialCount);
+        tracker.setResultCode(partialCount);
 
         Object failedCount = event.getAnalyticsParameters().get("FailedCaptureCount");
         if (failedCount instanceof Integer) {
-            tracker.addFailedCaptures((Integer) failedCount);
+            tracker.addRetries((Integer) failedCount);
         }
         // Each completed job triggers the next one; this chaining is what moves the queue forward.
         processNextJob();
@@ -319,7 +319,7 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(DownloadJobFailureResponse event) {
-        tracker.setStatus(event.getJobWebId(), DownloadTracker.Status.FAILURE);
+        tracker.putStatus(event.getJobWebId(), UploadStatusTracker.Status.FAILURE);
         handleJobFailure(event);
     }
 

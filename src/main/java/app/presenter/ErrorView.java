@@ -3,12 +3,12 @@ package app.presenter;
 import com.norvatra.dragon.form.Form2;
 
 /**
- * Contract for an error screen that can show the form or retry.
+ * Contract of the job-create presenter: the chosen form, going back, and saving the named job.
  */
 public interface ErrorView extends LifecycleCallbacks {
-    void showForm(Form2 form2);
+    void onFormSelected(Form2 form2);
 
-    void retry();
+    void onBackPressed();
 
-    void showCollectionName(String collectionName);
+    void saveJob(String name);
 }

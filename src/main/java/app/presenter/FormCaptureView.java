@@ -24,6 +24,8 @@ public interface FormCaptureView extends LifecycleCallbacks {
         void onFormCleared();
 
         void onFormSaved(Form2 form);
+
+        void onFailedForms(String title, String message);
     }
 
     /**

@@ -40,10 +40,10 @@ import app.device.DeviceProfile;
 import app.dragon.helpers.AppLogger;
 import app.listener.WeakGeoListener;
 import app.ui.binding.ListFieldCallback;
-import assets.AssetResult;
-import filters.CollectionFilter;
-import jobs.JobEvent;
-import storage.MapStateListener;
+import app.asset.AssetResult;
+import app.filter.CollectionFilter;
+import upload.JobEvent;
+import app.storage.MapStateListener;
 
 /**
  * Presenter for the job list and its collections tab. All state lives on the main thread, since
@@ -98,7 +98,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
    * on a loading view.
    */
   private void reloadJobs() {
-    this.view6.showJobsLoading();
+    this.view6.onRefreshStarted();
     this.postEvent(new ListAllJobsEvent());
   }
 
@@ -115,8 +115,8 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
   }
 
   @Override
-  public void onFilterChanged(AssetResult result) {
-    this.view6.showAssetResult(result);
+  public void showAsset(AssetResult result) {
+    this.view6.onCollectionSelected(result);
   }
 
   @Override
@@ -135,7 +135,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
 
   @Override
   public void onUploadFinished() {
-    this.view6.showUploadFinished();
+    this.view6.onUploadFinished();
     // The upload changed job contents, so cached descriptors and collections are dropped before
     // reloading.
     this.descriptors = new ArrayList();
@@ -157,16 +157,16 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     this.awaitingCollections = false;
     List filtered = this.filteredDescriptors();
     if (filtered.isEmpty()) {
-      this.view6.showNoJobs();
+      this.view6.onNoItems();
     } else {
-      this.view6.showJobs(filtered);
+      this.view6.onCollectionsLoaded(filtered);
     }
 
   }
 
   @Override
   public void onViewReady() {
-    this.view6.refreshView();
+    this.view6.onViewReady();
   }
 
   /**
@@ -178,24 +178,24 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
   public void loadJobs() {
     this.postEvent(SensorsControlEvent.START_GPS);
     this.postEvent(SensorsControlEvent.START_COMPASS);
-    this.view6.showCollectionsLoading();
-    this.view6.dismissMenus();
+    this.view6.onLoadStarted();
+    this.view6.onSelectionCleared();
     List filtered = this.filteredDescriptors();
     // An empty cache always counts as stale. A real zero-collection result is therefore requested
     // again on each call.
     if (!this.collections.isEmpty() && this.dataVersion == CollectionDataVersion.get()) {
-      this.view6.showCollectionJobs(filtered);
-      this.view6.showCollections(CollectionFilter.filterCollections(this.collections, this.collectionFilter));
-      this.view6.showCollectionLines(this.collectionLines);
+      this.view6.onJobsLoaded(filtered);
+      this.view6.onItemsLoaded(CollectionFilter.filter(this.collections, this.collectionFilter));
+      this.view6.onLinesLoaded(this.collectionLines);
     } else if (this.awaitingCollections) {
-      this.view6.showCollectionJobs(filtered);
+      this.view6.onJobsLoaded(filtered);
     } else {
-      this.view6.showCollectionJobs(filtered);
+      this.view6.onJobsLoaded(filtered);
       if (filtered.isEmpty()) {
         this.collections = new ArrayList();
         this.collectionLines = new ArrayList();
-        this.view6.showCollections(Collections.EMPTY_LIST);
-        this.view6.showCollectionLines(Collections.EMPTY_LIST);
+        this.view6.onItemsLoaded(Collections.EMPTY_LIST);
+        this.view6.onLinesLoaded(Collections.EMPTY_LIST);
       } else {
         // Set before posting, so the response always finds the flag raised and clears it.
         this.awaitingCollections = true;
@@ -214,29 +214,29 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
 
   @Override
   public void onScreenVisible() {
-    this.view6.showJobsTab();
-    this.view6.dismissMenus();
+    this.view6.onListTabRequested();
+    this.view6.onSelectionCleared();
   }
 
   @Override
-  public void deleteJobs(List jobs) {
+  public void onDelete(List jobs) {
     this.postEvent(new DeleteJobRequest(jobs));
-    this.view6.dismissMenus();
+    this.view6.onSelectionCleared();
   }
 
   @Override
   public void clearSelection() {
-    this.view6.clearJobSelection();
+    this.view6.showFilterDialog();
   }
 
   @Override
   public void cancelLoading() {
-    this.view6.cancelJobLoading();
+    this.view6.onNavigationCancelled();
   }
 
   @Override
   public void onPause() {
-    this.view6.dismissMenus();
+    this.view6.onSelectionCleared();
     super.onPause();
   }
 
@@ -247,8 +247,8 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     // A department change clears the filter and every cache, because the old jobs and filter
     // belong to the previous department.
     this.collectionFilter = null;
-    this.view6.clearFilter();
-    this.view6.showDepartmentChanged();
+    this.view6.resetFilter();
+    this.view6.onDepartmentChanged();
     this.descriptors = new ArrayList();
     this.collections = new ArrayList();
     this.awaitingCollections = false;
@@ -274,9 +274,9 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     this.descriptors = new ArrayList(event.getDescriptors());
     List filtered = this.filteredDescriptors();
     if (filtered.isEmpty()) {
-      this.view6.showNoJobs();
+      this.view6.onNoItems();
     } else {
-      this.view6.showJobs(filtered);
+      this.view6.onCollectionsLoaded(filtered);
     }
 
   }
@@ -289,7 +289,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     this.collections = new ArrayList(response.getCollections());
     // The version is recorded, so loadJobs can tell later whether this cache is still current.
     this.dataVersion = response.getDataVersion();
-    this.view6.showCollections(CollectionFilter.filterCollections(this.collections, this.collectionFilter));
+    this.view6.onItemsLoaded(CollectionFilter.filter(this.collections, this.collectionFilter));
   }
 
   @Subscribe(
@@ -310,7 +310,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     // The lines response does not touch awaitingCollections. Only the collections response
     // controls that flag.
     this.collectionLines = new ArrayList(response.getLines());
-    this.view6.showCollectionLines(this.collectionLines);
+    this.view6.onLinesLoaded(this.collectionLines);
   }
 
   @Subscribe(
@@ -332,22 +332,22 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(CollectionsForJobEmptySuccessResponse response) {
-    this.view6.showNoCollectionsForJob();
-    this.view6.hideUploadProgress();
+    this.view6.onSyncFailed();
+    this.view6.onUploadFinished();
   }
 
   @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(JobsAvailableFailEvent event) {
-    this.view6.showJobsLoadFailed();
+    this.view6.onJobsLoadError();
   }
 
   @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(DeleteJobSuccessResponse response) {
-    this.view6.showJobsDeleted(response.getCount());
+    this.view6.onStoragePlural(response.getCount());
     this.reloadJobs();
   }
 
@@ -355,7 +355,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(DeleteJobFailureResponse response) {
-    this.view6.showJobsDeleteFailed(response.getCount());
+    this.view6.onItemCount(response.getCount());
     this.reloadJobs();
   }
 
@@ -365,7 +365,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
   public void onEventBusEvent(CollectionsForJobSuccessResponse response) {
     // queueCaptures returns false when nothing was queued, and the user is then told so.
     if (!this.queueCaptures(response.getDescriptors())) {
-      this.view6.showNothingQueued();
+      this.view6.onDownloadFailed();
     }
 
   }
@@ -381,7 +381,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
   @Override
   protected void onUploadStatus(JobEvent jobEvent) {
     // Uses the superclass's view, not view6, for job upload events.
-    this.view.showJobEvent(jobEvent);
+    this.view.onJobEvent(jobEvent);
     this.reloadJobs();
   }
 
@@ -389,21 +389,21 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(GeographicLocation location) {
-    this.view6.showLocation(location);
+    this.view6.onLocationChanged(location);
   }
 
   @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(AttitudeReading reading) {
-    this.view6.showAttitude(reading);
+    this.view6.onHeadingChanged(reading);
   }
 
   @Override
-  public void uploadCollections(List jobs) {
+  public void onSubmit(List jobs) {
     // The view decides whether upload is allowed. The request is posted only when it says yes.
-    if (!this.view6.canUpload()) {
-      this.view6.showCannotUpload();
+    if (!this.view6.isNetworkAvailable()) {
+      this.view6.showNetworkError();
     } else {
       AppLogger.info("JobList", "UploadButtonClicked");
       this.postEvent(new CollectionsForJobRequest(jobs));

@@ -4,7 +4,7 @@ import com.norvatra.dragon.model.localStorage.LocalStorage;
 
 import dagger.MembersInjector;
 import app.device.DeviceProfile;
-import storage.MapStateListener;
+import app.storage.MapStateListener;
 
 /**
  * Field injectors for the package-private dependencies of JobListPresenter. They must run before

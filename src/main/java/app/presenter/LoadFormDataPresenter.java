@@ -8,11 +8,11 @@ import com.norvatra.dragon.events.filesystem.LoadGSONFormAndDataSuccessEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.dragon.helpers.RequesterIds;
+import app.dragon.helpers.IdGenerator;
 import app.listener.WeakLoginListener;
 import app.ui.misc.FormView;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LoadFormDataPresenter extends BasePresenter implements ReadyView {
 
@@ -20,7 +20,7 @@ public class LoadFormDataPresenter extends BasePresenter implements ReadyView {
      * Tags every load request from this presenter so replies meant for other presenters on the
      * shared bus can be told apart.
      */
-    private final String requesterId = RequesterIds.getRequesterId();
+    private final String requesterId = IdGenerator.nextId();
     private final FormView formLoader;
     private EventBus eventBus;
     private String jobUuid;
@@ -60,7 +60,7 @@ public class LoadFormDataPresenter extends BasePresenter implements ReadyView {
     public void onReady() {
         formLoader.dismiss();
         // The reply arrives as a success or failure event carrying the same requester id.
-        eventBus.n(new LoadGSONFormAndDataEvent(jobUuid, formUuid, collectionUuid, requesterId));
+        eventBus.post(new LoadGSONFormAndDataEvent(jobUuid, formUuid, collectionUuid, requesterId));
     }
 
 

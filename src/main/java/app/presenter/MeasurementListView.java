@@ -16,84 +16,89 @@ import java.util.List;
  * Measurement list contract; the nested listener is the view it drives.
  */
 public interface MeasurementListView extends CaptureLoaderView {
-    void onSearchClicked();
+    void addCollection();
 
-    void onListClicked();
+    void reset();
 
-    void onUploadClicked();
+    void showCollections();
 
-    void onMapClicked();
+    void clearMeasure();
 
-    void openSettings();
+    void onMapToggled();
 
-    void refresh();
+    void openFilter();
 
-    void showCalibration();
+    void showMeasurements();
+
+    void selectItem(AssetListItem assetListItem);
+
+    void onItemsChanged(List items);
+
+    void selectMeasurement(int position);
+
+    void showText(String key);
 
     void setFilter(CollectionFilter consolidationState);
 
-    void openItem(AssetListItem assetListItem);
-
     void applyFilter(CollectionFilter consolidationState);
 
-    void showMeasurements(List data);
-
-    void deleteItem(int position);
-
-    void openSupport(String supportUrl);
+    void filterByName(String query);
 
     /**
-     * View callbacks for the measurement list: items, loading, sensors, calibration, navigation
-     * and support links.
+     * View callbacks for one job's collections: the list and its tabs, the map and its tools,
+     * sensors, calibration and the screens it opens.
      */
     public interface MeasurementListListener extends ExtendedListener {
-        void updateItem(int position);
+        void showLoading();
 
-        void hideLoading();
+        void onEmptyCollections();
 
-        void showEmptyState();
+        void onCollectionsShown();
+
+        void openFormSelection(String jobUuid, String formUuid, String collectionUuid, String jobName);
+
+        void openCollectionSummary(Intent intent);
+
+        void updateTabTitles(int collectionCount, int measurementCount);
+
+        void setScreenTitle(String title);
+
+        void showInfoMessage();
+
+        void onItemSelected(int position);
+
+        void onMapDismissed();
+
+        void onMapToolClosed();
+
+        void onCloseActionMode();
+
+        void onPlacementStarted();
+
+        void showFilter();
+
+        void showMap();
 
         AssetListItem getItem(int position);
 
-        void showLoading();
+        void showRetryMessage();
 
-        /**
-         * The two sizes are passed through as given; their units are not fixed here.
-         */
-        void showStorageInfo(int size, int filesize);
+        void onJobsLoaded(List lines);
 
-        void scrollToPosition(int position);
+        void onStorageCheckRequested(int count);
 
-        void onAttitudeChanged(AttitudeReading attitude);
+        void showPluralMessage(int count);
 
-        void showCompassCalibration();
+        void onNoCollectionsFound();
 
-        void onLocationChanged(GeographicLocation dto);
+        void onCompassCalibrationOutdated(CompassCalibrationOutdatedEvent event);
 
-        void openCamera();
+        void onLocationUpdated(GeographicLocation location);
 
-        void showItems(List data);
+        void onHeadingChanged(AttitudeReading attitude);
 
-        void showNoResults();
+        void onDeleteRequested();
 
-        void launchIntent(Intent intent);
-
-        void showMarkerInfo(String markerTitle, String latitude, String longitude, String date);
-
-        void showUploadComplete();
-
-        void showLocationUnavailable();
-
-        void showCalibrationOutdated(CompassCalibrationOutdatedEvent compassCalibrationOutdatedEvent);
-
-        void openSupportUrl(String supportUrl);
-
-        void openMap();
-
-        void close();
-
-        void openSettings();
-
-        void removeItem(int position);
+        void onSearchChanged(String query);
     }
 }

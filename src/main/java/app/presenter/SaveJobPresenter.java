@@ -2,7 +2,7 @@ package app.presenter;
 
 import android.os.Bundle;
 
-import app.listener.WeakLoadViewListener;
+import app.listener.WeakCommonLoadListener;
 
 import com.norvatra.dragon.events.jobs.SaveJobFailureResponse;
 import com.norvatra.dragon.events.jobs.SaveJobRequest;
@@ -24,7 +24,7 @@ public class SaveJobPresenter extends BasePresenter implements ErrorView {
 
     public SaveJobPresenter(CommonLoadView formView, EventBus eventBus) {
         super(eventBus);
-        this.formView = new WeakLoadViewListener(formView);
+        this.formView = new WeakCommonLoadListener(formView);
     }
 
     /**

@@ -5,21 +5,19 @@ import android.content.Intent;
 
 import com.norvatra.dragon.ui.JobsDetailActivity;
 
-import jobs.AssetResult;
-import jobs.JobCollectionRecord;
+import app.asset.AssetResult;
 import app.filter.CollectionFilter;
 
 /**
- * The selected job is put in as a JobCollectionRecord but read back as an AssetResult; the cast at
- * 544 holds only if the stored object is one.
+ * Opens a job's detail screen with the selected job and, optionally, the list's filter.
  */
 public class JobsDetailIntent extends Intent {
-    public JobsDetailIntent(Context packageContext, JobCollectionRecord selectedJob) {
+    public JobsDetailIntent(Context packageContext, AssetResult selectedJob) {
         super(packageContext, JobsDetailActivity.class);
         putExtra("SELECTED_JOB", selectedJob);
     }
 
-    public JobsDetailIntent(Context packageContext, JobCollectionRecord selectedJob, CollectionFilter filterData) {
+    public JobsDetailIntent(Context packageContext, AssetResult selectedJob, CollectionFilter filterData) {
         this(packageContext, selectedJob);
         putExtra("FILTER_DATA", filterData);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.binding.ObjectClickHandler;
 import app.ui.binding.ToolbarListener;
 
-import app.assets.AssetResult;
+import app.asset.AssetResult;
 
 import java.util.List;
 import java.util.Locale;
@@ -27,12 +27,12 @@ public class CountListAdapter extends SelectableAdapter  {
     }
 
     @Override
-    public void bindViewHolder(RowViewHolder holder, int pos) {
+    public void onBindViewHolder(RowViewHolder holder, int pos) {
 
         AssetResult item = (AssetResult) getItem(pos);
         // Example: name "Pole" with count 3 shows "Pole (3) ", trailing space included. Locale.US
         // keeps the digits ASCII.
-        holder.getTitleView().setText(String.format(Locale.US, "%s (%d) ", item.getName(), item.getCount()));
+        holder.getTitleView().setText(String.format(Locale.US, "%s (%d) ", item.getName(), item.getMeasurementCount()));
         holder.getTitleView().setOnClickListener(new ObjectClickHandler(listener, item));
         holder.getActionView().setVisibility(View.GONE);
     }

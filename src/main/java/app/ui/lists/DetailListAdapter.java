@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.linepoints.SelectableAdapter;
 import app.presenter.MeasurementListView;
-import app.assets.AssetListItem;
+import app.asset.AssetListItem;
 import app.ui.holders.RowViewHolder;
 
 /**
@@ -40,11 +40,13 @@ public class DetailListAdapter extends SelectableAdapter {
 
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_detail_row, parent, false);
-        return new RowViewHolder(itemView);
+        RowViewHolder holder = new RowViewHolder(itemView);
+        listenForSelection(holder);
+        return holder;
     }
 
     @Override
-    public void bindViewHolder(RowViewHolder holder, int pos) {
+    public void onBindViewHolder(RowViewHolder holder, int pos) {
 
         AssetListItem item = (AssetListItem) getItem(pos);
 
@@ -52,18 +54,18 @@ public class DetailListAdapter extends SelectableAdapter {
         // This fallback text is resolved on each bind from the row's context and handed to
         // getDetail.
         String nullName = context.getString(R.string.detail_item_null);
-        String detail = item.getDetail(nullName);
+        String detail = item.getTitle(nullName);
 
         // The subtitle shows the name and the title shows the detail; tapping either one sends
-        // item.getValue().
+        // item.getCollectionUuid().
         holder.getSubtitleView().setText(item.getName());
 
         holder.getTitleView().setText(detail);
-        holder.getTitleView().setOnClickListener(new StringClickHandler(listener, item.getValue()));
+        holder.getTitleView().setOnClickListener(new StringClickHandler(listener, item.getCollectionUuid()));
 
         // The action view sends the position captured at bind time.
         holder.getActionView().setOnClickListener(new IntClickHandler(listener, pos));
-        holder.getSubtitleView().setOnClickListener(new StringClickHandler(listener, item.getValue()));
+        holder.getSubtitleView().setOnClickListener(new StringClickHandler(listener, item.getCollectionUuid()));
     }
 
 }

@@ -2,7 +2,7 @@ package app.ui.lists;
 
 import android.view.View;
 
-import app.assets.AssetResult;
+import app.asset.AssetResult;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class NameListAdapter extends SelectableAdapter {
      * name.
      */
     @Override
-    public void bindViewHolder(RowViewHolder holder, int pos) {
+    public void onBindViewHolder(RowViewHolder holder, int pos) {
 
         AssetResult item = (AssetResult) getItem(pos);
         holder.getTitleView().setText(item.getName());

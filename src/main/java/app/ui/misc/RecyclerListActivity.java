@@ -1,10 +1,9 @@
 package app.ui.misc;
 
-import app.assets.AssetListItem;
+import app.asset.AssetListItem;
 
-import app.dialogs.DeleteConfirmationDialog;
+import app.dialog.DeleteConfirmationDialog;
 
-import app.linepoints.ListAdapter;
 import app.linepoints.SelectableAdapter;
 import app.linepoints.SpacingItemDecoration;
 
@@ -38,13 +37,15 @@ public abstract class RecyclerListActivity extends BaseActivity implements Toolb
 
     protected abstract int getLayoutResId();
 
+    protected abstract int getRecyclerViewId();
+
     protected abstract SelectableAdapter createAdapter(ArrayList initialItems);
 
     protected abstract void restoreState(Bundle savedInstanceState);
 
     protected abstract void configureRecyclerView(
             RecyclerView recyclerView,
-            ListAdapter adapter
+            SelectableAdapter adapter
     );
 
     private void setupRecyclerView(int resourceId) {
@@ -52,7 +53,7 @@ public abstract class RecyclerListActivity extends BaseActivity implements Toolb
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = createAdapter(new ArrayList<>());
         this.recyclerView.setAdapter(adapter);
-        this.recyclerView.j(
+        this.recyclerView.addItemDecoration(
                 new SpacingItemDecoration(
                         (int) getResources().getDimension(R.dimen.list_spacing_dip)));
         configureRecyclerView(recyclerView, adapter);
@@ -67,7 +68,7 @@ public abstract class RecyclerListActivity extends BaseActivity implements Toolb
 
         restoreState(savedInstanceState);
 
-        setupRecyclerView(getLayoutResId());
+        setupRecyclerView(getRecyclerViewId());
     }
 
     @Override public boolean onPositionChecked(int index) {
@@ -91,7 +92,7 @@ public abstract class RecyclerListActivity extends BaseActivity implements Toolb
     }
 
     protected boolean isListEmpty() {
-        return this.adapter.k() == 0;
+        return this.adapter.getItemCount() == 0;
     }
 
     public AssetListItem getItem(int position) {
@@ -105,7 +106,7 @@ public abstract class RecyclerListActivity extends BaseActivity implements Toolb
     }
 
     protected void scrollToTop() {
-        recyclerView.w1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     protected void showRecyclerView() {
@@ -114,7 +115,7 @@ public abstract class RecyclerListActivity extends BaseActivity implements Toolb
 
     @Override protected void onSaveInstanceState(Bundle outState) {
         // The key must stay in step with whatever subclass reads the state back.
-        outState.putParcelable("KEY_LIST_VIEW_STATE", recyclerView.getLayoutManager().j1());
+        outState.putParcelable("KEY_LIST_VIEW_STATE", recyclerView.getLayoutManager().onSaveInstanceState());
 
         super.onSaveInstanceState(outState);
     }
@@ -151,11 +152,11 @@ public abstract class RecyclerListActivity extends BaseActivity implements Toolb
     }
 
     @Override public void onSave() {
-        ((MeasurementListView) getPresenter()).saveItems(getSelectedItems());
+        ((MeasurementListView) getPresenter()).onSubmit(getSelectedItems());
     }
 
     @Override public void onConfirm() {
         DeleteConfirmationDialog frag = new DeleteConfirmationDialog();
-        frag.Q7(V6(), "DIALOG_TAG_DELETE_CONFIRMATION");
+        frag.show(getSupportFragmentManager(), "DIALOG_TAG_DELETE_CONFIRMATION");
     }
 }

@@ -1,9 +1,9 @@
 package app.ui.misc;
 
-import app.assets.AssetResult;
+import app.asset.AssetResult;
 
-import app.dialogs.AssetDeleteWarningDialog;
-import app.dialogs.DeleteConfirmationDialog;
+import app.dialog.AssetDeleteWarningDialog;
+import app.dialog.DeleteConfirmationDialog;
 
 import app.linepoints.SelectableAdapter;
 import app.linepoints.SpacingItemDecoration;
@@ -19,8 +19,8 @@ import android.view.ActionMode;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +41,7 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
     private SelectableAdapter adapter;
     ActionMode actionMode;
 
-    protected abstract int getLayoutResId();
+    protected abstract int getRecyclerViewId();
 
     protected abstract SelectableAdapter createAdapter(ArrayList initialItems);
 
@@ -51,13 +51,13 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
     );
 
     private void setupRecyclerView(int resourceId) {
-        this.recyclerView = (RecyclerView) N0().findViewById(resourceId);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(N0()));
+        this.recyclerView = (RecyclerView) getActivity().findViewById(resourceId);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.adapter = createAdapter(new ArrayList<>());
         this.recyclerView.setAdapter(adapter);
-        this.recyclerView.j(
+        this.recyclerView.addItemDecoration(
                 new SpacingItemDecoration(
-                        (int) a3().getDimension(R.dimen.list_spacing_dip))
+                        (int) getResources().getDimension(R.dimen.list_spacing_dip))
         );
     }
 
@@ -65,17 +65,17 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
      * The list is built once the activity exists, because the view is looked up through the
      * activity rather than the fragment's own view.
      */
-    @Override public void B4(Bundle savedInstanceState) {
-        super.B4(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Set up the recyclerView with an adapter
-        setupRecyclerView(getLayoutResId());
+        setupRecyclerView(getRecyclerViewId());
     }
 
-    @Override public void F6(Bundle outState) {
-        outState.putParcelable("KEY_LIST_VIEW_STATE", recyclerView.getLayoutManager().j1());
+    @Override public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("KEY_LIST_VIEW_STATE", recyclerView.getLayoutManager().onSaveInstanceState());
 
-        super.F6(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override public boolean onPositionChecked(int index) {
@@ -97,7 +97,7 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
     /**
      * Code 12345 comes from the first delete confirmation; 123456 comes from the extra warning.
      */
-    @Override public void R4(int requestCode, int resultCode, Intent data) {
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 12345) {
             boolean allUploaded = true;
             int measurementCount = 0;
@@ -118,22 +118,22 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
             // Ask a second time when items that are not uploaded still hold measurements
             if (!allUploaded && measurementCount > 0) {
                 AssetDeleteWarningDialog frag = new AssetDeleteWarningDialog();
-                frag.x7(this, 123456);
-                frag.Q7(U1(), "DIALOG_TAG_DELETE_CONFIRMATION");
+                frag.setTargetFragment(this, 123456);
+                frag.show(getParentFragmentManager(), "DIALOG_TAG_DELETE_CONFIRMATION");
                 return;
             }
-            ((CaptureLoaderView) getPresenter()).deleteItems(getSelectedItems());
+            ((CaptureLoaderView) getPresenter()).onDelete(getSelectedItems());
             return;
         }
         // Confirmation of the warning deletes without rechecking, and the selection is read again
         // at that time.
         if (resultCode == Activity.RESULT_OK && requestCode == 123456) {
-            ((CaptureLoaderView) getPresenter()).deleteItems(getSelectedItems());
+            ((CaptureLoaderView) getPresenter()).onDelete(getSelectedItems());
         }
 
         // The superclass also gets the 123456 result; a handled 12345 result returns before
         // reaching it.
-        super.R4(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     protected void finishActionMode() {
@@ -147,10 +147,10 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
      */
     protected void removeFragmentByTag(String tag) {
         // The remove is committed asynchronously through the transaction.
-        n_2 fragMan = c1();
-        f_2 frag = fragMan.h0(tag);
+        FragmentManager fragMan = getParentFragmentManager();
+        Fragment frag = fragMan.findFragmentByTag(tag);
         if (frag != null) {
-            fragMan.n().o(frag).h();
+            fragMan.beginTransaction().remove(frag).commit();
         }
     }
 
@@ -158,8 +158,8 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
         this.adapter.setItems(initialItems);
     }
 
-    @Override public void d5(Bundle savedInstanceState) {
-        super.d5(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override public void setIndex(int index) {
@@ -172,14 +172,14 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
         } else {
             if (oldCount == 0) {
                 // Only started on the first selection, so action modes do not stack.
-                this.actionMode = N0().startActionMode(createActionCallback(N0(), this));
+                this.actionMode = getActivity().startActionMode(createActionCallback(getActivity(), this));
             }
             AssetResult item = (AssetResult) this.adapter.getItem(index);
             if (!item.isValid()) {
-                Toast.makeText(f1(), 2131886722, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), 2131886722, Toast.LENGTH_LONG).show();
             }
             this.actionMode.setTitle(
-                    a3().getString(R.string.edit_action_mode_title, newCount));
+                    getResources().getString(R.string.edit_action_mode_title, newCount));
         }
     }
 
@@ -188,14 +188,14 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
     }
 
     @Override public void onSave() {
-        ((CaptureLoaderView) getPresenter()).saveItems(getSelectedItems());
+        ((CaptureLoaderView) getPresenter()).onSubmit(getSelectedItems());
     }
 
     /**
      * The confirmation dialog is removed by tag so it does not outlive the fragment's view.
      */
-    @Override public void u6() {
-        super.u6();
+    @Override public void onPause() {
+        super.onPause();
         removeFragmentByTag("DIALOG_TAG_DELETE_CONFIRMATION");
     }
 
@@ -204,7 +204,7 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
      */
     @Override public void onConfirm() {
         DeleteConfirmationDialog frag = new DeleteConfirmationDialog();
-        frag.x7(this, 12345);
-        frag.Q7(U1(), "DIALOG_TAG_DELETE_CONFIRMATION");
+        frag.setTargetFragment(this, 12345);
+        frag.show(getParentFragmentManager(), "DIALOG_TAG_DELETE_CONFIRMATION");
     }
 }

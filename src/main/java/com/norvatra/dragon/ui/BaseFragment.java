@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import app.presenter.CommonView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.norvatra.dragon.DragonApplication;
 
 /**
@@ -17,13 +19,13 @@ import com.norvatra.dragon.DragonApplication;
  */
 public abstract class BaseFragment extends Fragment implements CommonView{
 
-    c7.c_2 bus;
+    EventBus bus;
 
     DragonApplication app;
 
     SharedPreferences preferences;
 
-    protected c7.c_2 getBus() {
+    protected EventBus getBus() {
         return bus;
     }
 
@@ -32,9 +34,9 @@ public abstract class BaseFragment extends Fragment implements CommonView{
     }
 
     @Override
-    public boolean isNetworkConnected(){
+    public boolean isNetworkAvailable(){
         // Returns false when there is no context, as when the fragment is not attached.
-        Context context = f1();
+        Context context = getContext();
         if (context == null){ return false; }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // A missing connectivity service counts as no network.
@@ -45,10 +47,10 @@ public abstract class BaseFragment extends Fragment implements CommonView{
     }
 
     @Override
-    public void d5(Bundle savedInstanceState) {
-        super.d5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Injection runs after the superclass step, so the injected fields are null before this
         // call.
-        DragonApplication.getComponent(N0()).inject(this);
+        DragonApplication.getComponent(getActivity()).inject(this);
     }
 }

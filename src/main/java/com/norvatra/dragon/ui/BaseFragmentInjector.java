@@ -4,10 +4,14 @@ import android.content.SharedPreferences;
 
 import com.norvatra.dragon.DragonApplication;
 
+import dagger.MembersInjector;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Sets BaseFragment's injected fields from outside the class.
  */
-public abstract class BaseFragmentInjector implements d6.a_2 {
+public abstract class BaseFragmentInjector implements MembersInjector<BaseFragment> {
     /**
      * Plain field assignment; the field is null until this runs.
      */
@@ -15,7 +19,7 @@ public abstract class BaseFragmentInjector implements d6.a_2 {
       instance.app = app;
     }
 
-    public static void injectBus(BaseFragment instance, c7.c_2 bus) {
+    public static void injectBus(BaseFragment instance, EventBus bus) {
       instance.bus = bus;
     }
 

@@ -24,19 +24,19 @@ public abstract class BaseMvpFragment<T extends LifecycleCallbacks> extends Base
 
     private View rootView;
     private Unbinder unbinder;
-    private LifecycleCallbacks presenter;
+    private T presenter;
 
     //Calls the presenter
     @Override
-    public void B4(Bundle savedInstanceState) {
-        super.B4(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Uses the presenter created in B5, so this must run after the view is created, or the
         // presenter is null.
         getPresenter().onInitState(savedInstanceState);
     }
 
     @Override
-    public View B5(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(getLayoutId(), container, false);
         // The presenter is created before the binding, so setupView and onRestoreState can use
@@ -53,32 +53,32 @@ public abstract class BaseMvpFragment<T extends LifecycleCallbacks> extends Base
     }
 
     @Override
-    public void E6() {
-        super.E6();
+    public void onResume() {
+        super.onResume();
         // Resume, start, stop and pause are forwarded only after the superclass step has run, with
         // stop and pause following the same order.
         getPresenter().onResume();
     }
 
     @Override
-    public void F6(Bundle savedInstanceState) {
-        super.F6(savedInstanceState);
-        getPresenter().onInitState(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        getPresenter().onSaveState(savedInstanceState);
     }
 
     @Override
-    public void G6() {
-        super.G6();
+    public void onStart() {
+        super.onStart();
         getPresenter().onStart();
     }
 
-    protected LifecycleCallbacks getPresenter() {
+    protected T getPresenter() {
         return presenter;
     }
 
     @Override
-    public void H6() {
-        super.H6();
+    public void onStop() {
+        super.onStop();
         getPresenter().onStop();
     }
 
@@ -87,26 +87,26 @@ public abstract class BaseMvpFragment<T extends LifecycleCallbacks> extends Base
 
     public void setupView(){}
 
-    protected abstract LifecycleCallbacks createPresenter(Bundle savedInstanceState);
+    protected abstract T createPresenter(Bundle savedInstanceState);
 
     protected abstract int getLayoutId();
 
     protected void setFormattedTitle(int title, Object... args) {
         // No host activity means the fragment is detached; the title is skipped rather than
         // throwing.
-        if (N0() == null) {
+        if (getActivity() == null) {
             return; //Just don't set the title
         }
-        N0().setTitle(getString(title, args));
+        getActivity().setTitle(getString(title, args));
     }
 
     @Override
-    public void K5() {
-        super.K5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Guarded so that a repeated call does not unbind twice; the binding itself throws on a
         // second unbind.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
         rootView = null;
@@ -114,71 +114,71 @@ public abstract class BaseMvpFragment<T extends LifecycleCallbacks> extends Base
 
     public Snackbar createSnackbar(int message) {
         // Needs a view with id container in the host activity, or no snackbar can be shown.
-        Snackbar snackbar = Snackbar.make(N0().findViewById(R.id.container), u3(message), Snackbar.LENGTH_LONG);
-        snackbar.Y();
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.container), getString(message), Snackbar.LENGTH_LONG);
+        snackbar.show();
         return snackbar;
     }
 
     public Snackbar createPluralSnackbar(int messageType, int itemCount) {
         // The quantity string is chosen by itemCount, such as singular for 1.
-        CharSequence message = a3().getQuantityText(messageType, itemCount);
-        Snackbar snackbar = Snackbar.make(N0().findViewById(R.id.container), message, Snackbar.LENGTH_LONG);
-        snackbar.Y();
+        CharSequence message = getResources().getQuantityText(messageType, itemCount);
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.container), message, Snackbar.LENGTH_LONG);
+        snackbar.show();
         return snackbar;
     }
 
         @Override
     public void showDialog(String title, String message, String positiveButtonText, String tag, String simpleTag) {
-        MessageDisplayer.getInstance().showDialog(N0(), title, message, positiveButtonText, tag, simpleTag);
+        MessageDisplayer.getInstance().showDialog(getActivity(), title, message, positiveButtonText, tag, simpleTag);
     }
 
     @Override
     public void showSimpleSnackbar() {
-        MessageDisplayer.getInstance().showSimpleSnackbar(N0().findViewById(R.id.container), f1());
+        MessageDisplayer.getInstance().showSimpleSnackbar(getActivity().findViewById(R.id.container), getContext());
     }
 
     @Override
     public void showMessage(String localizedTitle, String localizedMessage) {
-        MessageDisplayer.getInstance().showMessage(N0(), localizedTitle, localizedMessage);
+        MessageDisplayer.getInstance().showMessage(getActivity(), localizedTitle, localizedMessage);
     }
 
     @Override
     public void launchDisabledDeviceScreen() {
-        MessageDisplayer.getInstance().launchDisabledDeviceScreen(f1());
+        MessageDisplayer.getInstance().launchDisabledDeviceScreen(getContext());
     }
 
     @Override
     public void showLoginSnackbar() {
-        MessageDisplayer.getInstance().showLoginSnackbar(N0(), N0().findViewById(R.id.container));
+        MessageDisplayer.getInstance().showLoginSnackbar(getActivity(), getActivity().findViewById(R.id.container));
     }
 
     @Override
-    public void d5(Bundle savedInstanceState) {
-        super.d5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void showMessageWithCode(String title, String localizedMessage, String code) {
-        MessageDisplayer.getInstance().showMessageWithCode(N0(), title, localizedMessage, code);
+        MessageDisplayer.getInstance().showMessageWithCode(getActivity(), title, localizedMessage, code);
     }
 
     @Override
     public void onLowMemory() {
         // Reported to Crashlytics as a non-fatal exception before the normal handling.
         LowMemoryException exception = new LowMemoryException("Device is running low on memory");
-        FirebaseCrashlytics.a().recordException(exception);
+        FirebaseCrashlytics.getInstance().recordException(exception);
         super.onLowMemory();
     }
 
     @Override
-    public void u6() {
-        super.u6();
+    public void onPause() {
+        super.onPause();
         getPresenter().onPause();
     }
 
     @Override
     public void showNetworkError() {
-        MessageDisplayer.getInstance().showMessage(N0(), "Network Error", u3( R.string.wrong_connection));
+        MessageDisplayer.getInstance().showMessage(getActivity(), "Network Error", getString( R.string.wrong_connection));
     }
 
 }

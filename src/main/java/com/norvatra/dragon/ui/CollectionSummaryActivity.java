@@ -3,7 +3,7 @@ package com.norvatra.dragon.ui;
 import app.capture.intent.JobFormCollectionIntent;
 import app.presenter.LoadFormDataPresenter;
 import app.presenter.ReadyView;
-import adapter.SummaryAdapter;
+import app.ui.lists.SummaryAdapter;
 import app.ui.misc.FormView;
 
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.norvatra.dragon.R;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.network.Collection;
 import com.norvatra.dragon.network.fields.Form;

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvatra.dragon.R;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the job download fragment's views from the inflated source view and clears them again on
@@ -28,12 +28,12 @@ public class JobDownloadFragment_ViewBinding implements Unbinder {
   public JobDownloadFragment_ViewBinding(JobDownloadFragment target, View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.filterButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.filter_button, "field 'filterButton'", FloatingActionButton.class);
-    target.noItemsLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.no_items, "field 'noItemsLayout'", LinearLayout.class);
-    target.noItemsIcon = ViewBindingUtils.findRequiredViewAsType(source, R.id.no_items_icon, "field 'noItemsIcon'", ImageView.class);
-    target.noItemsTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.no_items_title, "field 'noItemsTitle'", TextView.class);
-    target.noItemsSubTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.no_items_sub_title, "field 'noItemsSubTitle'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.filterButton = Utils.findRequiredViewAsType(source, R.id.filter_button, "field 'filterButton'", FloatingActionButton.class);
+    target.noItemsLayout = Utils.findRequiredViewAsType(source, R.id.no_items, "field 'noItemsLayout'", LinearLayout.class);
+    target.noItemsIcon = Utils.findRequiredViewAsType(source, R.id.no_items_icon, "field 'noItemsIcon'", ImageView.class);
+    target.noItemsTitle = Utils.findRequiredViewAsType(source, R.id.no_items_title, "field 'noItemsTitle'", TextView.class);
+    target.noItemsSubTitle = Utils.findRequiredViewAsType(source, R.id.no_items_sub_title, "field 'noItemsSubTitle'", TextView.class);
   }
 
   @Override

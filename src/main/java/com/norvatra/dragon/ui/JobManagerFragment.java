@@ -1,11 +1,11 @@
 package com.norvatra.dragon.ui;
 
-import form.FormElement2;
+import app.dialog.UploadProgressDialog;
 
 import app.departments.DotMapController;
-import departments.MapReadyCallback;
+import app.departments.MapReadyCallback;
 import app.departments.MapStyleMenuButton;
-import departments.TargetQueryResult;
+import app.departments.TargetQueryResult;
 
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.MessageDisplayer;
@@ -14,9 +14,9 @@ import app.dragon.helpers.UnitFormatter;
 import app.ui.misc.RecyclerListFragment;
 import app.ui.binding.EditActionMode;
 import app.ui.binding.ToolbarListener;
-import rows.GaugeRow;
-import rows.InfoRow;
-import rows.ResourceStrings;
+import modalrows.GaugeRow;
+import modalrows.InfoRow;
+import modalrows.ResourceStrings;
 
 import app.presenter.CollectionView;
 import app.presenter.DepartmentSelectionView;
@@ -25,20 +25,20 @@ import app.presenter.JobListPresenter;
 import app.capture.intent.FormSelectionIntent;
 import app.capture.intent.JobsDetailIntent;
 
-import assets.AssetListItem;
-import assets.AssetResult;
+import app.asset.AssetListItem;
+import app.asset.AssetResult;
 
-import events.JobEvent;
-import progress.ProgressEvent;
+import upload.JobEvent;
+import app.progress.ProgressEvent;
 
-import filter.CollectionFilter;
+import app.filter.CollectionFilter;
 
 import app.device.DeviceModel;
 import app.device.DeviceProfile;
 
 import app.linepoints.SelectableAdapter;
 
-import jobs.JobListAdapter;
+import app.ui.lists.CountListAdapter;
 
 import geometry.UnitFormat;
 
@@ -101,37 +101,37 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
     private CollectionFilter filterData = new CollectionFilter(true,true,true);
     private transient DotMapController mapFragment;
     private MapStyleMenuButton basemapController;
-    @BindView(R.id.swipe_refresh_layout)
+    @BindView(R.id.swipeLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R.id.map_sidebar)
+    @BindView(R.id.sidebar)
     CollapsibleSidebar mapSidebar;
-    @BindView(R.id.basemap_button)
+    @BindView(R.id.basemapButton)
     ImageButton basemapButton;
     @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView(R.id.map_container)
+    @BindView(R.id.container)
     RelativeLayout mapContainer;
     @BindView(R.id.fab)
     FloatingActionButton fab;
-    @BindView(R.id.filter_button)
+    @BindView(R.id.filterButton)
     FloatingActionButton filterButton;
-    @BindView(R.id.no_items)
+    @BindView(R.id.noItemsLayout)
     LinearLayout noItemsLayout;
-    @BindView(R.id.no_items_icon)
+    @BindView(R.id.noItemsImage)
     ImageView noItemsIcon;
-    @BindView(R.id.no_items_title)
+    @BindView(R.id.title)
     TextView noItemsTitle;
-    @BindView(R.id.no_items_sub_title)
+    @BindView(R.id.subTitle)
     TextView noItemsSubTitle;
-    @BindView(R.id.map_view)
+    @BindView(R.id.mapView)
     MapView mapView;
-    @BindView(R.id.map_loading_spinner)
+    @BindView(R.id.loadingSpinner)
     ProgressBar mapLoadingSpinner;
-    @BindView(R.id.navigate_target_modal)
+    @BindView(R.id.navigationCard)
     MapToolModal navigationModal;
-    @BindView(R.id.measure_modal)
+    @BindView(R.id.measure_card_modal)
     MapToolModal measureModal;
-    @BindView(R.id.legend_panel)
+    @BindView(R.id.legend)
     View mapLegend;
 
     private GaugeRow measureControl;
@@ -159,13 +159,13 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
     @Override
     public void onStoragePlural(int count) {
         createPluralSnackbar(R.plurals.stored_items, count);
-        getEventBus().post(new CheckStorageRequest(requireContext().getApplicationContext(), true));
+        getBus().post(new CheckStorageRequest(requireContext().getApplicationContext(), true));
     }
 
     @Override
     protected CollectionView createPresenter(Bundle savedInstanceState) {
-        JobListPresenter jobListPresenter = new JobListPresenter(this, getEventBus());
-        DragonApplication.getComponent(context.getApplicationContext()).injectPresenter(jobListPresenter);
+        JobListPresenter jobListPresenter = new JobListPresenter(this, getBus());
+        DragonApplication.getComponent(getContext().getApplicationContext()).inject(jobListPresenter);
         return jobListPresenter;
     }
 
@@ -211,8 +211,8 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
             // Until onMapReady runs, loaded data is only stored in fields. onMapReady then pushes
             // it to the map.
             mapFragment = new DotMapController(getContext(), mapView,false);
-            DragonApplication.getComponent(getContext()).registerMap(mapFragment);
-            navigationController.setMap(mapFragment);
+            DragonApplication.getComponent(getContext()).inject(mapFragment);
+            navigationController.setMapScreen(mapFragment);
             basemapController = new MapStyleMenuButton(basemapButton, mapFragment);
             basemapController.updateVisibility();
             mapFragment.registerGestureListener();
@@ -234,7 +234,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
         jobList = new ArrayList<>(jobItems);
         itemsById = new HashMap<>();
         for (AssetListItem item : (List<AssetListItem>) jobItems) {
-            itemsById.put(item.getId(), item);
+            itemsById.put(item.getCollectionUuid(), item);
         }
         if (mapFragment != null && mapFragment.isMapReady()) {
             mapFragment.setCallbacks(this);
@@ -250,7 +250,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
 
     @Override
     public void onLinesLoaded(List lines) {
-        filteredMapItems = isMapFilterable() && filterData.isLinesEnabled()
+        filteredMapItems = isMapFilterable() && filterData.isShowLines()
                 ? new ArrayList<>(lines) : new ArrayList<>();
         if (mapFragment != null && mapFragment.isMapReady()) {
             mapFragment.setLines(filteredMapItems);
@@ -316,7 +316,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
     }
 
     @Override
-    public void onUploadRequested() {
+    public void showUploadDialog() {
         showUploadDialogWithTitle();
     }
 
@@ -352,23 +352,23 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.container_simple_list;
     }
 
     @Override
-    protected int getFabId() {
-        return R.id.fab;
+    protected int getRecyclerViewId() {
+        return R.id.list;
     }
 
     @Override
     protected SelectableAdapter createAdapter(ArrayList items) {
-        return new JobListAdapter(items, getPresenter(), this);
+        return new CountListAdapter(items, getPresenter(), this);
     }
 
     @Override
-    protected ActionMode.Callback createActionModeCallback(Activity activity, EditActionMode actionMode) {
-        return new ToolbarListener(getActivity(), this);
+    protected ActionMode.Callback createActionCallback(Activity activity, ToolbarListener listener) {
+        return new EditActionMode(activity, listener);
     }
 
     @Override
@@ -607,7 +607,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
         String jobTitle = null;
         AssetListItem jobItem = (AssetListItem)itemsById.get(devId);
         if (jobItem != null) {
-            AssetResult job = (AssetResult)jobsById.get(jobItem.getJobId());
+            AssetResult job = (AssetResult)jobsById.get(jobItem.getJobUuid());
             if (job != null) {
                 jobTitle = job.getName();
             }
@@ -616,7 +616,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
             // Example: job "Pole run" and dot "P12" give the title "Pole run - P12".
             title = jobTitle + " - " + title;
         }
-        navigationController.setTarget(lat, lng);
+        navigationController.setPendingPoint(lat, lng);
         View mapCard = getView().findViewById(R.id.popup_container);
         if (mapCard != null) {
             mapCard.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
             AssetListItem jobItem = (AssetListItem)itemsById.get(devId);
             AssetResult job = null;
             if (jobItem != null) {
-                job = (AssetResult)jobsById.get(jobItem.getJobId());
+                job = (AssetResult)jobsById.get(jobItem.getJobUuid());
             }
             if (job != null) {
                 if (mapFragment != null) {
@@ -649,7 +649,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
                 }
                 mapItemSelected = true;
                 startActivity(new FormSelectionIntent(getActivity(),
-                        job.getUuid(), job.getFormId(), devId, job.getFormUuid()));
+                        job.getUuid(), job.getFormUuid(), devId, job.getName()));
             }
         }
     }
@@ -680,12 +680,12 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
         if (mapFragment != null) {
             mapFragment.setCompass(attitude);
         }
-        navigationController.updateHeading(attitude);
+        navigationController.onHeadingUpdated(attitude);
     }
 
     @Override
     public void onLocationChanged(GeographicLocation location) {
-        navigationController.updateLocation(location);
+        navigationController.onLocationChanged(location);
     }
 
     @Override
@@ -709,13 +709,13 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
 
     private void updateMeasure(TargetQueryResult.Measurement measurement) {
         // Unknown references leave the control active and hide the legend.
-        boolean shown = measurement != null && measurement.referencesKnown();
+        boolean shown = measurement != null && measurement.isValid();
         measureControl.setActive(!shown);
         measureLegend.getView().setVisibility(shown ? View.VISIBLE : View.GONE);
         if (shown) {
-            measureLegend.setCellText(0,
+            measureLegend.setValue(0,
                     UnitFormatter.formatFeetOrMeters(requireContext(), measurement.distance));
-            measureLegend.setCellText(1,
+            measureLegend.setValue(1,
                     UnitFormat.formatWholeDegrees(measurement.bearing));
         }
     }
@@ -739,7 +739,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
     }
 
     @Override
-    public void onJobStats(JobEvent progressEvent) {
+    public void onJobEvent(JobEvent progressEvent) {
         // Callbacks can arrive after the fragment has been detached; without an activity the
         // dialog cannot be built.
         if (getActivity() == null) {
@@ -750,12 +750,12 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
         DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
             dialog.dismiss();
         };
-        String detailMessage = progressEvent.getErrorMessage();
+        String detailMessage = progressEvent.getStatusText();
         // Locale.ENGLISH keeps the digit format the same whatever the device locale is.
         String message =  String.format(Locale.ENGLISH, getString(R.string.upload_status_indicator),
                 progressEvent.getProgress(), progressEvent.getMax());
-        if(progressEvent.getDuplicateCount() > 0){
-            message += "\n\n" + getString(R.string.removed_dupe_data_format, progressEvent.getDuplicateCount());
+        if(progressEvent.getRetryCount() > 0){
+            message += "\n\n" + getString(R.string.removed_dupe_data_format, progressEvent.getRetryCount());
         }
         // With no error detail, the plain dialog is shown, and OK checks for updates. Any detail
         // switches to the failure dialog.
@@ -771,18 +771,18 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
             confirmBox.create().show();
         } else {
             String defaultTitle = getString(R.string.upload_failed);
-            String button = progressEvent.getButtonText("UPLOAD");
+            String button = progressEvent.getErrorCode2("UPLOAD");
             message += "\n\n" + detailMessage;
             MessageDisplayer.getInstance().showDialog(getActivity(), defaultTitle,
                     message, button,
-                    progressEvent.getErrorCode(), progressEvent.getErrorDetails());
+                    progressEvent.getErrorInfo(), progressEvent.getErrorDetails());
         }
     }
 
     private void selectTab(final int position) {
         selectedTab = position;
         if (selectedTab == 0) {
-            if (navigationController.isNavigating() || navigationController.isPathToolOpen()) {
+            if (navigationController.isShowing() || navigationController.isPlacing()) {
                 // Returning to the list while navigating or while the path tool is open also calls
                 // onViewReady.
                 getPresenter().onViewReady();
@@ -804,7 +804,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
         Fragment mapCard = getChildFragmentManager().findFragmentByTag("KEY_MAP_CARD");
         // The target is hidden and the sidebar shown only when a card was actually showing.
         if (mapCard != null) {
-            navigationController.hideTarget();
+            navigationController.clearPendingPoint();
             getChildFragmentManager().beginTransaction().remove(mapCard).commit();
             showMapSidebar();
         }
@@ -828,11 +828,11 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
     }
 
     public void showUploadDialogWithTitle() {
-        FormElement2 existingUploadDialog = (FormElement2) getChildFragmentManager()
+        UploadProgressDialog existingUploadDialog = (UploadProgressDialog) getChildFragmentManager()
                 .findFragmentByTag("DIALOG_TAG_UPLOAD_TO_CLOUD");
         String message = getString(R.string.files_status_progress);
         if (existingUploadDialog == null) {
-            FormElement2 uploadDialog = new FormElement2();
+            UploadProgressDialog uploadDialog = new UploadProgressDialog();
             uploadDialog.setMessage(message);
             uploadDialog.show(getChildFragmentManager(), "DIALOG_TAG_UPLOAD_TO_CLOUD");
             // Runs the show at once, so a progress update that comes right after can find the
@@ -844,10 +844,10 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
     }
 
     public void setUploadProgress(ProgressEvent progressEvent) {
-        final FormElement2 element = (FormElement2) getChildFragmentManager().findFragmentByTag(
+        final UploadProgressDialog element = (UploadProgressDialog) getChildFragmentManager().findFragmentByTag(
                 "DIALOG_TAG_UPLOAD_TO_CLOUD");
         if (element != null) {
-            element.setProgress(progressEvent);
+            element.updateProgress(progressEvent);
         }
     }
 
@@ -877,8 +877,8 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
             return;
         }
         // close the navigation tools
-        navigationController.stopNavigation();
-        navigationController.closePathTool();
+        navigationController.reset();
+        navigationController.dismiss();
         // collapse the sidebar
         mapSidebar.collapse();
         // hide the legend
@@ -917,18 +917,18 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
 
     @Override
     public void onMapToolClosed() {
-        navigationController.close();
+        navigationController.onClose();
     }
 
     @Override
     public void onNavigationCancelled() {
-        navigationController.cancelNavigation();
+        navigationController.reset();
     }
 
     @Override
     public void onNavigateRequested(String devId, double latititude, double longitude) {
         hideMeasureModal();
-        navigationController.navigateTo(latititude, longitude);
+        navigationController.setTargetLocation(latititude, longitude);
     }
 
     private void showFilterButton() {

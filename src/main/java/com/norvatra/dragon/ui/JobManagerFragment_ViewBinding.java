@@ -20,7 +20,7 @@ import com.norvatra.dragon.ui.views.CollapsibleSidebar;
 import com.mapbox.maps.MapView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields and click handlers from a source view; unbind() clears them
@@ -41,15 +41,15 @@ public class JobManagerFragment_ViewBinding implements Unbinder {
 
     // Reused for each view that needs both a field and a click listener.
     View view;
-    target.swipeRefreshLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.noItemsLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.noItemsLayout, "field 'noItemsLayout'", LinearLayout.class);
-    target.noItemsIcon = ViewBindingUtils.findRequiredViewAsType(source, R.id.noItemsImage, "field 'noItemsIcon'", ImageView.class);
-    target.noItemsTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.title, "field 'noItemsTitle'", TextView.class);
-    target.noItemsSubTitle = ViewBindingUtils.findRequiredViewAsType(source, R.id.subTitle, "field 'noItemsSubTitle'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.noItemsLayout = Utils.findRequiredViewAsType(source, R.id.noItemsLayout, "field 'noItemsLayout'", LinearLayout.class);
+    target.noItemsIcon = Utils.findRequiredViewAsType(source, R.id.noItemsImage, "field 'noItemsIcon'", ImageView.class);
+    target.noItemsTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'noItemsTitle'", TextView.class);
+    target.noItemsSubTitle = Utils.findRequiredViewAsType(source, R.id.subTitle, "field 'noItemsSubTitle'", TextView.class);
     // Every lookup here is required, so a layout missing any of these ids fails during binding
     // rather than later on use.
-    view = ViewBindingUtils.findRequiredView(source, R.id.fab, "field 'fab' and method 'onClickAddJob'");
-    target.fab = ViewBindingUtils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fab, "field 'fab' and method 'onClickAddJob'");
+    target.fab = Utils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
     fabView = view;
     // Clicks go through the debounced listener, so rapid repeated taps do not each call
     // onClickAddJob.
@@ -59,8 +59,8 @@ public class JobManagerFragment_ViewBinding implements Unbinder {
         target.onClickAddJob();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.filterButton, "field 'filterButton' and method 'onClickFilterButton'");
-    target.filterButton = ViewBindingUtils.castView(view, R.id.filterButton, "field 'filterButton'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.filterButton, "field 'filterButton' and method 'onClickFilterButton'");
+    target.filterButton = Utils.castView(view, R.id.filterButton, "field 'filterButton'", FloatingActionButton.class);
     filterButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -68,16 +68,16 @@ public class JobManagerFragment_ViewBinding implements Unbinder {
         target.onClickFilterButton();
       }
     });
-    target.tabLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.mapView = ViewBindingUtils.findRequiredViewAsType(source, R.id.mapView, "field 'mapView'", MapView.class);
-    target.mapContainer = ViewBindingUtils.findRequiredViewAsType(source, R.id.container, "field 'mapContainer'", RelativeLayout.class);
-    target.mapLoadingSpinner = ViewBindingUtils.findRequiredViewAsType(source, R.id.loadingSpinner, "field 'mapLoadingSpinner'", ProgressBar.class);
-    target.mapSidebar = ViewBindingUtils.findRequiredViewAsType(source, R.id.sidebar, "field 'mapSidebar'", CollapsibleSidebar.class);
-    target.navigationModal = ViewBindingUtils.findRequiredViewAsType(source, R.id.navigationCard, "field 'navigationModal'", MapToolModal.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.mapView, "field 'mapView'", MapView.class);
+    target.mapContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mapContainer'", RelativeLayout.class);
+    target.mapLoadingSpinner = Utils.findRequiredViewAsType(source, R.id.loadingSpinner, "field 'mapLoadingSpinner'", ProgressBar.class);
+    target.mapSidebar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'mapSidebar'", CollapsibleSidebar.class);
+    target.navigationModal = Utils.findRequiredViewAsType(source, R.id.navigationCard, "field 'navigationModal'", MapToolModal.class);
     // Bound as a plain View, so no type check is made on the legend.
-    target.mapLegend = ViewBindingUtils.findRequiredView(source, R.id.legend, "field 'mapLegend'");
-    target.measureModal = ViewBindingUtils.findRequiredViewAsType(source, R.id.measure_card_modal, "field 'measureModal'", MapToolModal.class);
-    target.basemapButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.basemapButton, "field 'basemapButton'", ImageButton.class);
+    target.mapLegend = Utils.findRequiredView(source, R.id.legend, "field 'mapLegend'");
+    target.measureModal = Utils.findRequiredViewAsType(source, R.id.measure_card_modal, "field 'measureModal'", MapToolModal.class);
+    target.basemapButton = Utils.findRequiredViewAsType(source, R.id.basemapButton, "field 'basemapButton'", ImageButton.class);
   }
 
   @Override

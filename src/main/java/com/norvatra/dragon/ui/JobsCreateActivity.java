@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.form.Form2;
 
-import asset.AssetResult;
-import events.AppEventBus;
-import presenter.JobCreatePresenter;
+import app.asset.AssetResult;
+import org.greenrobot.eventbus.EventBus;
+import app.presenter.JobCreatePresenter;
 import app.presenter.LifecycleCallbacks;
 
 /**
@@ -19,7 +19,7 @@ public class JobsCreateActivity extends BaseActivity implements JobCreateFragmen
     private String jobName = "";
     private Form2 selectedForm;
 
-    @Override protected LifecycleCallbacks createPresenter(Bundle savedState, AppEventBus eventBus) {
+    @Override protected LifecycleCallbacks createPresenter(Bundle savedState, EventBus eventBus) {
         JobCreatePresenter presenter = new JobCreatePresenter();
         return presenter;
     }

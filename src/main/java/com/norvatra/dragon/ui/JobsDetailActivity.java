@@ -1,21 +1,21 @@
 package com.norvatra.dragon.ui;
 
-import dialogs.AssetDeleteWarningDialog;
-import dialogs.CollectionsListener;
-import dialogs.UploadProgressDialog;
+import app.dialog.AssetDeleteWarningDialog;
+import app.dialog.CollectionsListener;
+import app.dialog.UploadProgressDialog;
 
 import app.departments.DotMapController;
-import map.MapReadyCallback;
+import app.departments.MapReadyCallback;
 import app.departments.MapStyleMenuButton;
-import map.MeasureInfo;
+import app.departments.TargetQueryResult;
 
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.MessageDisplayer;
 import app.dragon.helpers.UnitFormatter;
 
-import widgets.InfoRow;
-import widgets.MeasureToggle;
-import widgets.ResourceStrings;
+import modalrows.InfoRow;
+import modalrows.GaugeRow;
+import modalrows.ResourceStrings;
 
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -63,22 +64,21 @@ import java.util.Locale;
 
 import app.ui.misc.RecyclerListActivity;
 import app.capture.intent.FormSelectionIntent;
-import intents.JobsDetailsIntent;
+import app.capture.intent.JobsDetailIntent;
 import app.device.DeviceModel;
 import app.device.DeviceProfile;
 import app.linepoints.FormFieldReorderCallback;
-import lists.ItemListAdapter;
 import app.linepoints.SelectableAdapter;
 import app.presenter.CollectionListPresenter;
 import app.presenter.MeasurementListView;
 import geometry.UnitFormat;
-import bus.MessageBus;
-import adapters.CollectionAdapter;
-import items.AssetListItem;
-import filter.CollectionFilter;
+import org.greenrobot.eventbus.EventBus;
+import app.ui.lists.DetailListAdapter;
+import app.asset.AssetListItem;
+import app.filter.CollectionFilter;
 import analytics.AnalyticsTracker;
-import progress.ProgressEvent;
-import jobs.JobEvent;
+import app.progress.ProgressEvent;
+import upload.JobEvent;
 
 /**
  * Screen for one job's collections and measurements, with a list tab and a map. Most user actions
@@ -87,7 +87,7 @@ import jobs.JobEvent;
  */
 public class JobsDetailActivity extends RecyclerListActivity implements MeasurementListView.MeasurementListListener, CollectionsListener, TabLayout.OnTabSelectedListener, MapReadyCallback, DotMapController.DotsCallback, MapCardFragment.NavigationListener, FilterFragment.FilterListener {
 
-    private MeasureToggle measureToggle;
+    private GaugeRow measureToggle;
     private InfoRow measureInfoPanel;
 
     /**
@@ -103,41 +103,47 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
     private  final String launchSource ="JobsDetails";
 
 
-    @BindView
+    @BindView(R.id.loading_progress)
     ProgressBar loadingProgressBar;
 
-    @BindView
+    @BindView(R.id.no_collections)
     TextView noCollectionsTextView;
 
-    @BindView
+    @BindView(R.id.map_container)
     RelativeLayout mapContainer;
 
-    @BindView
-    View filterButton,createButton;
+    @BindView(R.id.button_filter)
+    View filterButton;
 
-    @BindView
+    @BindView(R.id.button_create)
+    View createButton;
+
+    @BindView(R.id.map_view)
     MapView mapView;
 
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.collections_container_view)
     RelativeLayout collectionsContainerView;
 
-    @BindView
+    @BindView(R.id.map_card)
     FrameLayout mapCard;
 
-    @BindView
+    @BindView(R.id.map_sidebar)
     CollapsibleSidebar mapSidebar;
 
-    @BindView
-    MapToolModal navigationModal, measureModal;
+    @BindView(R.id.navigation_modal)
+    MapToolModal navigationModal;
 
-    @BindView
+    @BindView(R.id.measure_modal)
+    MapToolModal measureModal;
+
+    @BindView(R.id.button_map_style)
     ImageButton basemapButton;
 
-    @BindView
+    @BindView(R.id.map_legend)
     View mapLegend;
 
     private MapToolController navigationController;
@@ -345,16 +351,16 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
         );
 
         // build notification
-        c0.l_2.d_2 builder = new c0.l_2.d_2(this, CHANNEL_ID_COMPASS_CALIBRATION)
-                .p(R.drawable.ic_compass)
-                .j(getString(R.string.calibration_notification_title))
-                .i(getString(R.string.calibration_reminder_message))
-                .n(1)
-                .h(pendingIntent)
-                .m(true)
-                .e(false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID_COMPASS_CALIBRATION)
+                .setSmallIcon(R.drawable.ic_compass)
+                .setContentTitle(getString(R.string.calibration_notification_title))
+                .setContentText(getString(R.string.calibration_reminder_message))
+                .setPriority(1)
+                .setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .setAutoCancel(false);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // A fixed id makes a repeat reminder replace the earlier one, and lets
         // cancelCalibrationNotification remove it without a reference.
@@ -379,9 +385,9 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
      * The toggle is disabled while a valid measurement is shown. Invalid or null input hides the
      * distance and bearing row.
      */
-    private void updateMeasureInfo(final MeasureInfo.Measurement measurement) {
+    private void updateMeasureInfo(final TargetQueryResult.Measurement measurement) {
         boolean hasValidMeasurement = measurement != null && measurement.isValid();
-        measureToggle.setEnabled(!hasValidMeasurement);
+        measureToggle.setActive(!hasValidMeasurement);
         measureInfoPanel.getView().setVisibility(hasValidMeasurement ? View.VISIBLE : View.GONE);
         if (!hasValidMeasurement) return;
 
@@ -444,8 +450,8 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
     }
 
     @Override
-    protected MeasurementListView createPresenter(Bundle savedInstanceState, MessageBus eventBus) {
-        CollectionListPresenter presenter = new CollectionListPresenter(this, eventBus, JobsDetailsIntent.getJobData(getIntent()), launchSource);
+    protected MeasurementListView createPresenter(Bundle savedInstanceState, EventBus eventBus) {
+        CollectionListPresenter presenter = new CollectionListPresenter(this, eventBus, JobsDetailIntent.getSelectedJob(getIntent()), launchSource);
         DragonApplication.getComponent(getApplicationContext()).inject(presenter);
         return presenter;
     }
@@ -474,13 +480,13 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
 
             dialog.show(getSupportFragmentManager(), "DIALOG_TAG_DELETE_CONFIRMATION");
         } else {
-            ((MeasurementListView) getPresenter()).deleteItems(getSelectedItems());
+            ((MeasurementListView) getPresenter()).onDelete(getSelectedItems());
         }
     }
 
     @Override
     public void onDeleteConfirmed() {
-        ((MeasurementListView) getPresenter()).deleteItems(getSelectedItems());
+        ((MeasurementListView) getPresenter()).onDelete(getSelectedItems());
     }
 
     @Override
@@ -502,6 +508,12 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
     @Override
     public void onMapCardDismissed() {
         hideMapCard();
+    }
+
+    @Override
+    public void onMapItemSelected(String collectionUuid) {
+        hideMapCard();
+        ((MeasurementListView) getPresenter()).showText(collectionUuid);
     }
 
     @Override
@@ -576,11 +588,13 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
      * target it from the card. replace() under one tag means at most one card exists.
      */
     @Override
-    public void showMapCard(String collectionUuid, String formUuid, String jobName, boolean complete, boolean uploaded, String thumbnailUrl, double latitude, double longitude) {
-        AnalyticsTracker.track(new CollectionMapAnalyticEvent("Show", jobName));
+    public void onDotSelected(String title, String subtitle, String collectionUuid, boolean synced, boolean valid, String status, double latitude, double longitude) {
+        AnalyticsTracker.track(new CollectionMapAnalyticEvent("Show", title));
         mapCard.setVisibility(View.VISIBLE);
         navigationController.setPendingPoint(latitude, longitude);
-        MapCardFragment mapCardFragment = MapCardFragment.newInstance(collectionUuid, formUuid, jobName, complete, uploaded, thumbnailUrl, latitude, longitude, isOrca());
+        MapCardFragment mapCardFragment = MapCardFragment.newInstance(title, subtitle, collectionUuid, synced, valid, status, latitude, longitude, isOrca());
+        mapCardFragment.setCallback(this);
+        mapCardFragment.setNavigationListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.map_card, mapCardFragment, "KEY_MAP_CARD").commit();
     }
 
@@ -620,13 +634,14 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
 
 
     @Override
-    protected void configureRecyclerView(RecyclerView recyclerView, ItemListAdapter adapter) {
+    protected void configureRecyclerView(RecyclerView recyclerView, SelectableAdapter adapter) {
         // Drag flags are 0 and swipe is right only; items can be swiped but not reordered by
         // dragging.
         ItemTouchHelper touchHelper = new ItemTouchHelper((new FormFieldReorderCallback (adapter, this, 0, ItemTouchHelper.RIGHT)));
         touchHelper.attachToRecyclerView(recyclerView);
 
         adapter.setOnItemsChanged(items -> ((MeasurementListView) getPresenter()).onItemsChanged(items));
+        ((MeasurementListView) getPresenter()).showField(launchSource, adapter);
     }
 
     @Override
@@ -637,7 +652,7 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
 
     @Override
     protected SelectableAdapter createAdapter(ArrayList items) {
-        return new CollectionAdapter(items, (MeasurementListView) getPresenter(), launchSource,this);
+        return new DetailListAdapter(items, (MeasurementListView) getPresenter(), launchSource,this);
     }
 
     @Override
@@ -671,7 +686,7 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
         setContentView(R.layout.collections_activity);
         ButterKnife.bind(this);
         setHomeButtonEnabled(true);
-        CollectionFilter savedFilter = JobsDetailsIntent.getFilterData(getIntent());
+        CollectionFilter savedFilter = JobsDetailIntent.getFilterData(getIntent());
         if(savedFilter != null) {
             filter = savedFilter;
             ((MeasurementListView) getPresenter()).setFilter(savedFilter);
@@ -786,7 +801,7 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
     }
 
     @Override
-    public void onUploadCancelled() {
+    public void dismissUploadDialog() {
         dismissDialog("DIALOG_TAG_UPLOAD_TO_CLOUD");
     }
 
@@ -980,7 +995,7 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
     public void onJobEvent(JobEvent jobEvent) {
         String title = getString(R.string.error);
         DialogInterface.OnClickListener onClickListener = (dialog, which) -> dialog.dismiss();
-        String jobDetails = jobEvent.getDetails();
+        String jobDetails = jobEvent.getStatusText();
         // Locale.ENGLISH keeps the digits in the progress text Western, whatever the device
         // locale.
         String message = String.format(Locale.ENGLISH, getString(R.string.job_progress), jobEvent.getProgress(), jobEvent.getMax());
@@ -990,10 +1005,10 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
 
         if (jobDetails != null && !jobDetails.isEmpty()) {
             title = getString(R.string.upload_details);
-            String actionLabel = jobEvent.getActionLabel("UPLOAD");
+            String actionLabel = jobEvent.getErrorCode2("UPLOAD");
 
             String extendedMessage = message + "\n\n" + jobDetails;
-            MessageDisplayer.getInstance().showDialog(this, title, extendedMessage, actionLabel, jobEvent.getSecondaryLabel(), jobEvent.getSecondaryUrl());
+            MessageDisplayer.getInstance().showDialog(this, title, extendedMessage, actionLabel, jobEvent.getErrorInfo(), jobEvent.getErrorDetails());
         } else {
             DialogInterface.OnClickListener updateListener = (dialog, which) -> {
                 userSettings.checkForUpdates(this);

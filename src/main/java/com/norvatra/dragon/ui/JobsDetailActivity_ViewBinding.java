@@ -15,32 +15,32 @@ import com.norvatra.dragon.ui.modal.MapToolModal;
 import com.norvatra.dragon.ui.views.CollapsibleSidebar;
 import com.mapbox.maps.MapView;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 public class JobsDetailActivity_ViewBinding implements Unbinder {
   private JobsDetailActivity target;
 
   /**
-   * Every field is read from source. Views looked up with c_2.c are kept as plain View:
+   * Every field is read from source. Views looked up with findRequiredView are kept as plain View:
    * filterButton, createButton and mapLegend.
    */
   public JobsDetailActivity_ViewBinding(JobsDetailActivity target, View source) {
     this.target = target;
 
-    target.noCollectionsTextView = c_2.d(source, R.id.no_collections, "field 'noCollectionsTextView'", TextView.class);
-    target.loadingProgressBar = c_2.d(source, R.id.loading_progress, "field 'loadingProgressBar'", ProgressBar.class);
-    target.mapContainer = c_2.d(source, R.id.map_container, "field 'mapContainer'", RelativeLayout.class);
-    target.mapView = c_2.d(source, R.id.map_view, "field 'mapView'", MapView.class);
-    target.tabLayout = c_2.d(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.collectionsContainerView = c_2.d(source, R.id.collections_container_view, "field 'collectionsContainerView'", RelativeLayout.class);
-    target.mapCard = c_2.d(source, R.id.map_card, "field 'mapCard'", FrameLayout.class);
-    target.filterButton = c_2.c(source, R.id.button_filter, "field 'filterButton'");
-    target.createButton = c_2.c(source, R.id.button_create, "field 'createButton'");
-    target.mapSidebar = c_2.d(source, R.id.map_sidebar, "field 'mapSidebar'", CollapsibleSidebar.class);
-    target.navigationModal = c_2.d(source, R.id.navigation_modal, "field 'navigationModal'", MapToolModal.class);
-    target.mapLegend = c_2.c(source, R.id.map_legend, "field 'mapLegend'");
-    target.basemapButton = c_2.d(source, R.id.button_map_style, "field 'basemapButton'", ImageButton.class);
-    target.measureModal = c_2.d(source, R.id.measure_modal, "field 'measureModal'", MapToolModal.class);
+    target.noCollectionsTextView = Utils.findRequiredViewAsType(source, R.id.no_collections, "field 'noCollectionsTextView'", TextView.class);
+    target.loadingProgressBar = Utils.findRequiredViewAsType(source, R.id.loading_progress, "field 'loadingProgressBar'", ProgressBar.class);
+    target.mapContainer = Utils.findRequiredViewAsType(source, R.id.map_container, "field 'mapContainer'", RelativeLayout.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mapView'", MapView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.collectionsContainerView = Utils.findRequiredViewAsType(source, R.id.collections_container_view, "field 'collectionsContainerView'", RelativeLayout.class);
+    target.mapCard = Utils.findRequiredViewAsType(source, R.id.map_card, "field 'mapCard'", FrameLayout.class);
+    target.filterButton = Utils.findRequiredView(source, R.id.button_filter, "field 'filterButton'");
+    target.createButton = Utils.findRequiredView(source, R.id.button_create, "field 'createButton'");
+    target.mapSidebar = Utils.findRequiredViewAsType(source, R.id.map_sidebar, "field 'mapSidebar'", CollapsibleSidebar.class);
+    target.navigationModal = Utils.findRequiredViewAsType(source, R.id.navigation_modal, "field 'navigationModal'", MapToolModal.class);
+    target.mapLegend = Utils.findRequiredView(source, R.id.map_legend, "field 'mapLegend'");
+    target.basemapButton = Utils.findRequiredViewAsType(source, R.id.button_map_style, "field 'basemapButton'", ImageButton.class);
+    target.measureModal = Utils.findRequiredViewAsType(source, R.id.measure_modal, "field 'measureModal'", MapToolModal.class);
   }
 
   /**
