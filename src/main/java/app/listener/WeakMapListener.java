@@ -129,11 +129,11 @@ public class WeakMapListener extends WeakListenerBase implements CaptureView {
      * reports zero".
      */
     @Override
-    public int getCount() {
+    public int getControlLevel() {
         CaptureView target = this.target.get();
         // The value comes straight from the live view and is not cached. Two calls can return
         // different results if the view is collected between them.
-        if (target != null) return target.getCount();
+        if (target != null) return target.getControlLevel();
         return 0;
     }
 

@@ -23,6 +23,8 @@ public interface CaptureView extends CommonView {
 
   void notifyGallery();
 
+  void showCountdown(int controlLevel);
+
   void showSaved();
 
   void clearOverlay();
@@ -44,8 +46,6 @@ public interface CaptureView extends CommonView {
   void showHint();
 
   void setFrameRate(int frameRate);
-
-  void updateStatus(int status);
 
   void toggleFullscreen();
 
@@ -149,7 +149,7 @@ public interface CaptureView extends CommonView {
   void setAltitude(double v);
 
   /**
-   * Paired with setFrameRate.
+   * The brightness control's level, as showCountdown sets it.
    */
-  int getFrameRate();
+  int getControlLevel();
 }

@@ -1,7 +1,7 @@
 package com.norvatra.dragon.ui;
 
 import app.dialog.DistanceDialogFactory;
-import dialogs.RecordingDialogFactory;
+import app.dialog.RecordingDialogFactory;
 
 import app.capture.intent.CaptureArgs;
 import app.capture.intent.FieldCaptureIntent;
@@ -65,7 +65,7 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import geometry.CaptureScaleOffset;
+import offset.CaptureScaleOffset;
 import providers.ScaleOffsetProvider;
 
 /**
@@ -373,12 +373,12 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
     }
 
     @Override
-    public CaptureScaleOffset getScaleOffset() {
+    public CaptureScaleOffset getSavedScaleOffset() {
         return ScaleOffsetProvider.create(this);
     }
 
     @Override
-    public int getBrightness() {
+    public int getControlLevel() {
         return brightnessControl.getValue();
     }
 
@@ -656,7 +656,7 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
 
     @Override
     public void animateTo(double capturedValue, boolean valid, Runnable action) {
-        DistanceDialogFactory.createDialog(this, capturedValue, valid, action).show();
+        DistanceDialogFactory.createLowStorageDialog(this, capturedValue, valid, action).show();
     }
 
     @Override

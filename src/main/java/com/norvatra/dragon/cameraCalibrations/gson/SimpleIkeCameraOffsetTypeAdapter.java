@@ -1,6 +1,6 @@
 package com.norvatra.dragon.cameraCalibrations.gson;
 
-import calibration.CaptureScaleOffsetImpl;
+import offset.CaptureScaleOffsetImpl;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
