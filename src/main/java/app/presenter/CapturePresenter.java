@@ -25,9 +25,9 @@ import capture.CaptureMode.Kind;
 import capture.RetryCaptureModeListener;
 import capture.ToggleCaptureMode;
 import capture.TrueSizeFields;
-import laser.LaserModeCommand;
-import laser.LaserStartEvent;
-import laser.LaserStopEvent;
+import app.command.WireModeCommand;
+import com.norvatra.dragon.events.sensors.laser.LaserStartEvent;
+import com.norvatra.dragon.events.sensors.laser.LaserStopEvent;
 import storage.MapStateListener;
 
 import com.norvatra.dragon.camera.CameraBrightnessControl;
@@ -345,7 +345,7 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
     }
 
     @Override
-    public void onExposureCompensation(int value) {
+    public void onBrightnessChanged(int value) {
         camera.setExposureCompensation(value);
     }
 
@@ -457,11 +457,11 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
         // save request.
         if (step instanceof ToggleCaptureMode && ((ToggleCaptureMode) step).wire) {
             // Select the wire mode
-            CommandRetryTask.start(bus, serialPort, new LaserModeCommand(LaserModeCommand.Mode.WIRE));
+            CommandRetryTask.start(bus, serialPort, new WireModeCommand(WireModeCommand.Mode.WIRE));
             cameraController.setFeatureEnabled(true);
         } else {
             // Select the normal mode
-            CommandRetryTask.start(bus, serialPort, new LaserModeCommand(LaserModeCommand.Mode.NORMAL));
+            CommandRetryTask.start(bus, serialPort, new WireModeCommand(WireModeCommand.Mode.NORMAL));
             cameraController.setFeatureEnabled(false);
         }
         camera.openCamera();
