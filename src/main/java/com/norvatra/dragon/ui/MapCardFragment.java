@@ -152,7 +152,7 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
 
     @Override
     protected CollectionPickerContract createPresenter(Bundle state) {
-        return new ThumbnailPresenter(getEventBus(), this, collectionUuid);
+        return new ThumbnailPresenter(getBus(), this, collectionUuid);
     }
 
     public void setCallback(DotMapController.DotsCallback callback) {
