@@ -52,7 +52,7 @@ public abstract class BaseActivity extends NetworkActivity {
     /**
      * Prefixes the text with zero to three dots, one more on each call.
      */
-    private String appendDots(String serviceName) {
+    protected String appendDots(String serviceName) {
         // Cycles 1, 2, 3, 0, so successive calls give ".", "..", "...", "" in front of the text.
         dotCount = (dotCount + 1) % 4;
         String message = "";

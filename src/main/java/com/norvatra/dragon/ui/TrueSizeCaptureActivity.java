@@ -286,6 +286,10 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
         appendDotsTo(R.string.startup__saved);
     }
 
+    private void appendDotsTo(int message) {
+        sensorsCameraStatus.setText(appendDots(getString(message)));
+    }
+
     @Override
     public void startPreview() {
         pointToPointPreview.setImageBitmap(null);
@@ -328,7 +332,7 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
             // The quality indicator is used directly as an array index. A value outside the length
             // of the resource array throws.
             String short_message = levels[val];
-            if (deviceProfile.isIkePlus()) {
+            if (deviceProfile.isPlusModel()) {
                 sensorsGps.setText(getString(R.string.gps__accuracy_long, formatDistanceText(info.getAccuracy().floatValue()), short_message));
             } else {
                 short_message = short_message + "\n";
@@ -486,7 +490,7 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
     @Override
     public void onPaused() {
         if (snackbar != null) {
-            snackbar.y();
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -651,7 +655,7 @@ public class TrueSizeCaptureActivity extends BaseActivity implements CaptureView
 
     public void onClickCaptureButton(View view) {
         captureInProgress = true;
-        ((CameraContract) getPresenter()).stopTimer();
+        ((CameraContract) getPresenter()).hideCamera();
     }
 
     @Override
