@@ -32,10 +32,10 @@ public class WeakRequestListener extends WeakStreamListener implements ImageForm
     }
 
     @Override
-    public void showDialog(String s, String s1, Annotation annotation) {
+    public void finishWithResult(String s, String s1, Annotation annotation) {
         ImageFormView listener = (ImageFormView) listenerRef.get();
         if (listener != null) {
-            listener.showDialog(s, s1, annotation);
+            listener.finishWithResult(s, s1, annotation);
         }
     }
 

@@ -35,7 +35,7 @@ public class ImageDataPresenter extends CapturesPresenter implements TrueSizeCap
         ImageFormView imageFormView = imageView;
         String formLabel = getCollectionName();
         // Assumes captureIds holds at least one entry.
-        imageFormView.showDialog(formLabel, (String) captureIds.get(0), getCallback());
+        imageFormView.finishWithResult(formLabel, (String) captureIds.get(0), getCallback());
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface ImageFormView extends TrueSizeCaptureView.TrueSizeCaptureListen
     void showEditor(String collectionId, String collectionName,
                     String currentDepartment, Annotation fingerstamp);
 
-    void showDialog(String message, String title, Annotation phase);
+    void finishWithResult(String fieldName, String imageUuid, Annotation annotation);
 
     void showImage(byte[] imageData, float ratio);
 

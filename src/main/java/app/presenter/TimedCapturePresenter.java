@@ -43,7 +43,7 @@ public class TimedCapturePresenter extends CapturesPresenter implements TrueSize
 
     @Override
     void showCaptures(ArrayList<String> captureIds) {
-        formView.showDialog(getCollectionName(), captureIds.get(0), getCallback());
+        formView.finishWithResult(getCollectionName(), captureIds.get(0), getCallback());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.ui.misc.ImageReviewActivity;
 import app.capture.intent.CaptureArgs;
-import capture.CaptureResultIntent;
+import app.capture.intent.TrueSizeReviewIntent;
 import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.IntentUtils;
 import app.capture.intent.TrueSizeCaptureIntents;
@@ -26,6 +26,8 @@ import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 
 /**
@@ -79,7 +81,7 @@ public class TrueSizeReviewActivity extends ImageReviewActivity implements Image
         values.add(imagePath);
         // The result holds exactly one value, the image path, and keeps the collection id from the
         // launching intent.
-        setResult(Activity.RESULT_OK, new CaptureResultIntent(this, values, CaptureResultIntent.getCollectionId(getIntent()), fieldName, annotation));
+        setResult(Activity.RESULT_OK, new TrueSizeReviewIntent(this, values, TrueSizeReviewIntent.getCollectionUuid(getIntent()), fieldName, annotation));
         super.finish();
     }
 
@@ -87,17 +89,17 @@ public class TrueSizeReviewActivity extends ImageReviewActivity implements Image
     protected TimedCapturePresenter createPresenter(Bundle savedInstanceState, EventBus eventBus) {
         // All presenter arguments come from the launching intent, so that intent must carry them.
         return new TimedCapturePresenter(this, eventBus, 
-                CaptureResultIntent.getCollectionId(getIntent()),
+                TrueSizeReviewIntent.getCollectionUuid(getIntent()),
                 FieldCaptureIntent.getFieldName(getIntent().getExtras()),
-                CaptureResultIntent.getImageUuid(getIntent()),
+                TrueSizeReviewIntent.getCapturePoints(getIntent()),
                 CaptureArgs.getCollectionTimingEvent(getIntent()),
-                CaptureResultIntent.getNote(getIntent())
+                TrueSizeReviewIntent.getCaptureTitle(getIntent())
         );
     }
 
     @Override
     public void showImage(byte[] bytes, float waterMarkHeightScale) {
-        renderImage(bytes, pointA, waterMarkHeightScale);
+        showImage(bytes, pointA, waterMarkHeightScale);
     }
 
     @Override
