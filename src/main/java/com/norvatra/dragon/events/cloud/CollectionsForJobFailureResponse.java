@@ -27,6 +27,6 @@ public class CollectionsForJobFailureResponse extends AbstractFailureBusResponse
 
     @Override
     protected void onShowCustomErrorMessage(final ExtendedListener listener) {
-        listener.showLoadCollectionsError();
+        listener.showSimpleSnackbar();
     }
 }

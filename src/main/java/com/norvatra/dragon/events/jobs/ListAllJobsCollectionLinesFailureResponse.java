@@ -15,6 +15,6 @@ public class ListAllJobsCollectionLinesFailureResponse extends AbstractFailureBu
 
     @Override
     protected void onShowCustomErrorMessage(CollectionListener view) {
-        view.showCollectionError();
+        view.onJobsLoadError();
     }
 }

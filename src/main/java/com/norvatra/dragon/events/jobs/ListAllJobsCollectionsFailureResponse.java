@@ -15,6 +15,6 @@ public class ListAllJobsCollectionsFailureResponse extends AbstractFailureBusRes
 
     @Override
     protected void onShowCustomErrorMessage(CollectionListener view) {
-        view.showCollectionError();
+        view.onJobsLoadError();
     }
 }
