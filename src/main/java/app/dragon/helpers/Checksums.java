@@ -2,6 +2,9 @@ package app.dragon.helpers;
 
 import android.util.Base64;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -24,19 +27,15 @@ public final class Checksums {
     private Checksums() {
     }
 
-    private static byte[] digest(HashAlgorithm algorithm, byte[] data) {
-        try {
-            return MessageDigest.getInstance(algorithm.name).digest(data);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    private static byte[] digest(HashAlgorithm algorithm, byte[] data) throws NoSuchAlgorithmException {
+        return MessageDigest.getInstance(algorithm.name).digest(data);
     }
 
-    public static String digestBase64(HashAlgorithm algorithm, byte[] data) {
+    public static String digestBase64(HashAlgorithm algorithm, byte[] data) throws NoSuchAlgorithmException {
         return Base64.encodeToString(digest(algorithm, data), Base64.NO_WRAP);
     }
 
-    public static String digestHex(HashAlgorithm algorithm, byte[] data) {
+    public static String digestHex(HashAlgorithm algorithm, byte[] data) throws NoSuchAlgorithmException {
         StringBuilder hex = new StringBuilder();
         for (byte b : digest(algorithm, data)) {
             hex.append(String.format("%02x", b & 0xFF));
@@ -45,9 +44,14 @@ public final class Checksums {
     }
 
     /**
-     * True when the SHA-256 of the data, in hex, is the expected hash (case ignored).
+     * True when the SHA-256 of the file, in hex, is the expected hash (case ignored); false when
+     * the file can't be read.
      */
-    public static boolean verifyChecksum(String expectedHash, byte[] data) {
-        return expectedHash != null && expectedHash.equalsIgnoreCase(digestHex(HashAlgorithm.SHA256, data));
+    public static boolean verifyChecksum(String expectedHash, File file) {
+        try {
+            return expectedHash != null && expectedHash.equalsIgnoreCase(digestHex(HashAlgorithm.SHA256, Files.readAllBytes(file.toPath())));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return false;
+        }
     }
 }
