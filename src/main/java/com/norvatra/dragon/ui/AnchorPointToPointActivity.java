@@ -72,7 +72,7 @@ public class AnchorPointToPointActivity
 
     @Override
     public void onCaptureSubmitted(String capturePoint1, String capturePoint2, Annotation hardware) {
-        startCapture(TrueSizeCaptureIntents.newBasicIntent(
+        startCaptureForResult(TrueSizeCaptureIntents.newBasicIntent(
                 this, capturePoint1, capturePoint2, hardware));
     }
 
@@ -102,8 +102,6 @@ public class AnchorPointToPointActivity
 
     @Override
     public void onClickDone(View view) {
-        // The measurement is marked completed before the parent handles done.
-        getPresenter().setCompleted(true);
         super.onClickDone(view);
     }
 
@@ -120,7 +118,7 @@ public class AnchorPointToPointActivity
     @Override
     public void addMeasurement(String collectionId, String pointAId, String pointBId, GSONPointToPointMeasurement measurement, Annotation hardware) {
         // The point ids are kept in a fixed order: A first, then B.
-        List<String> pointIds = new ArrayList<>();
+        ArrayList<String> pointIds = new ArrayList<>();
         pointIds.add(pointAId);
         pointIds.add(pointBId);
         setResult(Activity.RESULT_OK, new AnchorPointToPointIntent(pointIds, measurement, collectionId, hardware));

@@ -25,8 +25,8 @@ public class AnchorPointToPointActivity_ViewBinding extends PointToPointActivity
     this.target = target;
 
     View view;
-    target.anchorPlacement = Utils.findRequiredViewAs(source, R.id.capture_location, "field 'anchorPlacement'", Spinner.class);
-    view = Utils.findView(source, R.id.reveiwPointA, "method 'onClickReviewForPointA'");
+    target.anchorPlacement = Utils.findRequiredViewAsType(source, R.id.capture_location, "field 'anchorPlacement'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.reveiwPointA, "method 'onClickReviewForPointA'");
     reviewPointAView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class AnchorPointToPointActivity_ViewBinding extends PointToPointActivity
         target.onClickReviewForPointA();
       }
     });
-    view = Utils.findView(source, R.id.reveiwLineTitle, "method 'onClickReviewForPointB'");
+    view = Utils.findRequiredView(source, R.id.reveiwLineTitle, "method 'onClickReviewForPointB'");
     reviewPointBView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,6 +9,8 @@ import app.presenter.MediaCaptureView;
 import app.ui.misc.ImageReviewActivity;
 
 import android.os.Bundle;
+
+import org.greenrobot.eventbus.EventBus;
 import android.widget.ImageView;
 
 import butterknife.BindView;

@@ -92,6 +92,12 @@ public class PointToPointActivity<T extends PointToPointView> extends ImageRevie
     showImage(data, pointA, zRotation);
   }
 
+  @Override
+  @SuppressWarnings("unchecked")
+  protected T getPresenter() {
+    return (T) super.getPresenter();
+  }
+
   /**
    * Subclasses can override this to supply another layout. That layout must still contain every id
    * bound in this class.

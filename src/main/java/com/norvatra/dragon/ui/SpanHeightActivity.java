@@ -77,7 +77,7 @@ public class SpanHeightActivity extends ImageReviewActivity implements Measureme
 
   @Override
   public void showDistance(double measurementValue) {
-    Map<Integer, String> valueMap = new HashMap<>();
+    HashMap<Integer, String> valueMap = new HashMap<>();
     // The shown value is keyed by the label's string resource id. The absolute value is shown, so
     // -3 displays as 3.
     valueMap.put(R.string.firePointHeight,formatDistanceText(Math.abs(measurementValue)));

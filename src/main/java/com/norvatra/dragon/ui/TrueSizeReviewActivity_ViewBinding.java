@@ -25,7 +25,7 @@ public class TrueSizeReviewActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // Unbinding twice throws; target is nulled first, so the second call hits the check below.
         TrueSizeReviewActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
