@@ -1,0 +1,94 @@
+package app.sensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import app.device.DeviceProfile;
+import app.device.OrcaDeviceProfile;
+import app.measurement.EmptyPlaceholder;
+
+import com.norvatra.dragon.DeviceTestApplication;
+import com.norvatra.dragon.dto.GeographicLocation;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import standin.device.BusRecorder;
+import standin.device.DeviceStandIn;
+import standin.device.GnssReceiver;
+
+/**
+ * The GPS session as LocationService builds it, with the location manager and NMEA source the
+ * graph gives it on an orca unit; the receiver stand-in reports through the platform.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceTestApplication.class)
+public class GpsLocationListenerTest {
+    private DeviceStandIn device;
+    private BusRecorder recorder;
+    private GpsLocationListener session;
+    private GnssReceiver.Sink platform;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        device = ((DeviceTestApplication) context).device();
+        recorder = new BusRecorder();
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager locations = shadowOf(locationManager);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        platform = new GnssReceiver.Sink() {
+            @Override
+            public void onNmea(String sentence, long timestamp) {
+                locations.simulateNmeaMessage(sentence, timestamp);
+            }
+
+            @Override
+            public void onLocation(Location location) {
+                locations.simulateLocation(location);
+            }
+        };
+        DeviceProfile profile = new OrcaDeviceProfile();
+        session = new GpsLocationListener(context, EventBus.getDefault(), true, false);
+        GpsListenerMembersInjector.setLocationManager(session, locationManager);
+        GpsListenerMembersInjector.setServiceStarter(session, profile);
+        GpsListenerMembersInjector.setRegistrar(session, profile.createLocationProvider(locationManager));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.onDestroy();
+        recorder.close();
+        device.close();
+    }
+
+    @Test
+    public void locationIsTheReceiversPositionOnceItHasAFix() {
+        device.gnss().setPosition(46.81234, -71.20456, 52.0);
+        session.start();
+
+        device.gnss().setFixQuality(0);
+        device.gnss().report(platform, System.currentTimeMillis());
+        recorder.await(EmptyPlaceholder.class, 5000);
+        assertTrue(recorder.all(GeographicLocation.class).isEmpty());
+
+        device.gnss().setFixQuality(1);
+        device.gnss().report(platform, System.currentTimeMillis());
+        GeographicLocation location = recorder.await(GeographicLocation.class, 5000);
+        assertEquals(46.81234, location.getLatitude(), 1e-7);
+        assertEquals(-71.20456, location.getLongitude(), 1e-7);
+        assertEquals(1, location.getQualityIndicator());
+    }
+}

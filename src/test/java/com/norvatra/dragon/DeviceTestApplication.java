@@ -1,0 +1,40 @@
+package com.norvatra.dragon;
+
+import android.Manifest;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
+
+import standin.device.DeviceStandIn;
+import standin.device.NvStoreService;
+
+/**
+ * The app as the device tests run it: on an orca unit (Build.MODEL) whose hardware is the device
+ * stand-in and whose NV store is the stand-in's, both in place before the app starts.
+ */
+public class DeviceTestApplication extends DragonApplication {
+    private DeviceStandIn device;
+
+    @Override
+    public void onCreate() {
+        ShadowBuild.setModel("orca");
+        try {
+            device = new DeviceStandIn(Files.createTempDirectory("unit"), "2.1.0").install();
+            new NvStoreService(new File("stubs/standin/device/data/nvstore.properties")).register();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Shadows.shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        super.onCreate();
+    }
+
+    public DeviceStandIn device() {
+        return device;
+    }
+}
