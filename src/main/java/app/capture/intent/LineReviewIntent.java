@@ -10,6 +10,9 @@ import com.norvatra.dragon.ui.LineReviewActivity;
 
 import app.annotation.Annotation;
 
+import com.norvatra.dragon.network.fieldData.GSONLinePoint;
+import com.norvatra.dragon.network.fields.LineTypeOption;
+
 import java.util.ArrayList;
 
 public class LineReviewIntent extends FieldCaptureIntent {
@@ -19,7 +22,7 @@ public class LineReviewIntent extends FieldCaptureIntent {
      * without copies.
      */
     public LineReviewIntent(Context packageContext, String fieldName, CaptureMode mode, double antennaHeight,
-                            ContinuousSettings continuousSettings, ArrayList<String> points, ArrayList<String> lineTypes,
+                            ContinuousSettings continuousSettings, ArrayList<GSONLinePoint> points, ArrayList<LineTypeOption> lineTypes,
                             Annotation step) {
         super(packageContext, LineReviewActivity.class, fieldName, step);
         putExtra("LINE_REVIEW_MODE", mode);
@@ -33,13 +36,13 @@ public class LineReviewIntent extends FieldCaptureIntent {
      * Read with getSerializableExtra and an unchecked cast, matching how the list was put in.
      */
     @SuppressWarnings({"unchecked", "UnusedDeclaration"})
-    public static ArrayList<String> getPoints(Intent intent) {
-        return (ArrayList<String>) intent.getSerializableExtra("LINE_REVIEW_POINTS");
+    public static ArrayList<GSONLinePoint> getPoints(Intent intent) {
+        return (ArrayList<GSONLinePoint>) intent.getSerializableExtra("LINE_REVIEW_POINTS");
     }
 
     @SuppressWarnings({"unchecked", "UnusedDeclaration"})
-    public static ArrayList<String> getLineTypes(Intent intent) {
-        return (ArrayList<String>) intent.getSerializableExtra("LINE_REVIEW_LINE_TYPES");
+    public static ArrayList<LineTypeOption> getLineTypes(Intent intent) {
+        return (ArrayList<LineTypeOption>) intent.getSerializableExtra("LINE_REVIEW_LINE_TYPES");
     }
 
     /**

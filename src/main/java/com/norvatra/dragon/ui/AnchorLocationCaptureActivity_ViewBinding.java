@@ -35,13 +35,13 @@ public class AnchorLocationCaptureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.accuracyTitleValue = Utils.findRequiredViewAs(source, R.id.accuracy_title_value, "field 'accuracyTitleValue'", TextView.class);
-    target.locationFixTitleValue = Utils.findRequiredViewAs(source, R.id.location_fix_title_value, "field 'locationFixTitleValue'", TextView.class);
-    target.spinner = Utils.findRequiredViewAs(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
-    target.resultTable = Utils.findRequiredViewAs(source, R.id.result_table, "field 'resultTable'", TableLayout.class);
+    target.accuracyTitleValue = Utils.findRequiredViewAsType(source, R.id.accuracy_title_value, "field 'accuracyTitleValue'", TextView.class);
+    target.locationFixTitleValue = Utils.findRequiredViewAsType(source, R.id.location_fix_title_value, "field 'locationFixTitleValue'", TextView.class);
+    target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", ProgressBar.class);
+    target.resultTable = Utils.findRequiredViewAsType(source, R.id.result_table, "field 'resultTable'", TableLayout.class);
     // The start, restart and done buttons are each found once and then cast. The raw view is kept
     // so that unbind can detach its listener.
-    view = Utils.findView(source, R.id.start_button, "field 'startButton' and method 'onClickStart'");
+    view = Utils.findRequiredView(source, R.id.start_button, "field 'startButton' and method 'onClickStart'");
     target.startButton = Utils.castView(view, R.id.start_button, "field 'startButton'", Button.class);
     startButtonView = view;
     // Debounced listeners suppress repeated rapid taps, so the presenter's start, reset and done
@@ -52,8 +52,8 @@ public class AnchorLocationCaptureActivity_ViewBinding implements Unbinder {
         target.onClickStart();
       }
     });
-    target.anchorInaccessibleButton = Utils.findView(source, R.id.anchor_inaccessible_button, "field 'anchorInaccessibleButton'");
-    view = Utils.findView(source, R.id.restart_button, "field 'restartButton' and method 'onClickRestart'");
+    target.anchorInaccessibleButton = Utils.findRequiredView(source, R.id.anchor_inaccessible_button, "field 'anchorInaccessibleButton'");
+    view = Utils.findRequiredView(source, R.id.restart_button, "field 'restartButton' and method 'onClickRestart'");
     target.restartButton = Utils.castView(view, R.id.restart_button, "field 'restartButton'", Button.class);
     restartButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class AnchorLocationCaptureActivity_ViewBinding implements Unbinder {
         target.onClickRestart();
       }
     });
-    view = Utils.findView(source, R.id.close_or_done_button, "field 'closeOrDoneButton' and method 'onClickDone'");
+    view = Utils.findRequiredView(source, R.id.close_or_done_button, "field 'closeOrDoneButton' and method 'onClickDone'");
     target.closeOrDoneButton = Utils.castView(view, R.id.close_or_done_button, "field 'closeOrDoneButton'", Button.class);
     closeOrDoneButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -71,19 +71,19 @@ public class AnchorLocationCaptureActivity_ViewBinding implements Unbinder {
         target.onClickDone();
       }
     });
-    target.accuracyResultTextView = Utils.findRequiredViewAs(source, R.id.accuracy_result_text_view, "field 'accuracyResultTextView'", TextView.class);
-    target.latitudeResultTextView = Utils.findRequiredViewAs(source, R.id.latitude_result_text_view, "field 'latitudeResultTextView'", TextView.class);
-    target.longitudeResultTextView = Utils.findRequiredViewAs(source, R.id.longitude_result_text_view, "field 'longitudeResultTextView'", TextView.class);
-    target.altitudeTitleTextView = Utils.findRequiredViewAs(source, R.id.altitude_title_text_view, "field 'altitudeTitleTextView'", TextView.class);
-    target.altitudeResultTextView = Utils.findRequiredViewAs(source, R.id.altitude_result_text_view, "field 'altitudeResultTextView'", TextView.class);
-    target.groundAltitudeResultTextView = Utils.findRequiredViewAs(source, R.id.ground_altitude_result_text_view, "field 'groundAltitudeResultTextView'", TextView.class);
-    target.mapView = Utils.findRequiredViewAs(source, R.id.mapView, "field 'mapView'", MapView.class);
-    target.antennaHeightView = Utils.findView(source, R.id.antennaHeightView, "field 'antennaHeightView'");
-    target.antennaHeightValue = Utils.findRequiredViewAs(source, R.id.antenna_height_value, "field 'antennaHeightValue'", AndroidDistanceInput.class);
-    target.groundAltitudeView = Utils.findView(source, R.id.groundAltitudeView, "field 'groundAltitudeView'");
+    target.accuracyResultTextView = Utils.findRequiredViewAsType(source, R.id.accuracy_result_text_view, "field 'accuracyResultTextView'", TextView.class);
+    target.latitudeResultTextView = Utils.findRequiredViewAsType(source, R.id.latitude_result_text_view, "field 'latitudeResultTextView'", TextView.class);
+    target.longitudeResultTextView = Utils.findRequiredViewAsType(source, R.id.longitude_result_text_view, "field 'longitudeResultTextView'", TextView.class);
+    target.altitudeTitleTextView = Utils.findRequiredViewAsType(source, R.id.altitude_title_text_view, "field 'altitudeTitleTextView'", TextView.class);
+    target.altitudeResultTextView = Utils.findRequiredViewAsType(source, R.id.altitude_result_text_view, "field 'altitudeResultTextView'", TextView.class);
+    target.groundAltitudeResultTextView = Utils.findRequiredViewAsType(source, R.id.ground_altitude_result_text_view, "field 'groundAltitudeResultTextView'", TextView.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.mapView, "field 'mapView'", MapView.class);
+    target.antennaHeightView = Utils.findRequiredView(source, R.id.antennaHeightView, "field 'antennaHeightView'");
+    target.antennaHeightValue = Utils.findRequiredViewAsType(source, R.id.antenna_height_value, "field 'antennaHeightValue'", AndroidDistanceInput.class);
+    target.groundAltitudeView = Utils.findRequiredView(source, R.id.groundAltitudeView, "field 'groundAltitudeView'");
     // The click target uses the id anchor_inaccessible, which differs from the
     // anchor_inaccessible_button id used for the field.
-    view = Utils.findView(source, R.id.anchor_inaccessible, "method 'onClickAnchorInaccessible'");
+    view = Utils.findRequiredView(source, R.id.anchor_inaccessible, "method 'onClickAnchorInaccessible'");
     anchorInaccessibleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -133,7 +133,7 @@ public class CaptureGalleryActivity extends BaseActivity
     @Override
     public void onConfirm() {
         // Uuids are collected by the presenter; the action mode is closed afterwards.
-        List selectedItems = galleryAdapter.getSelectedItems();
+        List selectedItems = galleryAdapter.removeSelected();
         ((ImageLoadPresenter) getPresenter()).collectImageUuids(selectedItems);
         finishSelectionMode();
     }

@@ -141,7 +141,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
      * has no view holder yet.
      */
     private void ensureVertexVisible(int position, boolean reveal, int itemHeight) {
-        RecyclerView.ViewHolder holder = verticesList.e0(position);
+        RecyclerView.ViewHolder holder = verticesList.findViewHolderForAdapterPosition(position);
         if (holder == null) return;
 
         View rowView = holder.itemView;
@@ -176,13 +176,13 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
         setHomeButtonEnabled(true);
 
         lineMap = new DotMapController(this, mapView);
-        DragonApplication.getComponent(getApplicationContext()).registerMapController(lineMap);
+        DragonApplication.getComponent(getApplicationContext()).inject(lineMap);
         lineMap.registerGestureListener();
         lineMap.removeGestureListeners();
 
         verticesList.setLayoutManager(new LinearLayoutManager(this));
         new ItemTouchHelper(new SwipeToDeleteCallback()).attachToRecyclerView(verticesList);
-        DragonApplication.getComponent(getApplicationContext()).register(this);
+        DragonApplication.getComponent(getApplicationContext()).inject(this);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
     @Override
     public void refreshVertex(int index) {
         if (verticesAdapter != null) {
-            verticesAdapter.q(index);
+            verticesAdapter.notifyItemChanged(index);
         }
     }
 
@@ -420,29 +420,29 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
         }
 
         @Override
-        public boolean y(RecyclerView rv, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target) {
             return false;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-            ((LineTypePresenter) getPresenter()).showMessage(viewHolder.l());
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            ((LineTypePresenter) getPresenter()).showMessage(viewHolder.getAdapterPosition());
         }
 
         /**
          * Returns 0 while the vertex dialog is open, so no second swipe can start on another row.
          */
         @Override
-        public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Disable swiping while the delete confirmation dialog is open.
             if (vertexDialog != null && vertexDialog.isShowing()) {
                 return 0;
             }
-            return super.D(recyclerView, viewHolder);
+            return super.getSwipeDirs(recyclerView, viewHolder);
         }
 
         @Override
-        public void u(Canvas c, RecyclerView rv, RecyclerView.ViewHolder vh, float dX, float dY, int actionState, boolean active) {
+        public void onChildDraw(Canvas c, RecyclerView rv, RecyclerView.ViewHolder vh, float dX, float dY, int actionState, boolean active) {
             View v = vh.itemView;
             // Draws only while swiping left. dX is negative, so the background covers the space
             // the row has uncovered from the right edge.
@@ -462,7 +462,7 @@ public class LineReviewActivity extends BaseActivity implements LineSettingsView
                 }
             }
             // Always call super
-            super.u(c, rv, vh, dX, dY, actionState, active);
+            super.onChildDraw(c, rv, vh, dX, dY, actionState, active);
         }
     }
 }
