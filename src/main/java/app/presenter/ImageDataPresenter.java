@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.annotation.Annotation;
 import app.dragon.helpers.AppLogger;
-import app.listener.WeakMapListener2;
+import app.listener.WeakRequestListener;
 import org.greenrobot.eventbus.EventBus;
 
 public class ImageDataPresenter extends CapturesPresenter implements TrueSizeCaptureView {
@@ -17,14 +17,14 @@ public class ImageDataPresenter extends CapturesPresenter implements TrueSizeCap
                               String formLabel, ArrayList thumbnailUuids, Annotation annotation) {
         // Passes 1 as the capture count, so this presenter works with a single capture at index 0.
         super(imageFormView, eventBus, formUuid, formLabel, 1, thumbnailUuids, annotation);
-        imageView = new WeakMapListener2(imageFormView);
+        imageView = new WeakRequestListener(imageFormView);
     }
 
     @Override
     public void onPictureReady(String imageUuid, byte[] imageBytes, float zoom) {
         // Only the first capture's image is shown; any other uuid is just logged.
         if (getCaptureId(0).equals(imageUuid)) {
-            imageView.onTileLoaded(imageBytes, zoom);
+            imageView.showImage(imageBytes, zoom);
         } else {
             AppLogger.warn(TAG, "Unexpected imageUuid ", "imageUuid", imageUuid);
         }

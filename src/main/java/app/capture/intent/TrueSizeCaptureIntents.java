@@ -66,6 +66,19 @@ public abstract class TrueSizeCaptureIntents extends Intent {
         );
     }
 
+    /**
+     * One plain photo, with no laser reading.
+     */
+    public static Intent newPhotoIntent(Context packageContext, String collectionUuid, String fieldName,
+                                        Annotation step) {
+        return buildIntent(packageContext,
+                collectionUuid,
+                fieldName,
+                step,
+                new PhotoCaptureMode(packageContext.getString(2131886665))
+        );
+    }
+
     public static Intent newMultiModeIntent(Context packageContext, String collectionUuid, String fieldName,
                                             Annotation step) {
         Context context = packageContext;
