@@ -38,10 +38,15 @@ import com.norvatra.dragon.events.filesystem.SaveThumbnailToDiskRequestEvent;
 import com.norvatra.dragon.events.filesystem.SaveThumbnailToDiskResponseEvent;
 import com.norvatra.dragon.events.filesystem.WriteFieldDataToDiskEvent;
 import com.norvatra.dragon.events.filesystem.WriteFieldDataToDiskSuccessEvent;
+import com.norvatra.dragon.events.departments.ChangeUserDepartmentRequest;
+import com.norvatra.dragon.events.departments.LoadCurrentUserDepartmentRequest;
+import com.norvatra.dragon.events.departments.LoadCurrentUserDepartmentSuccessResponse;
 import com.norvatra.dragon.events.forms.FormDataMigrationRequest;
 import com.norvatra.dragon.events.forms.FormDataMigrationSuccessResponse;
 import com.norvatra.dragon.events.jobs.SaveJobRequest;
+import com.norvatra.dragon.events.jobs.SaveJobFailureResponse;
 import com.norvatra.dragon.events.jobs.SaveJobSuccessResponse;
+import com.norvatra.dragon.exceptions.DuplicatedJobNameException;
 import com.norvatra.dragon.form.Form2;
 import com.norvatra.dragon.model.DetailedDeviceInfo;
 import com.norvatra.dragon.model.localStorage.DeviceInfoSource;
@@ -72,6 +77,7 @@ import org.robolectric.annotation.GraphicsMode;
 import capture.PhotoCaptureMode;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -208,7 +214,7 @@ public class StorageRequestsTest {
         bus.post(new SaveCaptureRequest(collection.getUuid(), "capture-1", jpeg.toByteArray(), new RectF(0f, 0f, 0.5f, 0.5f), 1f, 0,
                 null, null, null, new PhotoCaptureMode("Photo"), false, null, null));
         assertEquals("capture-1", await(SaveCaptureSuccessResponse.class).getImageUUID());
-        bus.post(new SaveThumbnailToDiskRequestEvent("capture-1", 0.25f));
+        bus.post(new SaveThumbnailToDiskRequestEvent("capture-1", 0.05f));
         await(SaveThumbnailToDiskResponseEvent.class);
         bus.post(new ReadImageFromDiskRequestEvent("capture-1"));
         byte[] image = await(ReadImageFromDiskSuccessEvent.class).getImage();
@@ -248,6 +254,26 @@ public class StorageRequestsTest {
 
         assertEquals("P-77", localStorage.getCollection("legacy-1").getField("pole_number").getValue());
         assertEquals(17, localStorage.getMigrationLevel());
+    }
+
+    @Test
+    public void jobNameTakenTwiceGetsFailure() throws InterruptedException {
+        saveJob("Line 7");
+
+        bus.post(new SaveJobRequest("line 7", new Form2(FORM_UUID, "Pole", "form-root")));
+
+        assertTrue(await(SaveJobFailureResponse.class).getException() instanceof DuplicatedJobNameException);
+    }
+
+    @Test
+    public void requestsRunInPostingOrder() throws InterruptedException {
+        localStorage.saveListItems("ana@example.org", Arrays.asList(new Department("d-1", "North", Collections.emptyList()),
+                new Department("d-2", "South", Collections.emptyList())));
+
+        bus.post(new ChangeUserDepartmentRequest(new Department("d-2", "South", Collections.emptyList())));
+        bus.post(new LoadCurrentUserDepartmentRequest());
+
+        assertEquals("d-2", await(LoadCurrentUserDepartmentSuccessResponse.class).getCurrentUserDepartment().getId());
     }
 
     @Test
