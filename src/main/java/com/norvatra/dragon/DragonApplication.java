@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -49,8 +50,12 @@ public class DragonApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // WorkManager's own start-up provider is not part of this app's manifest.
+        // The unit's native library: serial ports, GPIO lines, compass and HSI maths.
+        System.loadLibrary("device-io");
+        // The libraries' start-up providers (WorkManager, the process lifecycle) are not part of
+        // this app's manifest, so the app starts them itself.
         WorkManager.initialize(this, new Configuration.Builder().build());
+        new ProcessLifecycleOwnerInitializer().attachInfo(this, null);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver(EventBus.getDefault(), this));
         createNotificationChannels();
     }
