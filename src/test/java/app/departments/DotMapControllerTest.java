@@ -190,6 +190,41 @@ public class DotMapControllerTest {
     }
 
     @Test
+    public void tappingTheSelectedMarkerAgainDeselectsItAndDismissesTheCard() {
+        AssetListItem pole = collection("c-1", "Pole 12", true, 45.0, -75.0);
+        controller.registerGestureListener();
+        controller.showDots(Collections.singletonList(pole), callback);
+        controller.moveCamera(controller.createCenteredCamera(Point.fromLngLat(-75.0, 45.0)));
+
+        tap(Point.fromLngLat(-75.0, 45.0));
+        tap(Point.fromLngLat(-75.0, 45.0));
+
+        assertEquals(Arrays.asList("Pole 12/c-1", "dismissed"), selected);
+        assertFalse(controller.getFeatureStore().findFeature("c-1").hasProperty("PROP_SELECTED"));
+    }
+
+    @Test
+    public void theMeasureToolGivesDistanceAndBearingBetweenTwoTaps() {
+        List<TargetQueryResult.Measurement> results = new ArrayList<>();
+        controller.registerGestureListener();
+        controller.moveCamera(controller.createCenteredCamera(Point.fromLngLat(-75.0, 45.0)));
+        controller.setHostListener(results::add);
+        Point from = Point.fromLngLat(-75.0, 45.0);
+        Point to = mapView.getMapboxMap().coordinateForPixel(new ScreenCoordinate(400, 200));
+
+        tap(from);
+        tap(to);
+
+        assertEquals(2, results.size());
+        assertFalse(results.get(0).isValid());
+        assertTrue(results.get(1).isValid());
+        assertEquals(com.mapbox.turf.TurfMeasurement.distance(from, to) * 1000, results.get(1).distance, 0.5);
+        double bearing = results.get(1).bearing;
+        assertEquals(0.0, Math.min(bearing, 360 - bearing), 0.5);
+        assertFalse(controller.hasNoMeasurePoints());
+    }
+
+    @Test
     public void theBasemapMenuSwitchesTheStyle() {
         controller.showDots(Collections.singletonList(collection("c-1", "Pole", true, 45.0, -75.0)), callback);
         ImageButton button = new ImageButton(context);
