@@ -713,7 +713,7 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
     }
 
     private void applySelectListResult(FormField formField, Intent intent) {
-        ListValue value = ListStateBundles.getListValue(intent.getExtras());
+        ListValue value = ListStateBundles.getSelectedItem(intent.getExtras());
         String fieldId = FieldCaptureIntent.getFieldName(intent.getExtras());
 
         // Store selected options in local history

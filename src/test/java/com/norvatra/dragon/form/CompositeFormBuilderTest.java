@@ -29,7 +29,7 @@ import app.ui.binding.FieldDataBinding;
  */
 public class CompositeFormBuilderTest {
 
-    static String readForm() {
+    public static String readForm() {
         InputStream in = CompositeFormBuilderTest.class.getResourceAsStream("/forms/every_field_form.json");
         return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
     }
