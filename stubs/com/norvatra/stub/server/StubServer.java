@@ -486,9 +486,10 @@ public class StubServer {
         String accessToken = authorization.substring("Bearer ".length());
         String userId = signIn.userOfAccessToken(accessToken);
         JsonObject credentials = call.json();
-        // The credentials name the signed-in user by the sign-in service's user id and carry the
-        // same access token as the header.
-        if (!signIn.subjectOf(userId).equals(string(credentials, "sso_id"))
+        // The credentials name the signed-in user (by the sign-in service's user id or by the login
+        // name) and carry the same access token as the header.
+        String ssoId = string(credentials, "sso_id");
+        if (!(signIn.subjectOf(userId).equals(ssoId) || users.get(userId).get("username").getAsString().equalsIgnoreCase(ssoId))
                 || !accessToken.equals(string(credentials, "token"))) {
             throw new Failure(422, "Invalid credentials", "username", "invalid", null);
         }
