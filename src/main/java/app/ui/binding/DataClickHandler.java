@@ -31,8 +31,8 @@ public class DataClickHandler extends ClickHandler {
     }
 
     public void apply(View v, FormView target) {
-        // The key is sent together with the device profile flag, so the form can choose how to set
-        // the date.
+        // The key is sent together with the device profile flag, so the form can choose how the
+        // anchor is captured (as a location or as a vector).
         target.requestAnchor(key, dateSource.isPlusModel());
     }
 }
