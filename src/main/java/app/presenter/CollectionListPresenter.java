@@ -354,7 +354,7 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(CheckStorageSuccessResponse event) {
-        this.storageChecker.onSpaceChecked(event.getFreeSpace(), event.getTotalSpace());
+        this.storageChecker.showStorageSpace(event.getFreeSpace(), event.getTotalSpace());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

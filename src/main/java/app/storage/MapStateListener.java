@@ -6,16 +6,12 @@ import android.widget.Toast;
 import com.norvatra.dragon.R;
 
 /**
- * Storage status: how full the storage folder is, and the low (75% used) and critical (90% used)
- * warnings, each shown once per run of the app.
+ * The device storage check's answer: how full the storage is, and a warning when it is low (75%
+ * used) or critical (90% used). A level's warning is shown once per run.
  */
 public class MapStateListener {
-    private static final double LOW = 75.0;
-    private static final double CRITICAL = 90.0;
-    /**
-     * The highest warning level shown so far: 0 none, 1 low, 2 critical.
-     */
-    private static int shownLevel = 0;
+
+    private static int warnedLevel = 0;
 
     private final Context context;
 
@@ -24,56 +20,39 @@ public class MapStateListener {
     }
 
     private static int levelOf(double percentage) {
-        return percentage >= CRITICAL ? 2 : percentage >= LOW ? 1 : 0;
+        return percentage >= 90 ? 2 : percentage >= 75 ? 1 : 0;
     }
 
     /**
-     * True when the warning for this level (or a higher one) was shown already; otherwise the
-     * level counts as shown from now on.
+     * True when the warning for this percentage's level was shown already.
      */
-    public static synchronized boolean isWarningShown(double percentage) {
-        int level = levelOf(percentage);
-        if (level <= shownLevel) {
-            return true;
-        }
-        shownLevel = level;
-        return false;
+    public static boolean isWarningShown(double percentage) {
+        return levelOf(percentage) <= warnedLevel;
     }
 
-    public static boolean isWarningSuppressed(double percentage) {
-        return isWarningShown(percentage);
-    }
-
-    /**
-     * Percent of the space used, 0 when the total is unknown.
-     */
     public double usedPercentage(long freeSpace, long totalSpace) {
-        return totalSpace <= 0 ? 0 : (totalSpace - freeSpace) * 100.0 / totalSpace;
+        return (totalSpace - freeSpace) * 100.0 / totalSpace;
     }
 
-    public double calculatePercentUsed(long freeSpace, long totalSpace) {
-        return usedPercentage(freeSpace, totalSpace);
-    }
-
-    public void showToast(int titleRes, int messageRes) {
-        Toast.makeText(context, context.getString(titleRes) + ": " + context.getString(messageRes), Toast.LENGTH_LONG).show();
+    public void showToast(int titleResId, int messageResId) {
+        Toast.makeText(context, context.getString(titleResId) + "\n" + context.getString(messageResId),
+                Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Shows the low or critical warning when that level is reached and not shown yet.
+     * Warns once per level when the storage is low or critical.
      */
     public void showStorageSpace(long freeSpace, long totalSpace) {
         double percentage = usedPercentage(freeSpace, totalSpace);
-        if (levelOf(percentage) == 0 || isWarningShown(percentage)) {
+        if (isWarningShown(percentage)) {
             return;
         }
-        String message = percentage >= CRITICAL
-                ? context.getString(R.string.storage_is_critical) + ": " + context.getString(R.string.storage_is_critical_message, String.valueOf((int) CRITICAL))
-                : context.getString(R.string.storage_is_low) + ": " + context.getString(R.string.storage_is_low_message);
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-    }
-
-    public void onSpaceChecked(long freeSpace, long totalSpace) {
-        showStorageSpace(freeSpace, totalSpace);
+        warnedLevel = levelOf(percentage);
+        if (warnedLevel == 2) {
+            Toast.makeText(context, context.getString(R.string.storage_is_critical) + "\n"
+                    + context.getString(R.string.storage_is_critical_message, 90), Toast.LENGTH_LONG).show();
+        } else {
+            showToast(R.string.storage_is_low, R.string.storage_is_low_message);
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import app.dragon.helpers.MessageDisplayer;
 import app.presenter.CommonView;
 import app.presenter.LifecycleCallbacks;
@@ -110,6 +112,18 @@ public abstract class BaseMvpFragment<T extends LifecycleCallbacks> extends Base
             unbinder = null;
         }
         rootView = null;
+    }
+
+    /**
+     * Removes the dialog shown under this tag in the child fragment manager, if there is one.
+     */
+    protected void dismissDialog(String dialogTag) {
+        Fragment dialog = getChildFragmentManager().findFragmentByTag(dialogTag);
+        if (dialog != null) {
+            getChildFragmentManager().beginTransaction()
+                    .remove(dialog)
+                    .commit();
+        }
     }
 
     public Snackbar createSnackbar(int message) {

@@ -481,7 +481,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
 
     private boolean isMapFilterable() {
         if (isOrca()) {
-           return settings.hasAnalyzeEnabled();
+           return settings.hasIkeAnalyzeEnabled();
         }
         return false;
     }

@@ -244,7 +244,7 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
     }
 
     private boolean hasLocalFilter() {
-        return isOrca() && localSettings.hasAnalyzeEnabled();
+        return isOrca() && localSettings.hasIkeAnalyzeEnabled();
     }
 
     /**
@@ -469,7 +469,7 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
         List <AssetListItem> items = getSelectedItems();
         // Stops at the first item that is not deletable; one is enough to show the warning.
         for (int i = 0; i < items.size(); i++) {
-           if(!( items.get(i)).isDeletable()) {
+           if(!( items.get(i)).isUploaded()) {
                 shouldShowWarning = true;
                 break;
             }
