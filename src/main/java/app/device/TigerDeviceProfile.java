@@ -59,7 +59,7 @@ public class TigerDeviceProfile implements DeviceProfile {
         int jobResultCode;
         JobInfo.Builder b = new JobInfo.Builder(jobId, new ComponentName(context.getPackageName(), className));
         b.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
-        b.setPeriodic(AsyncFieldUpdateService.JOB_INTERVAL);
+        b.setPeriodic(AsyncFieldUpdateService.fieldUpdateInterval);
 
         jobResultCode = js.schedule(b.build());
 

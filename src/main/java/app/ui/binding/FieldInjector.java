@@ -2,9 +2,9 @@ package app.ui.binding;
 
 import app.device.DeviceProfile;
 
-import app.di.Injector;
+import dagger.MembersInjector;
 
-public abstract class FieldInjector implements Injector {
+public abstract class FieldInjector implements MembersInjector {
     /**
      * This injection hook writes straight to the public field of DataClickHandler.
      */

@@ -1,17 +1,17 @@
 package com.norvatra.dragon;
 
-import analytics.Analytics;
-import bus.EventBus;
+import data.Repository;
+import org.greenrobot.eventbus.EventBus;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import dagger.MembersInjector;
-import info.AppInfo;
+import prefs.AppInfo;
 
 /**
  * Static setters used by the component. Each one passes a single dependency to the matching
  * DragonApplication setter.
  */
 public abstract class DragonApplication_MembersInjector implements MembersInjector<DragonApplication> {
-  public static void injectAnalyticsSink(DragonApplication instance, Analytics analyticsSink) {
+  public static void injectAnalyticsSink(DragonApplication instance, Repository analyticsSink) {
     instance.setAnalytics(analyticsSink);
   }
 

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.services;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.device.DeviceProfile;
 

@@ -1,6 +1,6 @@
 package com.norvatra.dragon.services;
 
-import intents.UpdateFailureIntent;
+import app.capture.intent.UpdateAvailableIntent;
 
 import app.dragon.helpers.AppVersion;
 
@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
@@ -93,7 +93,7 @@ public class UpdateFieldIntentService extends Service {
         } else {
             updatePresenter.post(new UpdateStateChangedRequest(UpdaterAnalyticEvent.State.FIELD_FAILURE));
             UpdateFieldNotifier.setUpdateStatus(UpdateFieldIntentService.this, 2);
-            Intent intent = new UpdateFailureIntent(this, result);
+            Intent intent = new UpdateAvailableIntent(this, result);
             // Needed because the activity is started from a service, outside any activity task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

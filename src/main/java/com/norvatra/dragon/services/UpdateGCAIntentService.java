@@ -1,6 +1,6 @@
 package com.norvatra.dragon.services;
 
-import intents.UpdateFailureIntent;
+import app.capture.intent.UpdateAvailableIntent;
 
 import app.dragon.helpers.AppVersion;
 
@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
@@ -84,7 +84,7 @@ public class UpdateGCAIntentService extends Service {
         } else {
             updatePresenter.post(new UpdateStateChangedRequest(UpdaterAnalyticEvent.State.GCA_FAILURE));
             UpdateGcaNotifier.setUpdateStatus(this, 2);
-            Intent intent = new UpdateFailureIntent(this, result);
+            Intent intent = new UpdateAvailableIntent(this, result);
             // Required to start an activity from a service context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -141,7 +141,7 @@ public class UpdateGCAIntentService extends Service {
         if (ACTION_CHECK.equals(action)) {
             // Only IkePlus devices queue a request; otherwise the runner finds the queue empty and
             // stops the service straight away.
-            if (gcaSettings.isIkePlus()) {
+            if (gcaSettings.isPlusModel()) {
                 // The version compared is that of the separately installed package, not this
                 // app's.
                 currentVersion = AppVersion.getVersionCodeForPackage(this, "com.norvatra.ntriptester");
