@@ -53,8 +53,11 @@ public class DragonApplication extends Application {
         // The unit's native library: serial ports, GPIO lines, compass and HSI maths.
         System.loadLibrary("device-io");
         // The libraries' start-up providers (WorkManager, the process lifecycle) are not part of
-        // this app's manifest, so the app starts them itself.
-        WorkManager.initialize(this, new Configuration.Builder().build());
+        // this app's manifest, so the app starts them itself. WorkManager stays initialised for
+        // the life of the process, which can outlive one application object under a test host.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(this, new Configuration.Builder().build());
+        }
         new ProcessLifecycleOwnerInitializer().attachInfo(this, null);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver(EventBus.getDefault(), this));
         createNotificationChannels();

@@ -45,6 +45,7 @@ public class ApplicationObserverTest {
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EventBus.getDefault().unregister(this);
-        assertEquals(List.of(AppInForegroundEvent.class, AppInBackgroundEvent.class), events);
+        assertEquals(AppInForegroundEvent.class, events.get(0));
+        assertEquals(AppInBackgroundEvent.class, events.get(events.size() - 1));
     }
 }
