@@ -135,6 +135,50 @@ public class ReviewPresentersTest {
         assertEquals(Math.PI / 2, ((GSONPointToPointMeasurement) result[3]).getBearing(), 1e-6);
     }
 
+    @Test
+    public void spanHeightIsTheRiseBetweenTwoShots() throws InterruptedException {
+        ArrayList<String> shots = new ArrayList<>(Arrays.asList(shot("wire", 0, 15, 9), shot("ground", 0, 14, -1.5)));
+        MeasurementContract.View2 screen = view(MeasurementContract.View2.class);
+        VerticalDistancePresenter presenter = new VerticalDistancePresenter(screen, bus, "collection-1", "height", shots, null);
+        presenter.onStart();
+        presenter.onResume();
+
+        assertEquals(-10.5, (double) awaitCall("showDistance")[0], 1e-6);
+        presenter.showNoteField(true);
+        assertEquals(-10.5, ((GSONPointToPointMeasurement) awaitCall("showMeasurement")[3]).getVerticalDistance(), 1e-6);
+    }
+
+    @Test
+    public void anchorPointToPointKeepsItsPlacement() throws InterruptedException {
+        ArrayList<String> shots = new ArrayList<>(Arrays.asList(shot("a", 0, 10, 2), shot("b", 10, 10, 5)));
+        PointMeasurementView.PointMeasurementListener screen = view(PointMeasurementView.PointMeasurementListener.class);
+        PointToPointMeasurementPresenter presenter = new PointToPointMeasurementPresenter(screen, bus, "collection-1", "anchor",
+                shots, null, null, null);
+        presenter.onStart();
+        presenter.onResume();
+        awaitCall("showBearing");
+        presenter.setPlacement("pole top");
+
+        presenter.showNoteField(true);
+        GSONPointToPointMeasurement measurement = (GSONPointToPointMeasurement) awaitCall("addMeasurement")[3];
+        assertEquals("pole top", measurement.getPlacement());
+        assertEquals(Math.sqrt(109), measurement.getDistance(), 1e-6);
+    }
+
+    @Test
+    public void midSpanPairReturnsBothShots() throws InterruptedException {
+        ArrayList<String> shots = new ArrayList<>(Arrays.asList("span", "ground"));
+        MediaCaptureView screen = view(MediaCaptureView.class);
+        ImagePairPresenter presenter = new ImagePairPresenter(screen, bus, "collection-1", "mid span", shots, null);
+        presenter.onStart();
+        presenter.showNoteField(true);
+
+        Object[] result = awaitCall("showAnnotation");
+        assertEquals("mid span", result[0]);
+        assertEquals("span", result[1]);
+        assertEquals("ground", result[2]);
+    }
+
     private static class Device implements DeviceInfoSource {
         public String getAppVersion() { return "1.0"; }
         public String getModel() { return "TIGER"; }
