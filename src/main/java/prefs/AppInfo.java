@@ -1,10 +1,10 @@
 package prefs;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemProperties;
-
-import com.norvatra.dragon.DragonApplication;
 
 /**
  * What the app says about itself and the unit it runs on; each model has its own store.
@@ -15,7 +15,7 @@ public abstract class AppInfo {
     protected AppInfo() {
         String version = "";
         try {
-            DragonApplication app = DragonApplication.getInstance();
+            Application app = ActivityThread.currentApplication();
             version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
             // left empty

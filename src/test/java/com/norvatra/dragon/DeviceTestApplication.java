@@ -1,6 +1,7 @@
 package com.norvatra.dragon;
 
 import android.Manifest;
+import android.app.Application;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,10 +15,12 @@ import standin.device.DeviceStandIn;
 import standin.device.NvStoreService;
 
 /**
- * The app as the device tests run it: on an orca unit (Build.MODEL) whose hardware is the device
- * stand-in and whose NV store is the stand-in's, both in place before the app starts.
+ * The unit the device tests run on: an orca (Build.MODEL) whose hardware is the device stand-in
+ * and whose NV store is the stand-in's, both in place before the app starts. It stands on the
+ * plain Application, loading the native library as DragonApplication does, until DragonApplication
+ * can start more than once in one run.
  */
-public class DeviceTestApplication extends DragonApplication {
+public class DeviceTestApplication extends Application {
     private DeviceStandIn device;
 
     @Override
@@ -32,6 +35,7 @@ public class DeviceTestApplication extends DragonApplication {
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         super.onCreate();
+        System.loadLibrary("device-io");
     }
 
     public DeviceStandIn device() {
