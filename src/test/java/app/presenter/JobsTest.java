@@ -1,0 +1,150 @@
+package app.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.auth0.android.Auth0;
+import com.auth0.android.authentication.AuthenticationAPIClient;
+import com.auth0.android.result.Credentials;
+import com.norvatra.dragon.dto.CameraCalibrationData;
+import com.norvatra.dragon.events.cloud.LoginRequest;
+import com.norvatra.dragon.form.Form2;
+import com.norvatra.dragon.model.DetailedDeviceInfo;
+import com.norvatra.dragon.model.localStorage.DeviceInfoSource;
+import com.norvatra.dragon.model.localStorage.ImageFileStorage;
+import com.norvatra.dragon.model.localStorage.LocalStorage;
+import com.norvatra.dragon.model.localStorage.LocalStorageImpl;
+import com.norvatra.dragon.model.localStorage.SQLiteDatabaseStorage;
+import com.norvatra.dragon.model.localStorage.UpdaterPrefs;
+import com.norvatra.dragon.model.localStorage.UserPreferenceStore;
+import com.norvatra.dragon.model.remoteStorage.RetrofitRemoteStorage;
+import com.norvatra.stub.server.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.asset.AssetResult;
+import data.NetworkSettings;
+import data.NetworkSettingsFactory;
+import data.Repository;
+import sqlite.CorruptionHandler;
+import sqlite.DatabaseHelper;
+
+/**
+ * The jobs a user does with jobs, each through the app's presenters on the real bus, request
+ * runner and storage against the stand-in server; the screens are recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JobsTest {
+    private static final String USER = "field.user@example.com";
+
+    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+    private StubServer server;
+    private DatabaseHelper helper;
+    private EventBus bus;
+    private LocalStorage local;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File(StubServer.DEFAULT_DATA));
+        server.start(0, 0);
+        server.trustInThisJvm();
+        Context context = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(NetworkSettings.SERVER_URL_KEY, server.getServerUrl())
+                .putString(NetworkSettings.LOG_HOST_KEY, server.getSignInDomain())
+                .putString(NetworkSettings.SIGN_IN_DOMAIN_KEY, server.getSignInDomain())
+                .commit();
+        NetworkSettings settings = NetworkSettingsFactory.INSTANCE.create(context);
+        UserPreferenceStore users = new UserPreferenceStore(context);
+        DeviceInfoSource device = new Device();
+        helper = new DatabaseHelper(context, context.getFilesDir().getPath(), new CorruptionHandler());
+        local = new LocalStorageImpl(new SQLiteDatabaseStorage(helper.getWritableDatabase()),
+                new ImageFileStorage(context), users, device, new UpdaterPrefs(context));
+        bus = EventBus.builder().build();
+        new Repository(bus, local, new RetrofitRemoteStorage(device, users,
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE), settings));
+
+        Credentials credentials = new AuthenticationAPIClient(new Auth0(settings.getSignInClientId(), settings.getSignInDomain()))
+                .login(USER, "field-pass", "Username-Password-Authentication").execute();
+        bus.post(new LoginRequest(credentials));
+        for (int i = 0; i < 300 && local.getSessionToken() == null; i++) {
+            Thread.sleep(10);
+        }
+        server.grantSeat(USER);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        helper.close();
+    }
+
+    /** A screen that records the last call of each of its methods. */
+    private <T> T screen(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+            calls.put(method.getName(), args == null ? new Object[0] : args);
+            return method.getReturnType() == boolean.class ? true : null;
+        }));
+    }
+
+    private Object[] awaitCall(String name) throws InterruptedException {
+        for (int i = 0; i < 1000 && !calls.containsKey(name); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(name + " was not called", calls.get(name));
+        return calls.remove(name);
+    }
+
+    @Test
+    public void aJobCreatedWithAChosenFormAppearsInTheList() throws InterruptedException {
+        FormListPresenter forms = new FormListPresenter(screen(FormCaptureView.FormCaptureListener.class), bus);
+        forms.onStart();
+        forms.onResume();
+        Form2 form = null;
+        for (Form2 listed : (List<Form2>) awaitCall("onFormItemsChanged")[0]) {
+            if (listed.getUuid().equals("rev-pole-2")) form = listed;
+        }
+        assertNotNull(form);
+
+        SaveJobPresenter create = new SaveJobPresenter(screen(CommonLoadView.class), bus);
+        create.onStart();
+        create.onFormSelected(form);
+        create.saveJob("  Pole audit ");
+        AssetResult job = (AssetResult) awaitCall("onJobSaved")[0];
+        assertEquals("Pole audit", job.getName());
+        assertEquals(form.getUuid(), job.getFormUuid());
+    }
+
+    private static class Device implements DeviceInfoSource {
+        public String getAppVersion() { return "1.0"; }
+        public String getModel() { return "tiger"; }
+        public String getOsVersion() { return "15"; }
+        public String getDeviceId() { return "device-1"; }
+        public String getSerialNumber() { return "serial-1"; }
+        public DetailedDeviceInfo getDetailedDeviceInfo() { return null; }
+        public CameraCalibrationData getCameraCalibration() { return null; }
+    }
+}
