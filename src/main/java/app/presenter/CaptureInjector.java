@@ -9,7 +9,7 @@ import com.norvatra.dragon.uart.TigerSerialPort;
 import dagger.MembersInjector;
 import app.device.DeviceProfile;
 import org.greenrobot.eventbus.EventBus;
-import storage.MapStateListener;
+import app.storage.MapStateListener;
 
 /**
  * Dagger member injection. It fills fields that are package-private or have setters, before the

@@ -28,7 +28,7 @@ import capture.TrueSizeFields;
 import app.command.WireModeCommand;
 import com.norvatra.dragon.events.sensors.laser.LaserStartEvent;
 import com.norvatra.dragon.events.sensors.laser.LaserStopEvent;
-import storage.MapStateListener;
+import app.storage.MapStateListener;
 
 import com.norvatra.dragon.camera.CameraBrightnessControl;
 import com.norvatra.dragon.dto.AttitudeReading;
@@ -635,7 +635,7 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(CheckStorageSuccessResponse response) {
-        double percentage = toaster.calculatePercentUsed(response.getFreeSpace(), response.getTotalSpace());
+        double percentage = toaster.usedPercentage(response.getFreeSpace(), response.getTotalSpace());
         // At 75% or more used, the warning animation runs first, and the save is handled in its
         // callback.
         if (percentage >= 75.0 && !MapStateListener.isWarningShown(percentage)) {
