@@ -758,9 +758,16 @@ public class StubServer {
         return captureAnswer(c);
     }
 
+    /** A stored capture as the API shows it: its calibration as an {id} object, and its image URL. */
     private JsonObject captureAnswer(JsonObject stored) {
         JsonObject c = stored.deepCopy();
         c.remove("department");
+        String calibration = string(c, "calibration");
+        if (calibration != null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", calibration);
+            c.add("calibration", o);
+        }
         c.addProperty("mediumUrl", getServerUrl() + "capture/" + stored.get("id").getAsString() + ".jpeg");
         return c;
     }
