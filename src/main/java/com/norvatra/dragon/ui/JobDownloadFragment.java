@@ -97,9 +97,11 @@ public class JobDownloadFragment extends RecyclerListFragment<CaptureUploadView>
         swipeRefreshLayout.setOnRefreshListener(() -> getPresenter().downloadAll());
     }
 
+    /**
+     * The presenter downloads the job list on every resume.
+     */
     @Override
     public void onViewReady() {
-        getPresenter().downloadAll();
     }
 
     @Override

@@ -667,7 +667,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
         showFab();
         DepartmentSelectionView presenter =
                 (DepartmentSelectionView) ((MainFragmentActivity) getActivity()).getPresenter();
-        presenter.resetDepartments();
+        presenter.refreshFeatures();
         if (noItemsShown) {
             noItemsLayout.setVisibility(View.VISIBLE);
         } else {

@@ -151,7 +151,7 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     private boolean isJobManagerLoaded() {
         String tag = tabTagForMenuId(tabHistory.peek());
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment instanceof JobManagerFragment && ((JobManagerFragment) fragment).shouldHideBottomNavigation();
+        return fragment instanceof JobManagerFragment && ((JobManagerFragment) fragment).isMapTabSelected();
     }
 
     @Override
