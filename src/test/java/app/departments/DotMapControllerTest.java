@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.asset.AssetListItem;
@@ -26,11 +27,14 @@ import com.mapbox.maps.extension.style.expressions.generated.Expression;
 import com.mapbox.maps.extension.style.layers.Layer;
 import com.mapbox.maps.extension.style.layers.properties.generated.Visibility;
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
+import com.norvatra.dragon.R;
 import com.norvatra.dragon.dto.GeographicLocation;
+import com.norvatra.dragon.ui.FilterFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -142,9 +146,24 @@ public class DotMapControllerTest {
     public void theFilterHidesWhatItFiltersOut() {
         AssetListItem synced = collection("c-1", "Synced", true, 45.0, -75.0);
         AssetListItem modified = collection("c-2", "Modified", false, 45.01, -75.01);
-        CollectionFilter onlyModified = new CollectionFilter(false, true, true, true);
+        List<CollectionFilter> applied = new ArrayList<>();
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FilterFragment filter = FilterFragment.newInstance(new CollectionFilter(true, true, true, true), true);
+        filter.setListener(new FilterFragment.FilterListener() {
+            @Override
+            public void onFilterApplied(CollectionFilter collectionFilter) {
+                applied.add(collectionFilter);
+            }
 
-        controller.showDots(CollectionFilter.filter(Arrays.asList(synced, modified), onlyModified), callback);
+            @Override
+            public void onFilterCancelled() {
+            }
+        });
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, filter).commitNow();
+
+        filter.getView().findViewById(R.id.synced_checkbox).performClick();
+        filter.getView().findViewById(R.id.button_done).performClick();
+        controller.showDots(CollectionFilter.filter(Arrays.asList(synced, modified), applied.get(0)), callback);
 
         List<Feature> shown = features("SOURCE_DEPARTMENT_COLLECTIONS");
         assertEquals(1, shown.size());
