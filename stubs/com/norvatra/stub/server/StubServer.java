@@ -53,7 +53,7 @@ import javax.net.ssl.SSLContext;
  * Its rules: every API call but authenticate, field versions and downloads needs a valid session
  * token; department calls need the user to belong to the department; form, job, collection, capture,
  * calibration and event calls need a licence seat, which no user holds until {@link #grantSeat} gives
- * one. Start it with {@code main(port, httpsPort, dataFolder)}.
+ * one; a unit disabled by {@link #disableDevice} is refused. Start it with {@code main(port, httpsPort, dataFolder)}.
  */
 public class StubServer {
     public static final String DEFAULT_DATA = "stubs/server-data";
@@ -83,6 +83,7 @@ public class StubServer {
     private final List<JsonObject> logLines = new ArrayList<>();
     private final Map<String, String> sessionTokens = new LinkedHashMap<>();
     private final Set<String> seats = new HashSet<>();
+    private final Set<String> disabledDevices = new HashSet<>();
 
     public StubServer(File dataFolder) {
         this.dataFolder = dataFolder;
@@ -148,6 +149,11 @@ public class StubServer {
     /** Gives the user (id or username) a licence seat. */
     public synchronized void grantSeat(String user) {
         seats.add(findUser(user).get("id").getAsString());
+    }
+
+    /** Disables the unit with this serial number: its calls answer "Device disabled". */
+    public synchronized void disableDevice(String serialNumber) {
+        disabledDevices.add(serialNumber);
     }
 
     public synchronized void revokeSeat(String user) {
@@ -410,6 +416,7 @@ public class StubServer {
             return version("field");
         }
 
+        if (disabledDevices.contains(call.header("x-ike-device-serial"))) throw new Failure(403, "Device disabled");
         JsonObject user = sessionUser(call);
         String userId = user.get("id").getAsString();
         if (method.equals("POST") && route.equals("logout")) return logout(call, userId);

@@ -34,6 +34,7 @@ import com.norvatra.dragon.events.filesystem.LastUserRequest;
 import com.norvatra.dragon.events.filesystem.LastUserSuccessResponse;
 import com.norvatra.dragon.events.jobs.SaveJobRequest;
 import com.norvatra.dragon.events.jobs.SaveJobSuccessResponse;
+import com.norvatra.dragon.exceptions.DisabledDeviceSessionException;
 import com.norvatra.dragon.exceptions.InvalidSessionException;
 import com.norvatra.dragon.exceptions.NoLicenseException;
 import com.norvatra.dragon.form.Form2;
@@ -254,6 +255,9 @@ public class ServerJobsTest {
         server.getSignIn().expireSessions();
         assertTrue(run(new DownloadAllJobsRequest(false), DownloadAllJobsFailureResponse.class)
                 .getException() instanceof InvalidSessionException);
+        server.disableDevice("serial-1");
+        assertTrue(run(new DownloadAllJobsRequest(false), DownloadAllJobsFailureResponse.class)
+                .getException() instanceof DisabledDeviceSessionException);
     }
 
     private static byte[] jpeg() {
