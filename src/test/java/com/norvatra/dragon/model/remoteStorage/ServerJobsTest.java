@@ -1,7 +1,7 @@
 package com.norvatra.dragon.model.remoteStorage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,6 +26,8 @@ import com.norvatra.dragon.events.cloud.DownloadDepartmentsRequest;
 import com.norvatra.dragon.events.cloud.DownloadDepartmentsSuccessResponse;
 import com.norvatra.dragon.events.cloud.LoginRequest;
 import com.norvatra.dragon.events.cloud.LoginSuccessResponse;
+import com.norvatra.dragon.events.cloud.LogoutRequest;
+import com.norvatra.dragon.events.cloud.LogoutSuccessResponse;
 import com.norvatra.dragon.events.cloud.SaveCollectionToCloudEvent;
 import com.norvatra.dragon.events.cloud.SaveCollectionToCloudSuccessEvent;
 import com.norvatra.dragon.events.cloud.updater.UpdateFieldCheckerInfoRequest;
@@ -165,12 +167,14 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void signInStoresTheUserAndTokenAndRemembersTheName() throws Exception {
+    public void signInStoresTheUserAndTokenAndLogoutRemembersTheName() throws Exception {
         Credentials credentials = signIn();
 
         assertEquals(USER, local.getCurrentUsername());
         assertEquals(credentials.getAccessToken(), local.getSessionToken());
         assertEquals("d-north", local.getCurrentDepartmentId());
+        run(new LogoutRequest(), LogoutSuccessResponse.class);
+        assertFalse(local.hasUser());
         assertEquals(USER, run(new LastUserRequest(), LastUserSuccessResponse.class).getUsername());
     }
 
