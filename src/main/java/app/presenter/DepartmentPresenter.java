@@ -176,7 +176,7 @@ public class DepartmentPresenter extends BasePresenter implements
     public void onEventMainThread(CheckStorageSuccessResponse event) {
         double final_value = departmentRepository.usedPercentage(event.getFreeSpace(), event.getTotalSpace());
         // The warning shows from 75 percent used upward, unless it is suppressed for that value.
-        if (final_value >= 75 && !MapStateListener.isWarningSuppressed(final_value)) {
+        if (final_value >= 75 && !MapStateListener.isWarningShown(final_value)) {
             view.showDistanceDialog(final_value);
         }
     }
