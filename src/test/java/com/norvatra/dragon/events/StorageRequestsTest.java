@@ -72,7 +72,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import capture.PhotoCaptureMode;
 
@@ -203,7 +202,6 @@ public class StorageRequestsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void captureIsSavedWithThumbnailAndReadBack() throws InterruptedException {
         Collection collection = newCollection(saveJob("Line 7"));
         Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
