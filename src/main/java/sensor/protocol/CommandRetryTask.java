@@ -81,7 +81,7 @@ public class CommandRetryTask implements Runnable
 		// If this is the 1st time running, we need to register it with the event bus.
 		if (!started)
 		{
-			// The task registers itself with the bus on its first run and unregisters through v on
+			// The task registers itself with the bus on its first run and unregisters on
 			// every exit path, so it never stays subscribed after it finishes.
 			eventBus.register(this);
 			started = true;

@@ -19,7 +19,7 @@ import com.norvatra.dragon.events.sensors.laser.LaserStopResponseEvent;
 public class LaserEventForwarder implements LaserListener, ImuResponseListener
 {
 	/**
-	 * All callbacks post through this bus, and the single-letter method n is the only bus call
+	 * All callbacks post through this bus, and post is the only bus call
 	 * made here.
 	 */
 	private EventBus eventBus;
