@@ -35,6 +35,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import sqlite.CorruptionHandler;
@@ -177,6 +178,29 @@ public class ReviewPresentersTest {
         assertEquals("mid span", result[0]);
         assertEquals("span", result[1]);
         assertEquals("ground", result[2]);
+    }
+
+    @Test
+    public void galleryShowsTheCapturesAndReturnsTheChosenOne() throws InterruptedException {
+        for (String uuid : Arrays.asList("photo-1", "photo-2")) {
+            ContentValues capture = new ContentValues();
+            capture.put("uuid", uuid);
+            capture.put("type", "image");
+            capture.put("zoom", 1.0);
+            capture.put("collected_at", 0);
+            database.insertOrThrow("capture", null, capture);
+        }
+        CaptureListView.CaptureListListener screen = view(CaptureListView.CaptureListListener.class);
+        ImageLoadPresenter presenter = new ImageLoadPresenter(screen, bus, "photos",
+                new ArrayList<>(Arrays.asList("photo-1", "photo-2")), true);
+        presenter.onStart();
+        presenter.onRestoreState(null);
+
+        List<?> shown = (List<?>) awaitCall("showImages")[0];
+        assertEquals(2, shown.size());
+        presenter.collectImageUuids(shown.subList(1, 2));
+        presenter.onBack();
+        assertEquals(Arrays.asList("photo-2"), awaitCall("onImagesSelected")[0]);
     }
 
     private static class Device implements DeviceInfoSource {
