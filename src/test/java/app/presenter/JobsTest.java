@@ -17,6 +17,7 @@ import com.auth0.android.authentication.AuthenticationAPIClient;
 import com.auth0.android.result.Credentials;
 import com.norvatra.dragon.dto.CameraCalibrationData;
 import com.norvatra.dragon.events.cloud.LoginRequest;
+import com.norvatra.dragon.events.cloud.SaveCollectionToCloudEvent;
 import com.norvatra.dragon.form.Form2;
 import com.norvatra.dragon.model.DetailedDeviceInfo;
 import com.norvatra.dragon.model.localStorage.DeviceInfoSource;
@@ -30,6 +31,7 @@ import com.norvatra.dragon.model.remoteStorage.RetrofitRemoteStorage;
 import com.norvatra.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +41,16 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.asset.AssetListItem;
 import app.asset.AssetResult;
+import app.listener.ExtendedListener;
+import upload.JobEvent;
 import data.NetworkSettings;
 import data.NetworkSettingsFactory;
 import data.Repository;
@@ -136,6 +143,38 @@ public class JobsTest {
         AssetResult job = (AssetResult) awaitCall("onJobSaved")[0];
         assertEquals("Pole audit", job.getName());
         assertEquals(form.getUuid(), job.getFormUuid());
+    }
+
+    @Test
+    public void aCollectionThatKeepsFailingIsSentFourTimesThenCountedFailed() throws InterruptedException {
+        Uploads uploads = new Uploads();
+        bus.register(uploads);
+        JobEvent[] finished = new JobEvent[1];
+        CollectionUploadPresenter upload = new CollectionUploadPresenter(bus, screen(ExtendedListener.class)) {
+            @Override
+            protected void onUploadStatus(JobEvent uploadStatus) {
+                finished[0] = uploadStatus;
+            }
+        };
+        upload.onStart();
+        AssetListItem missing = new AssetListItem("no-such-collection", null, "rev-pole-2", "Pole", 2, null,
+                "job-1", "Job", "P-1", 0, null, 1, false, true, null, null, null, null, null, null);
+
+        assertTrue(upload.queueCaptures(Collections.singletonList(missing)));
+        awaitCall("showUploadDialog");
+        awaitCall("dismissUploadDialog");
+        assertEquals(4, uploads.sent.size());
+        assertEquals(1, finished[0].getFailureCount());
+        assertEquals(1, finished[0].getMax());
+    }
+
+    public static class Uploads {
+        final List<Object> sent = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(SaveCollectionToCloudEvent event) {
+            sent.add(event);
+        }
     }
 
     private static class Device implements DeviceInfoSource {
