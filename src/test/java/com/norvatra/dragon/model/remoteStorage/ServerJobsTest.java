@@ -3,16 +3,24 @@ package com.norvatra.dragon.model.remoteStorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.auth0.android.Auth0;
-import com.auth0.android.authentication.AuthenticationAPIClient;
+import com.auth0.android.authentication.AuthenticationException;
+import com.auth0.android.callback.Callback;
+import com.auth0.android.provider.WebAuthProvider;
 import com.auth0.android.result.Credentials;
 import com.google.gson.JsonObject;
 import com.norvatra.dragon.events.AbstractBusRequest;
@@ -70,11 +78,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Collections;
@@ -82,7 +94,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
+import component.ComponentHelper;
 import data.NetworkSettings;
 import data.NetworkSettingsFactory;
 import data.Repository;
@@ -157,13 +171,37 @@ public class ServerJobsTest {
         throw new AssertionError("No " + answer.getSimpleName() + " in " + posted);
     }
 
-    /** Signs in at the sign-in service with the SDK, then runs the app's LoginRequest. */
+    /**
+     * Signs in through the app's sign-in helper: its web login opens the stand-in's sign-in page,
+     * where the user's name and password are entered, and the page's redirect comes back to the
+     * app; then the app's LoginRequest runs with the credentials.
+     */
     private Credentials signIn() throws Exception {
-        Auth0 auth0 = new Auth0(settings.getSignInClientId(), settings.getSignInDomain());
-        Credentials credentials = new AuthenticationAPIClient(auth0)
-                .login(USER, PASSWORD, "Username-Password-Authentication").execute();
-        run(new LoginRequest(credentials), LoginSuccessResponse.class);
-        return credentials;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        AtomicReference<Credentials> signedIn = new AtomicReference<>();
+        ComponentHelper.Factory.create(activity).start(activity, new Callback<Credentials, AuthenticationException>() {
+            public void onSuccess(Credentials credentials) { signedIn.set(credentials); }
+            public void onFailure(AuthenticationException error) { throw new AssertionError(error); }
+        });
+        Uri page = shadowOf(activity).getNextStartedActivity().getParcelableExtra("com.auth0.android.EXTRA_AUTHORIZE_URI");
+        HttpURLConnection form = (HttpURLConnection) new URL(page + "&username=" + URLEncoder.encode(USER, "UTF-8")
+                + "&password=" + PASSWORD).openConnection();
+        form.setInstanceFollowRedirects(false);
+        WebAuthProvider.resume(new Intent().setData(Uri.parse(form.getHeaderField("Location"))));
+        for (int i = 0; i < 100 && signedIn.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        run(new LoginRequest(signedIn.get()), LoginSuccessResponse.class);
+        return signedIn.get();
     }
 
     @Test
