@@ -80,7 +80,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +106,6 @@ import sqlite.DatabaseHelper;
  * The server jobs, each through the app's own bus requests against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ServerJobsTest {
     private static final String USER = "field.user@example.com";
     private static final String PASSWORD = "field-pass";
