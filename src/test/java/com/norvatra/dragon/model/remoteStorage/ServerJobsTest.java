@@ -116,6 +116,7 @@ public class ServerJobsTest {
     private EventBus bus;
     private LocalStorage local;
     private RemoteStorage remote;
+    private DatabaseHelper database;
 
     @Before
     public void setUp() throws Exception {
@@ -133,8 +134,8 @@ public class ServerJobsTest {
         // Built as the app's graph builds them (AppModule).
         UserPreferenceStore users = new UserPreferenceStore(context);
         DeviceInfoSource deviceInfo = new DeviceIdentity();
-        DatabaseHelper db = new DatabaseHelper(context, context.getFilesDir().getAbsolutePath(), new CorruptionHandler());
-        local = new LocalStorageImpl(new SQLiteDatabaseStorage(db.getWritableDatabase()), new ImageFileStorage(context),
+        database = new DatabaseHelper(context, context.getFilesDir().getAbsolutePath(), new CorruptionHandler());
+        local = new LocalStorageImpl(new SQLiteDatabaseStorage(database.getWritableDatabase()), new ImageFileStorage(context),
                 users, deviceInfo, new UpdaterPrefs(context));
         remote = new RetrofitRemoteStorage(deviceInfo, users,
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE), settings);
@@ -146,6 +147,8 @@ public class ServerJobsTest {
 
     @After
     public void tearDown() {
+        bus.unregister(this);
+        database.close();
         server.stop();
     }
 
