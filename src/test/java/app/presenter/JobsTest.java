@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.auth0.android.Auth0;
 import com.auth0.android.authentication.AuthenticationAPIClient;
 import com.auth0.android.result.Credentials;
+import com.norvatra.dragon.R;
 import com.norvatra.dragon.dto.CameraCalibrationData;
 import com.norvatra.dragon.events.cloud.LoginRequest;
 import com.norvatra.dragon.events.cloud.SaveCollectionToCloudEvent;
@@ -28,6 +32,9 @@ import com.norvatra.dragon.model.localStorage.SQLiteDatabaseStorage;
 import com.norvatra.dragon.model.localStorage.UpdaterPrefs;
 import com.norvatra.dragon.model.localStorage.UserPreferenceStore;
 import com.norvatra.dragon.model.remoteStorage.RetrofitRemoteStorage;
+import com.norvatra.dragon.network.Collection;
+import com.norvatra.dragon.network.fieldData.TextFieldData;
+import com.norvatra.dragon.network.fields.Form;
 import com.norvatra.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,6 +57,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.asset.AssetListItem;
 import app.asset.AssetResult;
 import app.listener.ExtendedListener;
+import app.ui.lists.SummaryAdapter;
+import app.ui.misc.FormView;
 import upload.JobEvent;
 import data.NetworkSettings;
 import data.NetworkSettingsFactory;
@@ -125,8 +134,8 @@ public class JobsTest {
         return calls.remove(name);
     }
 
-    @Test
-    public void aJobCreatedWithAChosenFormAppearsInTheList() throws InterruptedException {
+    /** Downloads the forms through the form list, then creates a job of the pole form. */
+    private AssetResult createJob(String name) throws InterruptedException {
         FormListPresenter forms = new FormListPresenter(screen(FormCaptureView.FormCaptureListener.class), bus);
         forms.onStart();
         forms.onResume();
@@ -139,10 +148,15 @@ public class JobsTest {
         SaveJobPresenter create = new SaveJobPresenter(screen(CommonLoadView.class), bus);
         create.onStart();
         create.onFormSelected(form);
-        create.saveJob("  Pole audit ");
-        AssetResult job = (AssetResult) awaitCall("onJobSaved")[0];
+        create.saveJob("  " + name + " ");
+        return (AssetResult) awaitCall("onJobSaved")[0];
+    }
+
+    @Test
+    public void aJobCreatedWithAChosenFormAppearsInTheList() throws InterruptedException {
+        AssetResult job = createJob("Pole audit");
         assertEquals("Pole audit", job.getName());
-        assertEquals(form.getUuid(), job.getFormUuid());
+        assertEquals("rev-pole-2", job.getFormUuid());
     }
 
     @Test
@@ -166,6 +180,27 @@ public class JobsTest {
         assertEquals(4, uploads.sent.size());
         assertEquals(1, finished[0].getFailureCount());
         assertEquals(1, finished[0].getMax());
+    }
+
+    @Test
+    public void aCollectionIsSummarisedWithItsFieldValues() throws InterruptedException {
+        AssetResult job = createJob("Pole audit");
+        Collection collection = new Collection("collection-1", job.getUuid(), "rev-pole-2", false, true);
+        collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
+        local.saveCollection(collection);
+
+        LoadFormDataPresenter summary = new LoadFormDataPresenter(screen(FormView.class), bus, job.getUuid(), "rev-pole-2", "collection-1");
+        summary.onStart();
+        summary.onReady();
+        Object[] loaded = awaitCall("onFormLoaded");
+        SummaryAdapter rows = new SummaryAdapter(ApplicationProvider.getApplicationContext(), (Form) loaded[0], (Collection) loaded[1]);
+        String shown = "";
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, new FrameLayout(ApplicationProvider.getApplicationContext()));
+            shown += ((TextView) row.findViewById(R.id.detail_value)).getText() + ";";
+        }
+        assertTrue(shown, shown.contains("P-2001;"));
+        awaitCall("hideProgress");
     }
 
     public static class Uploads {
