@@ -638,20 +638,20 @@ public class StubServer {
     }
 
     /**
-     * Collections of the department, filtered by job and assignee; with hasCapture=false the
-     * answer leaves the capture records out.
+     * Collections of the department, filtered by job, assignee and (hasCapture=true|false) whether
+     * they hold captures.
      */
     private JsonArray listCollections(String department, Map<String, String> query) {
         String jobId = query.get("jobId");
         String assignedTo = query.get("assignedTo");
-        boolean withCaptures = !"false".equals(query.get("hasCapture"));
+        String hasCapture = query.get("hasCapture");
         JsonArray list = new JsonArray();
         for (JsonObject c : collections.values()) {
             if (!inDepartment(c, department)) continue;
             if (jobId != null && !jobId.equals(string(c, "job"))) continue;
             if (assignedTo != null && !assignedTo.equals(string(c, "assigned"))) continue;
             JsonObject answer = collectionAnswer(c);
-            if (!withCaptures) answer.add("captures", new JsonArray());
+            if (hasCapture != null && Boolean.parseBoolean(hasCapture) == answer.getAsJsonArray("captures").isEmpty()) continue;
             list.add(answer);
         }
         return list;
