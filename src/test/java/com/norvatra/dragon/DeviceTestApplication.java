@@ -1,7 +1,6 @@
 package com.norvatra.dragon;
 
 import android.Manifest;
-import android.app.Application;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,11 +15,9 @@ import standin.device.NvStoreService;
 
 /**
  * The unit the device tests run on: an orca (Build.MODEL) whose hardware is the device stand-in
- * and whose NV store is the stand-in's, both in place before the app starts. It stands on the
- * plain Application, loading the native library as DragonApplication does, until DragonApplication
- * can start more than once in one run.
+ * and whose NV store is the stand-in's, both in place before the app starts.
  */
-public class DeviceTestApplication extends Application {
+public class DeviceTestApplication extends DragonApplication {
     private DeviceStandIn device;
 
     @Override
@@ -35,7 +32,6 @@ public class DeviceTestApplication extends Application {
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         super.onCreate();
-        System.loadLibrary("device-io");
     }
 
     public DeviceStandIn device() {
