@@ -44,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -71,7 +70,6 @@ import sqlite.DatabaseHelper;
  * runner and storage against the stand-in server; the screens are recorded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JobsTest {
     private static final String USER = "field.user@example.com";
 
