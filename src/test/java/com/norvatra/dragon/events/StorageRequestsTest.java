@@ -71,7 +71,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import capture.PhotoCaptureMode;
 
@@ -90,7 +89,6 @@ import sqlite.DatabaseHelper;
  * (forms.db made from the schema asset); each test reads the responses that come back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StorageRequestsTest {
     private static final String FORM_UUID = "form-rev-1";
     private static final String FORM_JSON = "{\"version\":\"2\",\"uuid\":\"" + FORM_UUID + "\",\"displayversion\":1,\"rootid\":\"form-root\","
