@@ -12,7 +12,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import java.util.Map;
 
 /** A captured line edited in review: a vertex removed and the line type changed, then saved. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LineTypePresenterTest {
     private final Map<String, Object[]> calls = new HashMap<>();
 

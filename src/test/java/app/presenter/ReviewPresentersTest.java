@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ import sqlite.DatabaseHelper;
  * measurement and the result: sag from three shots, point-to-point from two.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ReviewPresentersTest {
     private final Map<String, Object[]> calls = new HashMap<>();
     private DatabaseHelper helper;

@@ -22,7 +22,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The scanner decodes a QR code shown to the device's back camera, and scans again after a stop. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class QrCodeScannerTest {
 
     private final BlockingQueue<String> scanned = new LinkedBlockingQueue<>();
