@@ -80,6 +80,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -178,7 +179,8 @@ public class ServerJobsTest {
      * app; then the app's LoginRequest runs with the credentials.
      */
     private Credentials signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -201,6 +203,7 @@ public class ServerJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        screen.pause().stop().destroy();
         run(new LoginRequest(signedIn.get()), LoginSuccessResponse.class);
         return signedIn.get();
     }
