@@ -4,7 +4,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.os.ServiceManager;
 
 import java.io.File;
 import java.io.FileReader;
@@ -15,16 +14,21 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.dragon.helpers.NvManager;
 import app.dragon.helpers.NvManager2;
+
+import com.android.internal.os.IIkeNvManagerService;
 
 /**
  * Stand-in for the unit's vendor NV store, the system binder service
  * "com.android.internal.os.IIkeNvManagerService": answers getNvItem (the first call code after
  * FIRST_CALL_TRANSACTION) with the item's bytes from its data, a properties file of item names
  * (UNIT_VERSION, CAMERA_SERIAL, the *_CALIBRATION_VALUES ...) and values, where "\n" separates the
- * values of a calibration item. An item it doesn't hold is answered as absent.
+ * values of a calibration item. An item it doesn't hold is answered as absent. The host registers
+ * it with the platform's service manager under NvManager2.SERVICE_NAME; callers in the same process
+ * may get it as the local interface and read the items directly.
  */
-public class NvStoreService extends Binder {
+public class NvStoreService extends Binder implements IIkeNvManagerService, NvManager {
     static final String DESCRIPTOR = "com.android.internal.os.IIkeNvManagerService";
     static final int TRANSACTION_GET_NV_ITEM = IBinder.FIRST_CALL_TRANSACTION + 1;
 
@@ -44,11 +48,15 @@ public class NvStoreService extends Binder {
         items.put(item, value.getBytes(StandardCharsets.UTF_8));
     }
 
-    /**
-     * Registers this store with the platform's service manager under the name the app looks for.
-     */
-    public void register() {
-        ServiceManager.addService(NvManager2.SERVICE_NAME, this);
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public NvManager2.NvRecord getNvItem(String item) {
+        byte[] value = items.get(item);
+        return value == null ? null : new NvManager2.NvRecord(item, value);
     }
 
     @Override

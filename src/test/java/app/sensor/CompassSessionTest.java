@@ -1,6 +1,7 @@
 package app.sensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.device.DeviceProfile;
 import app.device.OrcaDeviceProfile;
@@ -9,6 +10,7 @@ import app.dragon.helpers.NvManager2;
 
 import com.norvatra.dragon.DeviceTestApplication;
 import com.norvatra.dragon.dto.AttitudeReading;
+import com.norvatra.dragon.events.sensors.imu.ImuDidNotInitializeCorrectly;
 import com.norvatra.dragon.events.sensors.imu.ImuInitializedEvent;
 import com.norvatra.dragon.uart.TigerSerialPort;
 import com.norvatra.dragon.utils.IkeCompassCalculator;
@@ -38,13 +40,14 @@ public class CompassSessionTest {
     private final EventBus bus = EventBus.getDefault();
     private DeviceStandIn device;
     private BusRecorder recorder;
+    private DeviceProfile profile;
     private CompassSession session;
 
     @Before
     public void setUp() {
         device = ((DeviceTestApplication) RuntimeEnvironment.getApplication()).device();
         recorder = new BusRecorder();
-        DeviceProfile profile = new OrcaDeviceProfile();
+        profile = new OrcaDeviceProfile();
         session = new CompassSession(bus, new ImuMessageParser(new LaserEventForwarder(bus)), profile.createLaserPort(bus),
                 NvManager2.getInstance(), new HsiHelperFactory(), new IkeCompassCalculator());
         TigerSerialPort imuPort = profile.createImuPort(bus);
@@ -70,5 +73,14 @@ public class CompassSessionTest {
         assertEquals(123.0, reading.getTrueBearingDegree(), 0.05);
         assertEquals(10.0, reading.getPitchAsDegrees(), 0.05);
         assertEquals(-5.0, reading.getRollAsDegrees(), 0.05);
+    }
+
+    @Test
+    public void imuThatDoesNotAnswerIsReported() {
+        profile.createGpioLines().setImuPwrOff();
+        session.startSensor();
+
+        recorder.await(ImuDidNotInitializeCorrectly.class, 10000);
+        assertTrue(recorder.all(ImuInitializedEvent.class).isEmpty());
     }
 }

@@ -2,6 +2,10 @@ package com.norvatra.dragon;
 
 import android.Manifest;
 
+import app.dragon.helpers.NvManager2;
+
+import com.android.internal.os.IIkeNvManagerService;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -9,6 +13,7 @@ import java.nio.file.Files;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import standin.device.DeviceStandIn;
 import standin.device.NvStoreService;
@@ -25,7 +30,8 @@ public class DeviceTestApplication extends DragonApplication {
         ShadowBuild.setModel("orca");
         try {
             device = new DeviceStandIn(Files.createTempDirectory("unit"), "2.1.0").install();
-            new NvStoreService(new File("stubs/standin/device/data/nvstore.properties")).register();
+            ShadowServiceManager.addBinderService(NvManager2.SERVICE_NAME, IIkeNvManagerService.class,
+                    new NvStoreService(new File("stubs/standin/device/data/nvstore.properties")));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
