@@ -72,7 +72,11 @@ public class ComponentHelper {
     }
 
     public void logout(Context context, Callback<Void, AuthenticationException> callback) {
-        credentialsManager.clearCredentials();
+        signOut();
         WebAuthProvider.logout(account).start(context, callback);
+    }
+
+    public void signOut() {
+        credentialsManager.clearCredentials();
     }
 }

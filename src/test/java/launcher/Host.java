@@ -21,6 +21,7 @@ import com.norvatra.stub.server.StubServer;
 
 import data.NetworkSettings;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,8 @@ public final class Host {
     public static final String USER = "field.user@example.com";
     public static final String PASSWORD = "field-pass";
     private static final String BROWSER = "org.example.browser";
+    private static final String SERVER_URL = "http://127.0.0.1:8080/v1/";
+    private static final String SIGN_IN_DOMAIN = "127.0.0.1:8443";
 
     private static StubServer server;
 
@@ -56,32 +59,51 @@ public final class Host {
      */
     public Host() {
         ShadowBuild.setModel("norvatra");
+        newProcess();
     }
 
-    /** The stand-in server, started once per run on the ports the settings name by default. */
-    public static synchronized StubServer server() {
+    /**
+     * Each test is a fresh start of the app's process: the process-wide bus starts empty, without
+     * the subscribers and sticky events of an earlier start.
+     */
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The stand-in server, started once per run on the ports the settings name by default (the
+     * application reads its settings while it starts, before a test could change them).
+     */
+    public static synchronized void startServer() {
         if (server == null) {
             StubServer started = new StubServer(new File(StubServer.DEFAULT_DATA));
             try {
                 started.start(8080, 8443);
+            } catch (java.net.BindException e) {
+                // Already serving: started by an earlier test of this run, in another sandbox.
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server could not start", e);
             }
             started.trustInThisJvm();
             server = started;
         }
-        return server;
     }
 
     /** Creates the application, with the settings pointing at the stand-in server. */
     public Application start() {
-        StubServer stub = server();
+        startServer();
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
         preferences.edit()
-                .putString(NetworkSettings.SERVER_URL_KEY, stub.getServerUrl())
-                .putString(NetworkSettings.LOG_HOST_KEY, stub.getSignInDomain())
-                .putString(NetworkSettings.SIGN_IN_DOMAIN_KEY, stub.getSignInDomain())
+                .putString(NetworkSettings.SERVER_URL_KEY, SERVER_URL)
+                .putString(NetworkSettings.LOG_HOST_KEY, SIGN_IN_DOMAIN)
+                .putString(NetworkSettings.SIGN_IN_DOMAIN_KEY, SIGN_IN_DOMAIN)
                 .commit();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         installBrowser(app);
@@ -102,6 +124,8 @@ public final class Host {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        // A plain browser: it offers no custom-tabs service to bind to.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
     }
 
     /** Starts the manifest's launcher activity, as tapping the app's icon does. */

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import javax.inject.Inject;
 
-import upload.AuthHelper;
+import auth.AuthHelper;
 import sqlite.DatabaseHelper;
 import app.storage.MapStateListener;
 
@@ -667,8 +667,8 @@ public class MainFragmentActivity extends BaseActivity implements DepartmentSele
     public void showRetrySnackbar() {
         // Any snackbar still showing is dismissed first, so only one stays on screen at a time.
         Snackbar snackbar = this.snackbar;
-        if (snackbar != null && snackbar.L()) {
-            this.snackbar.y();
+        if (snackbar != null && snackbar.isShown()) {
+            this.snackbar.dismiss();
         }
         this.swipeRefreshLayout.setRefreshing(false);
         this.snackbar = createSnackbar(2131886262);
