@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +75,7 @@ public class JobsTest {
     private static final String USER = "field.user@example.com";
 
     private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+    private final List<Object> screens = new ArrayList<>();
     private StubServer server;
     private DatabaseHelper helper;
     private EventBus bus;
@@ -117,10 +119,13 @@ public class JobsTest {
 
     /** A screen that records the last call of each of its methods. */
     private <T> T screen(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+        T screen = type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
             calls.put(method.getName(), args == null ? new Object[0] : args);
             return method.getReturnType() == boolean.class ? true : null;
         }));
+        // The presenters hold their screens weakly, as the screens' own lifecycle would.
+        screens.add(screen);
+        return screen;
     }
 
     private Object[] awaitCall(String name) throws InterruptedException {
