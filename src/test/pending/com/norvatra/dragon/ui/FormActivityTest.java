@@ -95,7 +95,7 @@ public class FormActivityTest {
     @Before
     public void setUp() throws InterruptedException {
         context = ApplicationProvider.getApplicationContext();
-        localStorage = DragonApplication.from(context).getLocalStorage();
+        localStorage = DragonApplication.getComponent(context).getLocalStorage();
         bus = EventBus.getDefault();
         bus.register(this);
         localStorage.setCurrentUser(new User("u-1", "ana@example.org", "token", new UserSettings(null)));
