@@ -129,7 +129,7 @@ public class SettingsFragment extends androidx.preference.h_2 implements Prefere
 
     @Override // androidx.preference.h_2
     public void K7(Bundle savedInstanceState, String rootKey) {
-        ((DragonApplication) N0().getApplication()).b().L(this);
+        ((DragonApplication) N0().getApplication()).getAppComponent().inject(this);
         // Must come before localizeListPreference and bindSummary, which look up preferences by
         // key.
         S7(2132082689, rootKey);

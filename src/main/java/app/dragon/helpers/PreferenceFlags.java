@@ -16,7 +16,7 @@ public abstract class PreferenceFlags {
      * false regardless of the saved value.
      */
     public static boolean isFlagEnabled(Context context) {
-        if (!DragonApplication.from(context).getSession().hasAnalyzeEnabled()) return false;
+        if (!DragonApplication.from(context).getSession().hasIkeAnalyzeEnabled()) return false;
 
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(getFlagKey(context), false);
     }
