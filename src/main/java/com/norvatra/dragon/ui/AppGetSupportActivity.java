@@ -27,7 +27,7 @@ public class AppGetSupportActivity extends BaseActivity implements ThumbnailCont
         super.setupContent(savedInstanceState);
         setContentView(2131492894);
         // The view is registered with the component before the presenter callbacks can reach it.
-        DragonApplication.getComponent(getApplicationContext()).addSupportView(this);
+        DragonApplication.getComponent(getApplicationContext()).inject(this);
         setHomeButtonEnabled(true);
     }
 
