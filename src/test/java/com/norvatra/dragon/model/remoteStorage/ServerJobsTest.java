@@ -267,7 +267,7 @@ public class ServerJobsTest {
                 new GpsProvider("ublox", "3d", 1.2, 30.0f, new Date()),
                 new DeviceProvider("serial-1", "device-1", "15", "1.0", "u-100", "d-north"));
         local.saveCapture(collectionUuid, new TrueSizeCapture(captureUuid, null, new Date(), 1f, 12.5,
-                null, null, raw, new Id(calibrationUuid), sha256Base64(jpeg)));
+                null, null, raw, new Id(calibrationUuid), "stale-integrity"));
         local.saveImage(captureUuid, jpeg);
         local.saveThumbnail(captureUuid, 256f, jpeg);
 
@@ -275,6 +275,8 @@ public class ServerJobsTest {
 
         JsonObject capture = server.getCaptures().get(0);
         assertEquals(captureUuid, capture.get("uuid").getAsString());
+        // The stale checksum was refused; the app sent the checksum of the bytes it uploads.
+        assertEquals(sha256Base64(server.getCaptureImage(capture.get("id").getAsString())), capture.get("integrity").getAsString());
         assertEquals(server.getCalibrations().get(0).get("id").getAsString(), capture.get("calibration").getAsString());
         JsonObject uploaded = server.getCollections().get(server.getCollections().size() - 1);
         assertEquals(collectionUuid, uploaded.get("uuid").getAsString());
