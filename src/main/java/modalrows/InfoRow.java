@@ -43,7 +43,7 @@ public class InfoRow implements Row {
         return view;
     }
 
-    public void setValue(int index, String value) {
+    public void setValue(int index, CharSequence value) {
         values[index].setText(value);
     }
 

@@ -143,8 +143,8 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 
 		// DISTANCE + POINTS summary
 		summaryRow = h.addCellRow(
-				ResourceStrings.getString(R.string.distance),
-				ResourceStrings.getString(R.string.points));
+				ResourceStrings.of(R.string.distance),
+				ResourceStrings.of(R.string.points));
 		summaryRow.setTextSizes(12f, 22f);
 		summaryRow.setValue(0, formatDistanceText(0));
 		summaryRow.setValue(1, "0");
@@ -153,15 +153,15 @@ public class LineCaptureActivity extends BaseActivity implements MeasurementData
 
 		if (captureMode == CaptureMode.CONTINUOUS) {
 			statusRow = modal.addCellRow(
-					ResourceStrings.getString(R.string.status),
-					ResourceStrings.getString(R.string.waiting),
-					ResourceStrings.getString(R.string.settings)
+					ResourceStrings.of(R.string.status),
+					ResourceStrings.of(R.string.waiting),
+					ResourceStrings.of(R.string.settings)
 			);
 			statusRow.setValue(2, formatSettings(continuousSettings));
 		} else {
 			statusRow = modal.addCellRow(
-					ResourceStrings.getString(R.string.status),
-					ResourceStrings.getString(R.string.waiting)
+					ResourceStrings.of(R.string.status),
+					ResourceStrings.of(R.string.waiting)
 			);
 		}
 		// Must run after statusRow is assigned, because startTimer writes to it.

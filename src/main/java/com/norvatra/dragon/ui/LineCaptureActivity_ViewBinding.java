@@ -24,12 +24,12 @@ public class LineCaptureActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mapView = Utils.d(source, R.id.mapView, "field 'mapView'", MapView.class);
-        target.modal = Utils.d(source, R.id.modal, "field 'modal'", MapToolModal.class);
+        target.mapView = Utils.findRequiredViewAsType(source, R.id.mapView, "field 'mapView'", MapView.class);
+        target.modal = Utils.findRequiredViewAsType(source, R.id.modal, "field 'modal'", MapToolModal.class);
         // A required view with a click method. Each of the three buttons gets a
         // DebouncingOnClickListener, which drops rapid repeat taps.
         view = Utils.findRequiredView(source, R.id.addPointButton, "field 'addPointButton' and method 'onClickAddPoint'");
-        target.addPointButton = Utils.a(view, R.id.addPointButton, "field 'addPointButton'", FloatingActionButton.class);
+        target.addPointButton = Utils.castView(view, R.id.addPointButton, "field 'addPointButton'", FloatingActionButton.class);
         addPointView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class LineCaptureActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.pauseButton, "field 'pauseButton' and method 'onClickPause'");
-        target.pauseButton = Utils.a(view, R.id.pauseButton, "field 'pauseButton'", FloatingActionButton.class);
+        target.pauseButton = Utils.castView(view, R.id.pauseButton, "field 'pauseButton'", FloatingActionButton.class);
         pauseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
