@@ -165,7 +165,7 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
 
     @Override
     public void onSubmit(List selectedItems) {
-        // A view that isn't ready is closed rather than asked to upload.
+        // Without a network nothing is queued; the view shows the network error.
         if (!this.collectionView.isNetworkAvailable()) {
             this.collectionView.showNetworkError();
             return;
