@@ -61,7 +61,7 @@ public class JobDownloadFragment extends RecyclerListFragment<CaptureUploadView>
 
     @Override
     protected int getRecyclerViewId() {
-        return R.id.list;
+        return R.id.job_download_list;
     }
 
     @Override
