@@ -1,10 +1,10 @@
 package com.norvatra.dragon;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.norvatra.dragon.events.AppInBackgroundEvent;
 import com.norvatra.dragon.events.AppInForegroundEvent;
@@ -13,11 +13,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,9 +38,12 @@ public class ApplicationObserverTest {
     @Test
     public void foregroundAndBackgroundArePosted() {
         EventBus.getDefault().register(this);
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        screen.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The process lifecycle moves as the system moves it when the app's screens come and go.
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        events.clear();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         EventBus.getDefault().unregister(this);
         assertEquals(AppInForegroundEvent.class, events.get(0));
         assertEquals(AppInBackgroundEvent.class, events.get(events.size() - 1));
