@@ -7,4 +7,5 @@ here=$(cd "$(dirname "$0")" && pwd)
 cp -r "$here/main/." src/main/java/
 cp -r "$here/test/." src/test/java/
 while read -r f; do sed -i "\#<exclude>$f</exclude>#d" pom.xml; done < "$here/excludes-to-drop.txt"
-echo "joined; now: mvn -B -o -q test-compile, then mvn -B test -Dtest='StartTest,Start'"
+echo "joined. If some screens the graph names still do not compile: python3 build/start-join/reduce-component.py"
+echo "then: mvn -B -o -q test-compile; mvn -B test -Dtest='StartTest,Start' -Dsurefire.failIfNoSpecifiedTests=false"
