@@ -14,7 +14,7 @@ import java.util.Set;
  * Draws rounded card backgrounds around runs of consecutive items that are
  * not group starts, with thin dividers between them.
  */
-public class GroupDividerDecoration extends RecyclerView.p_2 {
+public class GroupDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint backgroundPaint;
     private final Paint dividerPaint;
@@ -34,15 +34,15 @@ public class GroupDividerDecoration extends RecyclerView.p_2 {
         dividerInset = 16f * density;
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        backgroundPaint.setColor(d0.a_2.c(context, 2131099781));
+        backgroundPaint.setColor(androidx.core.content.ContextCompat.getColor(context, 2131099781));
 
         dividerPaint = new Paint();
-        dividerPaint.setColor(d0.a_2.c(context, 2131099775));
+        dividerPaint.setColor(androidx.core.content.ContextCompat.getColor(context, 2131099775));
         dividerPaint.setStrokeWidth(density);
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.C_2 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         int groupStart = -1;
 
@@ -51,7 +51,7 @@ public class GroupDividerDecoration extends RecyclerView.p_2 {
             boolean belongsToGroup = false;
             if (i < childCount) {
                 View child = parent.getChildAt(i);
-                int pos = parent.m0(child);
+                int pos = parent.getChildAdapterPosition(child);
                 // A pos of -1 ends the current run, just as a group start does.
                 belongsToGroup = pos != -1 && !groupStarts.contains(pos);
             }
@@ -65,7 +65,7 @@ public class GroupDividerDecoration extends RecyclerView.p_2 {
         }
     }
 
-    private void drawGroup(Canvas c, RecyclerView parent, RecyclerView.C_2 state, int groupStart, int groupEnd) {
+    private void drawGroup(Canvas c, RecyclerView parent, RecyclerView.State state, int groupStart, int groupEnd) {
         View firstChild = parent.getChildAt(groupStart);
 
         View lastChild = parent.getChildAt(groupEnd);
@@ -74,7 +74,7 @@ public class GroupDividerDecoration extends RecyclerView.p_2 {
         float groupBottom = lastChild.getY() + lastChild.getHeight();
 
         // Extend past the visible edge when the neighbouring item continues the group
-        int firstPos = parent.m0(firstChild);
+        int firstPos = parent.getChildAdapterPosition(firstChild);
         // When the item before is not a group start, the group continues above it. The card then
         // starts twice the radius higher, so its rounded top corners sit above the first visible
         // child.
@@ -82,9 +82,9 @@ public class GroupDividerDecoration extends RecyclerView.p_2 {
             groupTop -= cornerRadius * 2;
         }
 
-        int lastPos = parent.m0(lastChild);
-        // The same applies at the bottom, with lastPos compared against state.b() - 1.
-        if (lastPos < state.b() - 1 && !groupStarts.contains(lastPos + 1)) {
+        int lastPos = parent.getChildAdapterPosition(lastChild);
+        // The same applies at the bottom, with lastPos compared against state.getItemCount() - 1.
+        if (lastPos < state.getItemCount() - 1 && !groupStarts.contains(lastPos + 1)) {
             groupBottom += cornerRadius * 2;
         }
 

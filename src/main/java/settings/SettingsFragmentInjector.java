@@ -4,7 +4,7 @@ import app.device.DeviceProfile;
 
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 
-public abstract class SettingsFragmentInjector implements d6.a_2 {
+public abstract class SettingsFragmentInjector implements dagger.MembersInjector<SettingsFragment> {
 
     /**
      * Assigns the field directly, so a null argument is stored as is.

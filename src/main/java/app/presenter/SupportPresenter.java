@@ -15,9 +15,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for the support request; success and failure are each shown in a separate view state.
  */
 public class SupportPresenter extends BasePresenter implements ThumbnailContract {
-    private final View2 view;
+    private final Listener view;
 
-    public SupportPresenter(View2 view, EventBus eventBus) {
+    public SupportPresenter(Listener view, EventBus eventBus) {
         super(eventBus);
         // The view is held through a WeakPairListener wrapper, so it is called without a null
         // check.

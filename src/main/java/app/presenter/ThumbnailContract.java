@@ -5,7 +5,7 @@ package app.presenter;
  */
 public interface ThumbnailContract extends LifecycleCallbacks {
     
-    interface View2 extends BaseActivity {
+    interface Listener extends CommonView {
         void showEmptyThumbnails();
 
         void showThumbnailError();

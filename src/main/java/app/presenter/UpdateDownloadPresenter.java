@@ -20,10 +20,10 @@ import app.listener.WeakVersionListener;
  */
 public class UpdateDownloadPresenter extends BasePresenter implements UpdaterView {
 
-    private final transient UpdaterView.UpdateListener updater;
+    private final transient UpdaterView.Listener updater;
     private final Version version;
 
-    public UpdateDownloadPresenter(UpdaterView.UpdateListener updater, EventBus bus, Version version) {
+    public UpdateDownloadPresenter(UpdaterView.Listener updater, EventBus bus, Version version) {
         super(bus);
         // The listener is wrapped, so bus replies that arrive after the screen is gone are handled
         // by the wrapper.

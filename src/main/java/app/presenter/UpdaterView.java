@@ -11,7 +11,7 @@ import java.io.File;
  */
 public interface UpdaterView extends LifecycleCallbacks {
 
-    interface View2 extends CommonView {
+    interface Listener extends CommonView {
         /**
          * Fires when there is an update.
          */

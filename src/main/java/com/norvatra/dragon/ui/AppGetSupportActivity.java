@@ -11,9 +11,9 @@ import com.norvatra.dragon.DragonApplication;
 import app.presenter.SupportPresenter;
 import app.presenter.ThumbnailContract;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-public class AppGetSupportActivity extends BaseActivity implements ThumbnailContract.ThumbnailListener {
+public class AppGetSupportActivity extends BaseActivity implements ThumbnailContract.Listener {
 
 
     @Override

@@ -21,10 +21,10 @@ import com.norvatra.dragon.R;
 
 import app.device.DeviceModel;
 import app.device.DeviceProfile;
-import presenter.AppVersionPresenter;
+import app.presenter.AppVersionPresenter;
 import app.presenter.LifecycleCallbacks;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import javax.inject.Inject;
 

@@ -7,7 +7,7 @@ import app.device.DeviceProfile;
 /**
  * Injects the DeviceProfile into productInfo and sets the preferences.
  */
-public abstract class AppVersionActivityInjector implements d6.a_2 {
+public abstract class AppVersionActivityInjector implements dagger.MembersInjector {
   /**
    * The parameter is named location but is stored as productInfo.
    */

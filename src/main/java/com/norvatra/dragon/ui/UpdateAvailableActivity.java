@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import capture.HashUtils;
+import app.capture.intent.UpdateAvailableIntent;
 import app.dragon.helpers.ApkVerifier;
 import app.dragon.helpers.AppLogger;
 import app.dragon.helpers.FileUtils;
@@ -26,7 +26,7 @@ import java.util.Locale;
 /**
  * Offers an available app update, downloads it and starts its installation.
  */
-public class UpdateAvailableActivity extends BaseActivity implements UpdaterView.UpdaterListener {
+public class UpdateAvailableActivity extends BaseActivity implements UpdaterView.Listener {
 
     /**
      * Tag used for log lines from this screen.
@@ -51,7 +51,7 @@ public class UpdateAvailableActivity extends BaseActivity implements UpdaterView
             progressDialog.dismiss();
         }
         // Posted on every exit path, including errors and "remind me later".
-        getUserSession().n(new CheckMoreUpdates());
+        getUserSession().post(new CheckMoreUpdates());
         finishAndRemoveTask();
     }
 
@@ -81,8 +81,8 @@ public class UpdateAvailableActivity extends BaseActivity implements UpdaterView
     }
 
     @Override
-    protected UpdaterView createPresenter(Bundle savedInstanceState, c7.c_2 eventBus) {
-        version = HashUtils.getVersion(getIntent().getExtras());
+    protected UpdaterView createPresenter(Bundle savedInstanceState, org.greenrobot.eventbus.EventBus eventBus) {
+        version = UpdateAvailableIntent.getVersion(getIntent().getExtras());
         return new UpdateDownloadPresenter(this, eventBus, version);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
@@ -21,10 +21,10 @@ public class UpdateAvailableActivity_ViewBinding implements Unbinder {
     public UpdateAvailableActivity_ViewBinding(final UpdateAvailableActivity target, View source) {
         this.target = target;
 
-        target.title = ViewBindingUtils.findRequiredViewAsType(source, R.id.update_title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.update_title, "field 'title'", TextView.class);
 
         // Required view: binding fails if the layout lacks this button.
-        remindMeLaterView = ViewBindingUtils.findRequiredView(source, R.id.remind_me_later_button, "method 'remindMeLater'");
+        remindMeLaterView = Utils.findRequiredView(source, R.id.remind_me_later_button, "method 'remindMeLater'");
         // Debounced so that repeated quick taps do not run the action twice.
         remindMeLaterView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class UpdateAvailableActivity_ViewBinding implements Unbinder {
             }
         });
 
-        updateView = ViewBindingUtils.findRequiredView(source, R.id.btn_update, "method 'update'");
+        updateView = Utils.findRequiredView(source, R.id.btn_update, "method 'update'");
         // Debounced so that a double tap does not start two downloads.
         updateView.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class UpdateAvailableActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         UpdateAvailableActivity target = this.target;
         // Unbinding twice throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

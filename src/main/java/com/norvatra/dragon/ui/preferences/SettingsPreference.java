@@ -2,12 +2,12 @@ package com.norvatra.dragon.ui.preferences;
 
 import android.os.Bundle;
 
-import c7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.norvatra.dragon.ui.BaseActivity;
 
 import app.presenter.LifecycleCallbacks;
-import presenter.SettingsPresenter;
+import app.presenter.SettingsPresenter;
 
 /**
  * Activity hosting the settings screen; its content is a single preference fragment placed in the
@@ -16,7 +16,7 @@ import presenter.SettingsPresenter;
 public class SettingsPreference extends BaseActivity {
 
     @Override
-    protected LifecycleCallbacks createPresenter(Bundle savedInstanceState, c_2 mEventBus) {
+    protected LifecycleCallbacks createPresenter(Bundle savedInstanceState, EventBus mEventBus) {
         return new SettingsPresenter();
     }
 
