@@ -49,9 +49,7 @@ public class JobCreateFragment extends BaseMvpFragment<ErrorView> implements Com
 
     @Override
     protected ErrorView createPresenter(Bundle savedInstanceState) {
-        SaveJobPresenter presenter = new SaveJobPresenter(this, getBus());
-        presenter.onFormSelected((Form2) requireArguments().getSerializable(ARG_SELECTED_FORM));
-        return presenter;
+        return new SaveJobPresenter(this, getBus());
     }
 
     @Override
@@ -68,6 +66,7 @@ public class JobCreateFragment extends BaseMvpFragment<ErrorView> implements Com
         Button saveButton = requireView().findViewById(R.id.save_job_button);
         if (savedInstanceState == null) {
             jobNameView.setText(requireArguments().getString(ARG_JOB_NAME, ""));
+            getPresenter().onFormSelected((Form2) requireArguments().getSerializable(ARG_SELECTED_FORM));
         }
         selectedFormView.setOnClickListener(v -> getListener().onJobNameChanged(jobNameView.getText().toString()));
         saveButton.setOnClickListener(v -> getPresenter().saveJob(jobNameView.getText().toString()));
