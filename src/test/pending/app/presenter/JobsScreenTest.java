@@ -1,0 +1,261 @@
+package app.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.preference.PreferenceManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.auth0.android.Auth0;
+import com.auth0.android.authentication.AuthenticationAPIClient;
+import com.auth0.android.result.Credentials;
+import com.norvatra.dragon.DragonApplication;
+import com.norvatra.dragon.R;
+import com.norvatra.dragon.dto.CameraCalibrationData;
+import com.norvatra.dragon.events.cloud.DownloadDepartmentsRequest;
+import com.norvatra.dragon.events.cloud.DownloadDepartmentsSuccessResponse;
+import com.norvatra.dragon.events.cloud.LoginRequest;
+import com.norvatra.dragon.events.cloud.SaveCollectionToCloudEvent;
+import com.norvatra.dragon.form.Form2;
+import com.norvatra.dragon.model.DetailedDeviceInfo;
+import com.norvatra.dragon.model.localStorage.DeviceInfoSource;
+import com.norvatra.dragon.model.localStorage.ImageFileStorage;
+import com.norvatra.dragon.model.localStorage.LocalStorage;
+import com.norvatra.dragon.model.localStorage.LocalStorageImpl;
+import com.norvatra.dragon.model.localStorage.SQLiteDatabaseStorage;
+import com.norvatra.dragon.model.localStorage.UpdaterPrefs;
+import com.norvatra.dragon.model.localStorage.UserPreferenceStore;
+import com.norvatra.dragon.model.remoteStorage.RetrofitRemoteStorage;
+import com.norvatra.dragon.network.Collection;
+import com.norvatra.dragon.network.fieldData.TextFieldData;
+import com.norvatra.dragon.network.fields.Form;
+import com.norvatra.stub.server.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
+
+import app.asset.AssetListItem;
+import app.device.DeviceProfile;
+import app.capture.intent.JobFormCollectionIntent;
+import app.filter.CollectionFilter;
+import app.ui.binding.ListFieldCallback;
+import app.asset.AssetResult;
+import app.listener.ExtendedListener;
+import app.ui.lists.SummaryAdapter;
+import app.ui.misc.FormView;
+import upload.JobEvent;
+import data.NetworkSettings;
+import data.NetworkSettingsFactory;
+import data.Repository;
+import sqlite.CorruptionHandler;
+import sqlite.DatabaseHelper;
+
+/**
+ * The jobs a user does with jobs, each through the app's presenters on the real bus, request
+ * runner and storage against the stand-in server; the screens are recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobsScreenTest {
+    private static final String USER = "field.user@example.com";
+
+    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+    private final List<Object> screens = new ArrayList<>();
+    private final Events events = new Events();
+    private StubServer server;
+    private EventBus bus;
+    private LocalStorage local;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(new File(StubServer.DEFAULT_DATA));
+        server.start(0, 0);
+        server.trustInThisJvm();
+        Context context = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(NetworkSettings.SERVER_URL_KEY, server.getServerUrl())
+                .putString(NetworkSettings.LOG_HOST_KEY, server.getSignInDomain())
+                .putString(NetworkSettings.SIGN_IN_DOMAIN_KEY, server.getSignInDomain())
+                .commit();
+        NetworkSettings settings = NetworkSettingsFactory.INSTANCE.create(context);
+        // The application's own graph: its storage, and the bus its request runner serves.
+        local = DragonApplication.getComponent(context).getLocalStorage();
+        bus = EventBus.getDefault();
+
+        Credentials credentials = new AuthenticationAPIClient(new Auth0(settings.getSignInClientId(), settings.getSignInDomain()))
+                .login(USER, "field-pass", "Username-Password-Authentication").execute();
+        bus.post(new LoginRequest(credentials));
+        for (int i = 0; i < 300 && local.getSessionToken() == null; i++) {
+            Thread.sleep(10);
+        }
+        server.grantSeat(USER);
+        bus.register(events);
+        bus.post(new DownloadDepartmentsRequest());
+        for (int i = 0; i < 1000 && !events.has(DownloadDepartmentsSuccessResponse.class); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        bus.unregister(events);
+        server.stop();
+    }
+
+    /** A screen that records the last call of each of its methods. */
+    private <T> T screen(Class<T> type) {
+        return screen(type, (name, args) -> null);
+    }
+
+    /** A screen that records its calls and answers the ones that return an object. */
+    private <T> T screen(Class<T> type, BiFunction<String, Object[], Object> answers) {
+        T screen = type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+            Object[] given = args == null ? new Object[0] : args;
+            calls.put(method.getName(), given);
+            return method.getReturnType() == boolean.class ? true : answers.apply(method.getName(), given);
+        }));
+        // The presenters hold their screens weakly, as the screens' own lifecycle would.
+        screens.add(screen);
+        return screen;
+    }
+
+    private Object[] awaitCall(String name) throws InterruptedException {
+        for (int i = 0; i < 1000 && !calls.containsKey(name); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(name + " was not called; called: " + calls.keySet(), calls.get(name));
+        return calls.remove(name);
+    }
+
+    /** Downloads the forms through the form list, then creates a job of the pole form. */
+    private AssetResult createJob(String name) throws InterruptedException {
+        FormListPresenter forms = new FormListPresenter(screen(FormCaptureView.FormCaptureListener.class), bus);
+        forms.onStart();
+        forms.onResume();
+        Form2 form = null;
+        for (Form2 listed : (List<Form2>) awaitCall("onFormItemsChanged")[0]) {
+            if (listed.getUuid().equals("rev-pole-2")) form = listed;
+        }
+        assertNotNull(form);
+
+        SaveJobPresenter create = new SaveJobPresenter(screen(CommonLoadView.class), bus);
+        create.onStart();
+        create.onFormSelected(form);
+        create.saveJob("  " + name + " ");
+        return (AssetResult) awaitCall("onJobSaved")[0];
+    }
+
+    @Test
+    public void theJobDetailScreenListsItsCollectionsAndOpensOneOrItsSummary() throws InterruptedException {
+        AssetResult job = createJob("Pole audit");
+        Collection collection = new Collection("c-1", job.getUuid(), "rev-pole-2", false, true);
+        collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
+        local.saveCollection(collection);
+
+        com.norvatra.dragon.ui.JobsDetailActivity screen = org.robolectric.Robolectric.buildActivity(
+                com.norvatra.dragon.ui.JobsDetailActivity.class,
+                new app.capture.intent.JobsDetailIntent(ApplicationProvider.getApplicationContext(), job)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.collections_recycler_view);
+        for (int i = 0; i < 1000 && (list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Pole audit", screen.getTitle().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        row.findViewById(R.id.row_title).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals("c-1", opened.getStringExtra("SELECTED_COLLECTION_UUID"));
+        Thread.sleep(1100);
+        row.findViewById(R.id.row_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent summary = shadowOf(screen).getNextStartedActivity();
+        assertEquals("c-1", JobFormCollectionIntent.getCollectionUuid(summary));
+        assertEquals(com.norvatra.dragon.ui.CollectionSummaryActivity.class.getName(), summary.getComponent().getClassName());
+
+        row.performLongClick();
+        screen.onConfirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("DIALOG_TAG_DELETE_CONFIRMATION");
+        ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        View empty = screen.findViewById(R.id.no_collections);
+        for (int i = 0; i < 1000 && empty.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void aJobIsCreatedOnTheNewJobScreenWithAChosenForm() throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<com.norvatra.dragon.ui.JobsCreateActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.norvatra.dragon.ui.JobsCreateActivity.class).setup();
+        com.norvatra.dragon.ui.JobsCreateActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) screen.findViewById(R.id.job_name)).setText("Pole audit");
+        screen.findViewById(R.id.selected_form).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView forms = screen.findViewById(R.id.form_list);
+        for (int i = 0; i < 1000 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int pole = ((String) forms.getAdapter().getItem(0)).startsWith("pole") ? 0 : 1;
+        forms.performItemClick(null, pole, pole);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pole audit", ((android.widget.EditText) screen.findViewById(R.id.job_name)).getText().toString());
+        screen.findViewById(R.id.save_job_button).performClick();
+        for (int i = 0; i < 1000 && !screen.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen.isFinishing());
+        assertTrue(events.has(com.norvatra.dragon.events.jobs.SaveJobSuccessResponse.class));
+    }
+
+    public static class Events {
+        final List<Object> posted = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(Object event) {
+            posted.add(event);
+        }
+
+        boolean has(Class<?> type) {
+            for (Object event : posted) {
+                if (type.isInstance(event)) return true;
+            }
+            return false;
+        }
+    }
+}
