@@ -5,7 +5,7 @@ public abstract class OptionalVersionReader {
     public static String readVersion() {
         // Only a linkage failure is caught here; any other error still propagates.
         try {
-            return runtime.RuntimeVersion.CURRENT.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

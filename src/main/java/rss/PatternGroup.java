@@ -1,21 +1,21 @@
 package rss;
 
-import y3.o_2;
+import com.google.zxing.ResultPoint;
 
 public final class PatternGroup {
 
     private final int value;
     private final int[] startEnd;
-    private final o_2[] points;
+    private final ResultPoint[] points;
 
     public PatternGroup(int value, int[] startEnd, int x2, int x3, int y) {
         this.value = value;
         // Stored as given, without copying.
         this.startEnd = startEnd;
-        this.points = new o_2[]{new o_2(x2, (float) y), new o_2(x3, (float) y)};
+        this.points = new ResultPoint[]{new ResultPoint(x2, (float) y), new ResultPoint(x3, (float) y)};
     }
 
-    public o_2[] getPoints() {
+    public ResultPoint[] getPoints() {
         return points;
     }
 

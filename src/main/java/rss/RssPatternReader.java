@@ -1,10 +1,10 @@
 package rss;
 
-import K3.k_2;
+import com.google.zxing.oned.OneDReader;
 
-import y3.i_2;
+import com.google.zxing.NotFoundException;
 
-public abstract class RssPatternReader extends k_2 {
+public abstract class RssPatternReader extends OneDReader {
 
     private final int[] oddCounts = new int[4];
     private final int[] counters = new int[8];
@@ -77,16 +77,16 @@ public abstract class RssPatternReader extends k_2 {
     }
 
     /**
-     * Returns the first pattern under the threshold, not the closest one. Throws i_2.a() when none
+     * Returns the first pattern under the threshold, not the closest one. Throws NotFoundException when none
      * matches.
      */
-    protected static int findBestPattern(int[] counters, int[][] patterns) throws i_2 {
+    protected static int findBestPattern(int[] counters, int[][] patterns) throws NotFoundException {
         for (int i = 0; i < patterns.length; i++) {
-            if (d(counters, patterns[i], 0.45f) < 0.2f) {
+            if (patternMatchVariance(counters, patterns[i], 0.45f) < 0.2f) {
                 return i;
             }
         }
-        throw i_2.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**

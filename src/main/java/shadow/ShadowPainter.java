@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import f0.a_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * The static gradient arrays are shared by every instance and rewritten on each draw call, so all
@@ -139,9 +139,9 @@ public class ShadowPainter {
      * Takes effect on the next draw. basePaint gets the outer color at once.
      */
     public void setShadowColor(int startColor) {
-        outerColor = a_2.k(startColor, 68);
-        middleColor = a_2.k(startColor, 20);
-        innerColor = a_2.k(startColor, 0);
+        outerColor = ColorUtils.setAlphaComponent(startColor, 68);
+        middleColor = ColorUtils.setAlphaComponent(startColor, 20);
+        innerColor = ColorUtils.setAlphaComponent(startColor, 0);
         basePaint.setColor(outerColor);
     }
 }

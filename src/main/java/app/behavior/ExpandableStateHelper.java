@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandableStateHelper
 {
     private final View view;
@@ -15,7 +17,7 @@ public final class ExpandableStateHelper
     /**
      * The expandable must also be a View, or this cast throws ClassCastException.
      */
-    public ExpandableStateHelper(Expandable expandable)
+    public ExpandableStateHelper(ExpandableWidget expandable)
     {
         this.view = (View) expandable;
     }
@@ -27,7 +29,7 @@ public final class ExpandableStateHelper
     {
         ViewParent parent = view.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).f(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.cache2;
 
-import g6.v_2;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -45,7 +45,7 @@ public final class ClosableRegistry {
                 closeQuietly(it2.next());
             }
             this.closeables.clear();
-            v_2 unit = v_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 }

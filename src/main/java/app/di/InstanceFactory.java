@@ -1,6 +1,7 @@
 package app.di;
 
 import dagger.Lazy;
+import dagger.internal.Preconditions;
 
 /**
  * A {@link ScopedProvider} implementation that returns a single instance.

@@ -1,6 +1,6 @@
 package app.sequence;
 
-import h6.y_2;
+import kotlin.collections.EmptyIterator;
 
 import java.util.Iterator;
 
@@ -21,6 +21,6 @@ final class EmptySequence implements Sequence, IndexedSequence {
     // Always hands out the shared empty iterator.
     @Override
     public Iterator iterator() {
-        return y_2.a;
+        return EmptyIterator.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.sequence;
 
-import g6.v_2;
-import k6.d_2;
-import l6.b_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.util.Iterator;
 
@@ -11,13 +11,13 @@ import java.util.Iterator;
  * passes it on.
  */
 public abstract class SequenceCollector {
-    public abstract Object collectIterator(Iterator it, d_2 continuation);
+    public abstract Object collectIterator(Iterator it, Continuation continuation);
 
-    public abstract Object emit(Object obj, d_2 continuation);
+    public abstract Object emit(Object obj, Continuation continuation);
 
-    public final Object collect(Sequence sequence, d_2 continuation) {
+    public final Object collect(Sequence sequence, Continuation continuation) {
         Object obj = collectIterator(sequence.iterator(), continuation);
         // A suspension marker is passed through so the caller suspends as well.
-        return obj == b_2.e() ? obj : v_2.a;
+        return obj == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj : Unit.INSTANCE;
     }
 }

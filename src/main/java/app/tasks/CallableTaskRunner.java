@@ -1,15 +1,17 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.concurrent.Callable;
 
 /**
  * Runs a callable and settles the task with its result or error.
  */
 final class CallableTaskRunner implements Runnable {
-    final TaskImpl source;
+    final TaskCompletionSource source;
     final Callable callable;
 
-    CallableTaskRunner(TaskImpl source, Callable callable) {
+    CallableTaskRunner(TaskCompletionSource source, Callable callable) {
         this.source = source;
         this.callable = callable;
     }

@@ -3,7 +3,6 @@ package app.tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.handler.MainThreadHandler;
 
 import java.util.concurrent.Executor;
 
@@ -14,7 +13,7 @@ final class MainThreadExecutor implements Executor {
     private final Handler mainHandler;
 
     public MainThreadExecutor() {
-        this.mainHandler = new MainThreadHandler(Looper.getMainLooper());
+        this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
     @Override

@@ -1,16 +1,17 @@
 package app.tasks;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Producer side of a task; the returned task is settled through this object.
  */
 public class TaskSource {
 
-    private final TaskImpl completionSource = new TaskImpl();
+    private final TaskCompletionSource completionSource = new TaskCompletionSource();
 
     public Task getTask() {
-        return this.completionSource;
+        return this.completionSource.getTask();
     }
 
     public void setException(Exception exception) {

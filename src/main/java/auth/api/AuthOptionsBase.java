@@ -1,11 +1,11 @@
 package auth.api;
 
-import clientapi.FidoApi;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Holds no state; it only adds the FidoApiConstants type.
  */
-public abstract class AuthOptionsBase implements FidoApi.FidoApiConstants {
+public abstract class AuthOptionsBase implements Api.ApiOptions {
 
 	public AuthOptionsBase() {
 	}

@@ -1,11 +1,11 @@
 package auth.api;
 
-import clientapi.FidoApi;
-import auth.signin.Objects;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 import android.os.Bundle;
 
-public final class CredentialsOptions implements FidoApi.FidoApiConstants {
+public final class CredentialsOptions implements Api.ApiOptions {
 
 	public static final CredentialsOptions DEFAULT;
 

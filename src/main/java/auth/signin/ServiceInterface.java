@@ -1,6 +1,6 @@
 package auth.signin;
 
-import remote.RemoteObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -11,5 +11,5 @@ import android.os.RemoteException;
 public interface ServiceInterface extends IInterface {
     int getVersion() throws RemoteException;
 
-    RemoteObject getExtras() throws RemoteException;
+    IObjectWrapper getExtras() throws RemoteException;
 }

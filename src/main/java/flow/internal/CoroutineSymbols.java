@@ -1,6 +1,6 @@
 package flow.internal;
 
-import internals.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class CoroutineSymbols
 {

@@ -1,8 +1,8 @@
 package flow.internal;
 
-import flow.FlowCollector;
-import core.Unit;
-import coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Shared sink that drops every value, and emit never suspends.

@@ -1,7 +1,7 @@
 package flow.internal;
 
-import coroutines.CoroutineContext;
-import functions.Operation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 // Holds a failure cause and forwards every context operation to the delegate.
 public final class FailedCoroutineContext implements CoroutineContext
@@ -19,7 +19,7 @@ public final class FailedCoroutineContext implements CoroutineContext
         }
 
         @Override
-        public Object fold(Object initial, Operation operation) { return delegate.fold(initial, operation); }
+        public Object fold(Object initial, Function2 operation) { return delegate.fold(initial, operation); }
 
         @Override
         public CoroutineContext.Element get(CoroutineContext.Key key) { return delegate.get(key); }

@@ -1,9 +1,9 @@
 package flow.internal;
 
-import channels.BufferOverflow;
-import flow.Flow;
-import coroutines.CoroutineContext;
-import coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * A flow that can be fused with a context, a buffer capacity and a buffer overflow strategy.

@@ -1,10 +1,10 @@
 package flow.internal;
 
-import channels.SendChannel;
-import flow.FlowCollector;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Collector that forwards every emitted value to the upstream channel.

@@ -1,8 +1,8 @@
 package app.aztec.decode;
 
-import common.BitMatrix;
-import common.DetectorResult;
-import zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.ResultPoint;
 
 /**
  * Detector output plus the symbol's compact flag, layer count and data codeword count, handed to

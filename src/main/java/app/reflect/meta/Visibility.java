@@ -1,7 +1,7 @@
 package app.reflect.meta;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Visibility {
     PUBLIC,
@@ -12,5 +12,5 @@ public enum Visibility {
     /**
      * Built once at class initialization from values(), in declaration order PUBLIC to PRIVATE.
      */
-    private static final EnumEntries visibilityIndex = EnumEntriesFactory.a(values());
+    private static final EnumEntries visibilityIndex = EnumEntriesKt.enumEntries(values());
 }
