@@ -19,7 +19,7 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
-import app.scan.detector.Detector;
+import com.google.zxing.datamatrix.detector.Detector;
 
 /**
  * This implementation can detect and decode Data Matrix codes in an image.
@@ -30,6 +30,16 @@ public final class DataMatrixReader implements Reader {
   private static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 
   private final Decoder decoder = new Decoder();
+
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
+
+  @Override
+  public void reset() {
+    // The reader keeps no state between images.
+  }
 
   /**
    * Locates and decodes a Data Matrix code in an image.
