@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.ui.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -24,6 +26,7 @@ import java.io.OutputStream;
  * saved as a PNG under target/. Run it with {@code mvn -B test -Dtest=Start}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DragonApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
