@@ -1,16 +1,17 @@
 package auth.signin;
 
-import client.ConnectionListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import android.os.Bundle;
 
 /**
  * Passes connection callbacks unchanged to the wrapped listener.
  */
-final class ConnectionCallbacksForwarder implements ApiClient.ConnectionCallbacks {
-    final ConnectionListener delegate;
+final class ConnectionCallbacksForwarder implements BaseGmsClient.BaseConnectionCallbacks {
+    final ConnectionCallbacks delegate;
 
-    ConnectionCallbacksForwarder(ConnectionListener listener) {
+    ConnectionCallbacksForwarder(ConnectionCallbacks listener) {
         this.delegate = listener;
     }
 

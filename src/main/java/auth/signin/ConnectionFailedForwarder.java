@@ -1,16 +1,17 @@
 package auth.signin;
 
-import client.ConnectionFailureListener;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Passes connection failures unchanged to the wrapped listener.
  */
-final class ConnectionFailedForwarder implements ApiClient.OnConnectionFailedListener {
-    final ConnectionFailureListener delegate;
+final class ConnectionFailedForwarder implements BaseGmsClient.BaseOnConnectionFailedListener {
+    final OnConnectionFailedListener delegate;
 
-    ConnectionFailedForwarder(ConnectionFailureListener listener) {
+    ConnectionFailedForwarder(OnConnectionFailedListener listener) {
         this.delegate = listener;
     }
 
