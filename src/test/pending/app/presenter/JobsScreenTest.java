@@ -243,6 +243,41 @@ public class JobsScreenTest {
         assertTrue(events.has(com.norvatra.dragon.events.jobs.SaveJobSuccessResponse.class));
     }
 
+    @Test
+    public void theJobListShowsTheStoredJobsAndFiltersThem() throws InterruptedException {
+        createJob("Pole audit");
+        AssetResult missing = createJob("Span audit");
+        local.saveCollection(new Collection("c-2", missing.getUuid(), "rev-pole-2", false, false));
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.norvatra.dragon.ui.JobManagerFragment jobs = new com.norvatra.dragon.ui.JobManagerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, jobs).commitNow();
+        androidx.recyclerview.widget.RecyclerView list = host.findViewById(R.id.list);
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        jobs.onFilterApplied(new CollectionFilter(true, true, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Pole audit", ((AssetResult) ((app.linepoints.SelectableAdapter) list.getAdapter()).getItem(0)).getName());
+    }
+
+    @Test
+    public void theDownloadTabFetchesTheStandInsJobs() throws InterruptedException {
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.norvatra.dragon.ui.JobDownloadFragment()).commitNow();
+        androidx.recyclerview.widget.RecyclerView list = host.findViewById(R.id.job_download_list);
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Main St rebuild", ((AssetResult) ((app.linepoints.SelectableAdapter) list.getAdapter()).getItem(0)).getName());
+    }
+
     public static class Events {
         final List<Object> posted = new CopyOnWriteArrayList<>();
 
@@ -256,6 +291,31 @@ public class JobsScreenTest {
                 if (type.isInstance(event)) return true;
             }
             return false;
+        }
+    }
+
+    public static class Events {
+        final List<Object> posted = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(Object event) {
+            posted.add(event);
+        }
+
+        boolean has(Class<?> type) {
+            for (Object event : posted) {
+                if (type.isInstance(event)) return true;
+            }
+            return false;
+        }
+    }
+
+    public static class Uploads {
+        final List<Object> sent = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(SaveCollectionToCloudEvent event) {
+            sent.add(event);
         }
     }
 }
