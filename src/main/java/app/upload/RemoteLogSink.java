@@ -1,5 +1,6 @@
 package app.upload;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -69,7 +70,8 @@ public class RemoteLogSink {
 	 */
 	public boolean isReachable() {
 		try (Socket socket = new Socket()) {
-			socket.connect(new InetSocketAddress(host, 80), 1000);
+			HttpUrl url = HttpUrl.get("http://" + host);
+			socket.connect(new InetSocketAddress(url.host(), url.port()), 1000);
 			return true;
 		} catch (IOException e) {
 			return false;
