@@ -173,7 +173,7 @@ public class JobsScreenTest {
     }
 
     @Test
-    public void theJobDetailScreenListsItsCollectionsAndOpensOneOrItsSummary() throws InterruptedException {
+    public void theJobDetailScreenListsItsCollectionsAndOpensOneOrItsSummaryAndDeletesOne() throws InterruptedException {
         AssetResult job = createJob("Pole audit");
         Collection collection = new Collection("c-1", job.getUuid(), "rev-pole-2", false, true);
         collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
@@ -278,20 +278,31 @@ public class JobsScreenTest {
         assertEquals("Main St rebuild", ((AssetResult) ((app.linepoints.SelectableAdapter) list.getAdapter()).getItem(0)).getName());
     }
 
-    public static class Events {
-        final List<Object> posted = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onEvent(Object event) {
-            posted.add(event);
+    @Test
+    public void aCollectionUploadedFromTheJobDetailScreenIsHeldByTheServerAndShownUploaded() throws InterruptedException {
+        AssetResult job = createJob("Pole audit");
+        Collection collection = new Collection("c-1", job.getUuid(), "rev-pole-2", false, true);
+        collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
+        local.saveCollection(collection);
+        com.norvatra.dragon.ui.JobsDetailActivity screen = org.robolectric.Robolectric.buildActivity(
+                com.norvatra.dragon.ui.JobsDetailActivity.class,
+                new app.capture.intent.JobsDetailIntent(ApplicationProvider.getApplicationContext(), job)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.collections_recycler_view);
+        for (int i = 0; i < 1000 && (list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
 
-        boolean has(Class<?> type) {
-            for (Object event : posted) {
-                if (type.isInstance(event)) return true;
-            }
-            return false;
+        list.getLayoutManager().findViewByPosition(0).performLongClick();
+        screen.onSave();
+        for (int i = 0; i < 1000 && !((AssetListItem) ((app.linepoints.SelectableAdapter) list.getAdapter()).getItem(0)).isUploaded(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(((AssetListItem) ((app.linepoints.SelectableAdapter) list.getAdapter()).getItem(0)).isUploaded());
+        assertEquals("c-1", server.getCollections().get(server.getCollections().size() - 1).get("uuid").getAsString());
     }
 
     public static class Events {
@@ -309,13 +320,5 @@ public class JobsScreenTest {
             return false;
         }
     }
-
-    public static class Uploads {
-        final List<Object> sent = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onEvent(SaveCollectionToCloudEvent event) {
-            sent.add(event);
-        }
     }
 }
