@@ -320,5 +320,4 @@ public class JobsScreenTest {
             return false;
         }
     }
-    }
 }
