@@ -12,10 +12,12 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.dialog.ClearDataDialog;
 import app.dialog.DistanceDialogFactory;
 import app.dragon.helpers.ApkVerifier;
 import app.dragon.helpers.FileUtils;
@@ -49,7 +51,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +68,8 @@ import sqlite.DatabaseHelper;
 
 /**
  * The drawer's jobs below their screens, with the app's bus, request runner and storage against
- * the stand-in server: units, support, the update download and its check, the storage warning.
+ * the stand-in server: units, support, the update download and its check, the storage warning,
+ * the clear-data confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPresentersTest {
@@ -195,6 +200,41 @@ public class DrawerPresentersTest {
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(context.getString(R.string.storage_is_critical_message, 90), message.getText().toString());
         assertTrue(dialog.isShowing());
+    }
+
+    /** The main screen's part for the dialog: it hears the confirmation. */
+    public static class Host extends androidx.fragment.app.FragmentActivity implements ClearDataDialog.PasswordListener {
+        int confirmed;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+
+        public void onPasswordConfirmed() { confirmed++; }
+
+        public void onPasswordCancelled() { }
+    }
+
+    @Test
+    public void clearDataGoesAheadOnlyWithTheWordItAsksFor() {
+        Host main = Robolectric.buildActivity(Host.class).setup().get();
+        new ClearDataDialog().show(main.getSupportFragmentManager(), "ClearDataDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText word = dialog.findViewById(R.id.password_input);
+
+        word.setText("EXAMPLE");
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals(0, main.confirmed);
+        assertTrue(dialog.isShowing());
+        assertEquals("Please type 'EXAMPLECO' to confirm", word.getError().toString());
+
+        word.setText(" exampleco ");
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals(1, main.confirmed);
+        assertFalse(dialog.isShowing());
     }
 
     private static class Device implements DeviceInfoSource {

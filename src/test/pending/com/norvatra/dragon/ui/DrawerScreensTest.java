@@ -1,0 +1,125 @@
+package com.norvatra.dragon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.capture.intent.UpdateAvailableIntent;
+import app.dragon.helpers.FileUtils;
+import app.dragon.helpers.NvManager2;
+import app.dragon.helpers.UnitFormatter;
+
+import com.android.internal.os.IIkeNvManagerService;
+import com.norvatra.dragon.DragonApplication;
+import com.norvatra.dragon.R;
+import com.norvatra.dragon.network.Version;
+import com.norvatra.dragon.ui.preferences.SettingsPreference;
+
+import launcher.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import standin.device.NvStoreService;
+
+/**
+ * The drawer's screens under the app's own Application and graph, against the stand-in server:
+ * settings, about, support and the update screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DrawerScreensTest {
+    private final Host host = new Host();
+
+    /** Opens a screen as the drawer does (the app starts it; the host runs it). */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        Context app = host.start();
+        app.startActivity((intent != null ? intent : new Intent(app, screen)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return host.runUntilShowing(screen);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settingsShowsItsPreferencesAndTheUnitChangesDistances() {
+        SettingsPreference settings = open(SettingsPreference.class, null);
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.runUntil(() -> fragment.getListView() != null && fragment.getListView().getChildCount() > 0, Duration.ofSeconds(5));
+        ListPreference units = fragment.findPreference(settings.getString(R.string.pref_units_key));
+        ListPreference dates = fragment.findPreference(settings.getString(R.string.pref_date_format_key));
+        assertEquals("Metric", units.getSummary().toString());
+        assertEquals("MM/DD/YYYY", dates.getSummary().toString());
+        assertEquals("1.5 m", UnitFormatter.formatDistance(settings, 1.5));
+
+        // The user picks "Imperial" in the units list.
+        assertTrue(units.callChangeListener("Imperial"));
+        units.setValue("Imperial");
+        assertEquals("Imperial", units.getSummary().toString());
+        assertEquals("4.9 ft", UnitFormatter.formatDistance(settings, 1.5));
+    }
+
+    @Test
+    public void aboutShowsTheVersionsAndTheCameraSerial() throws Exception {
+        ShadowServiceManager.addBinderService(NvManager2.SERVICE_NAME, IIkeNvManagerService.class,
+                new NvStoreService(new File("stubs/standin/device/data/nvstore.properties")));
+        Context app = host.start();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_laser_serial_number", "RL-0042").putString("pref_laser_firmware_version", "2.1.0").commit();
+        AppVersionActivity about = open(AppVersionActivity.class, null);
+        assertEquals("Version 1.0 (1)", text(about, R.id.app_version));
+        assertEquals("RL-0042", text(about, R.id.laser_serial_number));
+        assertEquals("2.1.0", text(about, R.id.laser_version));
+        assertEquals("CAM-7731-0042", text(about, R.id.camera_serial_number));
+    }
+
+    @Test
+    public void supportSendsItsRequestAndOpensTheDesk() {
+        AppGetSupportActivity support = open(AppGetSupportActivity.class, null);
+        support.onSupportButtonClick(null);
+        host.runUntilShowing(AppZendeskActivity.class);
+    }
+
+    @Test
+    public void theUpdateScreenDownloadsAndRefusesAPackageNotSignedByTheMaker() {
+        Context app = host.start();
+        Version version = DragonApplication.getComponent(app).getRemoteStorage().getFieldVersion();
+        // The downloaded package as the platform reads it: the right version, another signer.
+        PackageInfo read = new PackageInfo();
+        read.versionCode = version.getVersion();
+        read.signatures = new Signature[]{new Signature("not the maker's certificate".getBytes(StandardCharsets.UTF_8))};
+        File apk = new File(FileUtils.getUpdatesFolder(app), version.getId());
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), read);
+
+        UpdateAvailableActivity update = open(UpdateAvailableActivity.class, new UpdateAvailableIntent(app, version));
+        assertEquals(app.getString(R.string.label_update_available, app.getString(R.string.app_type_ipa)),
+                text(update, R.id.update_title));
+        update.findViewById(R.id.btn_update).performClick();
+        host.runUntil(update::isFinishing, Duration.ofSeconds(20));
+        // Downloaded, then refused: a package that passed would be handed to the installer
+        // without this message.
+        assertTrue(apk.exists());
+        assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+}
