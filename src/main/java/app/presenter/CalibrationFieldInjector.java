@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.device.DeviceProfile;
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class CalibrationFieldInjector implements MembersInjector {
     /**

@@ -25,10 +25,10 @@ import app.dragon.helpers.AppLogger;
 import app.listener.WeakCallbackListener;
 import app.measurement.MeasurementResult;
 import app.ui.misc.ActivityCallbacks;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import imu.ImuReadyEvent;
-import sensors.SensorStateEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.norvatra.dragon.events.sensors.imu.ImuReadyEvent;
+import com.norvatra.dragon.events.sensors.SensorStateEvent;
 
 public class CalibrationPresenter extends BasePresenter {
     /**
@@ -57,9 +57,9 @@ public class CalibrationPresenter extends BasePresenter {
     private boolean handleStep(int step) {
         // Resource ids shown for calibration steps 1 to 3.
         int[] imageResources = new int[]{2131231169, 2131231170, 2131231171};
-        // Steps 1 to 3 index the array at step minus one; a step of 0 or less would index out of
-        // range.
+        // Steps 1 to 3 index the array at step minus one; a step of 0 or less shows the first.
         if (step <= 3) {
+            step = Math.max(step, 1);
             calibrationView.setProgress(step, imageResources[step - 1]);
             return true;
         }

@@ -12,7 +12,7 @@ public interface ActivityCallbacks {
 
     void hideLoading();
 
-    void onScreenResumed();
+    void onResume2();
 
     void onRefresh();
 
@@ -33,8 +33,8 @@ public interface ActivityCallbacks {
 
     void onRetry();
 
-    void onCancelled();
+    void onCancel();
 
-    void onNavigateBack();
+    void onBackPressed2();
 
 }

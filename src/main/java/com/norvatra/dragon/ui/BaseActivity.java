@@ -274,9 +274,6 @@ public abstract class BaseActivity extends NetworkActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
-        // Cleared before super.onCreate on every creation of any subclass.
-        clearCompassCalibrationDismissed(this);
-
         super.onCreate(savedInstanceState);
         componentHelper = ComponentHelper.Factory.create(this);
         // Every subclass is locked to portrait.

@@ -22,13 +22,13 @@ import com.norvatra.dragon.R;
 
 public class FragmentHsiFailBase extends Fragment {
 
-    @BindView
+    @BindView(R.id.error_content)
     TextView errorContent;
 
-    @BindView
+    @BindView(R.id.retry)
     Button retry;
 
-    @BindView
+    @BindView(R.id.done)
     Button done;
 
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the error text and the retry and done buttons, and nulls them on unbind.
@@ -19,9 +19,9 @@ public class FragmentHsiFailBase_ViewBinding implements Unbinder {
     public FragmentHsiFailBase_ViewBinding(FragmentHsiFailBase fragmentHsiFailBase, View view) {
         target = fragmentHsiFailBase;
 
-        fragmentHsiFailBase.errorContent = c_2.d(view, R.id.error_content, "field 'errorContent'", TextView.class);
-        fragmentHsiFailBase.retry = c_2.d(view, R.id.retry, "field 'retry'", Button.class);
-        fragmentHsiFailBase.done = c_2.d(view, R.id.done, "field 'done'", Button.class);
+        fragmentHsiFailBase.errorContent = Utils.findRequiredViewAsType(view, R.id.error_content, "field 'errorContent'", TextView.class);
+        fragmentHsiFailBase.retry = Utils.findRequiredViewAsType(view, R.id.retry, "field 'retry'", Button.class);
+        fragmentHsiFailBase.done = Utils.findRequiredViewAsType(view, R.id.done, "field 'done'", Button.class);
     }
 
     @Override

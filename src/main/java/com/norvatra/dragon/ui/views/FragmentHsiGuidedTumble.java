@@ -31,19 +31,19 @@ public class FragmentHsiGuidedTumble extends Fragment {
 
     private static final String TAG = "FragmentHsiGuidedTumble";
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.anim_view)
     GifTextView animView;
 
-    @BindView
+    @BindView(R.id.hold_when_done)
     Button holdWhenDone;
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.user_hint)
     TextView userHint;
 
     /**

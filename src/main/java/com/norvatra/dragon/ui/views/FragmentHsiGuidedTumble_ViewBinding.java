@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 import pl.droidsonroids.gif.GifTextView;
 
@@ -22,13 +22,13 @@ public class FragmentHsiGuidedTumble_ViewBinding implements Unbinder {
     public FragmentHsiGuidedTumble_ViewBinding(FragmentHsiGuidedTumble fragmentHsiGuidedTumble, View view) {
         target = fragmentHsiGuidedTumble;
 
-        fragmentHsiGuidedTumble.title = c_2.d(view, R.id.title, "field 'title'", TextView.class);
+        fragmentHsiGuidedTumble.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
         // The animation view is a GifTextView from the GIF library, so the lookup requests that
         // class and not a plain TextView.
-        fragmentHsiGuidedTumble.animView = c_2.d(view, R.id.anim_view, "field 'animView'", GifTextView.class);
-        fragmentHsiGuidedTumble.holdWhenDone = c_2.d(view, R.id.hold_when_done, "field 'holdWhenDone'", Button.class);
-        fragmentHsiGuidedTumble.progressBar = c_2.d(view, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        fragmentHsiGuidedTumble.userHint = c_2.d(view, R.id.user_hint, "field 'userHint'", TextView.class);
+        fragmentHsiGuidedTumble.animView = Utils.findRequiredViewAsType(view, R.id.anim_view, "field 'animView'", GifTextView.class);
+        fragmentHsiGuidedTumble.holdWhenDone = Utils.findRequiredViewAsType(view, R.id.hold_when_done, "field 'holdWhenDone'", Button.class);
+        fragmentHsiGuidedTumble.progressBar = Utils.findRequiredViewAsType(view, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        fragmentHsiGuidedTumble.userHint = Utils.findRequiredViewAsType(view, R.id.user_hint, "field 'userHint'", TextView.class);
     }
 
     @Override

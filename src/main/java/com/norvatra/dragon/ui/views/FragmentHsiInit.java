@@ -18,7 +18,7 @@ import com.norvatra.dragon.R;
 
 public class FragmentHsiInit extends Fragment {
 
-    @BindView
+    @BindView(R.id.hsi_message)
     TextView hsiMessage;
 
     public static FragmentHsiInit newInstance(int msgResId) {

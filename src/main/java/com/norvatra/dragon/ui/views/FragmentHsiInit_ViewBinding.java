@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single message view of the init page.
@@ -18,7 +18,7 @@ public class FragmentHsiInit_ViewBinding implements Unbinder {
     public FragmentHsiInit_ViewBinding(FragmentHsiInit fragmentHsiInit, View view) {
         target = fragmentHsiInit;
 
-        fragmentHsiInit.hsiMessage = c_2.d(view, R.id.hsi_message, "field 'hsiMessage'", TextView.class);
+        fragmentHsiInit.hsiMessage = Utils.findRequiredViewAsType(view, R.id.hsi_message, "field 'hsiMessage'", TextView.class);
     }
 
     @Override

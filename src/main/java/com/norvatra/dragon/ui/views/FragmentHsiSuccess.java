@@ -20,7 +20,7 @@ import com.norvatra.dragon.R;
 
 public class FragmentHsiSuccess extends Fragment {
 
-    @BindView
+    @BindView(R.id.done)
     Button done;
 
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the done button of the success page.
@@ -18,7 +18,7 @@ public class FragmentHsiSuccess_ViewBinding implements Unbinder {
     public FragmentHsiSuccess_ViewBinding(FragmentHsiSuccess fragmentHsiSuccess, View view) {
         target = fragmentHsiSuccess;
 
-        fragmentHsiSuccess.done = c_2.d(view, R.id.done, "field 'done'", Button.class);
+        fragmentHsiSuccess.done = Utils.findRequiredViewAsType(view, R.id.done, "field 'done'", Button.class);
     }
 
     @Override

@@ -32,16 +32,16 @@ public class FragmentHsiUserPrepare extends Fragment implements View.OnClickList
         void onStartCalibration();
     }
 
-    @BindView
+    @BindView(R.id.start_calibration)
     Button startCalibration;
 
-    @BindView
+    @BindView(R.id.compass_background)
     ImageView compassBackground;
 
-    @BindView
+    @BindView(R.id.compass_indicator)
     ImageView compassIndicator;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
     private float currentBearing = 0.0f;

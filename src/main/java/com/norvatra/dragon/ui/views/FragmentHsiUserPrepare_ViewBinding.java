@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.norvatra.dragon.R;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the compass and calibration views of the prepare page.
@@ -20,10 +20,10 @@ public class FragmentHsiUserPrepare_ViewBinding implements Unbinder {
     public FragmentHsiUserPrepare_ViewBinding(FragmentHsiUserPrepare fragmentHsiUserPrepare, View view) {
         target = fragmentHsiUserPrepare;
 
-        fragmentHsiUserPrepare.compassIndicator = c_2.d(view, R.id.compass_indicator, "field 'compassIndicator'", ImageView.class);
-        fragmentHsiUserPrepare.startCalibration = c_2.d(view, R.id.start_calibration, "field 'startCalibration'", Button.class);
-        fragmentHsiUserPrepare.compassBackground = c_2.d(view, R.id.compass_background, "field 'compassBackground'", ImageView.class);
-        fragmentHsiUserPrepare.title = c_2.d(view, R.id.title, "field 'title'", TextView.class);
+        fragmentHsiUserPrepare.compassIndicator = Utils.findRequiredViewAsType(view, R.id.compass_indicator, "field 'compassIndicator'", ImageView.class);
+        fragmentHsiUserPrepare.startCalibration = Utils.findRequiredViewAsType(view, R.id.start_calibration, "field 'startCalibration'", Button.class);
+        fragmentHsiUserPrepare.compassBackground = Utils.findRequiredViewAsType(view, R.id.compass_background, "field 'compassBackground'", ImageView.class);
+        fragmentHsiUserPrepare.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
     }
 
     @Override

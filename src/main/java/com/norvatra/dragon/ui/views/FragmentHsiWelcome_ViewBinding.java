@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.click.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import com.norvatra.dragon.R;
 
@@ -20,8 +20,8 @@ public class FragmentHsiWelcome_ViewBinding implements Unbinder {
     this.target = target;
     // Both views are required, so a layout without either id fails here instead of leaving a null
     // field.
-    target.btnStartCalibration = ViewBindingUtils.findRequiredView(source, R.id.btnStartCalibration, "field 'btnStartCalibration'", Button.class);
-    target.welcomeText = ViewBindingUtils.findRequiredView(source, R.id.welcomeText, "field 'welcomeText'", TextView.class);
+    target.btnStartCalibration = Utils.findRequiredViewAsType(source, R.id.btnStartCalibration, "field 'btnStartCalibration'", Button.class);
+    target.welcomeText = Utils.findRequiredViewAsType(source, R.id.welcomeText, "field 'welcomeText'", TextView.class);
   }
 
   @Override
