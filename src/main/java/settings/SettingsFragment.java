@@ -72,17 +72,17 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
     private void localizeListPreference() {
         // Cast and used without a null check, so the inflated screen must contain this key.
-        ListPreference unitsPreference = (ListPreference) findPreference(getString(2131886691));
-        CharSequence[] units = unitsPreference.getEntries();
-        CharSequence[] onMetric = new CharSequence[units.length];
-        for (int i = 0; i < units.length; i++) {
+        ListPreference dateFormatPreference = (ListPreference) findPreference(getString(2131886691));
+        CharSequence[] formats = dateFormatPreference.getEntries();
+        CharSequence[] upperCased = new CharSequence[formats.length];
+        for (int i = 0; i < formats.length; i++) {
             // Locale.US keeps upper-casing independent of the device locale.
-            onMetric[i] = toUpperCaseLocale(units[i].toString());
+            upperCased[i] = toUpperCaseLocale(formats[i].toString());
         }
-        unitsPreference.setEntries(onMetric);
+        dateFormatPreference.setEntries(upperCased);
         // The summary shows the stored value, or the default string, upper-cased like the entries.
-        unitsPreference.setSummary(toUpperCaseLocale(unitsPreference.getSharedPreferences().getString(unitsPreference.getKey(), getString(2131886248))));
-        unitsPreference.setOnPreferenceChangeListener(this);
+        dateFormatPreference.setSummary(toUpperCaseLocale(dateFormatPreference.getSharedPreferences().getString(dateFormatPreference.getKey(), getString(2131886248))));
+        dateFormatPreference.setOnPreferenceChangeListener(this);
     }
 
     private void addFeatureSwitch() {

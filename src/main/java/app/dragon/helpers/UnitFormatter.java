@@ -70,8 +70,7 @@ public abstract class UnitFormatter {
 
     public static String getDistanceUnitPreference(Context context){
         SharedPreferences unitPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // The unit key's stored value doubles as the date format pattern in
-        // formatDateWithPreference.
+        // The date format key's stored value is the pattern formatDateWithPreference uses.
         String unitKey = context.getString(2131886691);
         return unitPreferences.getString(unitKey, context.getString(2131886248));
     }
