@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.auth0.android.authentication.AuthenticationAPIClient;
 import com.auth0.android.result.Credentials;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.dto.CameraCalibrationData;
+import com.norvatra.dragon.events.cloud.DownloadDepartmentsRequest;
+import com.norvatra.dragon.events.cloud.DownloadDepartmentsSuccessResponse;
 import com.norvatra.dragon.events.cloud.LoginRequest;
 import com.norvatra.dragon.events.cloud.SaveCollectionToCloudEvent;
 import com.norvatra.dragon.form.Form2;
@@ -48,13 +51,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
 
 import app.asset.AssetListItem;
+import app.device.DeviceProfile;
+import app.capture.intent.JobFormCollectionIntent;
+import app.filter.CollectionFilter;
+import app.ui.binding.ListFieldCallback;
 import app.asset.AssetResult;
 import app.listener.ExtendedListener;
 import app.ui.lists.SummaryAdapter;
@@ -69,6 +78,10 @@ import sqlite.DatabaseHelper;
 /**
  * The jobs a user does with jobs, each through the app's presenters on the real bus, request
  * runner and storage against the stand-in server; the screens are recorded.
+ * <p>
+ * Pending: it replaces src/test/java/app/presenter/JobsTest.java once the job list, job detail and
+ * download presenters join the build (they wait for SensorsControlEvent and DownloadJob, i.e. for
+ * the graph).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
@@ -76,6 +89,7 @@ public class JobsTest {
 
     private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
     private final List<Object> screens = new ArrayList<>();
+    private final Events events = new Events();
     private StubServer server;
     private DatabaseHelper helper;
     private EventBus bus;
@@ -109,6 +123,11 @@ public class JobsTest {
             Thread.sleep(10);
         }
         server.grantSeat(USER);
+        bus.register(events);
+        bus.post(new DownloadDepartmentsRequest());
+        for (int i = 0; i < 1000 && !events.has(DownloadDepartmentsSuccessResponse.class); i++) {
+            Thread.sleep(10);
+        }
     }
 
     @After
@@ -119,9 +138,15 @@ public class JobsTest {
 
     /** A screen that records the last call of each of its methods. */
     private <T> T screen(Class<T> type) {
+        return screen(type, (name, args) -> null);
+    }
+
+    /** A screen that records its calls and answers the ones that return an object. */
+    private <T> T screen(Class<T> type, BiFunction<String, Object[], Object> answers) {
         T screen = type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
-            calls.put(method.getName(), args == null ? new Object[0] : args);
-            return method.getReturnType() == boolean.class ? true : null;
+            Object[] given = args == null ? new Object[0] : args;
+            calls.put(method.getName(), given);
+            return method.getReturnType() == boolean.class ? true : answers.apply(method.getName(), given);
         }));
         // The presenters hold their screens weakly, as the screens' own lifecycle would.
         screens.add(screen);
@@ -133,7 +158,7 @@ public class JobsTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(name + " was not called", calls.get(name));
+        assertNotNull(name + " was not called; called: " + calls.keySet(), calls.get(name));
         return calls.remove(name);
     }
 
@@ -160,6 +185,8 @@ public class JobsTest {
         AssetResult job = createJob("Pole audit");
         assertEquals("Pole audit", job.getName());
         assertEquals("rev-pole-2", job.getFormUuid());
+        jobList().onRefresh();
+        assertEquals(Collections.singletonList("Pole audit"), names((List) awaitCall("onCollectionsLoaded")[0]));
     }
 
     @Test
@@ -204,6 +231,126 @@ public class JobsTest {
         }
         assertTrue(shown, shown.contains("P-2001;"));
         awaitCall("hideProgress");
+    }
+
+    /** The job list presenter as the job list screen makes it, with what the graph injects. */
+    private JobListPresenter jobList() {
+        JobListPresenter presenter = new JobListPresenter(screen(CollectionView.CollectionListener.class), bus);
+        presenter.localSettings = local;
+        presenter.onStart();
+        return presenter;
+    }
+
+    private List<String> names(List jobs) {
+        List<String> names = new ArrayList<>();
+        for (Object job : jobs) names.add(((AssetResult) job).getName());
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void theJobListShowsTheStoredJobsAndFiltersThem() throws InterruptedException {
+        AssetResult complete = createJob("Pole audit");
+        AssetResult missing = createJob("Span audit");
+        local.saveCollection(new Collection("c-2", missing.getUuid(), "rev-pole-2", false, false));
+        JobListPresenter presenter = jobList();
+
+        presenter.onRefresh();
+        assertEquals(Arrays.asList("Pole audit", "Span audit"), names((List) awaitCall("onCollectionsLoaded")[0]));
+        presenter.applyFilter(new CollectionFilter(true, true, false));
+        assertEquals(Collections.singletonList("Pole audit"), names((List) awaitCall("onCollectionsLoaded")[0]));
+        presenter.applyFilter(new CollectionFilter(true, false, true));
+        awaitCall("onNoItems");
+    }
+
+    @Test
+    public void deletingAJobRemovesIt() throws InterruptedException {
+        AssetResult gone = createJob("Pole audit");
+        createJob("Span audit");
+        JobListPresenter presenter = jobList();
+
+        presenter.onDelete(Collections.singletonList(gone));
+        assertEquals(1, awaitCall("onStoragePlural")[0]);
+        assertEquals(Collections.singletonList("Span audit"), names((List) awaitCall("onCollectionsLoaded")[0]));
+    }
+
+    @Test
+    public void aJobsDetailListsItsCollectionsToOpenSummariseCloneDeleteAndUpload() throws InterruptedException {
+        AssetResult job = createJob("Pole audit");
+        Collection collection = new Collection("c-1", job.getUuid(), "rev-pole-2", false, true);
+        collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
+        local.saveCollection(collection);
+        List<Object>[] shown = new List[]{new ArrayList<>()};
+        MeasurementListView.MeasurementListListener detail = screen(MeasurementListView.MeasurementListListener.class,
+                (name, args) -> name.equals("getItem") ? shown[0].get((int) args[0]) : null);
+        CollectionListPresenter presenter = new CollectionListPresenter(detail, bus, job, "JobsDetails");
+        presenter.localStore = local;
+        presenter.deviceInfo = screen(DeviceProfile.class);
+        presenter.showField("JobsDetails", new ListFieldCallback() {
+            public void onListChanged(String key, List objects) { shown[0] = new ArrayList<>(objects); }
+            public void onIntChanged(String key, int value) { }
+        });
+        presenter.onStart();
+        presenter.onResume();
+        awaitCall("onCollectionsShown");
+        assertEquals(1, shown[0].size());
+
+        presenter.showText("c-1");
+        Object[] opened = awaitCall("openFormSelection");
+        assertEquals(Arrays.asList(job.getUuid(), "rev-pole-2", "c-1", "Pole audit"), Arrays.asList(opened));
+
+        presenter.selectMeasurement(0);
+        presenter.selectItem((AssetListItem) shown[0].get((int) awaitCall("onItemSelected")[0]));
+        Intent summary = (Intent) awaitCall("openCollectionSummary")[0];
+        assertEquals("c-1", JobFormCollectionIntent.getCollectionUuid(summary));
+
+        presenter.showValue("JobsDetails", 0, 0, null);
+        awaitCall("onCollectionsShown");
+        assertEquals(2, shown[0].size());
+
+        AssetListItem copy = (AssetListItem) (((AssetListItem) shown[0].get(0)).getCollectionUuid().equals("c-1") ? shown[0].get(1) : shown[0].get(0));
+        presenter.onDelete(Collections.singletonList(copy));
+        assertEquals(1, awaitCall("onStorageCheckRequested")[0]);
+        awaitCall("onCollectionsShown");
+        assertEquals(1, shown[0].size());
+
+        presenter.onSubmit(new ArrayList<>(shown[0]));
+        awaitCall("onJobEvent");
+        awaitCall("onCollectionsShown");
+        assertEquals("c-1", server.getCollections().get(server.getCollections().size() - 1).get("uuid").getAsString());
+        assertTrue(((AssetListItem) shown[0].get(0)).isUploaded());
+    }
+
+    @Test
+    public void theDownloadTabFetchesTheStandInsJobs() throws InterruptedException {
+        DownloadProgressPresenter presenter = new DownloadProgressPresenter(bus,
+                screen(CaptureUploadView.CaptureUploadListener.class), false, ApplicationProvider.getApplicationContext());
+        presenter.onStart();
+        presenter.onResume();
+        List jobs = (List) awaitCall("onJobsLoaded")[0];
+        assertEquals(Arrays.asList("Main St rebuild", "Pine Rd survey"), names(jobs));
+
+        presenter.onSubmit(jobs.subList(0, 1));
+        awaitCall("onDownloadsStarted");
+        assertEquals(1, ((JobEvent) awaitCall("onJobEvent")[0]).getSuccessCount());
+        jobList().onRefresh();
+        assertEquals(Collections.singletonList("Main St rebuild"), names((List) awaitCall("onCollectionsLoaded")[0]));
+    }
+
+    public static class Events {
+        final List<Object> posted = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(Object event) {
+            posted.add(event);
+        }
+
+        boolean has(Class<?> type) {
+            for (Object event : posted) {
+                if (type.isInstance(event)) return true;
+            }
+            return false;
+        }
     }
 
     public static class Uploads {
