@@ -192,7 +192,7 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
             if (reading.getQualityIndication() == AttitudeReading.QualityIndication.QUALITY_STABILIZING && System.currentTimeMillis() > qualityDeadline) {
                 return ctx.getString(2131886235);
             } else if (reading.getQualityIndication() == AttitudeReading.QualityIndication.QUALITY_UNSTABLE_READING && System.currentTimeMillis() > qualityDeadline) {
-                postEvent(new CompassCalibrationRecommendedEvent(3000));
+                postSticky(new CompassCalibrationRecommendedEvent(3000));
                 return ctx.getString(2131886147);
             }
         } else {

@@ -1,15 +1,18 @@
 package com.norvatra.dragon.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.preference.ListPreference;
@@ -20,18 +23,24 @@ import app.dragon.helpers.FileUtils;
 import app.dragon.helpers.NvManager2;
 import app.dragon.helpers.UnitFormatter;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.android.internal.os.IIkeNvManagerService;
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
+import com.norvatra.dragon.events.filesystem.CheckStorageSuccessResponse;
+import com.norvatra.dragon.model.localStorage.StorageSize;
 import com.norvatra.dragon.network.Version;
 import com.norvatra.dragon.ui.preferences.SettingsPreference;
 
 import launcher.Host;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +52,8 @@ import standin.device.NvStoreService;
 
 /**
  * The drawer's screens under the app's own Application and graph, against the stand-in server:
- * settings, about, support and the update screen.
+ * settings, about, support, the update screen, and from the main screen clear data and the storage
+ * warning. Pending: it moves to src/test/java when BaseActivity and the graph join the build.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -121,5 +131,46 @@ public class DrawerScreensTest {
         // without this message.
         assertTrue(apk.exists());
         assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    private MainFragmentActivity main() {
+        return open(MainFragmentActivity.class, null);
+    }
+
+    @Test
+    public void clearDataAsksForItsWordThenWipesTheFormsAndImages() throws Exception {
+        MainFragmentActivity main = main();
+        File forms = new File(FileUtils.getDatabaseFolder(main), "forms.db");
+        File image = new File(FileUtils.getImagesFolder(main), "capture.jpg");
+        assertTrue(image.createNewFile());
+        NavigationView drawer = main.findViewById(R.id.nvNav);
+        drawer.getMenu().performIdentifierAction(R.id.menuClearData, 0);
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        EditText word = ask.findViewById(R.id.password_input);
+
+        word.setText("EXAMPLE");
+        ask.findViewById(R.id.confirm_button).performClick();
+        assertTrue(ask.isShowing());
+        assertTrue(forms.exists() && image.exists());
+
+        word.setText("EXAMPLECO");
+        ask.findViewById(R.id.confirm_button).performClick();
+        assertFalse(forms.exists() || image.exists());
+        // The app then restarts at its launcher once the user has read this (not pressed here:
+        // the restart ends the process).
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done != ask && done.isShowing());
+        assertEquals("All Data has been cleared. App will restart now",
+                ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void nearlyFullStorageShowsTheWarningOnTheMainScreen() {
+        MainFragmentActivity main = main();
+        EventBus.getDefault().post(new CheckStorageSuccessResponse(new StorageSize(80, 1000)));
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), Duration.ofSeconds(10));
+        assertEquals(main.getString(R.string.storage_is_critical_message, 90),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
