@@ -29,6 +29,13 @@ public class UploadQueue {
 		return pending.offer(entry);
 	}
 
+	/**
+	 * Puts an entry whose upload did not finish back on the queue, for the next run.
+	 */
+	public synchronized boolean requeue(String captureId, String collectionId) {
+		return add(captureId, collectionId);
+	}
+
 	public synchronized void clear() {
 		pending.clear();
 	}
@@ -43,13 +50,13 @@ public class UploadQueue {
 
 	public static class Entry {
 		
-		public String key;
+		public String captureId;
 		
-		public String value;
+		public String collectionId;
 		
 		public Entry(String instructionUri, String rawData) {
-			key = instructionUri;
-			value = rawData;
+			captureId = instructionUri;
+			collectionId = rawData;
 		}
 	}
 }

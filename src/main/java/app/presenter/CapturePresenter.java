@@ -42,6 +42,8 @@ import com.norvatra.dragon.events.filesystem.ReadImageFromDiskSuccessEvent;
 import com.norvatra.dragon.events.filesystem.SaveCaptureFailureResponse;
 import com.norvatra.dragon.events.filesystem.SaveCaptureRequest;
 import com.norvatra.dragon.events.filesystem.SaveCaptureSuccessResponse;
+
+import upload.AuthHelper;
 import com.norvatra.dragon.events.filesystem.SaveThumbnailToDiskRequestEvent;
 import com.norvatra.dragon.events.sensors.LocationServiceGpsProviderDisabledEvent;
 import com.norvatra.dragon.events.sensors.LocationServiceGpsProviderEnabledEvent;
@@ -218,6 +220,8 @@ public class CapturePresenter extends BasePresenter implements CameraContract, P
         }
         final CaptureMode step = currentStep();
         postEvent(new SaveThumbnailToDiskRequestEvent(imageUuid, step.thumbnailFor(response)));
+        // The saved capture is queued for the background upload.
+        AuthHelper.enqueueUpload(camera.getContext(), imageUuid, projectId);
 
         // True-size values are taken from the container before it is stored, so the summary can
         // carry them.

@@ -6,6 +6,8 @@ import android.app.job.JobService;
 
 import java.util.concurrent.TimeUnit;
 
+import updater.UpdateFieldNotifier;
+
 @TargetApi(21)
 public class AsyncFieldUpdateService extends JobService {
 
@@ -13,9 +15,12 @@ public class AsyncFieldUpdateService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        // Passing no callback just starts the update check; true keeps the job open, yet
-        // jobFinished is never called here.
-        UpdateFieldIntentService.start(this, null);
+        // True keeps the job open until the check tells how it ended.
+        UpdateFieldIntentService.start(this, new UpdateFieldNotifier.UpdateFieldCallback() {
+            @Override public void onError() { jobFinished(params, false); }
+            @Override public void onComplete() { jobFinished(params, false); }
+            @Override public void onCancelled() { jobFinished(params, false); }
+        });
         return true;
     }
 

@@ -6,6 +6,8 @@ import android.app.job.JobService;
 
 import java.util.concurrent.TimeUnit;
 
+import updater.UpdateGcaNotifier;
+
 @TargetApi(21)
 public class AsyncGCAUpdateService extends JobService {
 
@@ -13,9 +15,13 @@ public class AsyncGCAUpdateService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        // Delegates to the GCA update service without a callback; returning true marks the job as
-        // still running.
-        UpdateGCAIntentService.start(this, null);
+        // Delegates to the GCA update service; returning true marks the job as still running
+        // until the check ends.
+        UpdateGCAIntentService.start(this, new UpdateGcaNotifier.UpdateGcaCallback() {
+            @Override public void onError() { jobFinished(params, false); }
+            @Override public void onComplete() { jobFinished(params, false); }
+            @Override public void onCancelled() { jobFinished(params, false); }
+        });
         return true;
     }
 

@@ -26,7 +26,7 @@ import com.norvatra.dragon.network.Capture;
 import com.norvatra.dragon.network.Id;
 import com.norvatra.dragon.network.TrueSizeCapture;
 
-import queue.CaptureQueue;
+import upload.UploadQueue;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class BackgroundUploadWorker extends Worker {
     private static final String LOG_TAG = "BackgroundUploadWorker";
 
     private final Context appContext;
-    private final CaptureQueue captureQueue;
+    private final UploadQueue captureQueue;
     private final LocalStorage localStorage;
     private final RemoteStorage remoteStorage;
 
@@ -76,7 +76,7 @@ public class BackgroundUploadWorker extends Worker {
     public BackgroundUploadWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         this.appContext = context.getApplicationContext();
-        this.captureQueue = CaptureQueue.getInstance();
+        this.captureQueue = UploadQueue.getInstance();
         this.localStorage = DragonApplication.from(context).getLocalStorage();
         this.remoteStorage = DragonApplication.from(context).getRemoteStorage();
     }
@@ -116,7 +116,7 @@ public class BackgroundUploadWorker extends Worker {
         // capture itself is sent.
         if (Capture.Type.TRUESIZE.equals(capture.getType())) {
             TrueSizeCapture trueSizeCapture = (TrueSizeCapture) capture;
-            Calibration calibration = trueSizeCapture.getCalibration();
+            Id calibration = trueSizeCapture.getCalibration();
             Id calibrationId = uploadCalibration(departmentId, calibration.getUuid());
             calibration.setWebId(calibrationId.getWebId());
         }
@@ -152,7 +152,7 @@ public class BackgroundUploadWorker extends Worker {
         // system.
         setForegroundAsync(createNotification(appContext.getString(R.string.upload_notification_content)));
         while (true) {
-            CaptureQueue.Entry entry = captureQueue.poll();
+            UploadQueue.Entry entry = captureQueue.poll();
             if (entry == null) {
                 return Result.success();
             }
