@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.norvatra.dragon.model.analytics.events.AnalyticsAction;
+import com.norvatra.dragon.model.analytics.events.CompassCalibrationRecommendedEvent;
 import app.asset.AssetListItem;
 import app.asset.AssetResult;
 import app.capture.intent.JobFormCollectionIntent;
@@ -360,6 +361,13 @@ public class CollectionListPresenter extends CollectionUploadPresenter implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(CompassCalibrationOutdatedEvent event) {
         this.collectionView.onCompassCalibrationOutdated(event);
+    }
+
+    // A capture recommended calibration (sticky, as this screen was stopped then): prompt once.
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEventBusEvent(CompassCalibrationRecommendedEvent event) {
+        removeStickyEvent(CompassCalibrationRecommendedEvent.class);
+        this.collectionView.onCompassCalibrationOutdated(new CompassCalibrationOutdatedEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

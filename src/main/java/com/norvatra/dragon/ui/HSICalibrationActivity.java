@@ -138,7 +138,7 @@ public class HSICalibrationActivity extends BaseActivity implements ActivityCall
         if (result != null) {
             setTitle(getString(R.string.hsi_figure_of_merit, result.getResultSummary()));
         }
-        JobsDetailActivity.cancelCalibrationNotification(this);
+        clearCompassCalibrationDismissed(this);
         show(new FragmentHsiSuccess());
     }
 
