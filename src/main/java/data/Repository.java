@@ -3,7 +3,9 @@ package data;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsTracker;
 
+import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.events.AbstractBusRequest;
+import com.norvatra.dragon.events.sensors.SensorsControlEvent;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.remoteStorage.RemoteStorage;
 
@@ -43,6 +45,11 @@ public class Repository {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRequest(AbstractBusRequest request) {
         executor.execute(() -> request.execute(eventBus, localStorage, remoteStorage));
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onSensorsControl(SensorsControlEvent event) {
+        event.execute(DragonApplication.getInstance());
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
