@@ -152,6 +152,7 @@ public class SQLiteDatabaseStorage implements DataStorage
               getDouble(cursor, "translation_y"),
               getDouble(cursor, "translation_z")
       );
+      calibration.setWebId(readString(cursor, "web_id"));
 
       return calibration;
     }
