@@ -17,7 +17,7 @@ for scope in main test; do
     name=$(basename "$f" .aar) dir=$aar/x/$(basename "$f" .aar)
     if [ ! -d "$dir" ] || [ "$f" -nt "$dir" ]; then
       rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$f" -d "$dir"
-      for j in "$dir/classes.jar" "$dir"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'; done
+      for j in "$dir/classes.jar" "$dir"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || true; done
       touch "$dir"
     fi
     [ $scope = main ] || continue
