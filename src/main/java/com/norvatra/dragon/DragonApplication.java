@@ -111,6 +111,8 @@ public class DragonApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The unit's native library: serial ports, GPIO lines, compass and HSI maths.
+        System.loadLibrary("device-io");
         RemoteLogger.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, getCacheDir());
         // The libraries' start-up providers (WorkManager, the process lifecycle) are not part of
         // this app's manifest, so the app starts them itself. WorkManager stays initialised for
