@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -71,6 +72,7 @@ import app.listener.ExtendedListener;
 import app.ui.lists.SummaryAdapter;
 import app.ui.misc.FormView;
 import upload.JobEvent;
+import launcher.Host;
 import data.NetworkSettings;
 import data.NetworkSettingsFactory;
 import data.Repository;
@@ -82,7 +84,10 @@ import sqlite.DatabaseHelper;
  * runner and storage against the stand-in server; the screens are recorded.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class JobsScreenTest {
+    // Each test is a fresh start of the app's process, on an empty bus.
+    private final Host host = new Host();
     private static final String USER = "field.user@example.com";
 
     private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
@@ -94,15 +99,16 @@ public class JobsScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        // The application reads its settings while it starts, so the stand-in serves on the ports
+        // they name by default: a fresh one per test, in place of the run's shared one.
+        Context context = host.start();
+        java.lang.reflect.Field shared = Host.class.getDeclaredField("server");
+        shared.setAccessible(true);
+        ((StubServer) shared.get(null)).stop();
         server = new StubServer(new File(StubServer.DEFAULT_DATA));
-        server.start(0, 0);
+        server.start(8080, 8443);
         server.trustInThisJvm();
-        Context context = ApplicationProvider.getApplicationContext();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(NetworkSettings.SERVER_URL_KEY, server.getServerUrl())
-                .putString(NetworkSettings.LOG_HOST_KEY, server.getSignInDomain())
-                .putString(NetworkSettings.SIGN_IN_DOMAIN_KEY, server.getSignInDomain())
-                .commit();
+        shared.set(null, server);
         NetworkSettings settings = NetworkSettingsFactory.INSTANCE.create(context);
         // The application's own graph: its storage, and the bus its request runner serves.
         local = DragonApplication.getComponent(context).getLocalStorage();
@@ -125,7 +131,6 @@ public class JobsScreenTest {
     @After
     public void tearDown() {
         bus.unregister(events);
-        server.stop();
     }
 
     /** A screen that records the last call of each of its methods. */

@@ -316,7 +316,9 @@ public class JobsTest {
 
         presenter.onSubmit(new ArrayList<>(shown[0]));
         awaitCall("onJobEvent");
+        // Each upload status reloads the list (the first while the collection is still sending).
         awaitCall("onCollectionsShown");
+        for (int i = 0; i < 10 && !((AssetListItem) shown[0].get(0)).isUploaded(); i++) awaitCall("onCollectionsShown");
         assertEquals("c-1", server.getCollections().get(server.getCollections().size() - 1).get("uuid").getAsString());
         assertTrue(((AssetListItem) shown[0].get(0)).isUploaded());
     }
