@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.form.ActionFieldUI;
 import com.norvatra.dragon.form.AndroidAbstractFieldUI;
@@ -97,6 +98,8 @@ public class FormActivity extends BaseActivity implements FormView.FormViewListe
 
     @Override
     protected LifecycleCallbacks createPresenter(Bundle savedInstanceState, EventBus userSession) {
+        // The presenter is handed this screen's injected fields, so they are injected first.
+        DragonApplication.getComponent(getApplicationContext()).inject(this);
         Intent intent = getIntent();
         CollectionFormPresenter presenter = new CollectionFormPresenter(this, userSession,
                 FormSelectionIntent.getJobUuid(intent), FormSelectionIntent.getFormUuid(intent),

@@ -2,16 +2,25 @@ package com.norvatra.dragon.ui;
 
 import com.norvatra.dragon.DragonApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The application the form screen tests start: the real one on an orca unit (the model the graph reads
- * when it starts), where line fields are offered.
+ * when it starts), where line fields are offered, and as a fresh process, whose process-wide bus starts
+ * without the request runners and subscribers of an earlier test.
  */
 public class FormTestApplication extends DragonApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setModel("orca");
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
