@@ -241,6 +241,12 @@ public final class Host {
 
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!app.getPackageName().equals(intent.getComponent().getPackageName())
+                && app.getPackageManager().resolveService(intent, 0) == null) {
+            // Another app's service that is not installed on this unit: the system starts nothing.
+            return;
+        }
         try {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(type, intent).create().startCommand(0, 1);

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shared search and loading state for list-field presenters; subclasses must set viewRef before
  * any of these helpers run.
  */
-abstract class ListFieldBasePresenter extends BasePresenter {
+public abstract class ListFieldBasePresenter extends BasePresenter {
     protected WeakReference viewRef;
     protected boolean inProgress = false;
     protected final EventBus eventBus2;

@@ -43,7 +43,7 @@ public class QRScannerActivityTest {
 
         Camera camera = ReflectionHelpers.getField(ProcessCameraProvider.getInstance(context).get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode("POLE-0042", BarcodeFormat.QR_CODE, size.width, size.height);
+        BitMatrix code = new QRCodeWriter().encode("POLE-0043", BarcodeFormat.QR_CODE, size.width, size.height);
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
@@ -58,6 +58,6 @@ public class QRScannerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("POLE-0042", QrScannerIntent.getQrCodeResult(shadowOf(activity).getResultIntent()));
+        assertEquals("POLE-0043", QrScannerIntent.getQrCodeResult(shadowOf(activity).getResultIntent()));
     }
 }
