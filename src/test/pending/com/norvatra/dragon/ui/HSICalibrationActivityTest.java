@@ -46,6 +46,9 @@ public class HSICalibrationActivityTest {
     private HSICalibrationActivity screen;
 
     private HSICalibrationActivity open() {
+        // The unit's native library (here its stand-in), which the compass session's serial port
+        // binds to; with no IMU port on this host its open finds nothing and the test answers.
+        System.loadLibrary("device-io");
         Context app = host.start();
         app.startActivity(new Intent(app, HSICalibrationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return host.runUntilShowing(HSICalibrationActivity.class);
