@@ -31,6 +31,8 @@ import com.norvatra.dragon.events.cloud.DownloadAllJobsFailureResponse;
 import com.norvatra.dragon.events.cloud.DownloadAllJobsRequest;
 import com.norvatra.dragon.events.cloud.DownloadAllJobsSuccessResponse;
 import com.norvatra.dragon.events.cloud.DownloadDepartmentsRequest;
+import com.norvatra.dragon.events.cloud.DownloadJob;
+import com.norvatra.dragon.events.cloud.DownloadJobSuccessResponse;
 import com.norvatra.dragon.events.cloud.DownloadDepartmentsSuccessResponse;
 import com.norvatra.dragon.events.cloud.LoginRequest;
 import com.norvatra.dragon.events.cloud.LoginSuccessResponse;
@@ -50,8 +52,7 @@ import com.norvatra.dragon.exceptions.NoLicenseException;
 import com.norvatra.dragon.form.Form2;
 import app.asset.AssetResult;
 import com.norvatra.dragon.model.localStorage.DeviceInfoSource;
-import com.norvatra.dragon.dto.CameraCalibrationData;
-import com.norvatra.dragon.model.DetailedDeviceInfo;
+import com.norvatra.dragon.model.localStorage.DeviceInfoRepository;
 import com.norvatra.dragon.model.localStorage.ImageFileStorage;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
 import com.norvatra.dragon.model.localStorage.LocalStorageImpl;
@@ -94,6 +95,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import component.ComponentHelper;
@@ -118,6 +120,7 @@ public class ServerJobsTest {
     private LocalStorage local;
     private RemoteStorage remote;
     private DatabaseHelper database;
+    private DeviceInfoSource deviceInfo;
 
     @Before
     public void setUp() throws Exception {
@@ -134,7 +137,7 @@ public class ServerJobsTest {
 
         // Built as the app's graph builds them (AppModule).
         UserPreferenceStore users = new UserPreferenceStore(context);
-        DeviceInfoSource deviceInfo = new DeviceIdentity();
+        deviceInfo = new DeviceInfoRepository(context);
         database = new DatabaseHelper(context, context.getFilesDir().getAbsolutePath(), new CorruptionHandler());
         local = new LocalStorageImpl(new SQLiteDatabaseStorage(database.getWritableDatabase()), new ImageFileStorage(context),
                 users, deviceInfo, new UpdaterPrefs(context));
@@ -242,6 +245,9 @@ public class ServerJobsTest {
         List<Job> assigned = run(new DownloadAllJobsRequest(true), DownloadAllJobsSuccessResponse.class).getJobs();
         assertEquals(1, assigned.size());
         assertEquals("j-1", assigned.get(0).getId());
+        run(new DownloadJob("j-1", "Main St rebuild", "dl-1", false, ApplicationProvider.getApplicationContext(),
+                new AtomicBoolean()), DownloadJobSuccessResponse.class);
+        assertEquals("c-1", local.getCollection("0d6c3a52-6d5e-4a57-9a3e-2f1c7f0b1c01").getWebId());
     }
 
     @Test
@@ -303,7 +309,7 @@ public class ServerJobsTest {
         server.getSignIn().expireSessions();
         assertTrue(run(new DownloadAllJobsRequest(false), DownloadAllJobsFailureResponse.class)
                 .getException() instanceof InvalidSessionException);
-        server.disableDevice("serial-1");
+        server.disableDevice(deviceInfo.getSerialNumber());
         assertTrue(run(new DownloadAllJobsRequest(false), DownloadAllJobsFailureResponse.class)
                 .getException() instanceof DisabledDeviceSessionException);
     }
@@ -318,16 +324,5 @@ public class ServerJobsTest {
 
     private static String sha256Base64(byte[] bytes) throws Exception {
         return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(bytes));
-    }
-
-    /** The unit's identity, until the app's graph provides DeviceInfoRepository. */
-    private static class DeviceIdentity implements DeviceInfoSource {
-        public String getAppVersion() { return "1.0"; }
-        public String getModel() { return "tiger"; }
-        public String getOsVersion() { return "15"; }
-        public String getDeviceId() { return "device-1"; }
-        public String getSerialNumber() { return "serial-1"; }
-        public DetailedDeviceInfo getDetailedDeviceInfo() { return null; }
-        public CameraCalibrationData getCameraCalibration() { return null; }
     }
 }
