@@ -2,7 +2,11 @@ package standin.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.norvatra.dragon.events.sensors.SensorsControlEvent;
 
 import java.time.Duration;
 import java.util.List;
@@ -11,6 +15,9 @@ import java.util.function.Predicate;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Records what is posted on the app's bus; waits for an event while the main looper runs at the
@@ -68,6 +75,16 @@ public class BusRecorder {
                 return;
             }
         }
+    }
+
+    /**
+     * Posts the control event on the app's bus and starts the service the app then asks the system
+     * for, as the unit does.
+     */
+    public static ServiceController<? extends Service> start(SensorsControlEvent event) {
+        EventBus.getDefault().post(event);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(event.serviceClass(), intent).create().startCommand(0, 1);
     }
 
     public void close() {

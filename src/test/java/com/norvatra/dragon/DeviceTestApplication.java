@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -20,7 +21,8 @@ import standin.device.NvStoreService;
 
 /**
  * The unit the device tests run on: an orca (Build.MODEL) whose hardware is the device stand-in
- * and whose NV store is the stand-in's, both in place before the app starts.
+ * and whose NV store is the stand-in's, both in place before the app starts; like
+ * UnitTestApplication, each start is a fresh process with a fresh process-wide bus.
  */
 public class DeviceTestApplication extends DragonApplication {
     private DeviceStandIn device;
@@ -28,6 +30,13 @@ public class DeviceTestApplication extends DragonApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setModel("orca");
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             device = new DeviceStandIn(Files.createTempDirectory("unit"), "2.1.0").install();
             ShadowServiceManager.addBinderService(NvManager2.SERVICE_NAME, IIkeNvManagerService.class,

@@ -1,20 +1,18 @@
-package app.sensor;
+package com.norvatra.dragon.services;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Service;
+
 import app.command.WireModeCommand;
-import app.device.DeviceProfile;
-import app.device.OrcaDeviceProfile;
 import app.measurement.MeasurementResult;
 import app.measurement.MeasurementStatus;
 
 import com.norvatra.dragon.DeviceTestApplication;
+import com.norvatra.dragon.events.sensors.SensorsControlEvent;
 import com.norvatra.dragon.events.sensors.laser.LaserCommandErrorEvent;
 import com.norvatra.dragon.events.sensors.laser.LaserSerialNumberEvent;
 import com.norvatra.dragon.events.sensors.laser.LaserStartEvent;
-import com.norvatra.dragon.uart.TigerSerialPort;
-
-import data.DataServiceInjector;
 
 import java.util.Collections;
 
@@ -25,41 +23,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import sensor.protocol.CommandRetryTask;
-import sensor.protocol.LaserEventForwarder;
-import sensor.protocol.LaserResponseParser;
 import standin.device.BusRecorder;
 import standin.device.DeviceStandIn;
 
 /**
- * The laser session as LaserService builds it, with the parts the graph gives it on an orca unit.
+ * The laser service, started as the screens start it, on an orca unit whose laser is the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceTestApplication.class)
-public class LaserSessionTest {
-    private final EventBus bus = EventBus.getDefault();
+public class LaserServiceTest {
+    private EventBus bus;
     private DeviceStandIn device;
     private BusRecorder recorder;
-    private TigerSerialPort port;
-    private NvManagerService session;
+    private ServiceController<? extends Service> service;
 
     @Before
     public void setUp() {
+        bus = EventBus.getDefault();
         device = ((DeviceTestApplication) RuntimeEnvironment.getApplication()).device();
         recorder = new BusRecorder();
-        DeviceProfile profile = new OrcaDeviceProfile();
-        port = profile.createLaserPort(bus);
-        session = new NvManagerService(new LaserResponseParser(new LaserEventForwarder(bus)), port);
-        DataServiceInjector.injectEventBus(session, bus);
-        DataServiceInjector.injectGpioLines(session, profile.createGpioLines());
-        DataServiceInjector.injectDeviceProfile(session, profile);
     }
 
     @After
     public void tearDown() throws Exception {
-        session.onDestroy();
+        service.destroy();
         recorder.close();
         device.close();
     }
@@ -67,7 +58,7 @@ public class LaserSessionTest {
     @Test
     public void startedLaserMeasuresTheTargetDistance() {
         device.laser().setTargetDistance(12.345);
-        session.start();
+        service = BusRecorder.start(SensorsControlEvent.START_LASER_SERVICE);
         bus.postSticky(new LaserStartEvent());
 
         MeasurementResult result = recorder.await(MeasurementResult.class, 10000);
@@ -77,15 +68,17 @@ public class LaserSessionTest {
 
     @Test
     public void wireModeOnAndOffIsAcknowledgedOnce() {
-        session.start();
+        service = BusRecorder.start(SensorsControlEvent.START_LASER_SERVICE);
         recorder.await(LaserSerialNumberEvent.class, 10000);
+        // The capture screen writes the mode on the laser port the graph gives it.
+        LaserService laser = (LaserService) service.get();
 
-        CommandRetryTask.start(bus, port, new WireModeCommand(WireModeCommand.Mode.WIRE));
+        CommandRetryTask.start(bus, laser.serialPort, new WireModeCommand(WireModeCommand.Mode.WIRE));
         BusRecorder.pause(2000);
         assertEquals(1, device.laser().getMode());
         assertEquals(1, Collections.frequency(device.laser().getCommands(), "MMW,1"));
 
-        CommandRetryTask.start(bus, port, new WireModeCommand(WireModeCommand.Mode.NORMAL));
+        CommandRetryTask.start(bus, laser.serialPort, new WireModeCommand(WireModeCommand.Mode.NORMAL));
         BusRecorder.pause(2000);
         assertEquals(0, device.laser().getMode());
         assertEquals(1, Collections.frequency(device.laser().getCommands(), "MMW,0"));
@@ -94,7 +87,7 @@ public class LaserSessionTest {
     @Test
     public void laserErrorReplyReachesLaserCommandErrorEvent() {
         device.laser().setFault("E255");
-        session.start();
+        service = BusRecorder.start(SensorsControlEvent.START_LASER_SERVICE);
         bus.postSticky(new LaserStartEvent());
 
         assertEquals("E255", recorder.await(LaserCommandErrorEvent.class, 10000).getError());

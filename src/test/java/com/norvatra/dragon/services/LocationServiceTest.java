@@ -1,27 +1,27 @@
-package app.sensor;
+package com.norvatra.dragon.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import app.device.DeviceProfile;
-import app.device.OrcaDeviceProfile;
 import app.measurement.EmptyPlaceholder;
 
 import com.norvatra.dragon.DeviceTestApplication;
 import com.norvatra.dragon.dto.GeographicLocation;
+import com.norvatra.dragon.events.sensors.SensorsControlEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -30,24 +30,23 @@ import standin.device.DeviceStandIn;
 import standin.device.GnssReceiver;
 
 /**
- * The GPS session as LocationService builds it, with the location manager and NMEA source the
- * graph gives it on an orca unit; the receiver stand-in reports through the platform.
+ * The location service, started as the screens start it, on an orca unit; the receiver stand-in
+ * reports through the platform's location manager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceTestApplication.class)
-public class GpsLocationListenerTest {
+public class LocationServiceTest {
     private DeviceStandIn device;
     private BusRecorder recorder;
-    private GpsLocationListener session;
     private GnssReceiver.Sink platform;
+    private ServiceController<? extends Service> service;
 
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         device = ((DeviceTestApplication) context).device();
         recorder = new BusRecorder();
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager locations = shadowOf(locationManager);
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         platform = new GnssReceiver.Sink() {
             @Override
@@ -60,16 +59,11 @@ public class GpsLocationListenerTest {
                 locations.simulateLocation(location);
             }
         };
-        DeviceProfile profile = new OrcaDeviceProfile();
-        session = new GpsLocationListener(context, EventBus.getDefault(), true, false);
-        GpsListenerMembersInjector.setLocationManager(session, locationManager);
-        GpsListenerMembersInjector.setServiceStarter(session, profile);
-        GpsListenerMembersInjector.setRegistrar(session, profile.createLocationProvider(locationManager));
     }
 
     @After
     public void tearDown() throws Exception {
-        session.onDestroy();
+        service.destroy();
         recorder.close();
         device.close();
     }
@@ -77,7 +71,7 @@ public class GpsLocationListenerTest {
     @Test
     public void locationIsTheReceiversPositionOnceItHasAFix() {
         device.gnss().setPosition(46.81234, -71.20456, 52.0);
-        session.start();
+        service = BusRecorder.start(SensorsControlEvent.START_GPS);
 
         device.gnss().setFixQuality(0);
         device.gnss().report(platform, System.currentTimeMillis());
