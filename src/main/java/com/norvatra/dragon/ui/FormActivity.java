@@ -57,7 +57,7 @@ import app.capture.intent.AssetTypeSelectionIntent;
 import app.capture.intent.CaptureGalleryIntent;
 import app.capture.intent.FormSelectionIntent;
 import app.capture.intent.GenericPhotoReviewIntent;
-import app.capture.intent.LineCaptureIntent;
+import app.capture.intent.LineToolIntent;
 import app.capture.intent.LineReviewIntent;
 import app.capture.intent.ListStateBundles;
 import app.capture.intent.LocationCaptureIntent;
@@ -473,13 +473,12 @@ public class FormActivity extends BaseActivity implements FormView.FormViewListe
 
     @Override
     public void onMultiValueChanged(int requestCode, String fieldName, CaptureMode captureMode, ArrayList pointIds, Annotation annotation) {
-        double antennaHeight = preferences == null ? 0 : preferences.getFloat("pref_antenna_height", 0);
-        startActivityForResult(new LineCaptureIntent(this, fieldName, captureMode, antennaHeight, null, annotation), requestCode);
+        startActivityForResult(new LineToolIntent(this, fieldName, captureMode, pointIds, annotation), requestCode);
     }
 
     @Override
     public void onContinuousSettingsChanged(int requestCode, String fieldName, CaptureMode captureMode, double antennaHeight, ContinuousSettings settings, ArrayList pointIds, ArrayList savedPointIds, String lineType, Annotation annotation) {
-        Intent intent = new LineReviewIntent(this, fieldName, captureMode, antennaHeight, settings, pointIds, null, annotation);
+        Intent intent = new LineReviewIntent(this, fieldName, captureMode, antennaHeight, settings, pointIds, savedPointIds, annotation);
         LineReviewIntent.setSelectedLineType(intent, lineType);
         LineReviewIntent.setReviewingExisting(intent, true);
         startActivityForResult(intent, requestCode);

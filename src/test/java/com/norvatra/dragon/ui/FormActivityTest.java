@@ -305,7 +305,7 @@ public class FormActivityTest {
                 {"span", R.id.action_button, PointToPointActivity.class, FieldKind.POINT_TO_POINT_FOR_VECTOR},
                 {"height", R.id.provider_one_button, SpanHeightActivity.class, FieldKind.HEIGHT},
                 {"heading", R.id.provider_one_button, TrueSizeCaptureActivity.class, FieldKind.BACK_BEARING},
-                {"wire", R.id.provider_one_button, LineCaptureActivity.class, FieldKind.LINE},
+                {"wire", R.id.provider_one_button, LineToolActivity.class, FieldKind.LINE},
                 {"anchor", R.id.action_button, AnchorPointToPointActivity.class, FieldKind.ANCHOR_VECTOR},
                 {"photo", R.id.action_button, GenericPhotoReviewActivity.class, FieldKind.GENERIC_PHOTO},
                 {"truesize", R.id.provider_two_button, TrueSizeReviewActivity.class, FieldKind.TRUE_SIZE},

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.device.DeviceStandIn;
 import standin.device.GnssReceiver;
@@ -52,6 +53,9 @@ public class LocationCaptureActivityTest {
 
     @Before
     public void setUp() {
+        // ButterKnife's click debounce is process-wide: a click whose re-enable was dropped with an
+        // earlier test's main looper would leave these buttons ignoring clicks.
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         Application app = RuntimeEnvironment.getApplication();
         device = ((DeviceTestApplication) app).device();
         device.gnss().setGeoidSeparation(0f);
