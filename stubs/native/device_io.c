@@ -10,8 +10,9 @@
  *   the "dragon.device.root" system property (empty on a unit); the device stand-in watches them.
  * - Compass: bearing, pitch and roll (degrees) from the accelerometer and magnetometer vectors in
  *   the IMU's body frame (x forward, y right, z down), tilt-compensated.
- * - HSI: a plain stand-in for the vendor's hard/soft-iron library: it averages the magnetometer
- *   samples it is given (hard iron = mean, soft iron = identity) and reports their spread.
+ * - HSI: a plain stand-in for the vendor's hard/soft-iron library: it takes a magnetometer sample
+ *   only when it adds coverage (farther than HSI_NEW from each one taken), averages the samples
+ *   taken (hard iron = mean, soft iron = identity) and reports their spread.
  */
 #include <jni.h>
 #include <errno.h>
@@ -192,7 +193,9 @@ JNIEXPORT jdoubleArray JNICALL Java_com_norvatra_dragon_utils_IkeCompassCalculat
 
 /* ---- HSI calibration (plain stand-in) ---------------------------------------------------- */
 
-static double hsi_sum[3], hsi_sq[3];
+#define HSI_MAX 512
+#define HSI_NEW 0.02
+static double hsi_sum[3], hsi_sq[3], hsi_taken[HSI_MAX][3];
 static int hsi_count;
 
 JNIEXPORT void JNICALL Java_com_norvatra_dragon_utils_HsiHelper_VNHSI_1Init_13D(JNIEnv *env, jobject o, jfloatArray bpr) {
@@ -201,14 +204,20 @@ JNIEXPORT void JNICALL Java_com_norvatra_dragon_utils_HsiHelper_VNHSI_1Init_13D(
     hsi_count = 0;
 }
 
-/* Takes a $VNYMR sentence; its fields 4..6 are the magnetometer. Returns the new handle, 0 if rejected. */
+/* Takes a $VNYMR sentence; its fields 4..6 are the magnetometer. Returns the new handle, 0 if rejected
+ * (unreadable, or no new coverage: the unit has not turned since a sample taken). */
 JNIEXPORT jint JNICALL Java_com_norvatra_dragon_utils_HsiHelper_VNHSI_1KM_13D(JNIEnv *env, jobject o, jstring jline, jint handle) {
     const char *line = (*env)->GetStringUTFChars(env, jline, NULL);
     double ypr[3], mag[3];
     int n = sscanf(line, "$VNYMR,%lf,%lf,%lf,%lf,%lf,%lf", &ypr[0], &ypr[1], &ypr[2], &mag[0], &mag[1], &mag[2]);
     (*env)->ReleaseStringUTFChars(env, jline, line);
-    if (n != 6) return 0;
+    if (n != 6 || hsi_count >= HSI_MAX) return 0;
+    for (int k = 0; k < hsi_count; k++) {
+        double dx = mag[0] - hsi_taken[k][0], dy = mag[1] - hsi_taken[k][1], dz = mag[2] - hsi_taken[k][2];
+        if (dx * dx + dy * dy + dz * dz < HSI_NEW * HSI_NEW) return 0;
+    }
     for (int i = 0; i < 3; i++) {
+        hsi_taken[hsi_count][i] = mag[i];
         hsi_sum[i] += mag[i];
         hsi_sq[i] += mag[i] * mag[i];
     }

@@ -73,9 +73,10 @@ public class CompassCalibrationTest {
     public void tumbledCalibrationPassesWithItsFigureOfMeritAndIsWritten() {
         String compensation = device.imu().getRegister("23");
         bus.post(new ImuStartCalibrationEvent());
-        for (int i = 0; i < 6; i++) {
+        // Each new attitude is one reading the calibration takes: it needs ten.
+        for (int i = 0; i < 12; i++) {
             device.imu().setAttitude(i * 60.0, i % 2 == 0 ? 30.0 : -30.0, i * 25.0);
-            final int readings = (i + 1) * 3;
+            final int readings = i + 1;
             recorder.await(SensorStateEvent.class, e -> e.getCount() >= readings, 10000);
         }
         bus.post(new ImuPauseCalibrationEvent());

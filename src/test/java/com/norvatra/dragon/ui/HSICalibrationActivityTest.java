@@ -2,20 +2,22 @@ package com.norvatra.dragon.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
+import com.google.android.material.navigation.NavigationView;
+import com.norvatra.dragon.DeviceTestApplication;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.events.CalibrationState;
 import com.norvatra.dragon.events.sensors.SensorStateEvent;
 import com.norvatra.dragon.events.sensors.imu.ImuCalibrationFinalizedEvent;
-import com.norvatra.dragon.events.sensors.imu.ImuCalibrationLocationReceivedEvent;
-import com.norvatra.dragon.events.sensors.imu.ImuFinishCalibrationEvent;
-import com.norvatra.dragon.events.sensors.imu.ImuInitializedEvent;
-import com.norvatra.dragon.events.sensors.imu.ImuStartCalibrationEvent;
 import com.norvatra.dragon.ui.views.FragmentHsiFailBase;
 import com.norvatra.dragon.ui.views.FragmentHsiGuidedTumble;
 import com.norvatra.dragon.ui.views.FragmentHsiInit;
@@ -25,33 +27,45 @@ import com.norvatra.dragon.ui.views.FragmentHsiWelcome;
 
 import launcher.Host;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
 import standin.device.BusRecorder;
+import standin.device.DeviceStandIn;
+import standin.device.GnssReceiver;
 
 /**
- * The compass calibration wizard under the app's graph; the test answers for the compass session
- * (CompassCalibrationTest covers the session itself with the IMU stand-in).
+ * The compass calibration wizard under the app's graph on a unit whose hardware is the device
+ * stand-in: the app's own compass session answers it from the stand-in IMU's readings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceTestApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HSICalibrationActivityTest {
     private final Host host = new Host();
+    private DeviceStandIn device;
+    private BusRecorder recorder;
     private HSICalibrationActivity screen;
 
-    private HSICalibrationActivity open() {
-        // The unit's native library (here its stand-in), which the compass session's serial port
-        // binds to; with no IMU port on this host its open finds nothing and the test answers.
-        System.loadLibrary("device-io");
+    private void open() {
         Context app = host.start();
+        device = ((DeviceTestApplication) app).device();
+        recorder = new BusRecorder();
         app.startActivity(new Intent(app, HSICalibrationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        return host.runUntilShowing(HSICalibrationActivity.class);
+        screen = host.runUntilShowing(HSICalibrationActivity.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        recorder.close();
+        device.close();
     }
 
     private Fragment step() {
@@ -59,52 +73,91 @@ public class HSICalibrationActivityTest {
     }
 
     private void waitFor(Class<? extends Fragment> type) {
-        host.runUntil(() -> type.isInstance(step()), Duration.ofSeconds(5));
+        host.runUntil(() -> type.isInstance(step()), Duration.ofSeconds(10));
     }
 
-    private void walkToLastTumble(EventBus bus) {
+    /** The GNSS receiver stand-in reports a fix through the platform's location service. */
+    private void reportFix() {
+        LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager locations = shadowOf(manager);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.gnss().setPosition(45.0, -75.0, 80.0);
+        device.gnss().setFixQuality(1);
+        device.gnss().report(new GnssReceiver.Sink() {
+            @Override
+            public void onNmea(String sentence, long timestamp) {
+                locations.simulateNmeaMessage(sentence, timestamp);
+            }
+
+            @Override
+            public void onLocation(Location location) {
+                locations.simulateLocation(location);
+            }
+        }, System.currentTimeMillis());
+    }
+
+    /**
+     * Welcome, prepare, init, then the three guided tumbles; with tumble, the user turns the unit
+     * through four attitudes in each, and each new one is a reading the calibration takes.
+     */
+    private void walkTheTumbles(boolean tumble) {
         waitFor(FragmentHsiWelcome.class);
         screen.findViewById(R.id.btnStartCalibration).performClick();
         waitFor(FragmentHsiUserPrepare.class);
         screen.findViewById(R.id.start_calibration).performClick();
         waitFor(FragmentHsiInit.class);
-        bus.post(new ImuInitializedEvent());
-        bus.post(new ImuCalibrationLocationReceivedEvent());
-        bus.post(new SensorStateEvent(1));
+        reportFix();
         for (int i = 1; i <= 3; i++) {
             final int sequence = i;
             host.runUntil(() -> step() instanceof FragmentHsiGuidedTumble
-                    && step().getArguments().getInt("tumble_seq") == sequence, Duration.ofSeconds(5));
+                    && step().getArguments().getInt("tumble_seq") == sequence, Duration.ofSeconds(10));
+            for (int j = 0; tumble && j < 4; j++) {
+                final int turn = (i - 1) * 4 + j;
+                device.imu().setAttitude(turn * 30.0, turn % 2 == 0 ? 40.0 : -40.0, turn * 15.0);
+                recorder.await(SensorStateEvent.class, e -> e.getCount() > turn, 10000);
+            }
             screen.findViewById(R.id.hold_when_done).performLongClick();
         }
     }
 
     @Test
-    public void wizardWalksTheStepsToSuccessWithTheFigureOfMerit() {
-        screen = open();
-        EventBus bus = EventBus.getDefault();
-        BusRecorder recorder = new BusRecorder();
-        walkToLastTumble(bus);
-
-        recorder.await(ImuStartCalibrationEvent.class, 5000);
-        recorder.await(ImuFinishCalibrationEvent.class, 5000);
-        bus.postSticky(new ImuCalibrationFinalizedEvent("0.412", "PASS", CalibrationState.PASS));
-        waitFor(FragmentHsiSuccess.class);
-        assertTrue(screen.getTitle().toString().contains("0.412"));
-
-        screen.findViewById(R.id.done).performClick();
-        assertTrue(screen.isFinishing());
-        recorder.close();
+    public void theMainScreensDrawerOpensTheWizard() {
+        Context app = host.start();
+        device = ((DeviceTestApplication) app).device();
+        recorder = new BusRecorder();
+        app.startActivity(new Intent(app, MainFragmentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        MainFragmentActivity main = host.runUntilShowing(MainFragmentActivity.class);
+        NavigationView drawer = main.findViewById(R.id.nvNav);
+        drawer.getMenu().performIdentifierAction(R.id.menuCalibrate, 0);
+        screen = host.runUntilShowing(HSICalibrationActivity.class);
+        waitFor(FragmentHsiWelcome.class);
     }
 
     @Test
-    public void failedCalibrationShowsTheFailureAndRetryStartsOver() {
-        screen = open();
-        EventBus bus = EventBus.getDefault();
-        walkToLastTumble(bus);
+    public void wizardWalksTheTumblesToSuccessWithTheFigureOfMerit() {
+        open();
+        String compensation = device.imu().getRegister("23");
+        walkTheTumbles(true);
 
-        bus.post(new ImuCalibrationFinalizedEvent("0.001", "NOT_ENOUGH_COVERAGE", CalibrationState.NOT_ENOUGH_COVERAGE));
+        waitFor(FragmentHsiSuccess.class);
+        ImuCalibrationFinalizedEvent result = recorder.await(ImuCalibrationFinalizedEvent.class, 2000);
+        assertEquals(CalibrationState.PASS, result.getCalibrationState());
+        assertTrue(Double.parseDouble(result.getResultSummary()) > 0);
+        assertTrue(screen.getTitle().toString().contains(result.getResultSummary()));
+        assertNotEquals(compensation, device.imu().getRegister("23"));
+
+        screen.findViewById(R.id.done).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void calibrationWithoutATumbleShowsTheFailureAndRetryStartsOver() {
+        open();
+        walkTheTumbles(false);
+
         waitFor(FragmentHsiFailBase.class);
+        assertEquals(CalibrationState.NOT_ENOUGH_COVERAGE,
+                recorder.await(ImuCalibrationFinalizedEvent.class, 2000).getCalibrationState());
         screen.findViewById(R.id.retry).performClick();
         waitFor(FragmentHsiWelcome.class);
         assertFalse(screen.isFinishing());
