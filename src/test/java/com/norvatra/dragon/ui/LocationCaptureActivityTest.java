@@ -101,6 +101,7 @@ public class LocationCaptureActivityTest {
     }
 
     private static GSONLocationResult returned(Activity activity, String fieldName) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(fieldName, FieldCaptureIntent.getFieldName(result.getExtras()));
