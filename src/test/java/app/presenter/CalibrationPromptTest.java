@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import app.asset.AssetResult;
 import app.capture.intent.JobsDetailIntent;
 
 import com.norvatra.dragon.model.analytics.events.CompassCalibrationRecommendedEvent;
+import com.norvatra.dragon.ui.HSICalibrationActivity;
 import com.norvatra.dragon.ui.JobsDetailActivity;
 
 import launcher.Host;
@@ -73,6 +76,11 @@ public class CalibrationPromptTest {
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
+        // "Later" leaves a reminder whose tap opens the wizard.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(HSICalibrationActivity.class.getName(),
+                shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 
         Robolectric.buildActivity(JobsDetailActivity.class, job).setup();
         EventBus.getDefault().postSticky(new CompassCalibrationRecommendedEvent(3000));

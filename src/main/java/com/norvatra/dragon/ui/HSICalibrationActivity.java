@@ -131,14 +131,14 @@ public class HSICalibrationActivity extends BaseActivity implements ActivityCall
     public void hideLoading() {
     }
 
-    // Passed: show the figure of merit.
+    // Passed: show the figure of merit; the "later" reminder goes and the prompt may show again.
     @Override
     public void onConnectionLost() {
         ImuCalibrationFinalizedEvent result = eventBus.getStickyEvent(ImuCalibrationFinalizedEvent.class);
         if (result != null) {
             setTitle(getString(R.string.hsi_figure_of_merit, result.getResultSummary()));
         }
-        clearCompassCalibrationDismissed(this);
+        JobsDetailActivity.cancelCalibrationNotification(this);
         show(new FragmentHsiSuccess());
     }
 

@@ -3,12 +3,16 @@ package com.norvatra.dragon.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -137,6 +141,11 @@ public class HSICalibrationActivityTest {
     public void wizardWalksTheTumblesToSuccessWithTheFigureOfMerit() {
         open();
         String compensation = device.imu().getRegister("23");
+        // The user had put the job detail's prompt off: dismissed, with its reminder showing.
+        SharedPreferences prompt = screen.getSharedPreferences("COMPASS_CALIBRATION_PREFS", Context.MODE_PRIVATE);
+        prompt.edit().putBoolean("CALIBRATION_DISMISSED", true).commit();
+        NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(6666, new Notification());
         walkTheTumbles(true);
 
         waitFor(FragmentHsiSuccess.class);
@@ -145,6 +154,8 @@ public class HSICalibrationActivityTest {
         assertTrue(Double.parseDouble(result.getResultSummary()) > 0);
         assertTrue(screen.getTitle().toString().contains(result.getResultSummary()));
         assertNotEquals(compensation, device.imu().getRegister("23"));
+        assertFalse(prompt.contains("CALIBRATION_DISMISSED"));
+        assertNull(shadowOf(notifications).getNotification(6666));
 
         screen.findViewById(R.id.done).performClick();
         assertTrue(screen.isFinishing());
