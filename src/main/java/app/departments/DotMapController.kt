@@ -5,6 +5,7 @@ import android.view.View
 import app.asset.AssetListItem
 import app.asset.AssetResult
 import app.device.DeviceProfile
+import app.dragon.helpers.GeoJsonFeatures
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.LineString
@@ -472,7 +473,7 @@ class DotMapController @JvmOverloads constructor(
             callbacks?.onDotSelected(
                 feature.getStringProperty("TITLE"), feature.getStringProperty("SUBTITLE"), uuid,
                 feature.getBooleanProperty("SYNCED"), feature.getBooleanProperty("VALID"),
-                feature.getStringProperty("STATUS"), location.latitude(), location.longitude()
+                GeoJsonFeatures.getStatus(feature), location.latitude(), location.longitude()
             )
         } else {
             featureStore.resetSelection()

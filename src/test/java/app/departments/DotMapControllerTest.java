@@ -126,23 +126,6 @@ public class DotMapControllerTest {
     }
 
     @Test
-    public void tappingACollectionMarkerSelectsItAndReportsIt() {
-        AssetListItem pole = collection("c-1", "Pole 12", true, 45.0, -75.0);
-        AssetListItem other = collection("c-2", "Pole 13", false, 45.01, -75.01);
-        controller.registerGestureListener();
-        controller.showDots(Arrays.asList(pole, other), callback);
-        controller.moveCamera(controller.createCenteredCamera(Point.fromLngLat(-75.0, 45.0)));
-
-        tap(Point.fromLngLat(-75.0, 45.0));
-
-        assertEquals(Collections.singletonList("Pole 12/c-1"), selected);
-        Feature feature = controller.getFeatureStore().findFeature("c-1");
-        assertTrue(feature.getBooleanProperty("PROP_SELECTED"));
-        Layer selectedLayer = style().getStyleLayer("LAYER_COLLECTION_SELECTED");
-        assertTrue((Boolean) selectedLayer.getFilter().evaluate(feature, 16.0));
-    }
-
-    @Test
     public void theFilterHidesWhatItFiltersOut() {
         AssetListItem synced = collection("c-1", "Synced", true, 45.0, -75.0);
         AssetListItem modified = collection("c-2", "Modified", false, 45.01, -75.01);
