@@ -57,7 +57,7 @@ public class NvManagerService extends DataService implements SensorSession {
         parser.parseLine(event.getBuffer());
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
     public void onEventBackgroundThread(LaserStartEvent event) {
         port.write(new Line1Command());
     }
