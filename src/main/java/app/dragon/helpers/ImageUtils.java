@@ -31,7 +31,7 @@ public final class ImageUtils {
     }
 
     /**
-     * Rotates the picture by the given degrees, then keeps the part inside rect, given as fractions
+     * Rotates the picture by the given degrees, then keeps the part inside rect, given in pixels
      * of the rotated picture (null keeps all of it). The frame holds the JPEG and, as right and
      * bottom, its width and height.
      */
@@ -46,10 +46,10 @@ public final class ImageUtils {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         if (rect != null) {
-            int left = clamp(Math.round(rect.left * bitmap.getWidth()), 0, bitmap.getWidth() - 1);
-            int top = clamp(Math.round(rect.top * bitmap.getHeight()), 0, bitmap.getHeight() - 1);
-            int right = clamp(Math.round(rect.right * bitmap.getWidth()), left + 1, bitmap.getWidth());
-            int bottom = clamp(Math.round(rect.bottom * bitmap.getHeight()), top + 1, bitmap.getHeight());
+            int left = clamp(Math.round(rect.left), 0, bitmap.getWidth() - 1);
+            int top = clamp(Math.round(rect.top), 0, bitmap.getHeight() - 1);
+            int right = clamp(Math.round(rect.right), left + 1, bitmap.getWidth());
+            int bottom = clamp(Math.round(rect.bottom), top + 1, bitmap.getHeight());
             bitmap = Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
         }
         return new SensorFrame(compressToJpeg(bitmap), 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation);

@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.GeomagneticField;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,6 +48,7 @@ import com.norvatra.dragon.network.ImageCapture;
 import com.norvatra.dragon.network.TrueSizeCapture;
 import com.norvatra.dragon.network.user.User;
 import com.norvatra.dragon.network.user.UserSettings;
+import com.norvatra.ikecamera.CameraPreview;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -80,6 +81,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import standin.device.BusRecorder;
+import upload.UploadQueue;
 import standin.device.DeviceStandIn;
 import standin.device.GnssReceiver;
 
@@ -155,6 +157,7 @@ public class TrueSizeCaptureTest {
         recorder = new BusRecorder();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -196,6 +199,8 @@ public class TrueSizeCaptureTest {
 
     @After
     public void tearDown() throws Exception {
+        // the upload queue is process-wide: the next test starts as a fresh process
+        UploadQueue.getInstance().clear();
         recorder.close();
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
@@ -235,7 +240,7 @@ public class TrueSizeCaptureTest {
         ActivityController<TrueSizeCaptureActivity> controller = Robolectric.buildActivity(TrueSizeCaptureActivity.class, intent).setup();
         TrueSizeCaptureActivity activity = controller.get();
         // the display hands the preview its surface
-        TextureView preview = activity.findViewById(R.id.cameraPreview);
+        CameraPreview preview = activity.findViewById(R.id.cameraPreview);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1440);
         // the screen shows the laser's reading and the receiver's fix
         TextView laser = activity.findViewById(R.id.sensors_laser);
@@ -249,6 +254,7 @@ public class TrueSizeCaptureTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         String imageUuid = IntentUtils.getFirstCapturePoint(result);
+        assertEquals("truesize", FieldCaptureIntent.getFieldName(result.getExtras()));
         assertEquals(8.25, IntentUtils.getCaptureDistance(result), 0.001);
         // the heading from magnetic north turned to true north at the unit's position
         double trueBearing = Math.toRadians(40.0 + new GeomagneticField(45.5f, -73.6f, 30f, System.currentTimeMillis()).getDeclination());
@@ -259,6 +265,15 @@ public class TrueSizeCaptureTest {
         assertEquals(Math.toRadians(12.0), saved.getPitch(), 0.01);
         assertEquals(45.5, saved.getDeviceLocation().getLatitude(), 1e-6);
         assertTrue(ImageUtils.isJpegWithTrailer(localStorage.loadThumbnail(imageUuid)));
+        assertEquals(imageUuid, UploadQueue.getInstance().poll().captureId);
+        // the photo kept is the part the preview showed (1/1.1 of the picture), turned upright
+        BitmapFactory.Options photo = new BitmapFactory.Options();
+        photo.inJustDecodeBounds = true;
+        byte[] image = localStorage.loadImage(imageUuid);
+        BitmapFactory.decodeByteArray(image, 0, image.length, photo);
+        Camera.Size picture = preview.getCamera().getParameters().getPictureSize();
+        assertEquals(picture.height / 1.1, photo.outWidth, 1.0);
+        assertEquals(picture.width / 1.1, photo.outHeight, 1.0);
     }
 
     /** The review screen's capture screen (request 50) is answered with the photo it took. */
