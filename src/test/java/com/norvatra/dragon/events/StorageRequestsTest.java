@@ -207,7 +207,7 @@ public class StorageRequestsTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 
-        bus.post(new SaveCaptureRequest(collection.getUuid(), "capture-1", jpeg.toByteArray(), new RectF(0f, 0f, 0.5f, 0.5f), 1f, 0,
+        bus.post(new SaveCaptureRequest(collection.getUuid(), "capture-1", jpeg.toByteArray(), new RectF(0f, 0f, 40f, 30f), 1f, 0,
                 null, null, null, new PhotoCaptureMode("Photo"), false, null, null));
         assertEquals("capture-1", await(SaveCaptureSuccessResponse.class).getImageUUID());
         bus.post(new SaveThumbnailToDiskRequestEvent("capture-1", 0.05f));
