@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
@@ -20,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.annotation.Annotation;
@@ -78,6 +81,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import standin.device.BusRecorder;
@@ -249,7 +253,14 @@ public class TrueSizeCaptureTest {
         runUntil(activity, () -> !laser.getText().toString().trim().isEmpty() && gps.getCurrentTextColor() == active);
 
         activity.findViewById(R.id.record_button).performClick();
-        runUntil(activity, activity::isFinishing);
+        runUntil(activity, () -> {
+            // the screen checks the storage (the host's disk here): when it is low, the user is warned first
+            Dialog warning = ShadowDialog.getLatestDialog();
+            if (warning instanceof AlertDialog && warning.isShowing()) {
+                ((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return activity.isFinishing();
+        });
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
