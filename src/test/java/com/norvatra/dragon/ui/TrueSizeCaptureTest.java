@@ -152,13 +152,11 @@ public class TrueSizeCaptureTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         app = ApplicationProvider.getApplicationContext();
         device = ((DeviceTestApplication) app).device();
         localStorage = DragonApplication.getComponent(app).getLocalStorage();
         recorder = new BusRecorder();
+        // the unit's back camera, its sensor mounted at a quarter turn
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
