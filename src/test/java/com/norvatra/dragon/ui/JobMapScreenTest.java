@@ -104,8 +104,9 @@ public class JobMapScreenTest {
 
         app.startActivity(new Intent(app, MainFragmentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         MainFragmentActivity main = host.runUntilShowing(MainFragmentActivity.class);
+        host.runUntil(() -> main.findViewById(R.id.tab_layout) != null
+                && ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount() == 2, Duration.ofSeconds(10));
         TabLayout tabs = main.findViewById(R.id.tab_layout);
-        host.runUntil(() -> tabs.getTabCount() == 2, Duration.ofSeconds(10));
         tabs.getTabAt(1).select();
         MapView mapView = main.findViewById(R.id.mapView);
         host.runUntil(() -> markers(mapView).size() == 1 && mapView.getWidth() > 0, Duration.ofSeconds(20));
