@@ -164,11 +164,13 @@ public class HSICalibrationActivityTest {
     @Test
     public void calibrationWithoutATumbleShowsTheFailureAndRetryStartsOver() {
         open();
+        String compensation = device.imu().getRegister("23");
         walkTheTumbles(false);
 
         waitFor(FragmentHsiFailBase.class);
         assertEquals(CalibrationState.NOT_ENOUGH_COVERAGE,
                 recorder.await(ImuCalibrationFinalizedEvent.class, 2000).getCalibrationState());
+        assertEquals(compensation, device.imu().getRegister("23"));
         screen.findViewById(R.id.retry).performClick();
         waitFor(FragmentHsiWelcome.class);
         assertFalse(screen.isFinishing());
