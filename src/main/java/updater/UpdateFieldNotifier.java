@@ -28,6 +28,10 @@ public class UpdateFieldNotifier {
     public static synchronized void setUpdateStatus(Context context, int status) {
         UpdateFieldCallback listener = callback;
         callback = null;
+        tell(listener, status);
+    }
+
+    static void tell(UpdateFieldCallback listener, int status) {
         if (listener == null) {
             return;
         }

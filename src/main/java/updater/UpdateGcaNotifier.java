@@ -8,12 +8,7 @@ import android.content.Context;
  */
 public class UpdateGcaNotifier {
 
-    public interface UpdateGcaCallback {
-        void onError();
-
-        void onComplete();
-
-        void onCancelled();
+    public interface UpdateGcaCallback extends UpdateFieldNotifier.UpdateFieldCallback {
     }
 
     private static UpdateGcaCallback callback;
@@ -28,15 +23,6 @@ public class UpdateGcaNotifier {
     public static synchronized void setUpdateStatus(Context context, int status) {
         UpdateGcaCallback listener = callback;
         callback = null;
-        if (listener == null) {
-            return;
-        }
-        if (status == 0) {
-            listener.onError();
-        } else if (status == 1) {
-            listener.onComplete();
-        } else {
-            listener.onCancelled();
-        }
+        UpdateFieldNotifier.tell(listener, status);
     }
 }
