@@ -1,49 +1,24 @@
 package app.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.auth0.android.Auth0;
-import com.auth0.android.authentication.AuthenticationAPIClient;
-import com.auth0.android.result.Credentials;
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
-import com.norvatra.dragon.dto.CameraCalibrationData;
-import com.norvatra.dragon.events.cloud.DownloadDepartmentsRequest;
-import com.norvatra.dragon.events.cloud.DownloadDepartmentsSuccessResponse;
-import com.norvatra.dragon.events.cloud.LoginRequest;
-import com.norvatra.dragon.events.cloud.SaveCollectionToCloudEvent;
-import com.norvatra.dragon.form.Form2;
-import com.norvatra.dragon.model.DetailedDeviceInfo;
-import com.norvatra.dragon.model.localStorage.DeviceInfoSource;
-import com.norvatra.dragon.model.localStorage.ImageFileStorage;
 import com.norvatra.dragon.model.localStorage.LocalStorage;
-import com.norvatra.dragon.model.localStorage.LocalStorageImpl;
-import com.norvatra.dragon.model.localStorage.SQLiteDatabaseStorage;
-import com.norvatra.dragon.model.localStorage.UpdaterPrefs;
-import com.norvatra.dragon.model.localStorage.UserPreferenceStore;
-import com.norvatra.dragon.model.remoteStorage.RetrofitRemoteStorage;
 import com.norvatra.dragon.network.Collection;
 import com.norvatra.dragon.network.fieldData.TextFieldData;
-import com.norvatra.dragon.network.fields.Form;
 import com.norvatra.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,32 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BiFunction;
 
 import app.asset.AssetListItem;
-import app.device.DeviceProfile;
 import app.capture.intent.JobFormCollectionIntent;
 import app.filter.CollectionFilter;
-import app.ui.binding.ListFieldCallback;
 import app.asset.AssetResult;
-import app.listener.ExtendedListener;
-import app.ui.lists.SummaryAdapter;
-import app.ui.misc.FormView;
-import upload.JobEvent;
 import launcher.Host;
 import data.NetworkSettings;
 import data.NetworkSettingsFactory;
-import data.Repository;
-import sqlite.CorruptionHandler;
-import sqlite.DatabaseHelper;
 
 /**
  * The jobs a user does with jobs, each through the app's presenters on the real bus, request
@@ -88,11 +45,8 @@ import sqlite.DatabaseHelper;
 public class JobsScreenTest {
     // Each test is a fresh start of the app's process, on an empty bus.
     private final Host host = new Host();
-    private static final String USER = "field.user@example.com";
 
-    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
-    private final List<Object> screens = new ArrayList<>();
-    private final Events events = new Events();
+    private RecordedScreens recorded;
     private StubServer server;
     private EventBus bus;
     private LocalStorage local;
@@ -114,72 +68,17 @@ public class JobsScreenTest {
         local = DragonApplication.getComponent(context).getLocalStorage();
         bus = EventBus.getDefault();
 
-        Credentials credentials = new AuthenticationAPIClient(new Auth0(settings.getSignInClientId(), settings.getSignInDomain()))
-                .login(USER, "field-pass", "Username-Password-Authentication").execute();
-        bus.post(new LoginRequest(credentials));
-        for (int i = 0; i < 300 && local.getSessionToken() == null; i++) {
-            Thread.sleep(10);
-        }
-        server.grantSeat(USER);
-        bus.register(events);
-        bus.post(new DownloadDepartmentsRequest());
-        for (int i = 0; i < 1000 && !events.has(DownloadDepartmentsSuccessResponse.class); i++) {
-            Thread.sleep(10);
-        }
+        recorded = new RecordedScreens(bus, local, settings, server);
     }
 
     @After
     public void tearDown() {
-        bus.unregister(events);
-    }
-
-    /** A screen that records the last call of each of its methods. */
-    private <T> T screen(Class<T> type) {
-        return screen(type, (name, args) -> null);
-    }
-
-    /** A screen that records its calls and answers the ones that return an object. */
-    private <T> T screen(Class<T> type, BiFunction<String, Object[], Object> answers) {
-        T screen = type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
-            Object[] given = args == null ? new Object[0] : args;
-            calls.put(method.getName(), given);
-            return method.getReturnType() == boolean.class ? true : answers.apply(method.getName(), given);
-        }));
-        // The presenters hold their screens weakly, as the screens' own lifecycle would.
-        screens.add(screen);
-        return screen;
-    }
-
-    private Object[] awaitCall(String name) throws InterruptedException {
-        for (int i = 0; i < 1000 && !calls.containsKey(name); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(name + " was not called; called: " + calls.keySet(), calls.get(name));
-        return calls.remove(name);
-    }
-
-    /** Downloads the forms through the form list, then creates a job of the pole form. */
-    private AssetResult createJob(String name) throws InterruptedException {
-        FormListPresenter forms = new FormListPresenter(screen(FormCaptureView.FormCaptureListener.class), bus);
-        forms.onStart();
-        forms.onResume();
-        Form2 form = null;
-        for (Form2 listed : (List<Form2>) awaitCall("onFormItemsChanged")[0]) {
-            if (listed.getUuid().equals("rev-pole-2")) form = listed;
-        }
-        assertNotNull(form);
-
-        SaveJobPresenter create = new SaveJobPresenter(screen(CommonLoadView.class), bus);
-        create.onStart();
-        create.onFormSelected(form);
-        create.saveJob("  " + name + " ");
-        return (AssetResult) awaitCall("onJobSaved")[0];
+        bus.unregister(recorded.events);
     }
 
     @Test
     public void theJobDetailScreenListsItsCollectionsAndOpensOneOrItsSummaryAndDeletesOne() throws InterruptedException {
-        AssetResult job = createJob("Pole audit");
+        AssetResult job = recorded.createJob("Pole audit");
         Collection collection = new Collection("c-1", job.getUuid(), "rev-pole-2", false, true);
         collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
         local.saveCollection(collection);
@@ -245,13 +144,13 @@ public class JobsScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(screen.isFinishing());
-        assertTrue(events.has(com.norvatra.dragon.events.jobs.SaveJobSuccessResponse.class));
+        assertTrue(recorded.events.has(com.norvatra.dragon.events.jobs.SaveJobSuccessResponse.class));
     }
 
     @Test
     public void theJobListShowsTheStoredJobsAndFiltersThem() throws InterruptedException {
-        createJob("Pole audit");
-        AssetResult missing = createJob("Span audit");
+        recorded.createJob("Pole audit");
+        AssetResult missing = recorded.createJob("Span audit");
         local.saveCollection(new Collection("c-2", missing.getUuid(), "rev-pole-2", false, false));
         androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         com.norvatra.dragon.ui.JobManagerFragment jobs = new com.norvatra.dragon.ui.JobManagerFragment();
@@ -285,7 +184,7 @@ public class JobsScreenTest {
 
     @Test
     public void aCollectionUploadedFromTheJobDetailScreenIsHeldByTheServerAndShownUploaded() throws InterruptedException {
-        AssetResult job = createJob("Pole audit");
+        AssetResult job = recorded.createJob("Pole audit");
         Collection collection = new Collection("c-1", job.getUuid(), "rev-pole-2", false, true);
         collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
         local.saveCollection(collection);
@@ -308,21 +207,5 @@ public class JobsScreenTest {
         }
         assertTrue(((AssetListItem) ((app.linepoints.SelectableAdapter) list.getAdapter()).getItem(0)).isUploaded());
         assertEquals("c-1", server.getCollections().get(server.getCollections().size() - 1).get("uuid").getAsString());
-    }
-
-    public static class Events {
-        final List<Object> posted = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onEvent(Object event) {
-            posted.add(event);
-        }
-
-        boolean has(Class<?> type) {
-            for (Object event : posted) {
-                if (type.isInstance(event)) return true;
-            }
-            return false;
-        }
     }
 }

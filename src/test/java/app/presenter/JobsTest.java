@@ -1,14 +1,11 @@
 package app.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -16,16 +13,9 @@ import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.auth0.android.Auth0;
-import com.auth0.android.authentication.AuthenticationAPIClient;
-import com.auth0.android.result.Credentials;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.dto.CameraCalibrationData;
-import com.norvatra.dragon.events.cloud.DownloadDepartmentsRequest;
-import com.norvatra.dragon.events.cloud.DownloadDepartmentsSuccessResponse;
-import com.norvatra.dragon.events.cloud.LoginRequest;
 import com.norvatra.dragon.events.cloud.SaveCollectionToCloudEvent;
-import com.norvatra.dragon.form.Form2;
 import com.norvatra.dragon.model.DetailedDeviceInfo;
 import com.norvatra.dragon.model.localStorage.DeviceInfoSource;
 import com.norvatra.dragon.model.localStorage.ImageFileStorage;
@@ -49,15 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BiFunction;
 
 import app.asset.AssetListItem;
 import app.device.DeviceProfile;
@@ -85,11 +71,8 @@ import sqlite.DatabaseHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
-    private static final String USER = "field.user@example.com";
 
-    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
-    private final List<Object> screens = new ArrayList<>();
-    private final Events events = new Events();
+    private RecordedScreens recorded;
     private StubServer server;
     private DatabaseHelper helper;
     private EventBus bus;
@@ -116,18 +99,7 @@ public class JobsTest {
         new Repository(bus, local, new RetrofitRemoteStorage(device, users,
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE), settings));
 
-        Credentials credentials = new AuthenticationAPIClient(new Auth0(settings.getSignInClientId(), settings.getSignInDomain()))
-                .login(USER, "field-pass", "Username-Password-Authentication").execute();
-        bus.post(new LoginRequest(credentials));
-        for (int i = 0; i < 300 && local.getSessionToken() == null; i++) {
-            Thread.sleep(10);
-        }
-        server.grantSeat(USER);
-        bus.register(events);
-        bus.post(new DownloadDepartmentsRequest());
-        for (int i = 0; i < 1000 && !events.has(DownloadDepartmentsSuccessResponse.class); i++) {
-            Thread.sleep(10);
-        }
+        recorded = new RecordedScreens(bus, local, settings, server);
     }
 
     @After
@@ -136,57 +108,13 @@ public class JobsTest {
         helper.close();
     }
 
-    /** A screen that records the last call of each of its methods. */
-    private <T> T screen(Class<T> type) {
-        return screen(type, (name, args) -> null);
-    }
-
-    /** A screen that records its calls and answers the ones that return an object. */
-    private <T> T screen(Class<T> type, BiFunction<String, Object[], Object> answers) {
-        T screen = type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
-            Object[] given = args == null ? new Object[0] : args;
-            calls.put(method.getName(), given);
-            return method.getReturnType() == boolean.class ? true : answers.apply(method.getName(), given);
-        }));
-        // The presenters hold their screens weakly, as the screens' own lifecycle would.
-        screens.add(screen);
-        return screen;
-    }
-
-    private Object[] awaitCall(String name) throws InterruptedException {
-        for (int i = 0; i < 1000 && !calls.containsKey(name); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(name + " was not called; called: " + calls.keySet(), calls.get(name));
-        return calls.remove(name);
-    }
-
-    /** Downloads the forms through the form list, then creates a job of the pole form. */
-    private AssetResult createJob(String name) throws InterruptedException {
-        FormListPresenter forms = new FormListPresenter(screen(FormCaptureView.FormCaptureListener.class), bus);
-        forms.onStart();
-        forms.onResume();
-        Form2 form = null;
-        for (Form2 listed : (List<Form2>) awaitCall("onFormItemsChanged")[0]) {
-            if (listed.getUuid().equals("rev-pole-2")) form = listed;
-        }
-        assertNotNull(form);
-
-        SaveJobPresenter create = new SaveJobPresenter(screen(CommonLoadView.class), bus);
-        create.onStart();
-        create.onFormSelected(form);
-        create.saveJob("  " + name + " ");
-        return (AssetResult) awaitCall("onJobSaved")[0];
-    }
-
     @Test
     public void aJobCreatedWithAChosenFormAppearsInTheList() throws InterruptedException {
-        AssetResult job = createJob("Pole audit");
+        AssetResult job = recorded.createJob("Pole audit");
         assertEquals("Pole audit", job.getName());
         assertEquals("rev-pole-2", job.getFormUuid());
         jobList().onRefresh();
-        assertEquals(Collections.singletonList("Pole audit"), names((List) awaitCall("onCollectionsLoaded")[0]));
+        assertEquals(Collections.singletonList("Pole audit"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
     }
 
     @Test
@@ -194,7 +122,7 @@ public class JobsTest {
         Uploads uploads = new Uploads();
         bus.register(uploads);
         JobEvent[] finished = new JobEvent[1];
-        CollectionUploadPresenter upload = new CollectionUploadPresenter(bus, screen(ExtendedListener.class)) {
+        CollectionUploadPresenter upload = new CollectionUploadPresenter(bus, recorded.screen(ExtendedListener.class)) {
             @Override
             protected void onUploadStatus(JobEvent uploadStatus) {
                 finished[0] = uploadStatus;
@@ -205,8 +133,8 @@ public class JobsTest {
                 "job-1", "Job", "P-1", 0, null, 1, false, true, null, null, null, null, null, null);
 
         assertTrue(upload.queueCaptures(Collections.singletonList(missing)));
-        awaitCall("showUploadDialog");
-        awaitCall("dismissUploadDialog");
+        recorded.awaitCall("showUploadDialog");
+        recorded.awaitCall("dismissUploadDialog");
         assertEquals(4, uploads.sent.size());
         assertEquals(1, finished[0].getFailureCount());
         assertEquals(1, finished[0].getMax());
@@ -214,15 +142,15 @@ public class JobsTest {
 
     @Test
     public void aCollectionIsSummarisedWithItsFieldValues() throws InterruptedException {
-        AssetResult job = createJob("Pole audit");
+        AssetResult job = recorded.createJob("Pole audit");
         Collection collection = new Collection("collection-1", job.getUuid(), "rev-pole-2", false, true);
         collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
         local.saveCollection(collection);
 
-        LoadFormDataPresenter summary = new LoadFormDataPresenter(screen(FormView.class), bus, job.getUuid(), "rev-pole-2", "collection-1");
+        LoadFormDataPresenter summary = new LoadFormDataPresenter(recorded.screen(FormView.class), bus, job.getUuid(), "rev-pole-2", "collection-1");
         summary.onStart();
         summary.onReady();
-        Object[] loaded = awaitCall("onFormLoaded");
+        Object[] loaded = recorded.awaitCall("onFormLoaded");
         SummaryAdapter rows = new SummaryAdapter(ApplicationProvider.getApplicationContext(), (Form) loaded[0], (Collection) loaded[1]);
         String shown = "";
         for (int i = 0; i < rows.getCount(); i++) {
@@ -230,12 +158,12 @@ public class JobsTest {
             shown += ((TextView) row.findViewById(R.id.detail_value)).getText() + ";";
         }
         assertTrue(shown, shown.contains("P-2001;"));
-        awaitCall("hideProgress");
+        recorded.awaitCall("hideProgress");
     }
 
     /** The job list presenter as the job list screen makes it, with what the graph injects. */
     private JobListPresenter jobList() {
-        JobListPresenter presenter = new JobListPresenter(screen(CollectionView.CollectionListener.class), bus);
+        JobListPresenter presenter = new JobListPresenter(recorded.screen(CollectionView.CollectionListener.class), bus);
         presenter.localSettings = local;
         presenter.onStart();
         return presenter;
@@ -250,75 +178,75 @@ public class JobsTest {
 
     @Test
     public void theJobListShowsTheStoredJobsAndFiltersThem() throws InterruptedException {
-        AssetResult complete = createJob("Pole audit");
-        AssetResult missing = createJob("Span audit");
+        AssetResult complete = recorded.createJob("Pole audit");
+        AssetResult missing = recorded.createJob("Span audit");
         local.saveCollection(new Collection("c-2", missing.getUuid(), "rev-pole-2", false, false));
         JobListPresenter presenter = jobList();
 
         presenter.onRefresh();
-        assertEquals(Arrays.asList("Pole audit", "Span audit"), names((List) awaitCall("onCollectionsLoaded")[0]));
+        assertEquals(Arrays.asList("Pole audit", "Span audit"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
         presenter.applyFilter(new CollectionFilter(true, true, false));
-        assertEquals(Collections.singletonList("Pole audit"), names((List) awaitCall("onCollectionsLoaded")[0]));
+        assertEquals(Collections.singletonList("Pole audit"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
         presenter.applyFilter(new CollectionFilter(true, false, true));
-        awaitCall("onNoItems");
+        recorded.awaitCall("onNoItems");
     }
 
     @Test
     public void deletingAJobRemovesIt() throws InterruptedException {
-        AssetResult gone = createJob("Pole audit");
-        createJob("Span audit");
+        AssetResult gone = recorded.createJob("Pole audit");
+        recorded.createJob("Span audit");
         JobListPresenter presenter = jobList();
 
         presenter.onDelete(Collections.singletonList(gone));
-        assertEquals(1, awaitCall("onStoragePlural")[0]);
-        assertEquals(Collections.singletonList("Span audit"), names((List) awaitCall("onCollectionsLoaded")[0]));
+        assertEquals(1, recorded.awaitCall("onStoragePlural")[0]);
+        assertEquals(Collections.singletonList("Span audit"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
     }
 
     @Test
     public void aJobsDetailListsItsCollectionsToOpenSummariseCloneDeleteAndUpload() throws InterruptedException {
-        AssetResult job = createJob("Pole audit");
+        AssetResult job = recorded.createJob("Pole audit");
         Collection collection = new Collection("c-1", job.getUuid(), "rev-pole-2", false, true);
         collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
         local.saveCollection(collection);
         List<Object>[] shown = new List[]{new ArrayList<>()};
-        MeasurementListView.MeasurementListListener detail = screen(MeasurementListView.MeasurementListListener.class,
+        MeasurementListView.MeasurementListListener detail = recorded.screen(MeasurementListView.MeasurementListListener.class,
                 (name, args) -> name.equals("getItem") ? shown[0].get((int) args[0]) : null);
         CollectionListPresenter presenter = new CollectionListPresenter(detail, bus, job, "JobsDetails");
         presenter.localStore = local;
-        presenter.deviceInfo = screen(DeviceProfile.class);
+        presenter.deviceInfo = recorded.screen(DeviceProfile.class);
         presenter.showField("JobsDetails", new ListFieldCallback() {
             public void onListChanged(String key, List objects) { shown[0] = new ArrayList<>(objects); }
             public void onIntChanged(String key, int value) { }
         });
         presenter.onStart();
         presenter.onResume();
-        awaitCall("onCollectionsShown");
+        recorded.awaitCall("onCollectionsShown");
         assertEquals(1, shown[0].size());
 
         presenter.showText("c-1");
-        Object[] opened = awaitCall("openFormSelection");
+        Object[] opened = recorded.awaitCall("openFormSelection");
         assertEquals(Arrays.asList(job.getUuid(), "rev-pole-2", "c-1", "Pole audit"), Arrays.asList(opened));
 
         presenter.selectMeasurement(0);
-        presenter.selectItem((AssetListItem) shown[0].get((int) awaitCall("onItemSelected")[0]));
-        Intent summary = (Intent) awaitCall("openCollectionSummary")[0];
+        presenter.selectItem((AssetListItem) shown[0].get((int) recorded.awaitCall("onItemSelected")[0]));
+        Intent summary = (Intent) recorded.awaitCall("openCollectionSummary")[0];
         assertEquals("c-1", JobFormCollectionIntent.getCollectionUuid(summary));
 
         presenter.showValue("JobsDetails", 0, 0, null);
-        awaitCall("onCollectionsShown");
+        recorded.awaitCall("onCollectionsShown");
         assertEquals(2, shown[0].size());
 
         AssetListItem copy = (AssetListItem) (((AssetListItem) shown[0].get(0)).getCollectionUuid().equals("c-1") ? shown[0].get(1) : shown[0].get(0));
         presenter.onDelete(Collections.singletonList(copy));
-        assertEquals(1, awaitCall("onStorageCheckRequested")[0]);
-        awaitCall("onCollectionsShown");
+        assertEquals(1, recorded.awaitCall("onStorageCheckRequested")[0]);
+        recorded.awaitCall("onCollectionsShown");
         assertEquals(1, shown[0].size());
 
         presenter.onSubmit(new ArrayList<>(shown[0]));
-        awaitCall("onJobEvent");
+        recorded.awaitCall("onJobEvent");
         // Each upload status reloads the list (the first while the collection is still sending).
-        awaitCall("onCollectionsShown");
-        for (int i = 0; i < 10 && !((AssetListItem) shown[0].get(0)).isUploaded(); i++) awaitCall("onCollectionsShown");
+        recorded.awaitCall("onCollectionsShown");
+        for (int i = 0; i < 10 && !((AssetListItem) shown[0].get(0)).isUploaded(); i++) recorded.awaitCall("onCollectionsShown");
         assertEquals("c-1", server.getCollections().get(server.getCollections().size() - 1).get("uuid").getAsString());
         assertTrue(((AssetListItem) shown[0].get(0)).isUploaded());
     }
@@ -326,33 +254,17 @@ public class JobsTest {
     @Test
     public void theDownloadTabFetchesTheStandInsJobs() throws InterruptedException {
         DownloadProgressPresenter presenter = new DownloadProgressPresenter(bus,
-                screen(CaptureUploadView.CaptureUploadListener.class), false, ApplicationProvider.getApplicationContext());
+                recorded.screen(CaptureUploadView.CaptureUploadListener.class), false, ApplicationProvider.getApplicationContext());
         presenter.onStart();
         presenter.onResume();
-        List jobs = (List) awaitCall("onJobsLoaded")[0];
+        List jobs = (List) recorded.awaitCall("onJobsLoaded")[0];
         assertEquals(Arrays.asList("Main St rebuild", "Pine Rd survey"), names(jobs));
 
         presenter.onSubmit(jobs.subList(0, 1));
-        awaitCall("onDownloadsStarted");
-        assertEquals(1, ((JobEvent) awaitCall("onJobEvent")[0]).getSuccessCount());
+        recorded.awaitCall("onDownloadsStarted");
+        assertEquals(1, ((JobEvent) recorded.awaitCall("onJobEvent")[0]).getSuccessCount());
         jobList().onRefresh();
-        assertEquals(Collections.singletonList("Main St rebuild"), names((List) awaitCall("onCollectionsLoaded")[0]));
-    }
-
-    public static class Events {
-        final List<Object> posted = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onEvent(Object event) {
-            posted.add(event);
-        }
-
-        boolean has(Class<?> type) {
-            for (Object event : posted) {
-                if (type.isInstance(event)) return true;
-            }
-            return false;
-        }
+        assertEquals(Collections.singletonList("Main St rebuild"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
     }
 
     public static class Uploads {
