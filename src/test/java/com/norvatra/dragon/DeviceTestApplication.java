@@ -1,6 +1,8 @@
 package com.norvatra.dragon;
 
 import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
 
 import app.dragon.helpers.NvManager2;
 
@@ -14,9 +16,11 @@ import java.nio.file.Files;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import standin.device.DeviceStandIn;
+import standin.device.GnssReceiver;
 import standin.device.NvStoreService;
 
 /**
@@ -51,5 +55,22 @@ public class DeviceTestApplication extends DragonApplication {
 
     public DeviceStandIn device() {
         return device;
+    }
+
+    /** Where the GNSS receiver stand-in reports: the platform's location service, GPS on. */
+    public GnssReceiver.Sink platformGps() {
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) getSystemService(LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return new GnssReceiver.Sink() {
+            @Override
+            public void onNmea(String sentence, long timestamp) {
+                locations.simulateNmeaMessage(sentence, timestamp);
+            }
+
+            @Override
+            public void onLocation(Location location) {
+                locations.simulateLocation(location);
+            }
+        };
     }
 }

@@ -2,12 +2,9 @@ package com.norvatra.dragon.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import app.measurement.EmptyPlaceholder;
 
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import standin.device.BusRecorder;
 import standin.device.DeviceStandIn;
@@ -46,19 +42,7 @@ public class LocationServiceTest {
         Context context = RuntimeEnvironment.getApplication();
         device = ((DeviceTestApplication) context).device();
         recorder = new BusRecorder();
-        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        platform = new GnssReceiver.Sink() {
-            @Override
-            public void onNmea(String sentence, long timestamp) {
-                locations.simulateNmeaMessage(sentence, timestamp);
-            }
-
-            @Override
-            public void onLocation(Location location) {
-                locations.simulateLocation(location);
-            }
-        };
+        platform = ((DeviceTestApplication) context).platformGps();
     }
 
     @After

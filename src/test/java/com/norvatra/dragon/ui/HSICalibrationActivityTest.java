@@ -13,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.norvatra.dragon.DeviceTestApplication;
@@ -37,13 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
 import standin.device.BusRecorder;
 import standin.device.DeviceStandIn;
-import standin.device.GnssReceiver;
 
 /**
  * The compass calibration wizard under the app's graph on a unit whose hardware is the device
@@ -82,22 +78,9 @@ public class HSICalibrationActivityTest {
 
     /** The GNSS receiver stand-in reports a fix through the platform's location service. */
     private void reportFix() {
-        LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager locations = shadowOf(manager);
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         device.gnss().setPosition(45.0, -75.0, 80.0);
         device.gnss().setFixQuality(1);
-        device.gnss().report(new GnssReceiver.Sink() {
-            @Override
-            public void onNmea(String sentence, long timestamp) {
-                locations.simulateNmeaMessage(sentence, timestamp);
-            }
-
-            @Override
-            public void onLocation(Location location) {
-                locations.simulateLocation(location);
-            }
-        }, System.currentTimeMillis());
+        device.gnss().report(((DeviceTestApplication) screen.getApplication()).platformGps(), System.currentTimeMillis());
     }
 
     /**

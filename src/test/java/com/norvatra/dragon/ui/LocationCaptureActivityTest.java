@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.device.DeviceStandIn;
@@ -60,19 +56,7 @@ public class LocationCaptureActivityTest {
         device = ((DeviceTestApplication) app).device();
         device.gnss().setGeoidSeparation(0f);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat("pref_antenna_height", 2.0f).commit();
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        platform = new GnssReceiver.Sink() {
-            @Override
-            public void onNmea(String sentence, long timestamp) {
-                locations.simulateNmeaMessage(sentence, timestamp);
-            }
-
-            @Override
-            public void onLocation(Location location) {
-                locations.simulateLocation(location);
-            }
-        };
+        platform = ((DeviceTestApplication) app).platformGps();
     }
 
     @After

@@ -1,11 +1,9 @@
 package com.norvatra.dragon.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.device.DeviceStandIn;
-import standin.device.GnssReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceTestApplication.class)
@@ -57,8 +53,6 @@ public class MapToolControllerTest {
         // The GNSS receiver stand-in reports its fix through the GPS session, as on the unit.
         DeviceStandIn device = ((DeviceTestApplication) context.getApplicationContext()).device();
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager locations = shadowOf(locationManager);
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DeviceProfile profile = new OrcaDeviceProfile();
         GpsLocationListener gps = new GpsLocationListener(context, EventBus.getDefault(), true, false);
         GpsListenerMembersInjector.setLocationManager(gps, locationManager);
@@ -67,17 +61,7 @@ public class MapToolControllerTest {
         gps.start();
         device.gnss().setPosition(45.0, -75.0, 80.0);
         device.gnss().setFixQuality(1);
-        device.gnss().report(new GnssReceiver.Sink() {
-            @Override
-            public void onNmea(String sentence, long timestamp) {
-                locations.simulateNmeaMessage(sentence, timestamp);
-            }
-
-            @Override
-            public void onLocation(Location location) {
-                locations.simulateLocation(location);
-            }
-        }, System.currentTimeMillis());
+        device.gnss().report(((DeviceTestApplication) context.getApplicationContext()).platformGps(), System.currentTimeMillis());
         ShadowLooper.idleMainLooper();
 
         MapToolModal modal = new MapToolModal(context, null);

@@ -14,8 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.GeomagneticField;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,7 +80,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import standin.device.BusRecorder;
 import upload.UploadQueue;
@@ -161,19 +158,7 @@ public class TrueSizeCaptureTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        platform = new GnssReceiver.Sink() {
-            @Override
-            public void onNmea(String sentence, long timestamp) {
-                locations.simulateNmeaMessage(sentence, timestamp);
-            }
-
-            @Override
-            public void onLocation(Location location) {
-                locations.simulateLocation(location);
-            }
-        };
+        platform = ((DeviceTestApplication) app).platformGps();
     }
 
     /** A collection of the test form in a saved job, as the form screen has it open. */
