@@ -11,7 +11,8 @@ import java.util.Map;
  * <li>While powered (its power-down line low) and its asynchronous output on, it streams
  * "$VNYMR,yaw,pitch,roll,mag x3,accel x3,gyro x3,Sdddd" 20 times a second, computed from the
  * attitude it is set to: gravity and the earth's field (0.5 G, 60 degrees inclination, on magnetic
- * north) turned into the body frame (x forward, y right, z down).</li>
+ * north) turned into the body frame (x forward, y right, z down); a shaken unit's accelerometer
+ * also reads the jolts of the hand that holds it.</li>
  * <li>"$VNRRG,n": register 21 (field and gravity reference vectors), 23 (magnetometer calibration,
  * 12 values), 26 (reference frame rotation, 9 values) and any register written before.</li>
  * <li>"$VNWRG,n,...": stores the values and echoes the command; VNWNV, VNKMD echo; VNASY,0|1 stops
@@ -26,6 +27,8 @@ public class VectorNavImu implements SerialEndpoint.LineHandler {
     private volatile double yaw;
     private volatile double pitch;
     private volatile double roll;
+    private volatile double shake;
+    private long jolts;
     private volatile String quality = "S0000";
     private volatile boolean powered = true;
     private volatile boolean streaming = true;
@@ -52,6 +55,14 @@ public class VectorNavImu implements SerialEndpoint.LineHandler {
         yaw = yawDegrees;
         pitch = pitchDegrees;
         roll = rollDegrees;
+    }
+
+    /**
+     * Shakes the unit as a hand holding it does: each reading's accelerometer gets a jolt of this
+     * size (m/s^2) along the forward axis, alternately forward and back; 0 holds it still.
+     */
+    public void setShake(double jolt) {
+        shake = jolt;
     }
 
     /**
@@ -89,6 +100,7 @@ public class VectorNavImu implements SerialEndpoint.LineHandler {
                 acc[i] += c[i][j] * up[j];
             }
         }
+        acc[0] += jolts++ % 2 == 0 ? shake : -shake;
         return String.format(Locale.US,
                 "VNYMR,%+09.3f,%+08.3f,%+08.3f,%+07.4f,%+07.4f,%+07.4f,%+07.3f,%+07.3f,%+07.3f,%+08.6f,%+08.6f,%+08.6f,%s",
                 yaw > 180 ? yaw - 360 : yaw, pitch, roll, mag[0], mag[1], mag[2], acc[0], acc[1], acc[2], 0.0, 0.0, 0.0, quality);

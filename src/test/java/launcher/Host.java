@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.dragon.helpers.NvManager2;
+
+import com.android.internal.os.IIkeNvManagerService;
 import com.norvatra.stub.server.StubServer;
 
 import data.NetworkSettings;
@@ -25,20 +30,36 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
+import standin.device.DeviceStandIn;
+import standin.device.GnssReceiver;
+import standin.device.NvStoreService;
+
 /**
- * What the device and the user's browser do for the app under Robolectric: the unit's model, the
- * stand-in server on the settings' default ports, a browser that signs in on the sign-in page, and
- * an activity manager that starts the activities and services the app asks for.
+ * What the device and the user's browser do for the app under Robolectric: the unit (an orca whose
+ * hardware is the device stand-in, its GNSS receiver reporting while the host runs), the stand-in
+ * server on the settings' default ports, a browser that signs in on the sign-in page, and an
+ * activity manager that starts the activities and services the app asks for, hands each finished
+ * screen's result to the screen that asked for it, and moves the main looper's clock at real time.
  */
 public final class Host {
     public static final String USER = "field.user@example.com";
@@ -48,25 +69,65 @@ public final class Host {
     private static final String SIGN_IN_DOMAIN = "127.0.0.1:8443";
 
     private static StubServer server;
+    private static DeviceStandIn unit;
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** For each screen started for a result: the screen that asked, its request and request code. */
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
     private String browserUser = USER;
     private String browserPassword = PASSWORD;
+    private GnssReceiver.Sink gps;
+    private long clock;
+    private long lastFix;
+
+    /** Must run before anything touches the application: a fresh process. */
+    public Host() {
+        newProcess();
+    }
 
     /**
-     * Must run before anything touches the application: the unit reports its own model, which the
-     * application reads while it builds its graph.
+     * The unit, in place before the application starts: an orca (Build.MODEL) whose hardware is a new
+     * device stand-in (the last one is switched off) and whose NV store is the stand-in's.
      */
-    public Host() {
-        ShadowBuild.setModel("norvatra");
-        newProcess();
+    public static DeviceStandIn newUnit() {
+        ShadowBuild.setModel("orca");
+        try {
+            if (unit != null) {
+                unit.close();
+            }
+            unit = new DeviceStandIn(Files.createTempDirectory("unit"), "2.1.0").install();
+            ShadowServiceManager.addBinderService(NvManager2.SERVICE_NAME, IIkeNvManagerService.class,
+                    new NvStoreService(new File("stubs/standin/device/data/nvstore.properties")));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return unit;
+    }
+
+    /** Where the unit's GNSS receiver reports: the platform's location service, GPS on. */
+    public static GnssReceiver.Sink platformGps(Context context) {
+        ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return new GnssReceiver.Sink() {
+            @Override
+            public void onNmea(String sentence, long timestamp) {
+                locations.simulateNmeaMessage(sentence, timestamp);
+            }
+
+            @Override
+            public void onLocation(Location location) {
+                locations.simulateLocation(location);
+            }
+        };
     }
 
     /**
      * Each test is a fresh start of the app's process: the process-wide bus starts empty, without
      * the subscribers and sticky events of an earlier start.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -95,9 +156,16 @@ public final class Host {
         }
     }
 
-    /** Creates the application, with the settings pointing at the stand-in server. */
+    /** The stand-in server the settings point at. */
+    public static StubServer server() {
+        startServer();
+        return server;
+    }
+
+    /** Creates the application on the unit, with the settings pointing at the stand-in server. */
     public Application start() {
         startServer();
+        newUnit();
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
         preferences.edit()
@@ -105,9 +173,17 @@ public final class Host {
                 .putString(NetworkSettings.LOG_HOST_KEY, SIGN_IN_DOMAIN)
                 .putString(NetworkSettings.SIGN_IN_DOMAIN_KEY, SIGN_IN_DOMAIN)
                 .commit();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         installBrowser(app);
+        gps = platformGps(app);
+        clock = System.currentTimeMillis();
         return app;
+    }
+
+    /** The unit's hardware. */
+    public DeviceStandIn device() {
+        return unit;
     }
 
     public void signInAs(String user, String password) {
@@ -136,13 +212,20 @@ public final class Host {
     }
 
     /**
-     * Runs the app until the condition holds: the main looper's clock moves on, background work
-     * gets real time, and the activities and services the app starts are started.
+     * Runs the app until the condition holds: the main looper's clock moves on by the real time that
+     * has passed, as background work and the stand-ins take it, the unit's GNSS receiver reports
+     * each second, and the activities and services the app starts are started.
      */
     public void runUntil(Supplier<Boolean> condition, Duration timeout) {
         long deadline = System.currentTimeMillis() + timeout.toMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            long now = System.currentTimeMillis();
+            if (gps != null && now - lastFix >= 1000) {
+                unit.gnss().report(gps, now);
+                lastFix = now;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - clock, 0)));
+            clock = Math.max(clock, now);
             dispatchStarts();
             if (condition.get()) {
                 return;
@@ -167,13 +250,7 @@ public final class Host {
 
     /** The activity on top: the last one started that has not finished. */
     public Activity current() {
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity activity = activities.get(i).get();
-            if (!activity.isFinishing() && !activity.isDestroyed()) {
-                return activity;
-            }
-        }
-        return null;
+        return top(activities.size());
     }
 
     private void dispatchStarts() {
@@ -184,19 +261,56 @@ public final class Host {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // Each start is logged twice, with its request code in the second log.
+            Activity caller = current();
+            ShadowActivity.IntentForResult request = caller != null ? shadowOf(caller).getNextStartedActivityForResult() : null;
             String target = next.getComponent() != null ? next.getComponent().getPackageName() : null;
             if (BROWSER.equals(target) || (next.getComponent() == null && isWeb(next.getData()))) {
                 browse(next.getData());
             } else if (next.getComponent() != null) {
-                startActivity(next);
+                Activity started = startActivity(next);
+                if (request != null && request.requestCode >= 0) {
+                    requests.put(started, request);
+                    callers.put(started, caller);
+                }
             }
         }
-        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
             Activity activity = controller.get();
             if (activity.isFinishing() && !activity.isDestroyed()) {
-                controller.pause().stop().destroy();
+                ShadowActivity.IntentForResult request = requests.remove(activity);
+                Activity caller = callers.remove(activity);
+                controller.pause();
+                // The screen beneath comes back when nothing else covers it: restart, start, the
+                // result of the screen it started for one, resume.
+                Activity uncovered = top(i);
+                if (uncovered != null && uncovered == current() && stopped.remove(uncovered)) {
+                    ActivityController<? extends Activity> beneath = controllerOf(uncovered);
+                    beneath.restart();
+                    if (request != null && caller == uncovered) {
+                        shadowOf(uncovered).receiveResult(request.intent, shadowOf(activity).getResultCode(),
+                                shadowOf(activity).getResultIntent());
+                    }
+                    beneath.resume();
+                }
+                if (!stopped.remove(activity)) {
+                    controller.stop();
+                }
+                controller.destroy();
             }
         }
+    }
+
+    /** The screen on top of the first count screens started: the last of them that is not finishing. */
+    private Activity top(int count) {
+        for (int i = count - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
     }
 
     private static boolean isWeb(Uri uri) {
@@ -213,17 +327,24 @@ public final class Host {
                 if (running.getClass() == type && !running.isFinishing() && !running.isDestroyed()
                         && type.getName().startsWith("com.auth0.")) {
                     controller.newIntent(intent);
+                    if (stopped.remove(running)) {
+                        controller.restart();
+                    }
                     controller.resume();
                     return running;
                 }
             }
             Activity top = current();
-            if (top != null) {
-                ActivityController<? extends Activity> covered = controllerOf(top);
+            ActivityController<? extends Activity> covered = top != null ? controllerOf(top) : null;
+            if (covered != null) {
                 covered.pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             activities.add(controller);
+            if (covered != null) {
+                covered.stop();
+                stopped.add(top);
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no such activity: " + intent, e);

@@ -5,9 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import app.sensor.BootloaderState;
+
 import com.norvatra.dragon.DragonApplication;
+import com.norvatra.dragon.events.sensors.laser.BootLoaderStateChangeEvent;
 import com.norvatra.dragon.ui.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +23,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
- * The app's start: Robolectric creates the application the manifest names and starts the
- * manifest's launcher activity; each screen that shows is printed (activity, visible texts) and
- * saved as a PNG under target/. Run it with {@code mvn -B test -Dtest=Start}.
+ * The app's start on the unit (Host: an orca on the device stand-in): Robolectric creates the
+ * application the manifest names and starts the manifest's launcher activity; each screen that
+ * shows is printed (activity, visible texts) and saved as a PNG under target/, then the end of the
+ * splash's laser firmware check. Run it with {@code mvn -B test -Dtest=Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DragonApplication.class)
@@ -37,6 +43,11 @@ public class Start {
         host.start();
         show(host.launch(), "start-1-splash");
         show(host.runUntilShowing(LoginActivity.class), "start-2-sign-in");
+        // The splash's check of the unit's laser firmware ends up to date (DONE), flashed, or failed.
+        host.runUntil(() -> EventBus.getDefault().getStickyEvent(BootLoaderStateChangeEvent.class) != null
+                && EventBus.getDefault().getStickyEvent(BootLoaderStateChangeEvent.class).getState().ordinal()
+                >= BootloaderState.DONE.ordinal(), Duration.ofSeconds(30));
+        System.out.println("laser firmware check: " + EventBus.getDefault().getStickyEvent(BootLoaderStateChangeEvent.class).getState());
     }
 
     private static void show(Activity screen, String name) throws IOException {

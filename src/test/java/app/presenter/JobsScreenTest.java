@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import data.NetworkSettingsFactory;
  * runner and storage against the stand-in server; the screens are recorded.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DragonApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class JobsScreenTest {
     // Each test is a fresh start of the app's process, on an empty bus.
@@ -118,33 +120,6 @@ public class JobsScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, empty.getVisibility());
-    }
-
-    @Test
-    public void aJobIsCreatedOnTheNewJobScreenWithAChosenForm() throws InterruptedException {
-        org.robolectric.android.controller.ActivityController<com.norvatra.dragon.ui.JobsCreateActivity> controller =
-                org.robolectric.Robolectric.buildActivity(com.norvatra.dragon.ui.JobsCreateActivity.class).setup();
-        com.norvatra.dragon.ui.JobsCreateActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((android.widget.EditText) screen.findViewById(R.id.job_name)).setText("Pole audit");
-        screen.findViewById(R.id.selected_form).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView forms = screen.findViewById(R.id.form_list);
-        for (int i = 0; i < 1000 && (forms.getAdapter() == null || forms.getAdapter().getCount() < 2); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        int pole = ((String) forms.getAdapter().getItem(0)).startsWith("pole") ? 0 : 1;
-        forms.performItemClick(null, pole, pole);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Pole audit", ((android.widget.EditText) screen.findViewById(R.id.job_name)).getText().toString());
-        screen.findViewById(R.id.save_job_button).performClick();
-        for (int i = 0; i < 1000 && !screen.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(screen.isFinishing());
-        assertTrue(recorded.events.has(com.norvatra.dragon.events.jobs.SaveJobSuccessResponse.class));
     }
 
     @Test

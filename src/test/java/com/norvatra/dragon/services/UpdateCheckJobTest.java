@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.auth0.android.result.Credentials;
 import com.google.gson.JsonObject;
+import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.events.cloud.LoginRequest;
 import com.norvatra.dragon.events.cloud.LoginSuccessResponse;
 import com.norvatra.dragon.ui.UpdateAvailableActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
@@ -31,6 +33,7 @@ import launcher.Host;
  * installed one (version code 1) does not; either way the job ends.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DragonApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UpdateCheckJobTest {
     private final Host host = new Host();
@@ -51,9 +54,7 @@ public class UpdateCheckJobTest {
     @Test
     public void aNewerFieldVersionOpensTheUpdateScreenAnEqualOneDoesNot() throws Exception {
         host.start();
-        java.lang.reflect.Field field = Host.class.getDeclaredField("server");
-        field.setAccessible(true);
-        StubServer server = (StubServer) field.get(null);
+        StubServer server = Host.server();
         EventBus.getDefault().register(this);
         JsonObject tokens = server.getSignIn().signIn(Host.USER, Host.PASSWORD);
         EventBus.getDefault().post(new LoginRequest(new Credentials(tokens.get("id_token").getAsString(),

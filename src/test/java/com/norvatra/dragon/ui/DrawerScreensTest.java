@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -56,6 +57,7 @@ import standin.device.NvStoreService;
  * warning. Pending: it moves to src/test/java when BaseActivity and the graph join the build.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DragonApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DrawerScreensTest {
     private final Host host = new Host();

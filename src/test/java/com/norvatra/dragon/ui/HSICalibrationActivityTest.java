@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.material.navigation.NavigationView;
-import com.norvatra.dragon.DeviceTestApplication;
+import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.events.CalibrationState;
 import com.norvatra.dragon.events.sensors.SensorStateEvent;
@@ -46,7 +46,7 @@ import standin.device.DeviceStandIn;
  * stand-in: the app's own compass session answers it from the stand-in IMU's readings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApplication.class)
+@Config(application = DragonApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HSICalibrationActivityTest {
     private final Host host = new Host();
@@ -56,7 +56,7 @@ public class HSICalibrationActivityTest {
 
     private void open() {
         Context app = host.start();
-        device = ((DeviceTestApplication) app).device();
+        device = host.device();
         recorder = new BusRecorder();
         app.startActivity(new Intent(app, HSICalibrationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         screen = host.runUntilShowing(HSICalibrationActivity.class);
@@ -76,12 +76,6 @@ public class HSICalibrationActivityTest {
         host.runUntil(() -> type.isInstance(step()), Duration.ofSeconds(10));
     }
 
-    /** The GNSS receiver stand-in reports a fix through the platform's location service. */
-    private void reportFix() {
-        device.gnss().setPosition(45.0, -75.0, 80.0);
-        device.gnss().setFixQuality(1);
-        device.gnss().report(((DeviceTestApplication) screen.getApplication()).platformGps(), System.currentTimeMillis());
-    }
 
     /**
      * Welcome, prepare, init, then the three guided tumbles; with tumble, the user turns the unit
@@ -93,7 +87,6 @@ public class HSICalibrationActivityTest {
         waitFor(FragmentHsiUserPrepare.class);
         screen.findViewById(R.id.start_calibration).performClick();
         waitFor(FragmentHsiInit.class);
-        reportFix();
         for (int i = 1; i <= 3; i++) {
             final int sequence = i;
             host.runUntil(() -> step() instanceof FragmentHsiGuidedTumble
@@ -110,7 +103,7 @@ public class HSICalibrationActivityTest {
     @Test
     public void theMainScreensDrawerOpensTheWizard() {
         Context app = host.start();
-        device = ((DeviceTestApplication) app).device();
+        device = host.device();
         recorder = new BusRecorder();
         app.startActivity(new Intent(app, MainFragmentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         MainFragmentActivity main = host.runUntilShowing(MainFragmentActivity.class);

@@ -20,7 +20,6 @@ import com.mapbox.geojson.Point;
 import com.mapbox.maps.MapView;
 import com.mapbox.maps.ScreenCoordinate;
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
-import com.norvatra.dragon.DeviceTestApplication;
 import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
 import com.norvatra.dragon.form.gson.data.GSONGeographicLocation;
@@ -59,7 +58,7 @@ import java.util.List;
  * The job list's map tab on an orca unit, as the main screen hosts it, over the app's own storage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceTestApplication.class)
+@Config(application = DragonApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class JobMapScreenTest {
     private static final String FORM_UUID = "form-rev-1";

@@ -6,23 +6,36 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.asset.AssetResult;
+import app.linepoints.SelectableAdapter;
+import app.sensor.BootloaderState;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.norvatra.dragon.DragonApplication;
 import com.norvatra.dragon.R;
+import com.norvatra.dragon.events.sensors.laser.BootLoaderStateChangeEvent;
 import com.norvatra.dragon.network.Department;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import launcher.Host;
 
@@ -31,6 +44,7 @@ import launcher.Host;
  * logout, and a start with a user already signed in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DragonApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
     private final Host host = new Host();
@@ -54,10 +68,40 @@ public class StartTest {
     }
 
     @Test
-    public void startShowsSplashThenSignIn() {
+    public void startShowsSplashThenSignInAndChecksTheLaserFirmware() {
         host.start();
         assertTrue(host.launch() instanceof SplashActivity);
         host.runUntilShowing(LoginActivity.class);
+        // The splash's firmware check finds the unit's laser up to date.
+        host.runUntil(() -> EventBus.getDefault().getStickyEvent(BootLoaderStateChangeEvent.class) != null
+                && EventBus.getDefault().getStickyEvent(BootLoaderStateChangeEvent.class).getState() == BootloaderState.DONE,
+                Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void aJobSavedOnTheNewJobScreenShowsOnTheJobListAtOnce() {
+        MainFragmentActivity main = signIn();
+        Host.server().grantSeat(Host.USER);
+        main.findViewById(R.id.fab).performClick();
+        JobsCreateActivity create = host.runUntilShowing(JobsCreateActivity.class);
+        ((EditText) create.findViewById(R.id.job_name)).setText("Pole audit");
+        create.findViewById(R.id.selected_form).performClick();
+        host.runUntil(() -> create.findViewById(R.id.form_list) != null
+                && ((ListView) create.findViewById(R.id.form_list)).getCount() > 0, Duration.ofSeconds(20));
+        ((ListView) create.findViewById(R.id.form_list)).performItemClick(null, 0, 0);
+        host.runUntil(() -> create.findViewById(R.id.save_job_button) != null, Duration.ofSeconds(10));
+        create.findViewById(R.id.save_job_button).performClick();
+
+        host.runUntil(() -> main == host.current() && jobs(main).contains("Pole audit"), Duration.ofSeconds(20));
+    }
+
+    private static List<String> jobs(MainFragmentActivity main) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = main.findViewById(R.id.list);
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            names.add(((AssetResult) ((SelectableAdapter) list.getAdapter()).getItem(i)).getName());
+        }
+        return names;
     }
 
     @Test

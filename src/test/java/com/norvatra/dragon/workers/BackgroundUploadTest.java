@@ -45,6 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +64,7 @@ import upload.AuthHelper;
  * retry.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DragonApplication.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackgroundUploadTest {
     private final Host host = new Host();
@@ -99,9 +101,7 @@ public class BackgroundUploadTest {
     @Test
     public void aQueuedCaptureIsUploadedWithItsCalibrationAndAFailedUploadRetried() throws Exception {
         DragonApplication app = (DragonApplication) host.start();
-        java.lang.reflect.Field field = Host.class.getDeclaredField("server");
-        field.setAccessible(true);
-        StubServer server = (StubServer) field.get(null);
+        StubServer server = Host.server();
         EventBus.getDefault().register(this);
         JsonObject tokens = server.getSignIn().signIn(Host.USER, Host.PASSWORD);
         run(new LoginRequest(new Credentials(tokens.get("id_token").getAsString(), tokens.get("access_token").getAsString(),
