@@ -72,7 +72,7 @@ public final class Host {
     private static DeviceStandIn unit;
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    /** For each screen started for a result: the screen that asked, its request and request code. */
+    /** For each screen started for a result: its request (intent, request code) and the screen that asked. */
     private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
@@ -281,7 +281,10 @@ public final class Host {
             if (activity.isFinishing() && !activity.isDestroyed()) {
                 ShadowActivity.IntentForResult request = requests.remove(activity);
                 Activity caller = callers.remove(activity);
-                controller.pause();
+                boolean covered = stopped.remove(activity);
+                if (!covered) {
+                    controller.pause();
+                }
                 // The screen beneath comes back when nothing else covers it: restart, start, the
                 // result of the screen it started for one, resume.
                 Activity uncovered = top(i);
@@ -294,7 +297,7 @@ public final class Host {
                     }
                     beneath.resume();
                 }
-                if (!stopped.remove(activity)) {
+                if (!covered) {
                     controller.stop();
                 }
                 controller.destroy();
