@@ -89,8 +89,11 @@ public class AssetListItem extends JobCollectionRecord {
         return location;
     }
 
+    /**
+     * A collection saved without a fix is stored at 0, 0, which is no location.
+     */
     public boolean isShownOnMap() {
-        return location != null;
+        return location != null && (location.getLatitude() != 0 || location.getLongitude() != 0);
     }
 
     public long getModifiedAt() {

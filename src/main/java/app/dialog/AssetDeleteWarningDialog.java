@@ -12,4 +12,9 @@ public class AssetDeleteWarningDialog extends DeleteConfirmationDialog {
     protected int getMessageResId() {
         return R.string.delete_not_uploaded_warning;
     }
+
+    @Override
+    protected void notifyListener(CollectionsListener listener) {
+        listener.onDeleteConfirmed();
+    }
 }

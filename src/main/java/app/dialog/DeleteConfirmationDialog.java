@@ -12,7 +12,7 @@ import com.norvatra.dragon.R;
 
 /**
  * Asks before deleting the selected items. A yes goes back as RESULT_OK to the target fragment,
- * or to the hosting activity when it is a CollectionsListener.
+ * or to the hosting activity when it is a CollectionsListener, which then checks the selection.
  */
 public class DeleteConfirmationDialog extends DialogFragment {
 
@@ -34,7 +34,11 @@ public class DeleteConfirmationDialog extends DialogFragment {
         if (target != null) {
             target.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
         } else if (getActivity() instanceof CollectionsListener) {
-            ((CollectionsListener) getActivity()).onDeleteConfirmed();
+            notifyListener((CollectionsListener) getActivity());
         }
+    }
+
+    protected void notifyListener(CollectionsListener listener) {
+        listener.onDeleteRequested();
     }
 }

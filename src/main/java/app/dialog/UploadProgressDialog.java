@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.text.NumberFormat;
+
 import app.progress.ProgressEvent;
 
 /**
@@ -31,7 +33,16 @@ public class UploadProgressDialog extends DialogFragment {
         dialog.setMessage(message);
         dialog.setMax(max);
         dialog.setProgress(progress);
+        showCounts(dialog);
         return dialog;
+    }
+
+    /**
+     * The count and percentage (the platform's own formats) show only once there is a maximum.
+     */
+    private void showCounts(ProgressDialog dialog) {
+        dialog.setProgressNumberFormat(max == 0 ? null : "%1d/%2d");
+        dialog.setProgressPercentFormat(max == 0 ? null : NumberFormat.getPercentInstance());
     }
 
     private ProgressDialog progressDialog() {
@@ -64,6 +75,7 @@ public class UploadProgressDialog extends DialogFragment {
             dialog.setMax(max);
             dialog.setProgress(progress);
             dialog.setMessage(message);
+            showCounts(dialog);
         }
     }
 }

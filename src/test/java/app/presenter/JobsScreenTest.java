@@ -106,12 +106,16 @@ public class JobsScreenTest {
         assertEquals("c-1", JobFormCollectionIntent.getCollectionUuid(summary));
         assertEquals(com.norvatra.dragon.ui.CollectionSummaryActivity.class.getName(), summary.getComponent().getClassName());
 
+        // The collection was never uploaded: the first yes brings the warning, its yes deletes.
         row.performLongClick();
         screen.onConfirm();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag("DIALOG_TAG_DELETE_CONFIRMATION");
-        ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int answer = 0; answer < 2; answer++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag("DIALOG_TAG_DELETE_CONFIRMATION");
+            assertEquals(answer == 1, confirm instanceof app.dialog.AssetDeleteWarningDialog);
+            ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         View empty = screen.findViewById(R.id.no_collections);
         for (int i = 0; i < 1000 && empty.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);

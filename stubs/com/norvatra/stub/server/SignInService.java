@@ -127,7 +127,7 @@ public class SignInService {
         String separator = redirect.contains("?") ? "&" : "?";
         if (user == null) {
             redirect(call, redirect + separator + "error=access_denied&error_description="
-                    + URLEncoder.encode("Wrong email or password.", StandardCharsets.UTF_8) + state(p));
+                    + encode("Wrong email or password.") + state(p));
             return null;
         }
         String code = UUID.randomUUID().toString();
@@ -137,7 +137,12 @@ public class SignInService {
     }
 
     private static String state(Map<String, String> p) {
-        return p.get("state") == null ? "" : "&state=" + URLEncoder.encode(p.get("state"), StandardCharsets.UTF_8);
+        return p.get("state") == null ? "" : "&state=" + encode(p.get("state"));
+    }
+
+    /** A query value as the SDK reads it back (Uri.getQuery decodes %20, not '+'). */
+    private static String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     private static void redirect(StubServer.Call call, String location) throws java.io.IOException {

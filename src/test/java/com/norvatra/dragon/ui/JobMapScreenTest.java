@@ -88,6 +88,8 @@ public class JobMapScreenTest {
         pole.getFields().add(new TrueSizeFieldData("crossarm_photo", Collections.singletonList("cap-1")));
         pole.setLocation(new GSONGeographicLocation(45.0, -75.0, 80.0, 1f));
         local.saveCollection(pole);
+        // A pole saved before any fix is stored at 0, 0: it gets no marker and the camera stays on the located one.
+        local.saveCollection(new Collection("c-2", job.getUuid(), FORM_UUID, false, true));
         local.saveCalibration(new Calibration("cal-1", "device-1", "SN-1", 640.0, 480.0,
                 0.01, 0.002, 0.0, 1450.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0));
         CaptureRaw raw = new CaptureRaw(new GSONRawLaser(12.5, 0.0, false), "good", 1.5, 48.0, "high",
@@ -109,7 +111,9 @@ public class JobMapScreenTest {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         MapView mapView = main.findViewById(R.id.mapView);
-        host.runUntil(() -> markers(mapView).size() == 1 && mapView.getWidth() > 0, Duration.ofSeconds(20));
+        host.runUntil(() -> !markers(mapView).isEmpty() && mapView.getWidth() > 0, Duration.ofSeconds(20));
+        assertEquals(1, markers(mapView).size());
+        assertEquals(45.0, mapView.getMapboxMap().getCameraState().getCenter().latitude(), 1e-6);
 
         tap(mapView, Point.fromLngLat(-75.0, 45.0));
 
