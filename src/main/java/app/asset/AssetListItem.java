@@ -90,10 +90,11 @@ public class AssetListItem extends JobCollectionRecord {
     }
 
     /**
-     * A collection saved without a fix is stored at 0, 0, which is no location.
+     * A collection saved without a fix is stored at 0, 0; as a location field reads it, a zero
+     * latitude or longitude is no location.
      */
     public boolean isShownOnMap() {
-        return location != null && (location.getLatitude() != 0 || location.getLongitude() != 0);
+        return location != null && location.getLatitude() != 0 && location.getLongitude() != 0;
     }
 
     public long getModifiedAt() {
