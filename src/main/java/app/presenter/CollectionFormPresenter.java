@@ -185,6 +185,8 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         }
 
         presenter.onCreate();
+        // Results that come back before this load are parked: it redraws from data read before them.
+        loadedCollectionUuid = null;
         // The requester id tags the load, so replies meant for other presenters on the shared bus
         // are ignored.
         postEvent(new LoadGSONFormAndDataEvent(jobId, formId, collectionUuid, requesterId));
@@ -535,10 +537,10 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
 
         // Line review asked to hand the line over to the office
         if (resultCode == 3 && intent != null) {
-            // The form model does not exist yet, so the result is parked with the line review code
+            // The form model is not loaded yet, so the result is parked with the line review code
             // and the office flag set. The load success handler applies it later. Returning true
             // reports that the result was accepted.
-            if (formModel == null) {
+            if (formModel == null || loadedCollectionUuid == null) {
                 pendingRequestCode = FieldKind.LINE_REVIEW.code;
                 pendingIntent = intent;
                 pendingLineReviewResult = true;
@@ -564,9 +566,9 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         if (intent == null || intent.getExtras() == null) {
             return false;
         }
-        // The result arrived before the load finished. It is stored and replayed by the load
-        // success handler once the form model exists.
-        if (formModel == null) {
+        // The result arrived before the load (or the reload posted on start) finished. It is stored
+        // and replayed by the load success handler once the form model is built from the new data.
+        if (formModel == null || loadedCollectionUuid == null) {
             pendingRequestCode = requestCode;
             pendingIntent = intent;
             return true;
