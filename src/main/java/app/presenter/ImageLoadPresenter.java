@@ -34,6 +34,7 @@ public class ImageLoadPresenter extends BasePresenter implements CaptureListView
      */
     private String currentImageUuid;
     private boolean isImage;
+    private boolean thumbnailsPending;
 
     public ImageLoadPresenter(CaptureListListener imageLoader, EventBus eventBus, String imageDirectory, ArrayList thumbnailUuids, boolean isImage) {
         super(eventBus);
@@ -89,8 +90,18 @@ public class ImageLoadPresenter extends BasePresenter implements CaptureListView
     @Override
     public void onRestoreState(Bundle bundle) {
         super.onRestoreState(bundle);
-        // Thumbnails for all uuids given at construction are requested again on every restore.
-        postEvent(new ReadSingleThumbnailRequestEvent(thumbnailUuids));
+        // Thumbnails for all uuids given at construction are requested again on every restore,
+        // once the presenter is registered to hear the reply (the first start after it).
+        thumbnailsPending = true;
+    }
+
+    @Override
+    protected void onStarted() {
+        super.onStarted();
+        if (thumbnailsPending) {
+            thumbnailsPending = false;
+            postEvent(new ReadSingleThumbnailRequestEvent(thumbnailUuids));
+        }
     }
 
 
