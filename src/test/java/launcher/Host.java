@@ -54,6 +54,8 @@ import standin.device.DeviceStandIn;
 import standin.device.GnssReceiver;
 import standin.device.NvStoreService;
 
+import upload.UploadQueue;
+
 /**
  * What the device and the user's browser do for the app under Robolectric: the unit (an orca whose
  * hardware is the device stand-in, its GNSS receiver reporting while the host runs), the stand-in
@@ -125,7 +127,7 @@ public final class Host {
 
     /**
      * Each test is a fresh start of the app's process: the process-wide bus starts empty, without
-     * the subscribers and sticky events of an earlier start.
+     * the subscribers and sticky events of an earlier start, and so does the upload queue.
      */
     public static void newProcess() {
         try {
@@ -135,6 +137,7 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        UploadQueue.getInstance().clear();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norvatra.dragon;
 
-import org.greenrobot.eventbus.EventBus;
+import launcher.Host;
+
 import org.robolectric.shadows.ShadowBuild;
 
 /**
@@ -12,13 +13,7 @@ public class UnitTestApplication extends DragonApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setModel("norvatra");
-        try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Host.newProcess();
         super.onCreate();
     }
 }

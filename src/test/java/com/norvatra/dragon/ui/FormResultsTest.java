@@ -38,7 +38,6 @@ import java.util.function.Supplier;
 
 import launcher.Host;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import standin.device.BusRecorder;
-import upload.UploadQueue;
 
 /**
  * The results the form's fields get back from the screens they open, handed back as the system
@@ -59,12 +57,6 @@ import upload.UploadQueue;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FormResultsTest {
     private final Host host = new Host();
-
-    @After
-    public void tearDown() {
-        // the upload queue is process-wide: the next test starts as a fresh process
-        UploadQueue.getInstance().clear();
-    }
 
     private static AndroidAbstractFieldUI row(FormActivity form, String fieldName) {
         LinearLayout fields = form.findViewById(R.id.form_fields);

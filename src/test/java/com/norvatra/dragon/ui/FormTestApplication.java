@@ -2,7 +2,8 @@ package com.norvatra.dragon.ui;
 
 import com.norvatra.dragon.DragonApplication;
 
-import org.greenrobot.eventbus.EventBus;
+import launcher.Host;
+
 import org.robolectric.shadows.ShadowBuild;
 
 /**
@@ -14,13 +15,7 @@ public class FormTestApplication extends DragonApplication {
     @Override
     public void onCreate() {
         ShadowBuild.setModel("orca");
-        try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Host.newProcess();
         super.onCreate();
     }
 }

@@ -186,8 +186,6 @@ public class TrueSizeCaptureTest {
 
     @After
     public void tearDown() throws Exception {
-        // the upload queue is process-wide: the next test starts as a fresh process
-        UploadQueue.getInstance().clear();
         recorder.close();
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
