@@ -5,6 +5,9 @@ import app.measurement.MeasurementResult;
 
 import com.norvatra.dragon.dto.AttitudeReading;
 import com.norvatra.dragon.events.filesystem.SaveCaptureSuccessResponse;
+import com.norvatra.dragon.exceptions.MissingCompassDataException;
+import com.norvatra.dragon.exceptions.MissingLaserDataException;
+import com.norvatra.dragon.exceptions.MissingLocationDataException;
 import com.norvatra.dragon.form.gson.data.GSONImageContainer;
 import com.norvatra.dragon.network.Capture;
 import com.norvatra.dragon.ui.CaptureView;
@@ -120,9 +123,22 @@ public abstract class CaptureMode implements Serializable, TrueSizeFields {
     }
 
     /**
-     * Keeps the readings taken when the shutter was pressed.
+     * Keeps the readings taken when the shutter was pressed, or refuses the shot when a reading the
+     * step needs is missing: a good laser measurement (not out of range, say) for a step that requires
+     * the laser, the compass for one that hands on its bearing, the location for one that hands on
+     * its target's location.
      */
     public void setTargets(MeasurementResult distance, AttitudeReading attitude, GeoLocation location) {
+        TrueSizeFields fields = getTrueSizeFields();
+        if (requires(Kind.Laser) && (distance == null || !distance.isValid())) {
+            throw new MissingLaserDataException();
+        }
+        if (fields.hasBearing() && attitude == null) {
+            throw new MissingCompassDataException();
+        }
+        if (fields.hasTargetLocation() && location == null) {
+            throw new MissingLocationDataException();
+        }
         this.targetDistance = distance;
         this.targetAttitude = attitude;
         this.targetLocation = location;

@@ -1,7 +1,9 @@
 package capture;
 
 /**
- * A step with a given title that uses the laser only when enabled.
+ * A step with a given title that needs the laser's distance only when enabled; it takes the
+ * readings of the shutter's moment either way. It serves the back-bearing requests of the form's
+ * fields, so it hands on the back bearing.
  */
 public class ChoiceCaptureMode extends CaptureMode {
     private final boolean enabled;
@@ -12,7 +14,12 @@ public class ChoiceCaptureMode extends CaptureMode {
     }
 
     @Override
-    public boolean usesLaser() {
-        return enabled;
+    public boolean requires(Kind kind) {
+        return kind == Kind.Laser && enabled;
+    }
+
+    @Override
+    public boolean hasBackBearing() {
+        return true;
     }
 }

@@ -119,7 +119,7 @@ public abstract class TrueSizeCaptureIntents extends Intent {
                 step,
                 new ToggleCaptureMode(context.getString(2131886663), false),
                 new ActionCaptureMode(context.getString(2131886664)),
-                new PhotoCaptureMode(context.getString(2131886665))
+                new PhotoCaptureMode(context.getString(2131886665), true)
         );
     }
 

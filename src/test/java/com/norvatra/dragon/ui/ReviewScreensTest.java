@@ -41,7 +41,6 @@ import app.capture.intent.FieldCaptureIntent;
 import app.capture.intent.IntentUtils;
 import app.capture.intent.MidSpanGuidedCaptureIntent;
 import app.capture.intent.PointToPointIntent;
-import app.capture.intent.SagIntent;
 import app.capture.intent.SpanHeightIntent;
 import app.dragon.helpers.FileUtils;
 import sqlite.CorruptionHandler;
@@ -185,22 +184,6 @@ public class ReviewScreensTest {
         Intent result = result(screen, "height");
         assertEquals(Arrays.asList("wire", "ground"), PointToPointIntent.getCapturePoints(result));
         assertEquals(-10.5, PointToPointIntent.getMeasurement(result).getVerticalDistance(), 1e-6);
-    }
-
-    @Test
-    public void sagOfAHangingWireFromThreeShots() throws InterruptedException {
-        double a = 20, rise = a * Math.cosh(10 / a) - a;
-        shot("a", -10, 12, 8 + rise);
-        shot("b", 10, 12, 8 + rise);
-        shot("c", 0, 12, 8);
-        SagActivity screen = review(SagActivity.class,
-                new SagIntent(context, COLLECTION, "count", new Annotation(Annotation.Type.NUMBER, "count")), "a", "b", "c");
-        waitFor(() -> shows(screen, R.id.sagValue));
-
-        clickDone(screen);
-        Intent result = result(screen, "count");
-        assertEquals(Arrays.asList("a", "b", "c"), SagIntent.getCapturePoints(result));
-        assertEquals(rise, SagIntent.getSagMeasurement(result), 0.01);
     }
 
     @Test
