@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import app.dragon.helpers.NvManager2;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.android.internal.os.IIkeNvManagerService;
 import com.norvatra.stub.server.StubServer;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,7 +130,9 @@ public final class Host {
 
     /**
      * Each test is a fresh start of the app's process: the process-wide bus starts empty, without
-     * the subscribers and sticky events of an earlier start, and so does the upload queue.
+     * the subscribers and sticky events of an earlier start, and so does the upload queue;
+     * ButterKnife's click debounce is on again (a click whose re-enable was dropped with an earlier
+     * test's main looper would leave every button ignoring clicks).
      */
     public static void newProcess() {
         try {
@@ -138,6 +143,7 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         UploadQueue.getInstance().clear();
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /**

@@ -28,21 +28,17 @@ import geometry.UnitFormat;
 
 import launcher.Host;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import upload.UploadQueue;
 
 /**
  * A form's capture fields on the device stand-in, from a job's new collection as the user opens
@@ -53,19 +49,6 @@ import upload.UploadQueue;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CaptureFieldsTest {
     private final Host host = new Host();
-
-    @Before
-    public void setUp() {
-        // ButterKnife's click debounce is process-wide: a click whose re-enable was dropped with an
-        // earlier test's main looper would leave the form's provider buttons ignoring clicks.
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    @After
-    public void tearDown() {
-        // the upload queue is process-wide: the next test starts as a fresh process
-        UploadQueue.getInstance().clear();
-    }
 
     /** A new collection of a form with the one field, whose provider button is pressed: its capture screen. */
     private TrueSizeCaptureActivity open(String field, int provider) {

@@ -94,11 +94,6 @@ public class FormActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife's click debounce is process-wide: a click in an earlier test whose re-enable was
-        // dropped with that test's main looper would leave every button here ignoring clicks.
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         // The orca profile caches the unit version process-wide; an earlier test's "IKE+" NV store (left
         // registered) would make this one a plus model and send the anchor to location capture.
         java.lang.reflect.Field version = app.device.OrcaDeviceProfile.class.getDeclaredField("cachedVersion");

@@ -61,9 +61,6 @@ public class LineScreensTest {
 
     @Before
     public void setUp() {
-        // ButterKnife's click debounce is process-wide: a click whose re-enable was dropped with an
-        // earlier test's main looper would leave these buttons ignoring clicks.
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         Application app = RuntimeEnvironment.getApplication();
         device = ((DeviceTestApplication) app).device();
         platform = ((DeviceTestApplication) app).platformGps();

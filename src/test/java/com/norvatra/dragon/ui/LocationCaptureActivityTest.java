@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.device.DeviceStandIn;
 import standin.device.GnssReceiver;
@@ -49,9 +48,6 @@ public class LocationCaptureActivityTest {
 
     @Before
     public void setUp() {
-        // ButterKnife's click debounce is process-wide: a click whose re-enable was dropped with an
-        // earlier test's main looper would leave these buttons ignoring clicks.
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         Application app = RuntimeEnvironment.getApplication();
         device = ((DeviceTestApplication) app).device();
         device.gnss().setGeoidSeparation(0f);
