@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
@@ -42,12 +44,15 @@ import java.util.Collections;
 
 /**
  * A form's capture fields on the device stand-in, from a job's new collection as the user opens
- * them: each takes its shots through the capture screen and puts its value into the field.
+ * them: each takes its shots through the capture screen and puts its value into the field; a shot
+ * on a shaken unit leads to the calibration prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DragonApplication.class, shadows = TrueSizeCaptureTest.PictureTakingCamera.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CaptureFieldsTest {
+    private static final String TRUE_SIZE = "\"type\":\"truesizecapture\",\"name\":\"truesize\",\"displayname\":\"Crossarm\","
+            + "\"providers\":[{\"type\":\"truesize\"}]";
     private final Host host = new Host();
 
     /** A new collection of a form with the one field, whose provider button is pressed: its capture screen. */
@@ -87,6 +92,16 @@ public class CaptureFieldsTest {
         shutter.performClick();
     }
 
+    /** Presses the review screen's done button once it shows. */
+    private void done(Activity review) {
+        ArrayList<View> done = new ArrayList<>();
+        host.runUntil(() -> {
+            review.getWindow().getDecorView().findViewsWithText(done, review.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
+            return !done.isEmpty();
+        }, Duration.ofSeconds(10));
+        done.get(0).performClick();
+    }
+
     /** Turns the unit: the screen shows the new bearing and pitch once the step takes readings again. */
     private void turn(TrueSizeCaptureActivity capture, double heading, double pitch) {
         TextView bearing = capture.findViewById(R.id.sensors_bearing_tn);
@@ -100,8 +115,7 @@ public class CaptureFieldsTest {
 
     @Test
     public void aShotWithTheLaserOutOfRangeIsRefusedAndTheNextGoodOneTaken() {
-        TrueSizeCaptureActivity capture = open("\"type\":\"truesizecapture\",\"name\":\"truesize\",\"displayname\":\"Crossarm\","
-                + "\"providers\":[{\"type\":\"truesize\"}]", R.id.provider_two_button);
+        TrueSizeCaptureActivity capture = open(TRUE_SIZE, R.id.provider_two_button);
         host.device().laser().setTargetDistance(450);
         shoot(capture, capture.getString(R.string.error_target_too_far));
         TextView status = capture.findViewById(R.id.sensors_camera);
@@ -111,6 +125,28 @@ public class CaptureFieldsTest {
         shoot(capture, UnitFormatter.formatFeetOrMeters(capture, 8.25));
         TrueSizeReviewActivity review = host.runUntilShowing(TrueSizeReviewActivity.class);
         host.runUntil(() -> Host.visibleTexts(review).contains(UnitFormatter.formatFeetOrMeters(review, 8.25)), Duration.ofSeconds(10));
+    }
+
+    /**
+     * On a unit shaken in the hand the screen warns that the compass is unstable; the shot is taken
+     * once the unit is steady, and back on the job detail the user is asked to calibrate.
+     */
+    @Test
+    public void aShotOnAShakenUnitLeadsToTheCalibrationPromptBackOnTheJobDetail() {
+        TrueSizeCaptureActivity capture = open(TRUE_SIZE, R.id.provider_two_button);
+        host.device().laser().setTargetDistance(8.25);
+        host.device().imu().setShake(2.0);
+        TextView laser = capture.findViewById(R.id.sensors_laser);
+        host.runUntil(() -> laser.getText().toString().equals(capture.getString(R.string.attitude_unstable_reading)),
+                Duration.ofSeconds(20));
+        host.device().imu().setShake(0);
+        shoot(capture, UnitFormatter.formatFeetOrMeters(capture, 8.25));
+        done(host.runUntilShowing(TrueSizeReviewActivity.class));
+        host.runUntilShowing(FormActivity.class).onBackPressed();
+
+        host.runUntilShowing(JobsDetailActivity.class);
+        host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(),
+                Duration.ofSeconds(10));
     }
 
     /**
@@ -133,12 +169,8 @@ public class CaptureFieldsTest {
 
         SagActivity sag = host.runUntilShowing(SagActivity.class);
         TextView value = sag.findViewById(R.id.sagValue);
-        ArrayList<View> done = new ArrayList<>();
-        host.runUntil(() -> {
-            sag.getWindow().getDecorView().findViewsWithText(done, sag.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
-            return value.getText().length() > 0 && !done.isEmpty();
-        }, Duration.ofSeconds(10));
-        done.get(0).performClick();
+        host.runUntil(() -> value.getText().length() > 0, Duration.ofSeconds(10));
+        done(sag);
         double measured = SagIntent.getSagMeasurement(shadowOf(sag).getResultIntent());
         assertEquals(1.0, measured, 0.02);
         FormActivity form = host.runUntilShowing(FormActivity.class);
