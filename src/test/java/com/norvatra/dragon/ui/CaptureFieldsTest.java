@@ -93,7 +93,7 @@ public class CaptureFieldsTest {
     }
 
     /** Presses the review screen's done button once it shows. */
-    private void done(Activity review) {
+    static void done(Host host, Activity review) {
         ArrayList<View> done = new ArrayList<>();
         host.runUntil(() -> {
             review.getWindow().getDecorView().findViewsWithText(done, review.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
@@ -141,7 +141,7 @@ public class CaptureFieldsTest {
                 Duration.ofSeconds(20));
         host.device().imu().setShake(0);
         shoot(capture, UnitFormatter.formatFeetOrMeters(capture, 8.25));
-        done(host.runUntilShowing(TrueSizeReviewActivity.class));
+        done(host, host.runUntilShowing(TrueSizeReviewActivity.class));
         host.runUntilShowing(FormActivity.class).onBackPressed();
 
         host.runUntilShowing(JobsDetailActivity.class);
@@ -170,7 +170,7 @@ public class CaptureFieldsTest {
         SagActivity sag = host.runUntilShowing(SagActivity.class);
         TextView value = sag.findViewById(R.id.sagValue);
         host.runUntil(() -> value.getText().length() > 0, Duration.ofSeconds(10));
-        done(sag);
+        done(host, sag);
         double measured = SagIntent.getSagMeasurement(shadowOf(sag).getResultIntent());
         assertEquals(1.0, measured, 0.02);
         FormActivity form = host.runUntilShowing(FormActivity.class);

@@ -31,7 +31,6 @@ import com.norvatra.dragon.network.user.UserSettings;
 import com.norvatra.ikecamera.CameraPreview;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
@@ -136,13 +135,7 @@ public class FormResultsTest {
         ((CameraPreview) capture.findViewById(R.id.cameraPreview)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1440);
         capture.findViewById(R.id.record_button).performClick();
-        GenericPhotoReviewActivity review = host.runUntilShowing(GenericPhotoReviewActivity.class);
-        ArrayList<View> done = new ArrayList<>();
-        host.runUntil(() -> {
-            review.getWindow().getDecorView().findViewsWithText(done, review.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
-            return !done.isEmpty();
-        }, Duration.ofSeconds(10));
-        done.get(0).performClick();
+        CaptureFieldsTest.done(host, host.runUntilShowing(GenericPhotoReviewActivity.class));
         host.runUntilShowing(FormActivity.class);
         shows(() -> photos.get().size() == 1, form, "photo", "1");
 
