@@ -4,6 +4,8 @@ import app.dragon.helpers.AppLogger;
 
 import android.content.Context;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.norvatra.dragon.R;
@@ -17,6 +19,7 @@ public abstract class DistanceDialogFactory {
      */
     public static AlertDialog createLowStorageDialog(Context context, final double storageUtilization, boolean autoCanFix, final Runnable onClose) {
         AppLogger.info(TAG, "LowStorageDialog: storageUtilization " + storageUtilization);
+        final AtomicBoolean closed = new AtomicBoolean(false);
         AlertDialog dial = new AlertDialog.Builder(context)
                 .setIcon(R.drawable.ic_notification)
                 .setTitle(autoCanFix ? R.string.storage_is_low : R.string.storage_is_critical)
@@ -24,14 +27,14 @@ public abstract class DistanceDialogFactory {
                                 String.format(context.getString(R.string.storage_is_critical_message), storageUtilization >= 90.0 ? 90 : 75))
                 .setPositiveButton("Ok", (dialog, which) -> {
                     AppLogger.info(TAG, "StorageLowDialog", "Action", "Dismissed");
-                    // onClose is optional; a null value is checked before every run.
-                    if (onClose != null)
+                    // onClose is optional; a null value is checked before every run, and it runs only once.
+                    if (onClose != null && closed.compareAndSet(false, true))
                         onClose.run();
                 })
                 .setCancelable(false).create();
         // The dismiss listener also covers closes that do not go through the Ok button.
         dial.setOnDismissListener(dialog -> {
-            if (onClose != null)
+            if (onClose != null && closed.compareAndSet(false, true))
                 onClose.run();
         });
         return dial;
