@@ -77,22 +77,33 @@ public class FormInfoDialog extends DialogFragment {
     }
 
     /**
-     * The fields are copied straight from the form; none are placed in the fragment's arguments
-     * bundle.
+     * The fields are copied from the form into the fragment's arguments bundle, so they survive
+     * the fragment being recreated.
      */
     public static FormInfoDialog fromForm(Form form) {
         FormInfoDialog dialog = new FormInfoDialog();
-        dialog.name = form.getName();
-        dialog.version = form.getDisplayVersion();
-        dialog.description = form.getDescription();
-        dialog.createdAt = form.getCreatedAt();
-        dialog.updatedAt = form.getUpdatedAt();
-        dialog.lastModifiedBy = form.getLastModifiedBy();
+        Bundle args = new Bundle();
+        args.putString("name", form.getName());
+        args.putInt("version", form.getDisplayVersion());
+        args.putString("description", form.getDescription());
+        args.putString("createdAt", form.getCreatedAt());
+        args.putString("updatedAt", form.getUpdatedAt());
+        args.putString("lastModifiedBy", form.getLastModifiedBy());
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            name = args.getString("name");
+            version = args.getInt("version");
+            description = args.getString("description");
+            createdAt = args.getString("createdAt");
+            updatedAt = args.getString("updatedAt");
+            lastModifiedBy = args.getString("lastModifiedBy");
+        }
         View body = LayoutInflater.from(getActivity()).inflate(R.layout.form_info, null);
 
         TextView descriptionView = body.findViewById(R.id.description);
