@@ -13,7 +13,8 @@ public class MessageDialog extends DialogFragment {
     private String title;
 
     /**
-     * The title and message live in plain fields, set before the fragment is shown.
+     * The title and message live in plain fields, set before the fragment is shown,
+     * and are kept in the saved instance state when the fragment is recreated.
      */
     public static MessageDialog newInstance(String title, String message) {
         MessageDialog f = new MessageDialog();
@@ -31,7 +32,18 @@ public class MessageDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("message", message);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            message = savedInstanceState.getString("message");
+        }
         Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
