@@ -37,6 +37,8 @@ public abstract class PhotoDialog extends DialogFragment {
         dialog.setCaption(caption);
         dialog.setScale(scale);
         dialog.setSource(source);
+        // Kept across a configuration change, as the image is too large for the saved state.
+        dialog.setRetainInstance(true);
         return dialog;
     }
 
@@ -67,6 +69,15 @@ public abstract class PhotoDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The old dialog's dismissal would otherwise close the retained fragment.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater li = getActivity().getLayoutInflater();
 
@@ -78,7 +89,8 @@ public abstract class PhotoDialog extends DialogFragment {
         configureCaption(captionView);
         // A null bitmap switches to a placeholder image and a "no preview" title. Otherwise the
         // caption becomes the title, and it may be null.
-        Bitmap image = ImageUtils.decodeLarge(imageBytes, scale);
+        // After the process was restarted the image is gone, and the placeholder shows.
+        Bitmap image = imageBytes == null ? null : ImageUtils.decodeLarge(imageBytes, scale);
         String title = caption;
         if (image == null) {
             imageView.setImageResource(R.drawable.no_preview);
