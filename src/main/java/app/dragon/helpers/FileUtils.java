@@ -176,9 +176,9 @@ public abstract class FileUtils {
         if (!dir.isDirectory()) return dir.length();
         else {
             long size = 0;
-            // listFiles may return null for an unreadable directory, which would throw here;
+            // listFiles may return null for an unreadable directory;
             // listFilesSafe covers that case.
-            for (File file : dir.listFiles()) {
+            for (File file : listFilesSafe(dir)) {
                 size += file.isDirectory() ? computeSizeBytes(file) : file.length();
             }
             return size;
