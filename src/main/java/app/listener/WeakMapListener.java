@@ -307,7 +307,7 @@ public class WeakMapListener extends WeakListenerBase implements CaptureView {
     @Override
     public void animateTo(double v, boolean b, Runnable runnable) {
         CaptureView target = this.target.get();
-        if (target != null) target.animateTo(v, false, runnable);
+        if (target != null) target.animateTo(v, b, runnable);
 
     }
 
