@@ -44,10 +44,17 @@ public abstract class LogMessageFormatter {
         for (int i = 0; i < varargs.length; i++) {
             // add the first item as the error message if it is one
             Object keyOrObject = varargs[i];
-            // A Throwable is only taken as the error at index 0. Every other item is read as a key
-            // followed by its value.
+            // A Throwable is only taken as the error at index 0. A Loggable adds its own fields, and
+            // every other item is read as a key followed by its value.
             if (i == 0 && keyOrObject instanceof Throwable) {
                 formatter.addField(entry,"error", keyOrObject);
+                continue;
+            }
+
+            if (keyOrObject instanceof Loggable) {
+                if (!addKeyValues(formatter, entry, (Loggable) keyOrObject)) {
+                    break;
+                }
                 continue;
             }
 
