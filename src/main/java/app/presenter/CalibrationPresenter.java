@@ -45,6 +45,10 @@ public class CalibrationPresenter extends BasePresenter {
      * ImuInitializedEvent.
      */
     private boolean isPendingStart = false;
+    /**
+     * Set when the IMU reports initialised; reset on each resume.
+     */
+    private boolean isImuInitialized = false;
     private CalibrationPhase calibrationPhase = CalibrationPhase.UNKNOWN;
     DeviceProfile calibrationSession;
     private static final String TAG = "o";
@@ -98,7 +102,7 @@ public class CalibrationPresenter extends BasePresenter {
         calibrationView.hideEmptyState();
         calibrationView.showMessage();
         // The start event is only sent once the IMU is initialised; otherwise it is deferred.
-        if (calibrationPhase == CalibrationPhase.INIT) {
+        if (isImuInitialized) {
             postEvent(new ImuStartCalibrationEvent());
         } else {
             isPendingStart = true;
@@ -136,6 +140,7 @@ public class CalibrationPresenter extends BasePresenter {
         // the unknown phase.
         this.isCalibrationStarted = false;
         this.isPendingStart = false;
+        this.isImuInitialized = false;
         this.calibrationPhase = CalibrationPhase.UNKNOWN;
     }
 
@@ -159,8 +164,9 @@ public class CalibrationPresenter extends BasePresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ImuInitializedEvent event) {
         postEvent(new ImuReadyEvent());
-        // Entering INIT lets a start be sent directly, and a pending start is sent here once.
+        // Initialisation lets a start be sent directly, and a pending start is sent here once.
         this.calibrationPhase = CalibrationPhase.INIT;
+        this.isImuInitialized = true;
         if (isPendingStart) {
             isPendingStart = false;
             postEvent(new ImuStartCalibrationEvent());
