@@ -181,7 +181,9 @@ public abstract class CapturesPresenter extends BasePresenter implements TrueSiz
         if (pendingLabel == null || pendingLabel.isEmpty()) {
             onPictureReady(event.getImageUUID(), event.getImage(), event.getZoom());
         } else {
-            view.onPictureSaved(event.getImage(), event.getZoom(), pendingLabel);
+            String label = pendingLabel;
+            pendingLabel = null;
+            view.onPictureSaved(event.getImage(), event.getZoom(), label);
         }
     }
 
@@ -192,6 +194,7 @@ public abstract class CapturesPresenter extends BasePresenter implements TrueSiz
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(ReadImageFromDiskFailureEvent event) {
+        pendingLabel = null;
         view.onConfirm();
     }
 
