@@ -516,8 +516,11 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         // Result code 69 only refreshes the anchor vector label. Nothing is written to the field
         // and nothing is saved.
         if (resultCode == 69) {
-            FormField formField = findFieldForIntent(intent);
-            refreshAnchorVector(formField);
+            if (intent != null) {
+                // The intent names the field, so this needs no form model and also runs before the
+                // form has loaded.
+                refreshAnchorVector(FieldCaptureIntent.getFieldName(intent.getExtras()));
+            }
             return false;
         }
 
@@ -800,9 +803,9 @@ public class CollectionFormPresenter extends BasePresenter implements FormView, 
         }
     }
 
-    private void refreshAnchorVector(FormField formField) {
+    private void refreshAnchorVector(String fieldName) {
         Annotation annotation = new Annotation(Annotation.Type.VECTOR, collectionUuid);
-        presenter.onLabelChanged(FieldKind.ANCHOR_VECTOR.code, collectionUuid, formField.getName(), annotation);
+        presenter.onLabelChanged(FieldKind.ANCHOR_VECTOR.code, collectionUuid, fieldName, annotation);
     }
 
     private void applyLineResult(FormField formField, Intent intent) {
