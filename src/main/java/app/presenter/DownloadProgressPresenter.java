@@ -98,6 +98,7 @@ public class DownloadProgressPresenter extends BasePresenter implements CaptureU
     private boolean startNextDownload(JobEvent jobEvent) {
         if (cancelRequested.get()) {
             cancelRequested.set(false);
+            tracker.reset();
             downloadView.dismissUploadDialog();
             finishItem(jobEvent);
             return true;
