@@ -62,6 +62,10 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
    * stops loadJobs from sending a second request meanwhile.
    */
   private boolean awaitingCollections = false;
+  /**
+   * The job list of the last ListAllJobsCollectionsRequest sent; only its reply is taken.
+   */
+  private List requestedJobs;
   private List collections = new ArrayList();
   private List collectionLines = new ArrayList();
   /**
@@ -203,6 +207,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
         // slow leaves no stale rows behind.
         this.collections = new ArrayList();
         this.collectionLines = new ArrayList();
+        this.requestedJobs = filtered;
         this.postEvent(new ListAllJobsCollectionsRequest(filtered));
         if (this.isOrcaDevice()) {
           this.postEvent(new ListAllJobsCollectionLinesRequest(filtered));
@@ -285,6 +290,11 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(ListAllJobsCollectionsSuccessResponse response) {
+    // A response to a request that was dropped, or that a newer request replaced, belongs to
+    // stale state.
+    if (!this.awaitingCollections || response.getJobs() != this.requestedJobs) {
+      return;
+    }
     this.awaitingCollections = false;
     this.collections = new ArrayList(response.getCollections());
     // The version is recorded, so loadJobs can tell later whether this cache is still current.

@@ -39,7 +39,7 @@ public class ListAllJobsCollectionsRequest extends AbstractBusRequest<List<Asset
 
     @Override
     protected AbstractSuccessBusResponse createSuccessResponse(List<AssetListItem> collections) {
-        return new ListAllJobsCollectionsSuccessResponse(collections, dataVersion);
+        return new ListAllJobsCollectionsSuccessResponse(collections, dataVersion, jobs);
     }
 
     @Override
