@@ -57,9 +57,9 @@ public abstract class ListFieldBasePresenter extends BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(FeatureHighlightSuccessResponse event) {
-        // Unlike the other helpers, this one does not check the view for null before using it.
+        // Like the other helpers, this one checks the view for null before using it.
         CameraActions view = (CameraActions) viewRef.get();
-        if (event.isFirstTime()) {
+        if (view != null && event.isFirstTime()) {
             view.showSearchHighlight();
         }
     }
