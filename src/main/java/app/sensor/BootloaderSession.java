@@ -184,8 +184,7 @@ public class BootloaderSession implements SensorSession {
         // Up to six retries are allowed before the session fails; a boot string mismatch also
         // raises this count.
         if (retryCount > 5) {
-            setState(BootloaderState.FAIL);
-            eventBus.post(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
+            finishWith(BootloaderState.FAIL);
         } else {
             progressCount = 0;
             packetCounter = 0;
@@ -236,6 +235,9 @@ public class BootloaderSession implements SensorSession {
 
     @Override
     public void onDestroy() {
+        if (timeoutHandler != null) {
+            cancelTimeout();
+        }
         transport.stop();
         laserControl.setLaserPwrOff();
         releaseWakeLock();
@@ -279,8 +281,7 @@ public class BootloaderSession implements SensorSession {
                         setState(BootloaderState.HEX_TRANSFER);
                     } catch (IOException e) {
                         AppLogger.error(tag, "RockyBootloaderState", e);
-                        setState(BootloaderState.FAIL);
-                        eventBus.post(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
+                        finishWith(BootloaderState.FAIL);
                     }
                 } else {
                     retry();
@@ -302,8 +303,7 @@ public class BootloaderSession implements SensorSession {
                         }
                     } catch (IOException e) {
                         AppLogger.error(tag, "RockyBootloaderState", e);
-                        setState(BootloaderState.FAIL);
-                        eventBus.post(SensorsControlEvent.STOP_ROCKY_BOOTLOADER_SERVICE);
+                        finishWith(BootloaderState.FAIL);
                     }
                 } else {
                     retry();
