@@ -122,7 +122,8 @@ public class CompassSession extends SerialDevice implements SensorLifecycle {
     public void onEventBackgroundThread(ImuReadEvent event) {
         if (event.getBuffer().startsWith("$VNYMR")) {
             parser.parseYmr(event.getBuffer());
-            if (calibrating && hsiHelper.addMeasurement(event.getBuffer())) {
+            HsiHelper helper = hsiHelper;
+            if (calibrating && helper != null && helper.addMeasurement(event.getBuffer())) {
                 eventBus.post(new SensorStateEvent(++calibrationSamples));
             }
         } else {
