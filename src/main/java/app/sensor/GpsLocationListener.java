@@ -434,6 +434,7 @@ public class GpsLocationListener implements GpsSession, LocationListener, NmeaLi
         }
 
         locationManager.removeUpdates(this);
+        cancelGpsTimeout();
 
         registrar.unregister();
 
