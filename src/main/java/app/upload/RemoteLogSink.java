@@ -70,7 +70,7 @@ public class RemoteLogSink {
 	 */
 	public boolean isReachable() {
 		try (Socket socket = new Socket()) {
-			HttpUrl url = HttpUrl.get("http://" + host);
+			HttpUrl url = HttpUrl.get("https://" + host);
 			socket.connect(new InetSocketAddress(url.host(), url.port()), 1000);
 			return true;
 		} catch (IOException e) {
