@@ -105,7 +105,7 @@ public class GeographicLocation extends ExpiringRecord implements GeoLocation {
 
     /**
      * Only latitude, longitude, altitude and accuracy take part in equality, and doubles are
-     * compared exactly. hashCode is not overridden to match this.
+     * compared exactly. hashCode is overridden to match this.
      */
     @Override
     public boolean equals(final Object o) {
@@ -114,6 +114,12 @@ public class GeographicLocation extends ExpiringRecord implements GeoLocation {
         }
         final GeographicLocation other = (GeographicLocation) o;
         return latitude == other.latitude && longitude == other.longitude && altitude == other.altitude && Objects.equals(accuracy, other.accuracy);
+    }
+
+    @Override
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0, which equals() treats as the same value.
+        return Objects.hash(latitude + 0.0, longitude + 0.0, altitude + 0.0, accuracy);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class GSONGeographicLocation implements Serializable {
 
     /**
      * Compares latitude, longitude, altitude and accuracy only; datum, quality indicator,
-     * undulation and capture time are ignored. hashCode is not overridden to match.
+     * undulation and capture time are ignored. hashCode is overridden to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -109,6 +109,12 @@ public class GSONGeographicLocation implements Serializable {
                 longitude == loc.longitude &&
                 altitude == loc.altitude &&
                 Objects.equals(accuracy, loc.accuracy);
+    }
+
+    @Override
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0, which equals() treats as the same value.
+        return Objects.hash(latitude + 0.0, longitude + 0.0, altitude + 0.0, accuracy);
     }
 
     public Float getAccuracy() {
