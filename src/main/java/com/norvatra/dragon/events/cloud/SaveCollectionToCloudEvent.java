@@ -315,7 +315,9 @@ public class SaveCollectionToCloudEvent extends AbstractImageBusRequest<Void> {
         for (String uuid : captureIds) {
             // Each capture is looked up first so already uploaded images are not sent again; a run
             // that failed partway resumes cheaply.
-            Capture capture = ls.getCapture(uuid);
+            // One that can't be read is skipped, and its id stays in the collection as it is.
+            Capture capture = readCaptureOrNull(ls, uuid);
+            if (capture == null) continue;
 
             Capture remoteCapture = getRemoteCapture(ls, rs, capture);
             if (remoteCapture != null) {
