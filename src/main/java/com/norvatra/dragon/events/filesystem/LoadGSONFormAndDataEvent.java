@@ -127,7 +127,11 @@ public class LoadGSONFormAndDataEvent extends LoadGSONEventAbstract<Void> {
             // Only the first match is swapped. If the copied fields lack the title field, the
             // target keeps no title value.
             if (baseFieldData.getId().equals(nameFieldUuid)) {
-                fieldValues.set(i, nameBaseFieldData);
+                if (nameBaseFieldData != null) {
+                    fieldValues.set(i, nameBaseFieldData);
+                } else {
+                    fieldValues.remove(i);
+                }
                 break;
             }
         }
