@@ -22,6 +22,8 @@ import app.ui.binding.DoubleCallback;
 import geometry.UnitFormat;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Distance editor that shows metric or feet and inches depending on the unit setting, always
@@ -186,13 +188,13 @@ public class AndroidDistanceInput extends LinearLayout implements TextView.OnEdi
     public void setDistanceInMeters(Double meters) {
         if (meters != null) {
             // Up to three decimals, no trailing zeros: 1.23456 becomes "1.235", 2.0 becomes "2".
-            DecimalFormat metricFormat = new DecimalFormat("0.###");
+            DecimalFormat metricFormat = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.US));
             metricViewValue.setText(metricFormat.format(meters));
 
             UnitFormat.FeetInches fi = UnitFormat.toFeetInches(meters);
             imperialFeetViewValue.setText(String.valueOf(fi.feet));
             // Inches keep at most two decimals, so 3.456 becomes "3.46".
-            DecimalFormat inchFormat = new DecimalFormat("0.##");
+            DecimalFormat inchFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             imperialInchViewValue.setText(inchFormat.format(fi.inches));
 
             // Notifies on every set, including when the value is unchanged.
