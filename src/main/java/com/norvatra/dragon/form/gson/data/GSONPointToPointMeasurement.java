@@ -37,7 +37,7 @@ public class GSONPointToPointMeasurement implements Serializable {
         Vector3 vA = new Vector3(Math.sin(a), Math.cos(a), 0);
         Vector3 vB = new Vector3(Math.sin(b), Math.cos(b), 0);
         Vector3 zRef = new Vector3(0, 0, 1);
-        double angle = Math.acos(vA.dot(vB));
+        double angle = Math.acos(Math.max(-1.0, Math.min(1.0, vA.dot(vB))));
         // the sign depends on the direction of the cross product along z.
         double sign = zRef.dot(vA.cross(vB));
         angle = (sign < 0) ? angle : -angle;
