@@ -1381,8 +1381,9 @@ public class SQLiteDatabaseStorage implements DataStorage
 
         Cursor cursor = rawQuery("SELECT job_uuid FROM collection WHERE uuid = ?", uuid);
         try {
-          if (cursor.moveToFirst()) {
-            updateJobLocation(database, readString(cursor, "job_uuid"));
+          String jobUuid = cursor.moveToFirst() ? readString(cursor, "job_uuid") : null;
+          if (jobUuid != null && hasRows(database, "job", "uuid = ?", jobUuid)) {
+            updateJobLocation(database, jobUuid);
           }
         } finally {
           cursor.close();
