@@ -141,7 +141,7 @@ public class Collection {
     }
 
     /**
-     * Fails on any required field without a value; the true size check below is skipped when the
+     * Fails on any required field without a value; the true size check below runs only when the
      * definition reports a required true size capture.
      */
     private boolean checkRequiredFields(Form definition) {
@@ -155,7 +155,7 @@ public class Collection {
             }
         }
 
-        if (!definition.hasRequiredTrueSizeCapture()) {
+        if (definition.hasRequiredTrueSizeCapture()) {
             if (getFirstTrueSizeOrRequired(definition) == null) {
                 return false;
             }
