@@ -97,8 +97,8 @@ public class FormFieldData extends BaseFieldData<List<FormFieldInstance>> {
     }
 
     public FormFieldInstance getLastInstance() {
-        // Throws on an empty list, because the index becomes -1.
-        return (null == getValue()) ? null : getValue().get(getInstanceCount() - 1);
+        // Returns null when the list is missing or empty.
+        return !hasValue() ? null : getValue().get(getInstanceCount() - 1);
     }
 
     @Override
