@@ -33,7 +33,8 @@ public class ImageFieldData extends BaseFieldData<List<String>> {
 
     @Override
     public List<String> getCaptureIds() {
-        return getValue();
+        List<String> imageIds = getValue();
+        return imageIds != null ? imageIds : new ArrayList<String>();
     }
 
     @Override
@@ -49,8 +50,10 @@ public class ImageFieldData extends BaseFieldData<List<String>> {
 
     @Override
     public void remapCaptureIds(Map<String, String> captureIdMap) {
+        if (getValue() == null) {
+            return;
+        }
         List<String> remappedIds = new ArrayList<>();
-        // Throws if the value is null.
         for (String imageId: getValue()) {
             remappedIds.add(remappedOrOriginal(captureIdMap,imageId));
         }
