@@ -37,7 +37,8 @@ public class TrueSizeFieldData extends BaseFieldData<List<String>> {
 
     @Override
     public List<String> getCaptureIds() {
-        return getValue();
+        List<String> captureIds = getValue();
+        return captureIds != null ? captureIds : new ArrayList<String>();
     }
 
     @Override
@@ -58,6 +59,9 @@ public class TrueSizeFieldData extends BaseFieldData<List<String>> {
 
     @Override
     public void remapCaptureIds(Map<String, String> captureIdsDictionary) {
+        if (getValue() == null) {
+            return;
+        }
         List<String> newList = new ArrayList<>();
         for (String captureId : getValue()) {
             newList.add(remappedOrOriginal(captureIdsDictionary, captureId));
