@@ -73,7 +73,10 @@ public abstract class RecyclerListFragment<T extends CaptureLoaderView>
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("KEY_LIST_VIEW_STATE", recyclerView.getLayoutManager().onSaveInstanceState());
+        // The list exists only once the view was created; a fragment restored without one has none.
+        if (recyclerView != null) {
+            outState.putParcelable("KEY_LIST_VIEW_STATE", recyclerView.getLayoutManager().onSaveInstanceState());
+        }
 
         super.onSaveInstanceState(outState);
     }

@@ -65,7 +65,9 @@ public abstract class BaseMvpFragment<T extends LifecycleCallbacks> extends Base
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        getPresenter().onSaveState(savedInstanceState);
+        if (getPresenter() != null) {
+            getPresenter().onSaveState(savedInstanceState);
+        }
     }
 
     @Override
