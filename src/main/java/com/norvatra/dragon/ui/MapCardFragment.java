@@ -130,8 +130,8 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
         navigateButton.setVisibility(showNavigation && hasCoordinates ? View.VISIBLE : View.GONE);
 
         navigateButton.setOnClickListener(v -> {
-            // The listener is checked at click time because it is cleared when the fragment's view
-            // is released.
+            // The listener is checked at click time because it is cleared when the fragment is
+            // detached.
             if (navigationListener != null && hasCoordinates) {
                 navigationListener.onNavigateRequested(collectionUuid, latitude, longitude);
             }
@@ -143,9 +143,9 @@ public class MapCardFragment extends BaseMvpFragment<CollectionPickerContract> i
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Callbacks are dropped with the fragment view so the host is not kept referenced.
+    public void onDetach() {
+        super.onDetach();
+        // Callbacks are dropped when the fragment detaches so the host is not kept referenced.
         callback = null;
         navigationListener = null;
     }
