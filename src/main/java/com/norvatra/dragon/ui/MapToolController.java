@@ -129,8 +129,8 @@ public class MapToolController {
 
     private void updateReadout(double distance, String fix, double accuracy,
                                String direction, boolean arrived, double rel) {
-        // The arrived state latches: once true it stays true until reset, even if later fixes
-        // drift back outside accuracy.
+        // The arrived state latches: once true it stays true until reset or a new target, even if
+        // later fixes drift back outside accuracy.
         if (arrived) {
             this.arrived = true;
         }
@@ -327,6 +327,8 @@ public class MapToolController {
             // otherwise it starts the searching timer until onLocationChanged supplies a fix.
             mapScreen.setQueryCallback((point, currentLocation) -> {
                 placing = false;
+                arrived = false;
+                arrivedSoundPlayed = false;
                 targetPoint = point;
                 cancelToast();
                 sidebar.collapse();
@@ -424,6 +426,8 @@ public class MapToolController {
         sidebar.collapse();
         mapPanel.setVisibility(View.GONE);
         targetPoint = Point.fromLngLat(longitude, latitude);
+        arrived = false;
+        arrivedSoundPlayed = false;
         if (mapScreen != null) {
             mapScreen.setNavigationTargetPoint(targetPoint);
             Point locationPoint = mapScreen.getLocationPoint();
