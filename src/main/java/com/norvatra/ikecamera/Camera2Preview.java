@@ -210,7 +210,9 @@ public class Camera2Preview extends CameraController {
         @Override
         public void onClosed(CameraDevice camera) {
             super.onClosed(camera);
-            previewSurface.release();
+            if (previewSurface != null) {
+                previewSurface.release();
+            }
             cameraDevice = null;
         }
     };
@@ -296,7 +298,9 @@ public class Camera2Preview extends CameraController {
         try {
             requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
             captureState = 2;
-            captureSession.setRepeatingRequest(requestBuilder.build(), sessionCaptureCallback, backgroundHandler);
+            CaptureRequest precaptureRequest = requestBuilder.build();
+            requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
+            captureSession.capture(precaptureRequest, sessionCaptureCallback, backgroundHandler);
             return true;
         } catch (CameraAccessException e) {
             e.getMessage();
@@ -727,7 +731,7 @@ public class Camera2Preview extends CameraController {
                 }
                 case 1: {
                     Integer afState = captureResult.get(CaptureResult.CONTROL_AF_STATE);
-                    if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState || CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED == afState) {
+                    if (afState == null || CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState || CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED == afState) {
                         Integer aeState = captureResult.get(CaptureResult.CONTROL_AE_STATE);
                         if (aeState != null && aeState != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                             triggerAePrecapture();
@@ -774,7 +778,7 @@ public class Camera2Preview extends CameraController {
                 }
                 case 5: {
                     Integer afState = captureResult.get(CaptureResult.CONTROL_AF_STATE);
-                    if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState || CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED == afState) {
+                    if (afState != null && (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == afState || CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED == afState)) {
                         Integer aeStateInfo = captureResult.get(CaptureResult.CONTROL_AE_STATE);
                         if (aeStateInfo != null && aeStateInfo != CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                             triggerAePrecapture();
@@ -837,6 +841,7 @@ public class Camera2Preview extends CameraController {
                 ImageProcessor.Builder builder = pendingCaptures.get(tag);
                 if (builder != null) {
                     builder.setCaptureResult(result);
+                    dispatchProcessing(tag, builder, pendingCaptures);
                 }
             }
         }
