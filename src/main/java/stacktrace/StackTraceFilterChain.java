@@ -24,9 +24,8 @@ public class StackTraceFilterChain implements StackTraceFilter {
                 return filtered;
             }
 
-            // Each filter gets the original trace, not the previous result, so only the last
-            // filter that runs decides the output.
-            filtered = filter.filter(stackTrace);
+            // Each filter gets the previous result, so the trace is reduced progressively.
+            filtered = filter.filter(filtered);
         }
 
         if (filtered.length <= limit) {
