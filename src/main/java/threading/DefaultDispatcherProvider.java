@@ -23,10 +23,11 @@ public class DefaultDispatcherProvider implements DispatcherProvider {
             mainHandler.post(command);
         }
     };
+    private final SerialExecutor mainSerialExecutor = new SerialExecutor(mainExecutor);
     private final CoroutineDispatcher dispatcher;
 
     public DefaultDispatcherProvider(final Executor backgroundExecutor) {
-        // The coroutine dispatcher, getMainThreadExecutor and executeSerially all use this one
+        // The coroutine dispatcher and executeSerially use this one
         // SerialExecutor over the background executor.
         serialExecutor = new SerialExecutor(backgroundExecutor);
         dispatcher = FormSection.fromExecutor(serialExecutor);
@@ -44,11 +45,11 @@ public class DefaultDispatcherProvider implements DispatcherProvider {
 
     @Override
     public void executeSerially(Runnable runnable) {
-        DispatcherUtils.executeOn(this, runnable);
+        serialExecutor.execute(runnable);
     }
 
     @Override
     public SerialExecutor getMainThreadExecutor() {
-        return serialExecutor;
+        return mainSerialExecutor;
     }
 }
