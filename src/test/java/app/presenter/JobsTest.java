@@ -161,6 +161,16 @@ public class JobsTest {
         recorded.awaitCall("hideProgress");
     }
 
+    @Test
+    public void aCollectionWithItsRequiredFieldFilledIsStoredValid() throws InterruptedException {
+        AssetResult job = recorded.createJob("Pole audit");
+        Collection collection = new Collection("c-1", job.getUuid(), "rev-pole-2", false, false);
+        collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
+        local.saveCollection(collection);
+
+        assertTrue(local.getCollection("c-1").isValid());
+    }
+
     /** The job list presenter as the job list screen makes it, with what the graph injects. */
     private JobListPresenter jobList() {
         JobListPresenter presenter = new JobListPresenter(recorded.screen(CollectionView.CollectionListener.class), bus);
@@ -189,6 +199,35 @@ public class JobsTest {
         assertEquals(Collections.singletonList("Pole audit"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
         presenter.applyFilter(new CollectionFilter(true, false, true));
         recorded.awaitCall("onNoItems");
+    }
+
+    @Test
+    public void aFilterAppliedOnTheMapWhileCollectionsLoadLeavesOnlyTheFilteredJobsCollections() throws InterruptedException {
+        AssetResult complete = recorded.createJob("Pole audit");
+        AssetResult missing = recorded.createJob("Span audit");
+        for (Collection collection : Arrays.asList(new Collection("c-1", complete.getUuid(), "rev-pole-2", false, true),
+                new Collection("c-2", missing.getUuid(), "rev-pole-2", false, true))) {
+            collection.getFields().add(new TextFieldData("fld-1", "P-2001"));
+            local.saveCollection(collection);
+        }
+        local.saveCollection(new Collection("c-3", missing.getUuid(), "rev-pole-2", false, false));
+        JobListPresenter presenter = jobList();
+        presenter.deviceProfile = recorded.screen(DeviceProfile.class);
+        presenter.onRefresh();
+        assertEquals(Arrays.asList("Pole audit", "Span audit"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
+
+        // The map tab loads the jobs' collections; a filter applied meanwhile loads them again.
+        presenter.loadJobs();
+        presenter.applyFilter(new CollectionFilter(true, true, false));
+        assertEquals(Collections.singletonList("Pole audit"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
+        presenter.loadJobs();
+        // A refresh sent after both requests is answered after both; the map tab then loads again.
+        presenter.onRefresh();
+        recorded.awaitCall("onCollectionsLoaded");
+        presenter.loadJobs();
+        List<String> shown = new ArrayList<>();
+        for (Object item : (List) recorded.awaitCall("onItemsLoaded")[0]) shown.add(((AssetListItem) item).getJobDisplayName());
+        assertEquals(Collections.singletonList("Pole audit"), shown);
     }
 
     @Test
@@ -265,6 +304,27 @@ public class JobsTest {
         assertEquals(1, ((JobEvent) recorded.awaitCall("onJobEvent")[0]).getSuccessCount());
         jobList().onRefresh();
         assertEquals(Collections.singletonList("Main St rebuild"), names((List) recorded.awaitCall("onCollectionsLoaded")[0]));
+    }
+
+    @Test
+    public void aCancelledDownloadLeavesNothingForTheNextBatch() throws InterruptedException {
+        DownloadProgressPresenter presenter = new DownloadProgressPresenter(bus,
+                recorded.screen(CaptureUploadView.CaptureUploadListener.class), false, ApplicationProvider.getApplicationContext());
+        presenter.onStart();
+        presenter.onResume();
+        List jobs = (List) recorded.awaitCall("onJobsLoaded")[0];
+
+        presenter.onSubmit(jobs);
+        recorded.awaitCall("onDownloadsStarted");
+        presenter.cancel();
+        recorded.awaitCall("dismissUploadDialog");
+        assertEquals(1, ((JobEvent) recorded.awaitCall("onJobEvent")[0]).getSuccessCount());
+
+        presenter.onSubmit(jobs.subList(1, 2));
+        recorded.awaitCall("onDownloadsStarted");
+        JobEvent next = (JobEvent) recorded.awaitCall("onJobEvent")[0];
+        assertEquals(1, next.getMax());
+        assertEquals(1, next.getSuccessCount());
     }
 
     public static class Uploads {
