@@ -69,6 +69,7 @@ import com.norvatra.dragon.network.Collection;
 import com.norvatra.dragon.network.Id;
 import com.norvatra.dragon.network.Job;
 import com.norvatra.dragon.network.TrueSizeCapture;
+import com.norvatra.dragon.network.fieldData.ImageFieldData;
 import com.norvatra.dragon.network.fieldData.TextFieldData;
 import com.norvatra.dragon.network.fieldData.TrueSizeFieldData;
 import com.norvatra.stub.server.StubServer;
@@ -288,6 +289,47 @@ public class ServerJobsTest {
         assertEquals(collectionUuid, uploaded.get("uuid").getAsString());
         assertTrue(uploaded.get("fields").toString().contains(capture.get("id").getAsString()));
         assertEquals(uploaded.get("id").getAsString(), local.getCollection(collectionUuid).getWebId());
+    }
+
+    @Test
+    public void aCaptureMissingLocallyIsSkippedAndTheRestOfTheCollectionIsUploaded() throws Exception {
+        signIn();
+        server.grantSeat(USER);
+        run(new DownloadAllFormsAndParseRequest(), DownloadAllFormsAndParseSuccessResponse.class);
+        AssetResult job = run(new SaveJobRequest("Pole audit", new Form2("rev-pole-2", "Pole inspection", "f-pole")),
+                SaveJobSuccessResponse.class).getJobDescriptor();
+
+        byte[] jpeg = jpeg();
+        String calibrationUuid = UUID.randomUUID().toString();
+        local.saveCalibration(new Calibration(calibrationUuid, "device-1", "SN-1", 640.0, 480.0,
+                0.01, 0.002, 0.0, 1450.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0));
+        String captureUuid = UUID.randomUUID().toString();
+        // The pole photo names a capture this device never saved.
+        String missingUuid = UUID.randomUUID().toString();
+        String collectionUuid = UUID.randomUUID().toString();
+        Collection collection = new Collection(collectionUuid, job.getUuid(), "rev-pole-2", false, true);
+        collection.getFields().add(new TextFieldData("pole_number", "P-2002"));
+        collection.getFields().add(new ImageFieldData("pole_photo", Collections.singletonList(missingUuid)));
+        collection.getFields().add(new TrueSizeFieldData("crossarm_photo", Collections.singletonList(captureUuid)));
+        local.saveCollection(collection);
+        CaptureRaw raw = new CaptureRaw(new GSONRawLaser(12.5, 0.0, false), "good", 1.5, 48.0, "high",
+                new Point3D(0.0, 0.0, 9.8), new Point3D(0.0, 0.0, 0.0), new Point3D(20.0, 0.0, 40.0), 2.0, 0.5, 90.0,
+                new GpsProvider("ublox", "3d", 1.2, 30.0f, new Date()),
+                new DeviceProvider("serial-1", "device-1", "15", "1.0", "u-100", "d-north"));
+        local.saveCapture(collectionUuid, new TrueSizeCapture(captureUuid, null, new Date(), 1f, 12.5,
+                null, null, raw, new Id(calibrationUuid), "stale-integrity"));
+        local.saveImage(captureUuid, jpeg);
+        local.saveThumbnail(captureUuid, 256f, jpeg);
+
+        run(new SaveCollectionToCloudEvent(collectionUuid, "up-2"), SaveCollectionToCloudSuccessEvent.class);
+
+        assertEquals(1, server.getCaptures().size());
+        JsonObject capture = server.getCaptures().get(0);
+        assertEquals(captureUuid, capture.get("uuid").getAsString());
+        JsonObject uploaded = server.getCollections().get(server.getCollections().size() - 1);
+        assertEquals(collectionUuid, uploaded.get("uuid").getAsString());
+        assertTrue(uploaded.get("fields").toString().contains(capture.get("id").getAsString()));
+        assertTrue(uploaded.get("fields").toString().contains(missingUuid));
     }
 
     @Test

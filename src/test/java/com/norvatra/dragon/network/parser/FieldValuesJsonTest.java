@@ -7,7 +7,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.norvatra.dragon.network.fieldData.BaseFieldData;
+import com.norvatra.dragon.network.fieldData.ImageFieldData;
 import com.norvatra.dragon.network.fieldData.NumberFieldData;
+import com.norvatra.dragon.network.fieldData.TrueSizeFieldData;
 import com.norvatra.dragon.network.fieldData.anchors.AnchorFieldData;
 import com.norvatra.dragon.network.fieldData.anchors.AnchorVectorValue;
 import com.norvatra.dragon.network.fieldData.providers.DeviceProvider;
@@ -17,6 +19,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A collection's field values as the server sends them, read and written back with the adapters the
@@ -46,5 +49,20 @@ public class FieldValuesJsonTest {
         assertEquals(2, again.size());
         assertEquals("left", ((AnchorVectorValue) again.get(0).getValue()).getPlacement());
         assertTrue(((NumberFieldData) again.get(1)).getProvider() instanceof DeviceProvider);
+    }
+
+    @Test
+    public void imageAndTrueSizeValuesSentAsNullHoldNoCaptures() {
+        String json = "[{\"field\":\"pole_photo\",\"type\":\"image\",\"value\":null},"
+                + "{\"field\":\"crossarm_photo\",\"type\":\"truesizecapture\",\"value\":null}]";
+
+        ArrayList<BaseFieldData> read = gson.fromJson(json, VALUES);
+        assertTrue(read.get(0) instanceof ImageFieldData);
+        assertTrue(read.get(1) instanceof TrueSizeFieldData);
+        for (BaseFieldData field : read) {
+            // As an upload does: gather the captures, then swap in their server ids.
+            assertTrue(field.getCaptureIds().isEmpty());
+            field.remapCaptureIds(Collections.singletonMap("local-1", "web-1"));
+        }
     }
 }
