@@ -21,4 +21,16 @@ public class GSONPointToPointMeasurementTest {
         assertEquals(Math.PI / 2, m.getBearing(), 1e-9);
         assertEquals(Math.asin(3 / Math.sqrt(109)), m.getPitch(), 1e-9);
     }
+
+    @Test
+    public void twoShotsOnTheSameBearingMeasureAlongThatBearing() {
+        // Both shots level and on bearing 0.017 rad, at 10 m and 15 m: B is 5 m further along it.
+        double b = 0.017;
+
+        GSONPointToPointMeasurement m = GSONPointToPointMeasurement.fromRawValues(b, b, 0, 10, b, b, 0, 15, false);
+
+        assertEquals(5, m.getDistance(), 1e-9);
+        assertEquals(b, m.getBearing(), 1e-9);
+        assertEquals(0, m.getPitch(), 1e-9);
+    }
 }
