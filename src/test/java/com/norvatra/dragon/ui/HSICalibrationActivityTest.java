@@ -20,6 +20,7 @@ import com.norvatra.dragon.R;
 import com.norvatra.dragon.events.CalibrationState;
 import com.norvatra.dragon.events.sensors.SensorStateEvent;
 import com.norvatra.dragon.events.sensors.imu.ImuCalibrationFinalizedEvent;
+import com.norvatra.dragon.events.sensors.imu.ImuReadyEvent;
 import com.norvatra.dragon.ui.views.FragmentHsiFailBase;
 import com.norvatra.dragon.ui.views.FragmentHsiGuidedTumble;
 import com.norvatra.dragon.ui.views.FragmentHsiInit;
@@ -29,6 +30,7 @@ import com.norvatra.dragon.ui.views.FragmentHsiWelcome;
 
 import launcher.Host;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,11 @@ public class HSICalibrationActivityTest {
                 device.imu().setAttitude(turn * 30.0, turn % 2 == 0 ? 40.0 : -40.0, turn * 15.0);
                 recorder.await(SensorStateEvent.class, e -> e.getCount() > turn, 10000);
             }
+            if (!tumble && i == 1) {
+                // Held still, the unit gives the calibration one reading, which puts it in progress;
+                // only then is a finish answered with a result.
+                recorder.await(SensorStateEvent.class, 10000);
+            }
             screen.findViewById(R.id.hold_when_done).performLongClick();
         }
     }
@@ -151,5 +158,20 @@ public class HSICalibrationActivityTest {
         waitFor(FragmentHsiWelcome.class);
         assertFalse(screen.isFinishing());
         assertEquals(HSICalibrationActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void aReadingBeforeTheStartDoesNotHoldTheWizardOnInit() {
+        open();
+        waitFor(FragmentHsiWelcome.class);
+        host.runUntil(() -> !recorder.all(ImuReadyEvent.class).isEmpty(), Duration.ofSeconds(10));
+        // A reading of an earlier calibration still on its way, after the IMU initialised.
+        EventBus.getDefault().post(new SensorStateEvent(1));
+
+        screen.findViewById(R.id.btnStartCalibration).performClick();
+        waitFor(FragmentHsiUserPrepare.class);
+        screen.findViewById(R.id.start_calibration).performClick();
+        waitFor(FragmentHsiGuidedTumble.class);
+        assertEquals(1, step().getArguments().getInt("tumble_seq"));
     }
 }

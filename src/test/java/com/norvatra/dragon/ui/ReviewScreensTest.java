@@ -1,16 +1,23 @@
 package com.norvatra.dragon.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -215,5 +225,36 @@ public class ReviewScreensTest {
         screen.onConfirm();
         screen.onBackPressed();
         assertEquals(Arrays.asList("photo-2"), CaptureGalleryIntent.getDeletedItems(result(screen, "photo").getExtras()));
+    }
+
+    @Test
+    public void galleryPhotoStillShowsAfterTheScreenIsRecreated() throws InterruptedException, IOException {
+        Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        FileUtils.writeBinaryFile(new File(FileUtils.getImagesFolder(context), "photo-1.jpg"), jpeg.toByteArray());
+        ContentValues capture = new ContentValues();
+        capture.put("uuid", "photo-1");
+        capture.put("type", "image");
+        capture.put("zoom", 1.0);
+        capture.put("collected_at", 0);
+        database.insertOrThrow("capture", null, capture);
+        ActivityController<CaptureGalleryActivity> controller = Robolectric.buildActivity(CaptureGalleryActivity.class, new CaptureGalleryIntent(
+                context, "photo", null, "Photos", new ArrayList<>(Arrays.asList("photo-1")), true)).setup();
+        RecyclerView gallery = controller.get().findViewById(R.id.gallery_view);
+        waitFor(() -> gallery.getChildCount() == 1);
+        gallery.getChildAt(0).findViewById(R.id.item_container).performClick();
+        waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("IMAGE_REVIEW_DIALOG") != null);
+
+        // Turning the unit recreates the screen.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment photo = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("IMAGE_REVIEW_DIALOG");
+        AlertDialog dialog = (AlertDialog) photo.getDialog();
+        assertTrue(dialog.isShowing());
+        assertNotEquals(context.getString(R.string.no_preview_available), String.valueOf(shadowOf(dialog).getTitle()));
+        ImageView image = dialog.findViewById(R.id.image_view);
+        assertEquals(80, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }
