@@ -50,7 +50,7 @@ import app.storage.MapStateListener;
  * every bus handler runs with ThreadMode.MAIN.
  */
 public class JobListPresenter extends CollectionUploadPresenter implements CollectionView {
-  private final CollectionView.CollectionListener view6;
+  private final CollectionView.CollectionListener jobListView;
   /**
    * Job descriptors from the last JobsAvailableEvent. Each filter is applied to a fresh view of
    * this list, so the full list is never narrowed in place.
@@ -79,12 +79,12 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
   MapStateListener storageStatus;
 
   /**
-   * The listener is wrapped twice, once for the superclass and once for view6, so both sides reach
-   * the view through a WeakGeoListener.
+   * The listener is wrapped twice, once for the superclass and once for jobListView, so both sides
+   * reach the view through a WeakGeoListener.
    */
   public JobListPresenter(final CollectionView.CollectionListener listener, EventBus eventBus) {
     super(eventBus, new WeakGeoListener(listener));
-    this.view6 = new WeakGeoListener(listener);
+    this.jobListView = new WeakGeoListener(listener);
   }
 
   private List filteredDescriptors() {
@@ -102,7 +102,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
    * on a loading view.
    */
   private void reloadJobs() {
-    this.view6.onRefreshStarted();
+    this.jobListView.onRefreshStarted();
     this.postEvent(new ListAllJobsEvent());
   }
 
@@ -120,7 +120,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
 
   @Override
   public void showAsset(AssetResult result) {
-    this.view6.onCollectionSelected(result);
+    this.jobListView.onCollectionSelected(result);
   }
 
   @Override
@@ -139,7 +139,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
 
   @Override
   public void onUploadFinished() {
-    this.view6.onUploadFinished();
+    this.jobListView.onUploadFinished();
     // The upload changed job contents, so cached descriptors and collections are dropped before
     // reloading.
     this.descriptors = new ArrayList();
@@ -161,16 +161,16 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     this.awaitingCollections = false;
     List filtered = this.filteredDescriptors();
     if (filtered.isEmpty()) {
-      this.view6.onNoItems();
+      this.jobListView.onNoItems();
     } else {
-      this.view6.onCollectionsLoaded(filtered);
+      this.jobListView.onCollectionsLoaded(filtered);
     }
 
   }
 
   @Override
   public void onViewReady() {
-    this.view6.onViewReady();
+    this.jobListView.onViewReady();
   }
 
   /**
@@ -182,24 +182,24 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
   public void loadJobs() {
     this.postEvent(SensorsControlEvent.START_GPS);
     this.postEvent(SensorsControlEvent.START_COMPASS);
-    this.view6.onLoadStarted();
-    this.view6.onSelectionCleared();
+    this.jobListView.onLoadStarted();
+    this.jobListView.onSelectionCleared();
     List filtered = this.filteredDescriptors();
     // An empty cache always counts as stale. A real zero-collection result is therefore requested
     // again on each call.
     if (!this.collections.isEmpty() && this.dataVersion == CollectionDataVersion.get()) {
-      this.view6.onJobsLoaded(filtered);
-      this.view6.onItemsLoaded(CollectionFilter.filter(this.collections, this.collectionFilter));
-      this.view6.onLinesLoaded(this.collectionLines);
+      this.jobListView.onJobsLoaded(filtered);
+      this.jobListView.onItemsLoaded(CollectionFilter.filter(this.collections, this.collectionFilter));
+      this.jobListView.onLinesLoaded(this.collectionLines);
     } else if (this.awaitingCollections) {
-      this.view6.onJobsLoaded(filtered);
+      this.jobListView.onJobsLoaded(filtered);
     } else {
-      this.view6.onJobsLoaded(filtered);
+      this.jobListView.onJobsLoaded(filtered);
       if (filtered.isEmpty()) {
         this.collections = new ArrayList();
         this.collectionLines = new ArrayList();
-        this.view6.onItemsLoaded(Collections.EMPTY_LIST);
-        this.view6.onLinesLoaded(Collections.EMPTY_LIST);
+        this.jobListView.onItemsLoaded(Collections.EMPTY_LIST);
+        this.jobListView.onLinesLoaded(Collections.EMPTY_LIST);
       } else {
         // Set before posting, so the response always finds the flag raised and clears it.
         this.awaitingCollections = true;
@@ -219,29 +219,29 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
 
   @Override
   public void onScreenVisible() {
-    this.view6.onListTabRequested();
-    this.view6.onSelectionCleared();
+    this.jobListView.onListTabRequested();
+    this.jobListView.onSelectionCleared();
   }
 
   @Override
   public void onDelete(List jobs) {
     this.postEvent(new DeleteJobRequest(jobs));
-    this.view6.onSelectionCleared();
+    this.jobListView.onSelectionCleared();
   }
 
   @Override
   public void clearSelection() {
-    this.view6.showFilterDialog();
+    this.jobListView.showFilterDialog();
   }
 
   @Override
   public void cancelLoading() {
-    this.view6.onNavigationCancelled();
+    this.jobListView.onNavigationCancelled();
   }
 
   @Override
   public void onPause() {
-    this.view6.onSelectionCleared();
+    this.jobListView.onSelectionCleared();
     super.onPause();
   }
 
@@ -252,8 +252,8 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     // A department change clears the filter and every cache, because the old jobs and filter
     // belong to the previous department.
     this.collectionFilter = null;
-    this.view6.resetFilter();
-    this.view6.onDepartmentChanged();
+    this.jobListView.resetFilter();
+    this.jobListView.onDepartmentChanged();
     this.descriptors = new ArrayList();
     this.collections = new ArrayList();
     this.awaitingCollections = false;
@@ -279,9 +279,9 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     this.descriptors = new ArrayList(event.getDescriptors());
     List filtered = this.filteredDescriptors();
     if (filtered.isEmpty()) {
-      this.view6.onNoItems();
+      this.jobListView.onNoItems();
     } else {
-      this.view6.onCollectionsLoaded(filtered);
+      this.jobListView.onCollectionsLoaded(filtered);
     }
 
   }
@@ -299,7 +299,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     this.collections = new ArrayList(response.getCollections());
     // The version is recorded, so loadJobs can tell later whether this cache is still current.
     this.dataVersion = response.getDataVersion();
-    this.view6.onItemsLoaded(CollectionFilter.filter(this.collections, this.collectionFilter));
+    this.jobListView.onItemsLoaded(CollectionFilter.filter(this.collections, this.collectionFilter));
   }
 
   @Subscribe(
@@ -310,7 +310,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     // the request again.
     this.awaitingCollections = false;
     this.collections = new ArrayList();
-    response.show(this.view6);
+    response.show(this.jobListView);
   }
 
   @Subscribe(
@@ -320,7 +320,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
     // The lines response does not touch awaitingCollections. Only the collections response
     // controls that flag.
     this.collectionLines = new ArrayList(response.getLines());
-    this.view6.onLinesLoaded(this.collectionLines);
+    this.jobListView.onLinesLoaded(this.collectionLines);
   }
 
   @Subscribe(
@@ -328,36 +328,36 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
   )
   public void onEventBusEvent(ListAllJobsCollectionLinesFailureResponse response) {
     this.collectionLines = new ArrayList();
-    response.show(this.view6);
+    response.show(this.jobListView);
   }
 
   @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(CollectionsForJobFailureResponse response) {
-    response.show(this.view6);
+    response.show(this.jobListView);
   }
 
   @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(CollectionsForJobEmptySuccessResponse response) {
-    this.view6.onSyncFailed();
-    this.view6.onUploadFinished();
+    this.jobListView.onSyncFailed();
+    this.jobListView.onUploadFinished();
   }
 
   @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(JobsAvailableFailEvent event) {
-    this.view6.onJobsLoadError();
+    this.jobListView.onJobsLoadError();
   }
 
   @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(DeleteJobSuccessResponse response) {
-    this.view6.onStoragePlural(response.getCount());
+    this.jobListView.onStoragePlural(response.getCount());
     this.reloadJobs();
   }
 
@@ -365,7 +365,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(DeleteJobFailureResponse response) {
-    this.view6.onItemCount(response.getCount());
+    this.jobListView.onItemCount(response.getCount());
     this.reloadJobs();
   }
 
@@ -375,7 +375,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
   public void onEventBusEvent(CollectionsForJobSuccessResponse response) {
     // queueCaptures returns false when nothing was queued, and the user is then told so.
     if (!this.queueCaptures(response.getDescriptors())) {
-      this.view6.onDownloadFailed();
+      this.jobListView.onDownloadFailed();
     }
 
   }
@@ -390,7 +390,7 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
 
   @Override
   protected void onUploadStatus(JobEvent jobEvent) {
-    // Uses the superclass's view, not view6, for job upload events.
+    // Uses the superclass's view, not jobListView, for job upload events.
     this.view.onJobEvent(jobEvent);
     this.reloadJobs();
   }
@@ -399,21 +399,21 @@ public class JobListPresenter extends CollectionUploadPresenter implements Colle
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(GeographicLocation location) {
-    this.view6.onLocationChanged(location);
+    this.jobListView.onLocationChanged(location);
   }
 
   @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public void onEventBusEvent(AttitudeReading reading) {
-    this.view6.onHeadingChanged(reading);
+    this.jobListView.onHeadingChanged(reading);
   }
 
   @Override
   public void onSubmit(List jobs) {
     // The view decides whether upload is allowed. The request is posted only when it says yes.
-    if (!this.view6.isNetworkAvailable()) {
-      this.view6.showNetworkError();
+    if (!this.jobListView.isNetworkAvailable()) {
+      this.jobListView.showNetworkError();
     } else {
       AppLogger.info("JobList", "UploadButtonClicked");
       this.postEvent(new CollectionsForJobRequest(jobs));
