@@ -16,8 +16,8 @@ public abstract class BasePresenter implements LifecycleCallbacks {
     private final EventBus eventBus;
     private boolean registered = false;
 
-    protected BasePresenter(EventBus eventBus2) {
-        this.eventBus = eventBus2;
+    protected BasePresenter(EventBus eventBus) {
+        this.eventBus = eventBus;
     }
 
     @Override

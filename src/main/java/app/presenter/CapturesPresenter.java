@@ -40,8 +40,8 @@ public abstract class CapturesPresenter extends BasePresenter implements TrueSiz
     String pendingLabel;
     private Annotation callback;
 
-    protected CapturesPresenter(TrueSizeCaptureListener view, EventBus eventBus2, String collectionId, String collectionName, int minCaptureCount, ArrayList<String> captureIds, Annotation callback) {
-        super(eventBus2);
+    protected CapturesPresenter(TrueSizeCaptureListener view, EventBus eventBus, String collectionId, String collectionName, int minCaptureCount, ArrayList<String> captureIds, Annotation callback) {
+        super(eventBus);
         // Wrapping the view means the presenter does not hold it strongly, so a destroyed view can
         // be collected.
         this.view = new WeakStreamListener(view);

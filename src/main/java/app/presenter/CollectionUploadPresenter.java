@@ -33,8 +33,8 @@ public abstract class CollectionUploadPresenter extends BasePresenter {
     private final Map<String, Integer> retryCounts = new HashMap<>();
     protected ExtendedListener view;
 
-    protected CollectionUploadPresenter(EventBus eventBus2, ExtendedListener view) {
-        super(eventBus2);
+    protected CollectionUploadPresenter(EventBus eventBus, ExtendedListener view) {
+        super(eventBus);
         this.view = view;
         uploadProgressTracker = new UploadStatusTracker(2131886807);
     }

@@ -16,11 +16,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class ListFieldBasePresenter extends BasePresenter {
     protected WeakReference viewRef;
     protected boolean inProgress = false;
-    protected final EventBus eventBus2;
+    protected final EventBus eventBus;
 
     public ListFieldBasePresenter(EventBus eventBus) {
         super(eventBus);
-        this.eventBus2 = eventBus;
+        this.eventBus = eventBus;
     }
 
     protected void clearLoading() {

@@ -27,8 +27,8 @@ public abstract class ThumbnailPresenter2 extends CapturesPresenter {
      */
     private Object measurement;
 
-    public ThumbnailPresenter2(TrueSizeCaptureView.TrueSizeCaptureListener view, EventBus eventBus2, String collectionName, String collectionId, int minCaptureCount, ArrayList<String> captureIds, Annotation callback) {
-        super(view, eventBus2, collectionName, collectionId, minCaptureCount, captureIds, callback);
+    public ThumbnailPresenter2(TrueSizeCaptureView.TrueSizeCaptureListener view, EventBus eventBus, String collectionName, String collectionId, int minCaptureCount, ArrayList<String> captureIds, Annotation callback) {
+        super(view, eventBus, collectionName, collectionId, minCaptureCount, captureIds, callback);
     }
 
     public Object getMeasurement() {
