@@ -38,7 +38,7 @@ public class AssetTypeSelectionActivity extends ListSelectionActivity implements
 
     private Annotation dataSource;
 
-    private AssetTypeAdapter optionsAdapter2;
+    private AssetTypeAdapter assetTypeAdapter;
 
     @Inject
     public DeviceProfile productInfo;
@@ -93,11 +93,11 @@ public class AssetTypeSelectionActivity extends ListSelectionActivity implements
                 optionsList.setLayoutParams(lp);
             }
 
-            optionsAdapter2 = new AssetTypeAdapter((CameraView) getPresenter(), options, isOrcaProduct());
-            optionsList.setAdapter(optionsAdapter2);
+            assetTypeAdapter = new AssetTypeAdapter((CameraView) getPresenter(), options, isOrcaProduct());
+            optionsList.setAdapter(assetTypeAdapter);
             optionsList.setLayoutManager(new LinearLayoutManager(this));
 
-            bindSearchFilter(optionsAdapter2);
+            bindSearchFilter(assetTypeAdapter);
         }
     }
 

@@ -27,9 +27,8 @@ public abstract class ListSelectionActivity extends BaseActivity implements Came
     protected RecyclerView lastSelections;
     protected TextView lastSelectionsTitle;
     protected RecyclerView optionsList;
-    protected RecyclerView.Adapter optionsAdapter;
     protected RecyclerView.Adapter lastSelectionsAdapter;
-    protected Filterable presenter3;
+    protected Filterable optionsAdapter;
 
     private EditText searchField;
     private Button searchButton;
@@ -73,7 +72,7 @@ public abstract class ListSelectionActivity extends BaseActivity implements Came
     }
 
     protected void setupSearch() {
-        bindSearchFilter(presenter3);
+        bindSearchFilter(optionsAdapter);
     }
 
     @Override

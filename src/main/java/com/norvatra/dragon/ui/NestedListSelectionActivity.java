@@ -79,17 +79,17 @@ public class NestedListSelectionActivity extends ListSelectionActivity implement
     // Last selections are rebuilt only when their container is already visible. That visibility is
     // decided outside this method.
     if(lastSelectedContainer.getVisibility() == View.VISIBLE){
-      optionsAdapter = new SimpleTextAdapter(filterValidSelections(previousSelections, options), (CameraView) getPresenter());
-      lastSelections.setAdapter(optionsAdapter);
+      lastSelectionsAdapter = new SimpleTextAdapter(filterValidSelections(previousSelections, options), (CameraView) getPresenter());
+      lastSelections.setAdapter(lastSelectionsAdapter);
       lastSelections.setLayoutManager(new LinearLayoutManager(this));
       // The plural form uses the unfiltered count, so it can differ from the number of rows the
       // adapter shows.
       lastSelectionsTitle.setText(getResources().getQuantityText(R.plurals.lastSelections, previousSelections.size()));
     }
 
-    presenter3 = new SelectListAdapter((CameraView) getPresenter(), options);
+    optionsAdapter = new SelectListAdapter((CameraView) getPresenter(), options);
 
-    optionsList.setAdapter((SelectListAdapter)presenter3);
+    optionsList.setAdapter((SelectListAdapter)optionsAdapter);
     optionsList.setLayoutManager(new LinearLayoutManager(this));
 
     setupSearch();

@@ -94,8 +94,8 @@ public class SelectListSelectionActivity extends ListSelectionActivity implement
       params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       lastSelectedContainer.setLayoutParams(params);
 
-      optionsAdapter = new SimpleTextAdapter(filterValidTitles(previousSelections, options), (CameraView) getPresenter());
-      lastSelections.setAdapter(optionsAdapter);
+      lastSelectionsAdapter = new SimpleTextAdapter(filterValidTitles(previousSelections, options), (CameraView) getPresenter());
+      lastSelections.setAdapter(lastSelectionsAdapter);
       lastSelections.setLayoutManager(new LinearLayoutManager(this));
       // The plural form uses the unfiltered count, which can exceed the number of titles shown.
       lastSelectionsTitle.setText(getResources().getQuantityText(R.plurals.lastSelections, previousSelections.size()));
@@ -106,9 +106,9 @@ public class SelectListSelectionActivity extends ListSelectionActivity implement
       optionsList.setLayoutParams(params);
     }
 
-    presenter3 = new SelectListAdapter((CameraView) getPresenter(), options);
+    optionsAdapter = new SelectListAdapter((CameraView) getPresenter(), options);
 
-    optionsList.setAdapter((SelectListAdapter)presenter3);
+    optionsList.setAdapter((SelectListAdapter)optionsAdapter);
     optionsList.setLayoutManager(new LinearLayoutManager(this));
 
     setupSearch();
