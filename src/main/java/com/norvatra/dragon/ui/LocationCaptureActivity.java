@@ -81,7 +81,7 @@ public class LocationCaptureActivity extends BaseActivity implements LocationRes
 
     private String callerId;
     private Annotation annotation;
-    private Snackbar snackbar5;
+    private Snackbar locationSnackbar;
 
     /**
      * Zero means "not waiting"; set on the first update without accuracy and cleared once a usable
@@ -116,9 +116,9 @@ public class LocationCaptureActivity extends BaseActivity implements LocationRes
     public void showLocationWarning() {
         // The null check keeps repeated warnings from stacking snackbars; the start button stays
         // disabled while one is shown.
-        if (snackbar5 == null) {
+        if (locationSnackbar == null) {
             startButton.setEnabled(false);
-            snackbar5 = createLocationSnackbar();
+            locationSnackbar = createLocationSnackbar();
         }
     }
 
@@ -126,10 +126,10 @@ public class LocationCaptureActivity extends BaseActivity implements LocationRes
     public void hideLocationWarning() {
         // Only a shown warning re-enables start, so a hide with no warning leaves the button state
         // untouched.
-        if (snackbar5 != null) {
+        if (locationSnackbar != null) {
             startButton.setEnabled(true);
-            snackbar5.dismiss();
-            snackbar5 = null;
+            locationSnackbar.dismiss();
+            locationSnackbar = null;
         }
     }
 
