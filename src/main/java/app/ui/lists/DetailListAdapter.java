@@ -26,13 +26,12 @@ public class DetailListAdapter extends SelectableAdapter {
     private MeasurementListView listener;
 
     /**
-     * items2 is the MeasurementListView. It goes to the base class and is also kept for the click
-     * handlers.
+     * The listener goes to the base class and is also kept for the click handlers.
      */
-    public DetailListAdapter(List items, MeasurementListView items2, String details, ToolbarListener toolbarListener) {
+    public DetailListAdapter(List items, MeasurementListView listener, String details, ToolbarListener toolbarListener) {
 
-        super(items, items2, details, toolbarListener);
-        this.listener = items2;
+        super(items, listener, details, toolbarListener);
+        this.listener = listener;
     }
 
     @Override
@@ -52,7 +51,7 @@ public class DetailListAdapter extends SelectableAdapter {
 
         Context context = holder.getRootView().getContext();
         // This fallback text is resolved on each bind from the row's context and handed to
-        // getDetail.
+        // getTitle.
         String nullName = context.getString(R.string.detail_item_null);
         String detail = item.getTitle(nullName);
 
