@@ -110,7 +110,7 @@ public interface DataStorage {
 
 	int countSet(String assetId, Set<String> statesList);
 
-	String getValue2(String assetId);
+	String getCaptureWebId(String uuidOrWebId);
 
 	void saveListFor(String collectionId, String collectionName, List<?> assets);
 

@@ -514,8 +514,8 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public String getValue2(String anotherValue) {
-		return dataStorage.getValue2(anotherValue);
+	public String getCaptureWebId(String uuidOrWebId) {
+		return dataStorage.getCaptureWebId(uuidOrWebId);
 	}
 
 	@Override

@@ -387,7 +387,7 @@ public class SQLiteDatabaseStorage implements DataStorage
   }
 
   @Override
-  public String getValue2(String uuidOrWebId)
+  public String getCaptureWebId(String uuidOrWebId)
   {
     Cursor cursor = rawQuery("SELECT web_id FROM capture WHERE uuid = ? OR web_id = ?  ", uuidOrWebId, uuidOrWebId);
     try
