@@ -102,7 +102,7 @@ public class JobEvent implements ProgressEvent, Loggable {
 	/**
 	 * Returns null unless the stored exception is a DragonRequestException.
 	 */
-	public String getErrorCode2(String param) {
+	public String getErrorCode(String param) {
 		String errorCode = null;
 		Exception e = exception;
 		if (e instanceof DragonRequestException) {

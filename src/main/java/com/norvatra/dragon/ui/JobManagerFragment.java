@@ -771,7 +771,7 @@ public class JobManagerFragment extends RecyclerListFragment<CollectionView>
             confirmBox.create().show();
         } else {
             String defaultTitle = getString(R.string.upload_failed);
-            String button = progressEvent.getErrorCode2("UPLOAD");
+            String button = progressEvent.getErrorCode("UPLOAD");
             message += "\n\n" + detailMessage;
             MessageDisplayer.getInstance().showDialog(getActivity(), defaultTitle,
                     message, button,

@@ -1005,7 +1005,7 @@ public class JobsDetailActivity extends RecyclerListActivity implements Measurem
 
         if (jobDetails != null && !jobDetails.isEmpty()) {
             title = getString(R.string.upload_details);
-            String actionLabel = jobEvent.getErrorCode2("UPLOAD");
+            String actionLabel = jobEvent.getErrorCode("UPLOAD");
 
             String extendedMessage = message + "\n\n" + jobDetails;
             MessageDisplayer.getInstance().showDialog(this, title, extendedMessage, actionLabel, jobEvent.getErrorInfo(), jobEvent.getErrorDetails());
