@@ -72,8 +72,6 @@ public class ImuMessageParser
 		// remove sentence header
 		values.remove(0);
 		int length = values.size();
-		String[] values2 = new String[length];
-		values.toArray(values2);
 		// The count is checked only after the NMEA checksum has passed.
 		if (length != expectedCount)
 		{
@@ -85,11 +83,11 @@ public class ImuMessageParser
 		{
 			try
 			{
-				result[i] = Float.parseFloat(values2[i]);
+				result[i] = Float.parseFloat(values.get(i));
 			}
 			catch (NumberFormatException e)
 			{
-				throw new ImuConfigurationException("String  contain non-numeric values : " + values2[i] + "\r\n" + e.getMessage());
+				throw new ImuConfigurationException("String  contain non-numeric values : " + values.get(i) + "\r\n" + e.getMessage());
 			}
 		}
 		return result;
