@@ -40,10 +40,10 @@ public class WeakCallbackListener implements ActivityCallbacks {
     }
 
     @Override
-    public void onPhotoTaken() {
+    public void showAttitudeFailure() {
         ActivityCallbacks listener = (ActivityCallbacks) listenerRef.get();
         if (listener != null) {
-            listener.onPhotoTaken();
+            listener.showAttitudeFailure();
         }
     }
 
@@ -108,10 +108,10 @@ public class WeakCallbackListener implements ActivityCallbacks {
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onCalibrationPaused() {
         ActivityCallbacks listener = (ActivityCallbacks) listenerRef.get();
         if (listener != null) {
-            listener.onBackPressed2();
+            listener.onCalibrationPaused();
         }
     }
 
@@ -127,18 +127,18 @@ public class WeakCallbackListener implements ActivityCallbacks {
      * Connection loss reported after collection is discarded.
      */
     @Override
-    public void onConnectionLost() {
+    public void showCalibrationPassed() {
         ActivityCallbacks listener = (ActivityCallbacks) listenerRef.get();
         if (listener != null) {
-            listener.onConnectionLost();
+            listener.showCalibrationPassed();
         }
     }
 
     @Override
-    public void onResume2() {
+    public void showWriteFailure() {
         ActivityCallbacks listener = (ActivityCallbacks) listenerRef.get();
         if (listener != null) {
-            listener.onResume2();
+            listener.showWriteFailure();
         }
     }
 
@@ -155,10 +155,10 @@ public class WeakCallbackListener implements ActivityCallbacks {
      * half-updated by this wrapper.
      */
     @Override
-    public void onLoaded() {
+    public void showSolverFailure() {
         ActivityCallbacks listener = (ActivityCallbacks) listenerRef.get();
         if (listener != null) {
-            listener.onLoaded();
+            listener.showSolverFailure();
         }
     }
 }

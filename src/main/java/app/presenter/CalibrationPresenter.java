@@ -157,7 +157,7 @@ public class CalibrationPresenter extends BasePresenter {
         postEvent(SensorsControlEvent.STOP_GPS);
         postEvent(SensorsControlEvent.STOP_LASER_SERVICE);
         postEvent(SensorsControlEvent.STOP_COMPASS);
-        this.calibrationView.onBackPressed2();
+        this.calibrationView.onCalibrationPaused();
         this.calibrationView.onRefresh();
     }
 
@@ -188,7 +188,7 @@ public class CalibrationPresenter extends BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(CouldNotGetGoodQualityAttitudeEvent event) {
-        this.calibrationView.onPhotoTaken();
+        this.calibrationView.showAttitudeFailure();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -199,7 +199,7 @@ public class CalibrationPresenter extends BasePresenter {
                 // A pass outside the in progress phase is ignored.
                 if (calibrationPhase == CalibrationPhase.IN_PROGRESS) {
                     AnalyticsTracker.track(new AnalyticEvent("Calibration", "Finished", "Pass"));
-                    calibrationView.onConnectionLost();
+                    calibrationView.showCalibrationPassed();
                     return;
                 }
                 return;
@@ -210,13 +210,13 @@ public class CalibrationPresenter extends BasePresenter {
                 // Solver failures are reported only while in progress.
                 if (this.calibrationPhase == CalibrationPhase.IN_PROGRESS) {
                     AnalyticsTracker.track(new AnalyticEvent("Calibration", "Finished", "Fail"));
-                    this.calibrationView.onLoaded();
+                    this.calibrationView.showSolverFailure();
                 }
                 return;
             // Write failures are reported in any phase.
             case FAILED_TO_WRITE_TO_IMU:
                 AnalyticsTracker.track(new AnalyticEvent("Calibration", "Finished", "Fail"));
-                this.calibrationView.onResume2();
+                this.calibrationView.showWriteFailure();
                 return;
             default:
                 AppLogger.debug(TAG, "onEventBusEvent: unknown finalisation event");
@@ -229,7 +229,7 @@ public class CalibrationPresenter extends BasePresenter {
     public void onEventBusEvent(ImuDidNotInitializeCorrectly event) {
         // Initialisation failure is shown only while still in the INIT phase.
         if (this.calibrationPhase == CalibrationPhase.INIT) {
-            this.calibrationView.onPhotoTaken();
+            this.calibrationView.showAttitudeFailure();
         }
     }
 

@@ -2,7 +2,7 @@ package app.ui.misc;
 
 public interface ActivityCallbacks {
 
-    void onPhotoTaken();
+    void showAttitudeFailure();
 
     void showEmptyState();
 
@@ -12,13 +12,13 @@ public interface ActivityCallbacks {
 
     void hideLoading();
 
-    void onResume2();
+    void showWriteFailure();
 
     void onRefresh();
 
-    void onConnectionLost();
+    void showCalibrationPassed();
 
-    void onLoaded();
+    void showSolverFailure();
 
     /**
      * complete is expected to count up toward limit, for example 3 of 10.
@@ -35,6 +35,6 @@ public interface ActivityCallbacks {
 
     void onCancel();
 
-    void onBackPressed2();
+    void onCalibrationPaused();
 
 }

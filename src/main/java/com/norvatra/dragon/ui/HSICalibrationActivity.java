@@ -133,7 +133,7 @@ public class HSICalibrationActivity extends BaseActivity implements ActivityCall
 
     // Passed: show the figure of merit; the "later" reminder goes and the prompt may show again.
     @Override
-    public void onConnectionLost() {
+    public void showCalibrationPassed() {
         ImuCalibrationFinalizedEvent result = eventBus.getStickyEvent(ImuCalibrationFinalizedEvent.class);
         if (result != null) {
             setTitle(getString(R.string.hsi_figure_of_merit, result.getResultSummary()));
@@ -143,17 +143,17 @@ public class HSICalibrationActivity extends BaseActivity implements ActivityCall
     }
 
     @Override
-    public void onLoaded() {
+    public void showSolverFailure() {
         showFailure(R.string.hsi_fail_solver);
     }
 
     @Override
-    public void onResume2() {
+    public void showWriteFailure() {
         showFailure(R.string.hsi_fail_write);
     }
 
     @Override
-    public void onPhotoTaken() {
+    public void showAttitudeFailure() {
         showFailure(R.string.hsi_fail_attitude);
     }
 
@@ -168,6 +168,6 @@ public class HSICalibrationActivity extends BaseActivity implements ActivityCall
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onCalibrationPaused() {
     }
 }
