@@ -64,10 +64,6 @@ import sqlite.DatabaseHelper;
 /**
  * The jobs a user does with jobs, each through the app's presenters on the real bus, request
  * runner and storage against the stand-in server; the screens are recorded.
- * <p>
- * Pending: it replaces src/test/java/app/presenter/JobsTest.java once the job list, job detail and
- * download presenters join the build (they wait for SensorsControlEvent and DownloadJob, i.e. for
- * the graph).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {

@@ -54,7 +54,7 @@ import standin.device.NvStoreService;
 /**
  * The drawer's screens under the app's own Application and graph, against the stand-in server:
  * settings, about, support, the update screen, and from the main screen clear data and the storage
- * warning. Pending: it moves to src/test/java when BaseActivity and the graph join the build.
+ * warning.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DragonApplication.class)
