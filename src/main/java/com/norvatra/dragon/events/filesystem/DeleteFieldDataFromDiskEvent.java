@@ -35,9 +35,8 @@ public class DeleteFieldDataFromDiskEvent extends AbstractBusRequest<Void> {
 
     @Override
     protected Void executeOrThrow(EventBus eventBus, LocalStorage localStorage, RemoteStorage remoteStorage){
-        // Stores the collection, form instance and field triple; note the argument order here
-        // differs from the constructor's.
-        localStorage.saveTriple(collectionUuid, formInstanceId, fieldId);
+        // Deletes the field's row; note the argument order here differs from the constructor's.
+        localStorage.deleteCollectionField(collectionUuid, formInstanceId, fieldId);
 
         // Reconcile the capture state...
         WriteFieldDataToDiskEvent.reconcileCaptures(localStorage, collectionUuid);

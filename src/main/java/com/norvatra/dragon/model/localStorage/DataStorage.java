@@ -95,7 +95,7 @@ public interface DataStorage {
 
 	AssetResult getResult(String assetId, String collectionId);
 
-	void saveTriple(String valueA, String valueB, String valueC);
+	void deleteCollectionField(String collectionUuid, String subformInstanceId, String fieldUuid);
 
 	/**
 	 * Stores a calibration record with its location, device identity and raw calibration data.

@@ -494,8 +494,8 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public void saveTriple(String newStatus, String queuedAt, String entryTime) {
-		dataStorage.saveTriple(newStatus, queuedAt, entryTime);
+	public void deleteCollectionField(String collectionUuid, String subformInstanceId, String fieldUuid) {
+		dataStorage.deleteCollectionField(collectionUuid, subformInstanceId, fieldUuid);
 	}
 
 	@Override

@@ -1416,7 +1416,7 @@ public class SQLiteDatabaseStorage implements DataStorage
    * Deletes a single field row and touches the collection, even when no row matched.
    */
   @Override
-  public void saveTriple(final String collectionUuid, final String subformInstanceId, final String fieldUuid)
+  public void deleteCollectionField(final String collectionUuid, final String subformInstanceId, final String fieldUuid)
   {
     transact(new DatabaseTransaction()
     {
