@@ -69,6 +69,7 @@ import com.norvatra.dragon.network.Collection;
 import com.norvatra.dragon.network.Id;
 import com.norvatra.dragon.network.Job;
 import com.norvatra.dragon.network.TrueSizeCapture;
+import com.norvatra.dragon.network.fieldData.BaseFieldData;
 import com.norvatra.dragon.network.fieldData.ImageFieldData;
 import com.norvatra.dragon.network.fieldData.TextFieldData;
 import com.norvatra.dragon.network.fieldData.TrueSizeFieldData;
@@ -90,6 +91,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -253,30 +255,9 @@ public class ServerJobsTest {
 
     @Test
     public void aCollectionIsUploadedWithItsCaptureAndCalibration() throws Exception {
-        signIn();
-        server.grantSeat(USER);
-        run(new DownloadAllFormsAndParseRequest(), DownloadAllFormsAndParseSuccessResponse.class);
-        AssetResult job = run(new SaveJobRequest("Pole audit", new Form2("rev-pole-2", "Pole inspection", "f-pole")),
-                SaveJobSuccessResponse.class).getJobDescriptor();
-
-        byte[] jpeg = jpeg();
-        String calibrationUuid = UUID.randomUUID().toString();
-        local.saveCalibration(new Calibration(calibrationUuid, "device-1", "SN-1", 640.0, 480.0,
-                0.01, 0.002, 0.0, 1450.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0));
         String captureUuid = UUID.randomUUID().toString();
         String collectionUuid = UUID.randomUUID().toString();
-        Collection collection = new Collection(collectionUuid, job.getUuid(), "rev-pole-2", false, true);
-        collection.getFields().add(new TextFieldData("pole_number", "P-2001"));
-        collection.getFields().add(new TrueSizeFieldData("crossarm_photo", Collections.singletonList(captureUuid)));
-        local.saveCollection(collection);
-        CaptureRaw raw = new CaptureRaw(new GSONRawLaser(12.5, 0.0, false), "good", 1.5, 48.0, "high",
-                new Point3D(0.0, 0.0, 9.8), new Point3D(0.0, 0.0, 0.0), new Point3D(20.0, 0.0, 40.0), 2.0, 0.5, 90.0,
-                new GpsProvider("ublox", "3d", 1.2, 30.0f, new Date()),
-                new DeviceProvider("serial-1", "device-1", "15", "1.0", "u-100", "d-north"));
-        local.saveCapture(collectionUuid, new TrueSizeCapture(captureUuid, null, new Date(), 1f, 12.5,
-                null, null, raw, new Id(calibrationUuid), "stale-integrity"));
-        local.saveImage(captureUuid, jpeg);
-        local.saveThumbnail(captureUuid, 256f, jpeg);
+        saveCollectionWithCapture(collectionUuid, captureUuid);
 
         run(new SaveCollectionToCloudEvent(collectionUuid, "up-1"), SaveCollectionToCloudSuccessEvent.class);
 
@@ -293,33 +274,11 @@ public class ServerJobsTest {
 
     @Test
     public void aCaptureMissingLocallyIsSkippedAndTheRestOfTheCollectionIsUploaded() throws Exception {
-        signIn();
-        server.grantSeat(USER);
-        run(new DownloadAllFormsAndParseRequest(), DownloadAllFormsAndParseSuccessResponse.class);
-        AssetResult job = run(new SaveJobRequest("Pole audit", new Form2("rev-pole-2", "Pole inspection", "f-pole")),
-                SaveJobSuccessResponse.class).getJobDescriptor();
-
-        byte[] jpeg = jpeg();
-        String calibrationUuid = UUID.randomUUID().toString();
-        local.saveCalibration(new Calibration(calibrationUuid, "device-1", "SN-1", 640.0, 480.0,
-                0.01, 0.002, 0.0, 1450.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0));
         String captureUuid = UUID.randomUUID().toString();
+        String collectionUuid = UUID.randomUUID().toString();
         // The pole photo names a capture this device never saved.
         String missingUuid = UUID.randomUUID().toString();
-        String collectionUuid = UUID.randomUUID().toString();
-        Collection collection = new Collection(collectionUuid, job.getUuid(), "rev-pole-2", false, true);
-        collection.getFields().add(new TextFieldData("pole_number", "P-2002"));
-        collection.getFields().add(new ImageFieldData("pole_photo", Collections.singletonList(missingUuid)));
-        collection.getFields().add(new TrueSizeFieldData("crossarm_photo", Collections.singletonList(captureUuid)));
-        local.saveCollection(collection);
-        CaptureRaw raw = new CaptureRaw(new GSONRawLaser(12.5, 0.0, false), "good", 1.5, 48.0, "high",
-                new Point3D(0.0, 0.0, 9.8), new Point3D(0.0, 0.0, 0.0), new Point3D(20.0, 0.0, 40.0), 2.0, 0.5, 90.0,
-                new GpsProvider("ublox", "3d", 1.2, 30.0f, new Date()),
-                new DeviceProvider("serial-1", "device-1", "15", "1.0", "u-100", "d-north"));
-        local.saveCapture(collectionUuid, new TrueSizeCapture(captureUuid, null, new Date(), 1f, 12.5,
-                null, null, raw, new Id(calibrationUuid), "stale-integrity"));
-        local.saveImage(captureUuid, jpeg);
-        local.saveThumbnail(captureUuid, 256f, jpeg);
+        saveCollectionWithCapture(collectionUuid, captureUuid, new ImageFieldData("pole_photo", Collections.singletonList(missingUuid)));
 
         run(new SaveCollectionToCloudEvent(collectionUuid, "up-2"), SaveCollectionToCloudSuccessEvent.class);
 
@@ -330,6 +289,36 @@ public class ServerJobsTest {
         assertEquals(collectionUuid, uploaded.get("uuid").getAsString());
         assertTrue(uploaded.get("fields").toString().contains(capture.get("id").getAsString()));
         assertTrue(uploaded.get("fields").toString().contains(missingUuid));
+    }
+
+    /**
+     * Signs in, makes a job of the pole form and saves a collection whose true-size field names a
+     * capture saved with its image, thumbnail and calibration, and the given further fields.
+     */
+    private void saveCollectionWithCapture(String collectionUuid, String captureUuid, BaseFieldData... moreFields) throws Exception {
+        signIn();
+        server.grantSeat(USER);
+        run(new DownloadAllFormsAndParseRequest(), DownloadAllFormsAndParseSuccessResponse.class);
+        AssetResult job = run(new SaveJobRequest("Pole audit", new Form2("rev-pole-2", "Pole inspection", "f-pole")),
+                SaveJobSuccessResponse.class).getJobDescriptor();
+
+        byte[] jpeg = jpeg();
+        String calibrationUuid = UUID.randomUUID().toString();
+        local.saveCalibration(new Calibration(calibrationUuid, "device-1", "SN-1", 640.0, 480.0,
+                0.01, 0.002, 0.0, 1450.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0));
+        Collection collection = new Collection(collectionUuid, job.getUuid(), "rev-pole-2", false, true);
+        collection.getFields().add(new TextFieldData("pole_number", "P-2001"));
+        collection.getFields().add(new TrueSizeFieldData("crossarm_photo", Collections.singletonList(captureUuid)));
+        collection.getFields().addAll(Arrays.asList(moreFields));
+        local.saveCollection(collection);
+        CaptureRaw raw = new CaptureRaw(new GSONRawLaser(12.5, 0.0, false), "good", 1.5, 48.0, "high",
+                new Point3D(0.0, 0.0, 9.8), new Point3D(0.0, 0.0, 0.0), new Point3D(20.0, 0.0, 40.0), 2.0, 0.5, 90.0,
+                new GpsProvider("ublox", "3d", 1.2, 30.0f, new Date()),
+                new DeviceProvider("serial-1", "device-1", "15", "1.0", "u-100", "d-north"));
+        local.saveCapture(collectionUuid, new TrueSizeCapture(captureUuid, null, new Date(), 1f, 12.5,
+                null, null, raw, new Id(calibrationUuid), "stale-integrity"));
+        local.saveImage(captureUuid, jpeg);
+        local.saveThumbnail(captureUuid, 256f, jpeg);
     }
 
     @Test
