@@ -1992,8 +1992,10 @@ public class SQLiteDatabaseStorage implements DataStorage
   }
 
   /**
-   * This stamps uploaded_at with now; update returns a row count, which is never -1, so the result
-   * is true even when no row matched.
+   * This stamps uploaded_at with now, or just after the row's updated_at when that is not earlier:
+   * a collection counts as uploaded only while uploaded_at > updated_at, and the save made just
+   * before (the upload's own save of the server ids) can fall in the same millisecond. update
+   * returns a row count, which is never -1, so the result is true even when no row matched.
    */
   @Override
   public boolean hasCollection(String uuid)
@@ -2002,16 +2004,18 @@ public class SQLiteDatabaseStorage implements DataStorage
       @Override
       public Boolean execute(SQLiteDatabase database)
       {
-        int n = database.update("collection", buildValues(), "uuid = ?", new String[]{uuid});
+        int n = database.update("collection", buildValues(database), "uuid = ?", new String[]{uuid});
         checkArgument(n != -1, "Failed to mark as uploaded " + uuid);
         return n != -1;
       }
 
-      private ContentValues buildValues()
+      private ContentValues buildValues(SQLiteDatabase database)
       {
         ContentValues values = new ContentValues();
 
-        values.put("uploaded_at", now());
+        // MAX over no row is NULL, so an unknown uuid reads as 0.
+        long updatedAt = DatabaseUtils.longForQuery(database, "SELECT IFNULL(MAX(updated_at), 0) FROM collection WHERE uuid = ?", new String[]{uuid});
+        values.put("uploaded_at", Math.max(now(), updatedAt + 1));
 
         return values;
       }
