@@ -114,7 +114,8 @@ public class StubServer {
         }
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: stopping waits for a request in progress, which may be waiting for this lock. */
+    public void stop() {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
     }
