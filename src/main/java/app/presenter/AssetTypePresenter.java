@@ -50,7 +50,7 @@ public class AssetTypePresenter extends ListFieldBasePresenter implements FieldO
             handleCount(assetTypeOptions.getSize(), labels.size());
             clearLoading();
             view.onOptionsSelected(assetTypeOptions, labels);
-            eventBus.post(new FeatureHighlightRequest("pref_list_search_feature_highlighted"));
+            postEvent(new FeatureHighlightRequest("pref_list_search_feature_highlighted"));
         }
     }
 

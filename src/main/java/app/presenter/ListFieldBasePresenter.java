@@ -16,11 +16,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class ListFieldBasePresenter extends BasePresenter {
     protected WeakReference viewRef;
     protected boolean inProgress = false;
-    protected final EventBus eventBus;
 
     public ListFieldBasePresenter(EventBus eventBus) {
         super(eventBus);
-        this.eventBus = eventBus;
     }
 
     protected void clearLoading() {

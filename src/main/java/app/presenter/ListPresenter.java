@@ -101,7 +101,7 @@ public class ListPresenter extends ListFieldBasePresenter implements SelectListC
             handleCount(options.getSize(), valueKeys.size());
             clearLoading();
             view.showOptions(options, valueKeys);
-            eventBus.post(new FeatureHighlightRequest("pref_list_search_feature_highlighted"));
+            postEvent(new FeatureHighlightRequest("pref_list_search_feature_highlighted"));
         }
     }
 

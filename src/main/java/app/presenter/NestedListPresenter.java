@@ -83,7 +83,7 @@ public class NestedListPresenter extends ListFieldBasePresenter implements Neste
             view.showSelection(selection);
             view.showOptions(values, filterValues);
             clearLoading();
-            eventBus.post(new FeatureHighlightRequest("pref_list_search_feature_highlighted"));
+            postEvent(new FeatureHighlightRequest("pref_list_search_feature_highlighted"));
         }
     }
 

@@ -11,7 +11,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ThumbnailPresenter extends BasePresenter implements CollectionPickerContract {
 
-    private final EventBus eventBus;
     private String collectionId;
     private final transient CollectionPickerCallback view;
 
@@ -19,14 +18,13 @@ public class ThumbnailPresenter extends BasePresenter implements CollectionPicke
                               String collectionId) {
         super(bus);
         this.view = new WeakEventProxy(view);
-        this.eventBus = bus;
         this.collectionId = collectionId;
     }
 
     @Override
     public void onStarted() {
         // Posted straight on the bus on every start, without calling the superclass method.
-        this.eventBus.post(new ReadThumbnailForCollectionRequestEvent(collectionId));
+        postEvent(new ReadThumbnailForCollectionRequestEvent(collectionId));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
