@@ -167,6 +167,15 @@ public class JobsTest {
         assertTrue(local.getCollection("c-1").isValid());
     }
 
+    /** The download tab's presenter, started and resumed as the tab does; it lists the server's jobs. */
+    private DownloadProgressPresenter downloadTab() {
+        DownloadProgressPresenter presenter = new DownloadProgressPresenter(bus,
+                recorded.screen(CaptureUploadView.CaptureUploadListener.class), false, ApplicationProvider.getApplicationContext());
+        presenter.onStart();
+        presenter.onResume();
+        return presenter;
+    }
+
     /** The job list presenter as the job list screen makes it, with what the graph injects. */
     private JobListPresenter jobList() {
         JobListPresenter presenter = new JobListPresenter(recorded.screen(CollectionView.CollectionListener.class), bus);
@@ -288,10 +297,7 @@ public class JobsTest {
 
     @Test
     public void theDownloadTabFetchesTheStandInsJobs() throws InterruptedException {
-        DownloadProgressPresenter presenter = new DownloadProgressPresenter(bus,
-                recorded.screen(CaptureUploadView.CaptureUploadListener.class), false, ApplicationProvider.getApplicationContext());
-        presenter.onStart();
-        presenter.onResume();
+        DownloadProgressPresenter presenter = downloadTab();
         List jobs = (List) recorded.awaitCall("onJobsLoaded")[0];
         assertEquals(Arrays.asList("Main St rebuild", "Pine Rd survey"), names(jobs));
 
@@ -304,10 +310,7 @@ public class JobsTest {
 
     @Test
     public void aCancelledDownloadLeavesNothingForTheNextBatch() throws InterruptedException {
-        DownloadProgressPresenter presenter = new DownloadProgressPresenter(bus,
-                recorded.screen(CaptureUploadView.CaptureUploadListener.class), false, ApplicationProvider.getApplicationContext());
-        presenter.onStart();
-        presenter.onResume();
+        DownloadProgressPresenter presenter = downloadTab();
         List jobs = (List) recorded.awaitCall("onJobsLoaded")[0];
 
         presenter.onSubmit(jobs);
