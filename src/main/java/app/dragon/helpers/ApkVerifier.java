@@ -8,6 +8,8 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.FileProvider;
+
 import com.norvatra.dragon.network.Version;
 
 import java.io.File;
@@ -20,9 +22,13 @@ public abstract class ApkVerifier {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        // From N onward, file URIs are granted read access; below that, only NEW_TASK is set,
-        // since it replaces the flags.
+        // From N onward, a file URI may not leave the app, so the file goes through the app's
+        // FileProvider with read access granted; below that, only NEW_TASK is set, since it
+        // replaces the flags.
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.capture.intent.UpdateAvailableIntent;
+import app.dragon.helpers.ApkVerifier;
 import app.dragon.helpers.FileUtils;
 import app.dragon.helpers.NvManager2;
 import app.dragon.helpers.UnitFormatter;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import standin.device.NvStoreService;
@@ -133,6 +137,24 @@ public class DrawerScreensTest {
         // without this message.
         assertTrue(apk.exists());
         assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVerifiedUpdateGoesToTheInstallerThroughTheAppsFileProvider() throws Exception {
+        Context app = host.start();
+        Version version = DragonApplication.getComponent(app).getRemoteStorage().getFieldVersion();
+        UpdateAvailableActivity update = open(UpdateAvailableActivity.class, new UpdateAvailableIntent(app, version));
+        File apk = new File(FileUtils.getUpdatesFolder(app), version.getId());
+        Files.write(apk.toPath(), "package".getBytes(StandardCharsets.UTF_8));
+        // As the screen does once the package passed (no package signed by the maker is here):
+        // a file URI would not be let out of the app.
+        assertTrue(ApkVerifier.installApk(update, apk));
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        try (Cursor served = app.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(served.moveToFirst());
+            assertEquals(apk.length(), served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     private MainFragmentActivity main() {
