@@ -116,7 +116,7 @@ public interface DataStorage {
 
 	void saveListItems(String collectionId, List<?> assetItems);
 
-	int countItems(String assetType);
+	float countItems(String assetType);
 
 	List listDepartments(String assetType);
 

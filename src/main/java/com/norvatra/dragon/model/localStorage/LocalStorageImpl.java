@@ -70,7 +70,7 @@ public class LocalStorageImpl implements LocalStorage {
 	}
 
 	@Override
-	public int countItems(String filterId) {
+	public float countItems(String filterId) {
 		return dataStorage.countItems(filterId);
 	}
 

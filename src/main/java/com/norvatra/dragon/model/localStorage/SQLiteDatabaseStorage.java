@@ -249,14 +249,14 @@ public class SQLiteDatabaseStorage implements DataStorage
    * matches.
    */
   @Override
-  public int countItems(String uuidOrWebId)
+  public float countItems(String uuidOrWebId)
   {
     Cursor cursor = rawQuery("SELECT zoom FROM capture WHERE uuid = ? OR web_id = ?  ", uuidOrWebId, uuidOrWebId);
     try
     {
       checkArgument(cursor.moveToFirst(), "Illegal Argument " + uuidOrWebId);
 
-      return cursor.getInt(cursor.getColumnIndex("zoom"));
+      return cursor.getFloat(cursor.getColumnIndex("zoom"));
     }
     finally
     {
