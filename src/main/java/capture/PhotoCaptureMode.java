@@ -33,6 +33,11 @@ public class PhotoCaptureMode extends CaptureMode {
     }
 
     @Override
+    public boolean hasDistance() {
+        return false;
+    }
+
+    @Override
     public Capture.Type getCaptureType() {
         return keepsAttitude ? Capture.Type.TRUESIZE : Capture.Type.IMAGE;
     }

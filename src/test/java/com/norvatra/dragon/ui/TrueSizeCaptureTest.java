@@ -268,6 +268,39 @@ public class TrueSizeCaptureTest {
         assertEquals(picture.width / 1.1, photo.outHeight, 1.0);
     }
 
+    @Test
+    public void heightAndTiltKeepsTheLaserDistanceThroughItsPhotoStep() throws Exception {
+        device.laser().setTargetDistance(8.25);
+        device.imu().setAttitude(40.0, 12.0, 0.0);
+        device.gnss().setPosition(45.5, -73.6, 30.0);
+        String collectionUuid = newCollection();
+        // as the sag screen asks for its base, height and photo steps
+        Intent intent = TrueSizeCaptureIntents.newHeightAndTiltIntent(app, collectionUuid, "sag",
+                new Annotation(Annotation.Type.HEIGHT, "sag"));
+        TrueSizeCaptureActivity activity = Robolectric.buildActivity(TrueSizeCaptureActivity.class, intent).setup().get();
+        CameraPreview preview = activity.findViewById(R.id.cameraPreview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1440);
+        TextView laser = activity.findViewById(R.id.sensors_laser);
+        TextView gps = activity.findViewById(R.id.sensors_gps);
+        TextView title = activity.findViewById(R.id.title_text_view);
+        int active = activity.getColor(R.color.color_active_text);
+        for (int next : new int[] {R.string.point_height, R.string.point_photo, 0}) {
+            // the photo step shows no laser reading
+            runUntil(activity, () -> (next == 0 || !laser.getText().toString().trim().isEmpty()) && gps.getCurrentTextColor() == active);
+            activity.findViewById(R.id.record_button).performClick();
+            runUntil(activity, () -> {
+                Dialog warning = ShadowDialog.getLatestDialog();
+                if (warning instanceof AlertDialog && warning.isShowing()) {
+                    ((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                return next == 0 ? activity.isFinishing() : title.getText().toString().equals(app.getString(next));
+            });
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(8.25, IntentUtils.getCaptureDistance(shadowOf(activity).getResultIntent()), 0.001);
+    }
+
     /** The review screen's capture screen (request 50) is answered with the photo it took. */
     private static void captureAnswers(ActivityController<? extends Activity> review, Intent capture, Intent result) {
         review.pause().stop();
