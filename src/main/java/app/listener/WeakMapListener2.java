@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import app.presenter.FormNavigator;
 import app.presenter.ImageFormView;
-import annotation.Annotation;
+import app.annotation.Annotation;
 
 /**
  * Adds ImageFormView callbacks on top of the stream forwarding, through a third weak reference to
