@@ -213,6 +213,27 @@ public class TrueSizeCaptureTest {
         }
     }
 
+    private TrueSizeCaptureActivity openCapture(Intent intent) {
+        TrueSizeCaptureActivity activity = Robolectric.buildActivity(TrueSizeCaptureActivity.class, intent).setup().get();
+        // the display hands the preview its surface
+        CameraPreview preview = activity.findViewById(R.id.cameraPreview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1440);
+        return activity;
+    }
+
+    /** Presses the shutter, then lets time pass until done. */
+    private void record(Activity screen, BooleanSupplier done) throws Exception {
+        screen.findViewById(R.id.record_button).performClick();
+        runUntil(screen, () -> {
+            // the screen checks the storage (the host's disk here): when it is low, the user is warned first
+            Dialog warning = ShadowDialog.getLatestDialog();
+            if (warning instanceof AlertDialog && warning.isShowing()) {
+                ((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return done.getAsBoolean();
+        });
+    }
+
     @Test
     public void trueSizePhotoIsSavedWithTheUnitsDistanceAndAttitude() throws Exception {
         device.laser().setTargetDistance(8.25);
@@ -222,26 +243,14 @@ public class TrueSizeCaptureTest {
         // as the form screen asks for a TRUE_SIZE field's capture
         Intent intent = TrueSizeCaptureIntents.newBatchIntent(app, collectionUuid, "truesize",
                 new Annotation(Annotation.Type.IKE_PHOTO, "truesize"), new DefaultCaptureMode());
-        ActivityController<TrueSizeCaptureActivity> controller = Robolectric.buildActivity(TrueSizeCaptureActivity.class, intent).setup();
-        TrueSizeCaptureActivity activity = controller.get();
-        // the display hands the preview its surface
-        CameraPreview preview = activity.findViewById(R.id.cameraPreview);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1440);
+        TrueSizeCaptureActivity activity = openCapture(intent);
         // the screen shows the laser's reading and the receiver's fix
         TextView laser = activity.findViewById(R.id.sensors_laser);
         TextView gps = activity.findViewById(R.id.sensors_gps);
         int active = activity.getColor(R.color.color_active_text);
         runUntil(activity, () -> !laser.getText().toString().trim().isEmpty() && gps.getCurrentTextColor() == active);
 
-        activity.findViewById(R.id.record_button).performClick();
-        runUntil(activity, () -> {
-            // the screen checks the storage (the host's disk here): when it is low, the user is warned first
-            Dialog warning = ShadowDialog.getLatestDialog();
-            if (warning instanceof AlertDialog && warning.isShowing()) {
-                ((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-            return activity.isFinishing();
-        });
+        record(activity, activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -263,7 +272,7 @@ public class TrueSizeCaptureTest {
         photo.inJustDecodeBounds = true;
         byte[] image = localStorage.loadImage(imageUuid);
         BitmapFactory.decodeByteArray(image, 0, image.length, photo);
-        Camera.Size picture = preview.getCamera().getParameters().getPictureSize();
+        Camera.Size picture = ((CameraPreview) activity.findViewById(R.id.cameraPreview)).getCamera().getParameters().getPictureSize();
         assertEquals(picture.height / 1.1, photo.outWidth, 1.0);
         assertEquals(picture.width / 1.1, photo.outHeight, 1.0);
     }
@@ -277,9 +286,7 @@ public class TrueSizeCaptureTest {
         // as the sag screen asks for its base, height and photo steps
         Intent intent = TrueSizeCaptureIntents.newHeightAndTiltIntent(app, collectionUuid, "sag",
                 new Annotation(Annotation.Type.HEIGHT, "sag"));
-        TrueSizeCaptureActivity activity = Robolectric.buildActivity(TrueSizeCaptureActivity.class, intent).setup().get();
-        CameraPreview preview = activity.findViewById(R.id.cameraPreview);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1440);
+        TrueSizeCaptureActivity activity = openCapture(intent);
         TextView laser = activity.findViewById(R.id.sensors_laser);
         TextView gps = activity.findViewById(R.id.sensors_gps);
         TextView title = activity.findViewById(R.id.title_text_view);
@@ -287,14 +294,7 @@ public class TrueSizeCaptureTest {
         for (int next : new int[] {R.string.point_height, R.string.point_photo, 0}) {
             // the photo step shows no laser reading
             runUntil(activity, () -> (next == 0 || !laser.getText().toString().trim().isEmpty()) && gps.getCurrentTextColor() == active);
-            activity.findViewById(R.id.record_button).performClick();
-            runUntil(activity, () -> {
-                Dialog warning = ShadowDialog.getLatestDialog();
-                if (warning instanceof AlertDialog && warning.isShowing()) {
-                    ((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                }
-                return next == 0 ? activity.isFinishing() : title.getText().toString().equals(app.getString(next));
-            });
+            record(activity, () -> next == 0 ? activity.isFinishing() : title.getText().toString().equals(app.getString(next)));
         }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
